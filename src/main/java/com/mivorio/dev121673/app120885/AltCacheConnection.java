@@ -1,0 +1,33 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AltCacheConnection implements ServiceConnection
+  {
+    final Radio757 radio;
+
+    AltCacheConnection(Radio757 radio)
+    {
+      this.radio = radio;
+    }
+
+    public final void onServiceConnected(ComponentName name, IBinder binder)
+    {
+      radio.audioCacheService = ((AudioCacheService)((ServiceBinder)binder).getService());
+      // playerReady tracks this cache binding.
+      radio.playerReady = true;
+      // This activity loads its own cache file, separate from Radio756_cache.dat.
+      radio.audioCacheService.queueLoad("Radio757_cache.dat");
+      Radio757.access$1400();
+    }
+
+    public final void onServiceDisconnected(ComponentName name)
+    {
+      // Disconnect clears the flag but leaves audioCacheService as it was.
+      radio.playerReady = false;
+      Radio757.access$300(radio);
+      Radio757.access$1400();
+    }
+  }

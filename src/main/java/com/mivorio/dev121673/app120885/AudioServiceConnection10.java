@@ -1,0 +1,58 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection10 implements ServiceConnection {
+    final Radio733 radio;
+
+    AudioServiceConnection10(Radio733 aRadio) {
+        radio = aRadio;
+    }
+
+    @Override
+    public final void onServiceConnected(final ComponentName componentName, final IBinder service) {
+        // The binder must be a ServiceBinder, or the cast throws.
+        radio.audioService = (AudioService) ((ServiceBinder) service).getService();
+        radio.serviceBound = true;
+        radio.refreshPlaybackUi();
+        // Progress updates are started on connect only for a paused player.
+        if (radio.audioService != null && radio.audioService.getPlayerState() == PlayerState.Paused)
+            Radio733.startProgressUpdates(radio);
+
+        if (radio.playlist != null && radio.audioService != null) {
+            final Playlist serviceList = radio.audioService.getPlaylist();
+
+            // An empty service playlist is replaced with this activity's playlist, then reloaded
+            // and loaded.
+            if (serviceList == null || serviceList.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.reload();
+                radio.audioService.load(Radio733.getPlaybackRequest());
+
+            } else if (radio.playlist.differsFrom(serviceList)) {
+                // A different, non-empty service playlist takes precedence: the activity and its
+                // adapter switch to it.
+                radio.playlist = serviceList;
+                radio.audioService.reload();
+                radio.audioService.load(Radio733.getPlaybackRequest());
+                Radio733.getPlaybackRequest();
+                final PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
+                if (adapter != null)
+                    adapter.setPlaylist(serviceList);
+            }
+
+            Radio733.getPlaybackRequest();
+        }
+
+        // Controls are refreshed even when no playlist is set.
+        Radio733.updateControls(radio);
+    }
+
+    @Override
+    public final  void onServiceDisconnected(final ComponentName componentName) {
+        // Only the flag is cleared; audioService keeps its last value.
+        radio.serviceBound = false;
+    }
+}

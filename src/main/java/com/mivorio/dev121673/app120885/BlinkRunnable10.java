@@ -1,0 +1,24 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.View;
+
+/**
+ * Each run flips the time label between visible and invisible, which makes it blink.
+ */
+final class BlinkRunnable10 implements Runnable {
+	final Radio740 activity;
+	BlinkRunnable10(final Radio740 activity) {
+		this.activity = activity;
+	}
+	public void run() {
+		if (activity.currentTimeView != null) {
+			// When the flag is true the label is shown, then the flag is flipped for the next run.
+			if (activity.loadingFlag) {
+				activity.currentTimeView.setVisibility(View.VISIBLE);
+			} else {
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
+			}
+			activity.loadingFlag = !activity.loadingFlag;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.View;
+
+final class BlinkRunnable750 implements Runnable
+{
+	final Radio750 radio;
+	
+	BlinkRunnable750(Radio750 rad)
+	{
+		radio = rad;
+	}
+	
+	/**
+	 * Each call toggles visibility once and does not reschedule itself. Without a time view,
+	 * blinkOn stays unchanged.
+	 */
+	public void run()
+	{	
+		if (radio.currentTimeView != null)
+		{
+			if (radio.blinkOn)
+				radio.currentTimeView.setVisibility(View.VISIBLE);
+			else
+				radio.currentTimeView.setVisibility(View.INVISIBLE);
+			
+			radio.blinkOn = !radio.blinkOn;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection10 implements ServiceConnection {
+  final Radio671 radio;
+
+  CacheServiceConnection10(Radio671 radio) {
+    this.radio = radio;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName name, IBinder service) {
+    ServiceBinder binder = (ServiceBinder)service;
+    this.radio.audioCacheService = ((AudioCacheService)binder.getService());
+    this.radio.bound = true;
+    // The cache load is queued as soon as the service binds, always from the same fixed file name.
+    this.radio.audioCacheService.queueLoad("Radio671_cache.dat");
+    Radio671.access$1400();
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName name) {
+    // Unlike the audio connection, losing this service also runs a further call.
+    this.radio.bound = false;
+    Radio671.access$300(this.radio);
+    Radio671.access$1400();
+  }
+}

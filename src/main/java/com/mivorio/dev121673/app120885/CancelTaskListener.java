@@ -1,0 +1,23 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
+    final Radio759 radio;
+
+    CancelTaskListener(final Radio759 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        // Only acts on a pending lookup: it is cancelled, its state and fields cleared, then
+        // dialog 3 removed.
+        if (this.radio.trackInfoTask != null) {
+            this.radio.trackInfoTask.cancel(true);
+            Radio759.resetTrackInfoState(this.radio);
+            Radio759.clearTrackInfo(this.radio);
+            this.radio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when any dialog button is clicked; which is ignored.
+ */
+final class DismissClickListenerAlt implements DialogInterface.OnClickListener {
+	
+	final Radio764 radio;
+	
+	DismissClickListenerAlt(final Radio764 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		radio.showingTrackInfo = false;
+	}
+}

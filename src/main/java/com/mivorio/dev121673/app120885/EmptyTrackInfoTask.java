@@ -1,0 +1,37 @@
+package com.mivorio.dev121673.app120885;
+
+/**
+ * Shows dialog 2 with only the item's title and image when no track info exists.
+ */
+final class EmptyTrackInfoTask implements Runnable
+{
+    final Radio731 radio;
+    final AudioItem item;
+    
+    EmptyTrackInfoTask(final Radio731 radio, final AudioItem item)
+    {
+        this.radio = radio;
+        this.item = item;
+    }
+    
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Radio731.access$3300(radio);
+        
+        // Unlike the info callbacks, access$3700 runs here before the fields are replaced.
+        Radio731.access$3700(radio);
+        
+        radio.trackTitle = item.getTitle();
+        radio.trackArtist = "";
+        radio.trackAlbum = "";
+        radio.trackYear = "";
+        radio.trackShoutcast = "";
+        radio.trackImage = item.getImage();
+        
+        Radio731.access$3500(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.MenuItem;
+
+final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener
+{
+	MenuItemClickListener(final Radio780 radio)
+	{
+		this.radio = radio;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(final MenuItem item)
+	{
+		// Saves the playback position before clearing the playlist; returning true consumes the
+		// click.
+		this.radio.savePlaybackPosition();
+		this.radio.onPlaybackClearPlaylist();
+		return true;
+	}
+	
+	private final Radio780 radio;
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.MenuItem;
+
+final class MenuItemClickListener4 implements MenuItem.OnMenuItemClickListener {
+    final Radio757 radio;
+    
+    MenuItemClickListener4( Radio757 radio2) {
+        super();
+        this.radio = radio2;
+        return;
+    }
+
+    public final boolean onMenuItemClick( final MenuItem menuitem) {
+        // State is saved before access$1800; returning true marks the click as handled.
+        radio.savePlayerState();
+        Radio757.access$1800(radio);
+        return true;
+    }
+}

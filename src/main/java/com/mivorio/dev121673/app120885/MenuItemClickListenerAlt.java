@@ -1,0 +1,22 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.MenuItem;
+
+final class MenuItemClickListenerAlt implements MenuItem.OnMenuItemClickListener
+{
+	MenuItemClickListenerAlt(final Radio781 radio)
+	{
+		this.radio = radio;
+	}
+
+	@Override
+	public final boolean onMenuItemClick(final MenuItem item)
+	{
+		// Saves the list position before clearing the playlist; returning true consumes the click.
+		this.radio.saveListPosition();
+		this.radio.onPlaybackClearPlaylist();
+		return true;
+	}
+	
+	private final Radio781 radio;
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+final class PlaylistResetBusyOnCancel implements DialogInterface.OnCancelListener
+{
+	PlaylistResetBusyOnCancel(Radio748 context)
+	{
+		radio = context;
+	}
+	
+	final Radio748 radio;
+
+	/**
+	 * Clears showingTrackInfo, which is set before dialog 2 is shown.
+	 */
+	public final void onCancel(DialogInterface dialog)
+	{
+		radio.showingTrackInfo = false;
+	}
+}

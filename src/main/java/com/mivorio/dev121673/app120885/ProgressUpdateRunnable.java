@@ -1,0 +1,28 @@
+package com.mivorio.dev121673.app120885;
+
+final class ProgressUpdateRunnable implements Runnable {
+	
+	final Radio764 radio;
+
+	ProgressUpdateRunnable(final Radio764 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void run() {
+		if(radio.seekBar != null && radio.audioService != null) {
+			final int t = radio.audioService.getPosition();
+			// A position of -1 shows 0:00, not a formatted time.
+			if(t != -1) {
+				radio.seekBar.setProgress(t);
+				Radio764.setCurrentTimeText(radio, Radio764.formatTime(t));
+			} else {
+				radio.seekBar.setProgress(t);
+				Radio764.setCurrentTimeText(radio, "0:00");
+			}
+			// Reposts progressUpdater after 1000 ms only while playing; otherwise updates stop.
+			if(radio.audioService.isPlaying())
+				radio.seekBar.postDelayed(radio.progressUpdater, 1000); 
+		}
+	}
+}

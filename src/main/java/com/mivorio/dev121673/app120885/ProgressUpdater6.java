@@ -1,0 +1,37 @@
+package com.mivorio.dev121673.app120885;
+
+/**
+ * Copies the playback position into the seek bar and time label. It reposts itself every second
+ * only while the service reports playing, so polling ends when playback stops.
+ */
+final class ProgressUpdater6
+        implements Runnable {
+
+    ProgressUpdater6(Radio744 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.seekBar == null)
+            return;
+        if (activity.audioService == null)
+            return;
+
+        int pos = activity.audioService.getCurrentPosition();
+        // -1 means there is no position; the label then reads 0:00.
+        if (pos != -1) {
+            activity.seekBar.setProgress(pos);
+            Radio744.setCurrentTimeText(activity, Radio744.formatTime(pos));
+        } else {
+            activity.seekBar.setProgress(pos);
+            Radio744.setCurrentTimeText(activity, "0:00");
+        }
+
+        if (activity.audioService.isPlaying()) {
+            activity.seekBar.postDelayed(activity.positionRunnable, 1000L);
+        }
+    }
+
+    final Radio744 activity;
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * initialized is true only while the cache service is bound. Each connect queues loading of this
+ * activity's cache file.
+ */
+final class Radio737CacheConnection implements ServiceConnection
+{
+	Radio737CacheConnection(Radio737 radio)
+	{
+		this.radio = radio;
+	}
+	
+	@Override public final void onServiceConnected(ComponentName name, IBinder service)
+	{		
+		radio.audioCacheService = ((ServiceBinder<AudioCacheService>)service).getService();
+		radio.initialized = true;
+		radio.audioCacheService.queueLoad("Radio737_cache.dat");
+	}
+	
+	@Override public final void onServiceDisconnected(ComponentName name)
+	{		
+		radio.initialized = false;
+		radio.onCacheDisconnected();
+	}
+	
+	private final Radio737 radio;
+}

@@ -1,0 +1,66 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Links the Radio737 activity to the player service and makes their playlists agree once it
+ * connects.
+ */
+final class Radio737PlayerConnection implements ServiceConnection
+{
+	Radio737PlayerConnection(Radio737 radio)
+	{
+		this.radio = radio;
+	}
+	
+	@Override public final void onServiceConnected(ComponentName name, IBinder service)
+	{		
+		// The cast expects a ServiceBinder of AudioService; any other binder type throws
+		// ClassCastException.
+		radio.audioService = ((ServiceBinder<AudioService>)service).getService();
+		radio.serviceConnected = true;
+		
+		radio.updateProgress();
+		
+		if(radio.audioService != null &&
+		   radio.audioService.getState() == PlayerState.Paused)
+		{
+			radio.palynPlayer();
+		}
+		
+		// A missing or empty service playlist is filled from the activity's. A different one
+		// replaces the activity's playlist and its adapter's.
+		if(radio.playlist != null &&
+		   radio.audioService != null)
+		{
+			Playlist playlist = radio.audioService.getPlaylist();
+			if(playlist == null || playlist.getSize() == 0)
+			{
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.reload();
+				radio.audioService.setCurrentItem(radio.titleItem);
+			}
+			else if(radio.playlist.isDifferentFrom(playlist))
+			{
+				radio.playlist = playlist;
+				radio.audioService.reload();
+				radio.audioService.setCurrentItem(radio.titleItem);
+				
+				PlaylistAdapter playlistAdapter = (PlaylistAdapter)radio.getListAdapter();
+				if(playlistAdapter != null){
+					playlistAdapter.setPlaylist(playlist);
+				}
+			}
+		}
+		radio.initPlaybackMode();
+	}
+	
+	@Override public final void onServiceDisconnected(ComponentName name)
+	{				
+		radio.serviceConnected = false;		
+	}
+	
+	private final Radio737 radio;
+}

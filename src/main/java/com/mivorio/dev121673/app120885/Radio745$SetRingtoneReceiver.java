@@ -1,0 +1,34 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+
+	/**
+	 * Listens for SetRingtoneService results between onStart and onStop. Neither success nor error
+	 * changes the screen.
+	 */
+	class SetRingtoneReceiver extends BroadcastReceiver {
+		final Radio745 activity;
+	    
+		public SetRingtoneReceiver(Radio745 activity) {
+			this.activity = activity;
+		}
+		
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        String action = intent.getAction();
+	        if ("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_SET".equals(action)) {
+	        	// The extras are read but not shown
+	    		intent.getParcelableExtra(
+	    				"com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM");
+	    		intent.getIntExtra(
+	    				"com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE",
+	    				RingtoneManager.TYPE_RINGTONE);
+	    		intent.getStringExtra("RINGTONE_FILE");
+	    	}
+	        else if ("com.mivorio.dev121673.app120885.SetRingtoneService.ERROR".equals(action)) {
+	    	}
+	    }
+	}

@@ -1,0 +1,69 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/** Implement the Android ServiceConnection interface. */
+final class Radio750PlaybackConnection implements ServiceConnection {
+    /** The owning radio */
+    final Radio750 radio;
+
+    /** Create a service connection for the given activity */
+    Radio750PlaybackConnection(Radio750 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // Assumes the binder is a ServiceBinder; any other binder throws ClassCastException.
+        radio.audioService = (AudioService) ((ServiceBinder) service).getService();
+
+        // The service reference and the bound flag are set before refreshPlaybackState runs.
+        radio.serviceBound = true;
+        radio.refreshPlaybackState();
+        if (radio.audioService != null) {
+            // If playback is paused, resume from the pause
+            PlayerState state = radio.audioService.getState();
+            if (state == PlayerState.Paused) {
+                Radio750.resumeFromPause(radio);
+            }
+        }
+
+        // Update the playlist, if we have one
+        if ((radio.playlist != null) && (radio.audioService != null)) {
+            Playlist serviceList = radio.audioService.getPlaylist();
+            // An empty service playlist is replaced by ours, then the saved position is restored.
+            if ((serviceList == null) || (serviceList.size() == 0)) {
+                // We have a playlist but the service doesn't have one yet - add ours
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.updatePlaylist();
+                radio.audioService.restorePosition(Radio750.getSavedPosition());
+            } else if (radio.playlist.isEquivalent(serviceList)) {
+                // An equivalent service playlist is adopted, so the activity, the adapter and the
+                // service share one instance. A different non-empty service playlist is left
+                // untouched.
+                radio.playlist = serviceList;
+                radio.audioService.updatePlaylist();
+                radio.audioService.restorePosition(Radio750.getSavedPosition());
+                Radio750.getSavedPosition();
+
+                // Make sure the adapter is not null
+                PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(serviceList);
+                }
+            }
+            Radio750.getSavedPosition();
+        }
+
+        // Runs on every connect, whichever playlist branch was taken.
+        Radio750.updateUiAfterConnect(radio);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the flag is cleared; audioService keeps its last reference.
+        radio.serviceBound = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets showingTrackInfo when the track info dialog is cancelled.
+ */
+final class Radio757ClearBusyOnCancelListener implements DialogInterface.OnCancelListener {
+    final Radio757 radio;
+
+    Radio757ClearBusyOnCancelListener(Radio757 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        // The click listener does the same, so every way out of the dialog clears it.
+        radio.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev121673.app120885;
+
+final class Radio760ProgressRunnable implements Runnable {
+    Radio760ProgressRunnable(Radio760 activity) {
+        this.owner = activity;
+    }
+
+    /**
+     * Updates the seek bar and elapsed time, then reposts itself every 1000 ms only while playing,
+     * so pausing ends the loop.
+     */
+    public final void run() {
+        if (this.owner.seekBar != null && this.owner.audioService != null) {
+            int position = this.owner.audioService.getCurrentPosition();
+
+            // A position of -1 shows "0:00" rather than a formatted time.
+            if (position != -1) {
+                this.owner.seekBar.setProgress(position);
+                Radio760.updateCurrentTime(this.owner, Radio760.formatTime(position));
+            }
+            else {
+                this.owner.seekBar.setProgress(position);
+                Radio760.updateCurrentTime(this.owner, "0:00");
+            }
+
+            if (this.owner.audioService.isPlaying())
+                this.owner.seekBar.postDelayed(this.owner.progressUpdater, 1000L);
+        }
+    }
+
+    final Radio760 owner;
+}

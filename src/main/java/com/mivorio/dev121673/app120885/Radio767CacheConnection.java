@@ -1,0 +1,34 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class Radio767CacheConnection
+    implements ServiceConnection
+{
+    final Radio767 radio;
+
+    Radio767CacheConnection(Radio767 radio)
+    {
+        this.radio = radio;
+    }
+
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        // playerReady is set here, when the cache service binds, not by the player connection.
+        radio.playerReady = true;
+        // This screen's cache file is queued for loading before the sync.
+        radio.audioCacheService.queueLoad("Radio767_cache.dat");
+        radio.syncCacheData();
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        radio.playerReady = false;
+        // Callbacks are removed before the resync.
+        radio.unregisterCacheCallbacks();
+        radio.syncCacheData();
+    }
+}

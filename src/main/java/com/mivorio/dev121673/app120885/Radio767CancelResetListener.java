@@ -1,0 +1,18 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling clears showingTrackInfo, which the info handlers set before showing dialog 2.
+ */
+final class Radio767CancelResetListener implements android.content.DialogInterface.OnCancelListener {
+    final Radio767 radio;
+
+    Radio767CancelResetListener(Radio767 radio) {
+        this.radio = radio;
+    }
+
+    public final void onCancel(DialogInterface dialog) {
+        radio.showingTrackInfo = false;
+    }
+}

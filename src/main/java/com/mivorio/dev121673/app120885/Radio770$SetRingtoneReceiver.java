@@ -1,0 +1,32 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Radio770$SetRingtoneReceiver extends BroadcastReceiver {
+	
+	
+	final Radio770 activity;
+
+	public Radio770$SetRingtoneReceiver(Radio770 activity) {
+		
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		String action = intent.getAction();
+		if("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_SET".equals(action)) {
+			
+			intent.getParcelableExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM");
+			intent.getIntExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", 1);
+			intent.getStringExtra("RINGTONE_FILE");
+		}
+		else {
+			
+			"com.mivorio.dev121673.app120885.SetRingtoneService.ERROR".equals(action);
+		}
+	}
+}

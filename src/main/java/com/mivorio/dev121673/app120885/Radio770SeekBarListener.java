@@ -1,0 +1,26 @@
+package com.mivorio.dev121673.app120885;
+
+import android.widget.SeekBar;
+
+final class Radio770SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    
+    private final Radio770 radio;
+
+    Radio770SeekBarListener(Radio770 radio) {
+        this.radio = radio;
+    }
+    
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) { }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) { }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && radio.audioService != null) {
+            radio.audioService.seek(progress);
+            Radio770.setCurrentTimeText(radio, Radio770.formatTime(progress));
+        }  
+    }
+}

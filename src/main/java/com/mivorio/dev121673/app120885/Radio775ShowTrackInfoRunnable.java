@@ -1,0 +1,32 @@
+package com.mivorio.dev121673.app120885;
+
+/**
+ * Shows dialog 2 with only the item's title and URL.
+ */
+final class Radio775ShowTrackInfoRunnable implements Runnable {
+    final Radio775 radio;
+    final AudioItem item;
+
+    Radio775ShowTrackInfoRunnable(Radio775 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        radio.removeDialog(3);
+        Radio775.clearLoadingState(radio);
+        // Unlike the callbacks, the reset runs before the fields are filled and prepared, not
+        // after prepare.
+        Radio775.resetTrackInfo(radio);
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoUrl = item.getUrl();
+        Radio775.prepareTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,69 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * On bind, syncs this screen with the audio service, which may already hold a playlist.
+ */
+final class Radio776AudioServiceConnection implements ServiceConnection {
+    final Radio776 radio;
+
+    Radio776AudioServiceConnection(Radio776 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder binder) {
+        radio.audioService = (AudioService)((ServiceBinder)binder).getService();
+        radio.serviceBound = true;
+
+        // Update the player's UI with the current state of the
+        // audio service.
+        radio.updatePlayerUi();
+
+        if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused) {
+            Radio776.showPausedState(radio);
+        }
+
+        // Don't do anything if the playlist isn't set.
+        if(radio.playlist != null && radio.audioService != null) {
+
+            // Three cases. If the service has no playlist, it takes this screen's and plays from
+            // the saved position. If it has a different one, this screen adopts and shows it. If
+            // they match, playback is left alone.
+            Playlist playlist = radio.audioService.getPlaylist();
+
+            if(playlist == null || playlist.size() == 0) {
+                // Load the playlist and play.
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.load();
+                radio.audioService.play(Radio776.getSavedPosition());
+            }
+            else if(radio.playlist.differsFrom(playlist)) {
+                // Switch to the service's playlist and play.
+                radio.playlist = playlist;
+                radio.audioService.load();
+                radio.audioService.play(Radio776.getSavedPosition());
+                Radio776.getSavedPosition();
+
+                // Show the service's playlist in the list.
+                PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
+                if(adapter != null)
+                    adapter.setPlaylist(playlist);
+            }
+
+            Radio776.getSavedPosition();
+        }
+
+        // Refresh the controls.
+        Radio776.refreshControls(radio);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+        // Only the bound flag is cleared; audioService keeps its last value.
+        radio.serviceBound = false;
+    }
+}

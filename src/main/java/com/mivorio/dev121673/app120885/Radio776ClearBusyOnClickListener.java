@@ -1,0 +1,21 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button clears showingTrackInfo, whatever its which value. This matches the cancel listener.
+ */
+final class Radio776ClearBusyOnClickListener implements DialogInterface.OnClickListener {
+
+    final Radio776 activity;
+
+    Radio776ClearBusyOnClickListener(Radio776 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.showingTrackInfo = false;
+    }
+
+}

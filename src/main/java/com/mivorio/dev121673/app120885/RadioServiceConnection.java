@@ -1,0 +1,51 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class RadioServiceConnection implements ServiceConnection {
+    final Radio766 radio;
+
+    RadioServiceConnection(Radio766 radio766) {
+        radio = radio766;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // The binder must be a ServiceBinder, or this cast throws ClassCastException.
+        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.serviceBound = true;
+        radio.updateSeekBar();
+        if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
+            radio.syncPlaybackControls();
+        if(radio.playlist != null && radio.audioService != null) {
+            Playlist playlist1 = radio.audioService.getPlaylist();
+            // A missing or empty service playlist is seeded with ours, reloaded, and played from
+            // the current index.
+            if(playlist1 == null || playlist1.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.reload();
+                radio.audioService.playTrack(Radio766.getCurrentIndex());
+            } else
+            if(radio.playlist.isDifferentFrom(playlist1)) {
+                radio.playlist = playlist1;
+                radio.audioService.reload();
+                radio.audioService.playTrack(Radio766.getCurrentIndex());
+                Radio766.getCurrentIndex();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
+                if(playlistadapter != null) {
+                    playlistadapter.setPlaylist(playlist1);
+                }
+            }
+            Radio766.getCurrentIndex();
+        }
+        // Cache sync starts on every connect, even when there is no playlist.
+        radio.startCacheSync();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        radio.serviceBound = false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.MenuItem;
+
+/**
+ * Saves the position first, then reloads the playlist; true marks the click as handled.
+ */
+final class RefreshMenuItemClickListenerAlt implements MenuItem.OnMenuItemClickListener {
+	
+	final Radio765 radio;
+
+	RefreshMenuItemClickListenerAlt(final Radio765 radio) {
+		this.radio = radio;
+	}
+	
+	@Override
+	public final boolean onMenuItemClick(final MenuItem item) {
+		// store current position and reload playlist for current list
+		radio.savePosition();
+		Radio765.reloadPlaylist(radio);
+		return true;
+	}
+}

@@ -1,0 +1,195 @@
+package com.mivorio.dev121673.app120885;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background task that brings the cache states of the playlist items in line with the player.
+ */
+final class RefreshPlaybackStatesTask extends AsyncTask
+{
+    /**
+     * Must be set before execute(); doInBackground and onPostExecute both read it without a null
+     * check.
+     */
+    Radio751    activity;
+
+    /**
+     * Runs off the UI thread. Returns TRUE only when some pin or cache state was changed, so the
+     * list is redrawn only then.
+     */
+    final protected Object doInBackground(Object params[])
+    {
+        boolean changed = false;
+
+        // With no playlist or no cache service there is nothing to reconcile, and FALSE is
+        // returned.
+        if (activity.playlist != null && activity.audioCacheService != null)
+        {
+            boolean removeFiles = CacheSettings.removeFilesEnabled();
+            boolean queueOnly = CacheSettings.queueOnlyEnabled();
+
+            if (activity.audioService != null)
+            {
+                // The player's current item counts only when the service holds this same playlist.
+                // Otherwise AudioItem.empty() is compared instead.
+                boolean activeService = activity.playlist.matches(activity.audioService.getPlaylist());
+                AudioItem currentItem;
+                if (activeService)
+                    currentItem = activity.audioService.getCurrentItem();
+                else
+                    currentItem = AudioItem.empty();
+                // The size is read once. The loop also stops early when the task is cancelled.
+                int playlistSize = activity.playlist.size();
+                int i = 0;
+                boolean itemsChanged = false;
+
+                while (i < playlistSize && !isCancelled())
+                {
+                    AudioItem listItem = activity.playlist.get(i);
+                    // Null playlist entries are skipped.
+                    if (listItem != null)
+                    {
+                        String url_index = listItem.getUrl();
+                        boolean isCurrentTrack = listItem.matches(currentItem);
+                        if (activity.audioCacheService.contains(url_index))
+                        {
+                            CacheItem cacheItem = activity.audioCacheService.getItem(url_index);
+                            // A pinned entry stays pinned only when remove-files is enabled and
+                            // access$1500 returns true for its URL. Otherwise it is unpinned.
+                            if (cacheItem.isPinned())
+                            {
+                                boolean needed;
+
+                                if (removeFiles)
+                                    needed = Radio751.access$1500(activity, url_index);
+                                else
+                                    needed = false;
+
+                                if (!needed)
+                                {
+                                    activity.audioCacheService.setPinned(url_index, false);
+                                    itemsChanged = true;
+                                }
+                            }
+
+                            CacheState prevState = cacheItem.getState();
+
+                            // Under queue-only, a QUEUED entry is updated only for cacheable,
+                            // non-local items. This update never sets itemsChanged.
+                            if (queueOnly && prevState == CacheState.QUEUED)
+                            {
+                                if (listItem.isCacheable() && !listItem.getSource().isLocal())
+                                    activity.audioCacheService.updateQueued(listItem.getUrl(), false, false);
+                            } else
+                            if (prevState == CacheState.PLAYING || prevState == CacheState.STREAMING)
+                            {
+                                // An entry left as PLAYING or STREAMING is reset to STOPPED unless
+                                // it is the current track of the active playlist.
+                                boolean isPlaying = activeService && isCurrentTrack;
+
+                                if (!isPlaying)
+                                {
+                                    activity.audioCacheService.setState(url_index, CacheState.STOPPED);
+                                    itemsChanged = true;
+                                }
+                            }
+                        }
+
+                        // The current track gets STREAMING, PLAYING or PAUSED from the player even
+                        // when its URL was not in the cache. Any other player state leaves it
+                        // unchanged.
+                        if (activeService && isCurrentTrack)
+                        {
+                            if (activity.audioService.isPlaying())
+                            {
+                                if (activity.audioService.isStreaming())
+                                {
+                                    activity.audioCacheService.setState(url_index, CacheState.STREAMING);
+                                    itemsChanged = true;
+                                } else
+                                {
+                                    activity.audioCacheService.setState(url_index, CacheState.PLAYING);
+                                    itemsChanged = true;
+                                }
+                            } else
+                            if (activity.audioService.isPaused())
+                            {
+                                activity.audioCacheService.setState(url_index, CacheState.PAUSED);
+                                itemsChanged = true;
+                            }
+                        }
+                    }
+                    i++;
+                }
+                changed = itemsChanged;
+            } else
+            {
+                // Without an audio service only pins are reconciled, and cache states are left as
+                // they are.
+                int itemCount = activity.playlist.size();
+                int index = 0;
+
+                while (index < itemCount && !isCancelled())
+                {
+                    AudioItem item = activity.playlist.get(index);
+                    if (item != null)
+                    {
+                        String Burl = item.getUrl();
+                        label0:
+                        {
+                            if (activity.audioCacheService.contains(Burl))
+                            {
+                                CacheItem cacheEntry = activity.audioCacheService.getItem(Burl);
+                                if (cacheEntry.isPinned())
+                                {
+                                    boolean keepPinned;
+                                    if (removeFiles)
+                                        keepPinned = Radio751.access$1500(activity, Burl);
+                                    else
+                                        keepPinned = false;
+                                    // Leaving label0 skips the unpin and moves on to the next
+                                    // item.
+                                    if (keepPinned)
+                                        break label0;
+                                    activity.audioCacheService.setPinned(Burl, false);
+                                    changed = true;
+                                }
+                            }
+                        }
+                    }
+                    index++;
+                }
+            }
+        } else
+        {
+            if (activity.playlist != null)
+                if (activity.audioCacheService == null)
+                    ;
+        }
+        return new Boolean(changed);
+    }
+
+    /**
+     * Runs on the UI thread. The adapter is notified only for a run that was not cancelled and
+     * changed something.
+     */
+    final protected void onPostExecute(Object obj)
+    {
+        Boolean result = (Boolean) obj;
+        if (!isCancelled() && result)
+        {
+            BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
+    }
+
+    final protected void onCancelled()
+    {
+    }
+
+    RefreshPlaybackStatesTask()
+    {
+    }
+}

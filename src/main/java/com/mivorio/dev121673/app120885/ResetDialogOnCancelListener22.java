@@ -1,0 +1,18 @@
+package com.mivorio.dev121673.app120885;
+
+import android.content.DialogInterface;
+
+final class ResetDialogOnCancelListener22 implements DialogInterface.OnCancelListener {
+  final Radio755 activity;
+
+  ResetDialogOnCancelListener22(Radio755 activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialog) {
+    // Cancelling and clicking any button both clear showingTrackInfo, so keep the two listeners in
+    // step.
+    activity.showingTrackInfo = false;
+  }
+}

@@ -1,0 +1,31 @@
+package com.mivorio.dev121673.app120885;
+
+/**
+ * Fills the info fields from the item alone, leaving every looked-up field blank. Unlike the
+ * callbacks, access$3700 runs before the fields are set.
+ */
+final class ShowInfoTask implements Runnable {
+  final Radio671 radio;
+  final AudioItem item;
+
+  ShowInfoTask(Radio671 radio, AudioItem item) {
+    this.radio = radio;
+    this.item = item;
+  }
+
+  @Override
+  public final void run() {
+    this.radio.removeDialog(3);
+    Radio671.access$3300(this.radio);
+    Radio671.access$3700(this.radio);
+    this.radio.trackTitle = this.item.getTitle();
+    this.radio.trackArtist = "";
+    this.radio.trackAlbum = "";
+    this.radio.trackYear = "";
+    this.radio.trackShoutcast = "";
+    this.radio.trackArtUrl = this.item.getArtUrl();
+    Radio671.access$3500(this.radio);
+    this.radio.showingTrackInfo = true;
+    this.radio.showDialog(2);
+  }
+}

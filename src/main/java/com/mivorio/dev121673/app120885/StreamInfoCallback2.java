@@ -1,0 +1,50 @@
+package com.mivorio.dev121673.app120885;
+
+final class StreamInfoCallback2
+implements StreamInfoListener2 {
+   final Radio778 radio;
+   final AudioItem item;
+
+   StreamInfoCallback2(Radio778 radio, AudioItem item) {
+      this.radio = radio;
+      this.item = item;
+   }
+
+   @Override
+   public final void onStreamInfo(StreamInfo info) {
+      // removeDialog discards dialog 3, so a later showDialog(3) builds it anew.
+      this.radio.removeDialog(3);
+      Radio778.resetTrackInfo(this.radio);
+      // empty() is compared by reference, so only that exact instance counts as no data.
+      if(info != null && info != StreamInfo.empty()) {
+         String separator = System.getProperty("line.separator");
+         // This assumes getSongTitle() is non-null. An empty title leaves only the item title.
+         if(info.getSongTitle().length() > 0) {
+            this.radio.trackInfoTitle = this.item.getTitle() + separator + separator + info.getSongTitle();
+         } else {
+            this.radio.trackInfoTitle = this.item.getTitle();
+         }
+
+         this.radio.trackInfoShoutcast = (new StringBuilder())
+            .append(info.getStatus() != 0 ? "Status: online" : "Status: offline").append(separator)
+            .append("Current Listeners: ").append(info.getCurrentListeners()).append(" (").append(info.getUniqueListeners()).append(" unique)")
+            .append(separator).append("Peak Listeners: ").append(info.getPeakListeners()).append(separator)
+            .append("Max Listeners: ").append(info.getMaxListeners()).append(separator).append("Bitrate: ").append(info.getBitrate())
+            .toString();
+      } else {
+         this.radio.trackInfoTitle = this.item.getTitle();
+         this.radio.trackInfoShoutcast = "";
+      }
+
+      // Stream info has no artist, album or year, so these are blanked.
+      this.radio.trackInfoArtist = "";
+      this.radio.trackInfoAlbum = "";
+      this.radio.trackInfoYear = "";
+      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      Radio778.refreshTrackInfo(this.radio);
+      this.radio.showingTrackInfo = true;
+      Radio778.clearTrackInfoFlags(this.radio);
+      // showingTrackInfo is set before the dialog is shown.
+      this.radio.showDialog(2);
+   }
+}

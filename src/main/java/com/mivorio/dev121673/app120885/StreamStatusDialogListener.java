@@ -1,0 +1,59 @@
+package com.mivorio.dev121673.app120885;
+
+// Shows the track info dialog with the stream status once it has been fetched.
+final class StreamStatusDialogListener
+	implements StreamInfoListener2
+{
+	final Radio743 radio;
+	final AudioItem item;
+	
+	StreamStatusDialogListener(Radio743 radio, AudioItem item)
+	{
+		this.radio = radio;
+		this.item = item;
+	}
+
+	public final void onStreamInfo(StreamInfo streamInfo)
+	{
+		radio.removeDialog(3);
+		radio.clearTrackInfoTask();
+		// A null or empty StreamInfo leaves only the item title and no status text.
+		if (streamInfo != null && streamInfo != StreamInfo.empty())
+		{
+			String newLine = System.getProperty("line.separator");
+			// The song title follows the item title after a blank line.
+			if (streamInfo.getSongTitle().length() > 0)
+			{
+				radio.trackTitle = item.getTitle() + newLine + newLine +
+					streamInfo.getSongTitle();
+			}
+			else
+			{
+				radio.trackTitle = item.getTitle();
+			}
+			// Any nonzero status is shown as online.
+			radio.trackShoutcast =
+				(streamInfo.getStatus() != 0 ? "Status: online" : "Status: offline") + newLine +
+				"Current Listeners: " + streamInfo.getCurrentListeners() + " (" +
+					streamInfo.getUniqueListeners() + " unique)" + newLine +
+				"Peak Listeners: " + streamInfo.getPeakListeners() + newLine +
+				"Max Listeners: " + streamInfo.getMaxListeners() + newLine +
+				"Bitrate: " + streamInfo.getBitrate();
+		}
+		else
+		{
+			radio.trackTitle = item.getTitle();
+			radio.trackShoutcast = "";
+		}
+		// Artist, album and year are blanked so values from an earlier lookup do not show.
+		radio.trackArtist = "";
+		radio.trackAlbum = "";
+		radio.trackYear = "";
+		radio.trackImageUrl = item.getImageUrl();
+		radio.startTrackInfoDownloader();
+		radio.showingTrackInfo = true;
+		radio.endTrackInfoRequest();
+		// Dialog 3 is removed and the flag set before dialog 2 opens.
+		radio.showDialog(2);
+	}
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev121673.app120885;
+
+import android.view.View;
+
+/**
+ * Each run flips the current-time view's visibility and the dismissed flag; it does nothing while
+ * the view is null.
+ */
+final class ToggleVisibilityTask773 implements Runnable {
+
+	final Radio773 radio;
+
+	ToggleVisibilityTask773(Radio773 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void run() {
+		if (radio.currentTimeView != null) {
+			if (radio.dismissed) {
+				radio.currentTimeView.setVisibility(View.VISIBLE);
+			} else {
+				radio.currentTimeView.setVisibility(View.INVISIBLE);
+			}
+			radio.dismissed = !radio.dismissed;
+		}
+	}
+}

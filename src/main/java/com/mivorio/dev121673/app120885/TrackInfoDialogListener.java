@@ -1,0 +1,42 @@
+package com.mivorio.dev121673.app120885;
+
+// Shows the track info dialog once the track info has been fetched.
+final class TrackInfoDialogListener
+	implements TrackInfoListener2
+{
+	final Radio743 radio;
+	final AudioItem item;
+	
+	TrackInfoDialogListener(Radio743 radio, AudioItem item)
+	{
+		this.radio = radio;
+		this.item = item;
+	}
+
+	public final void onTrackInfo(TrackInfo trackInfo)
+	{
+		radio.removeDialog(3);
+		radio.clearTrackInfoTask();
+		radio.trackTitle = item.getTitle();
+		// A null trackInfo clears artist, album and year rather than leaving earlier values.
+		if (trackInfo != null)
+		{
+			radio.trackArtist = trackInfo.getArtist();
+			radio.trackAlbum = trackInfo.getAlbum();
+			radio.trackYear = trackInfo.getYear();
+		}
+		else
+		{
+			radio.trackArtist = "";
+			radio.trackAlbum = "";
+			radio.trackYear = "";
+		}
+		// Stream status text is always empty for track info.
+		radio.trackShoutcast = "";
+		radio.trackImageUrl = item.getImageUrl();
+		radio.startTrackInfoDownloader();
+		radio.showingTrackInfo = true;
+		radio.endTrackInfoRequest();
+		radio.showDialog(2);
+	}
+}

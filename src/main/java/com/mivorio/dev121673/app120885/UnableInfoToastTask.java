@@ -1,0 +1,22 @@
+package com.mivorio.dev121673.app120885;
+
+import android.widget.Toast;
+
+/**
+ * Dismisses dialog 3 and reports failure; the track-info fields are left unchanged.
+ */
+final class UnableInfoToastTask implements Runnable {
+
+	final Radio772 radio;
+
+	UnableInfoToastTask(Radio772 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void run() {
+		radio.removeDialog(3);
+		Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG)
+				.show();
+	}
+}
