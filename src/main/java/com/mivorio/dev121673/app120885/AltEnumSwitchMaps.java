@@ -6,7 +6,7 @@ package com.mivorio.dev121673.app120885;
  */
 final class AltEnumSwitchMaps
   {
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -16,14 +16,14 @@ final class AltEnumSwitchMaps
       // is swallowed and the slot stays 0, so class initialisation still succeeds.
       try
       {
-        $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+        $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
       }
       catch (NoSuchFieldError e)
       {
       }
       try
       {
-        $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+        $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
       }
       catch (NoSuchFieldError e)
       {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -56,6 +57,9 @@ public class AudioCacheService extends Service implements CacheStore{
   @Override
   public void onCreate() {  
     
+    final File directory = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+    AudioCacheMap.directory = (directory != null ? directory : getFilesDir()).getAbsolutePath();
+
     // A null or AudioCacheMap.EMPTY cache is swapped for a fresh map so that later calls have a
     // real store to update.
     if (cache == null || cache == AudioCacheMap.EMPTY) {
@@ -339,6 +343,7 @@ public class AudioCacheService extends Service implements CacheStore{
       } else if (state == CacheState.DOWNLOADING) {
         
         final Intent intent = new Intent("com.mivorio.dev121673.app120885.FileDownloader.action.CANCEL");
+        intent.setClass(this, FileDownloader.class);
   
         intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", url);
         

@@ -30,6 +30,9 @@ public final class AudioItemBuilder
   int duration;
 
 
+  String description;
+
+
   /**
    * Defaults are empty strings, SourceType.URI and zero duration, so a field that is never set is
    * never null.
@@ -44,6 +47,7 @@ public final class AudioItemBuilder
     this.genre = "";
     this.artwork = "";
     this.duration = 0;
+    this.description = "";
   }
 
 
@@ -60,6 +64,7 @@ public final class AudioItemBuilder
     this.genre = a.genre;
     this.artwork = a.artwork;
     this.duration = a.duration;
+    this.description = a.description;
   }
 
 
@@ -115,6 +120,13 @@ public final class AudioItemBuilder
   public final AudioItemBuilder setDuration(int d)
   {
     this.duration = d;
+    return this;
+  }
+
+
+  public final AudioItemBuilder setDescription(String d)
+  {
+    this.description = d;
     return this;
   }
 

@@ -19,7 +19,7 @@ final class AudioServiceConnection7 implements ServiceConnection {
     this.radio.refreshPlaybackUi();
     if (this.radio.audioService != null
         && this.radio.audioService.getState() == PlayerState.Paused) {
-      Radio671.access$4700(this.radio);
+      this.radio.startTimeBlink();
     }
     if (this.radio.playlist != null
         && this.radio.audioService != null) {
@@ -30,9 +30,9 @@ final class AudioServiceConnection7 implements ServiceConnection {
         // otherwise nothing is loaded or restarted.
         if (this.radio.playlist.matches(loaded)) {
           this.radio.playlist = loaded;
-          this.radio.audioService.play();
-          this.radio.audioService.setCurrentIndex(Radio671.access$1400());
-          Radio671.access$1400();
+          this.radio.audioService.refreshPlaylist();
+          this.radio.audioService.setPlaybackMode(Radio671.getPlaybackMode());
+          Radio671.getPlaybackMode();
           PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
           if (adapter != null) {
             adapter.setPlaylist(loaded);
@@ -40,13 +40,13 @@ final class AudioServiceConnection7 implements ServiceConnection {
         }
       } else {
         // A missing or empty service playlist is replaced by ours, and playback starts.
-        this.radio.audioService.load(this.radio.playlist);
-        this.radio.audioService.play();
-        this.radio.audioService.setCurrentIndex(Radio671.access$1400());
+        this.radio.audioService.setPlaylist(this.radio.playlist);
+        this.radio.audioService.refreshPlaylist();
+        this.radio.audioService.setPlaybackMode(Radio671.getPlaybackMode());
       }
-      Radio671.access$1400();
+      Radio671.getPlaybackMode();
     }
-    Radio671.access$5000(this.radio);
+    this.radio.startCacheSync();
   }
 
   @Override

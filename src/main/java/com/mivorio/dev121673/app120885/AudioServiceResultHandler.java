@@ -11,12 +11,12 @@ final class AudioServiceResultHandler
   }
 
   @Override
-  public final void onStreamInfoResult(StreamInfo streamInfo) {
+  public final void onStreamInfo(StreamInfo streamInfo) {
     // A null or empty result is reported as an access error. A reachable but offline stream gets
     // its own message.
     if ((streamInfo != null) && (streamInfo != StreamInfo.empty()))
     {
-      if (!streamInfo.isOnline())
+      if (streamInfo.getStatus() == 0)
       {
         AudioService.showToast(this.service, this.service.getString(R.string.shoutcast_stream_offline));
       }
@@ -27,7 +27,7 @@ final class AudioServiceResultHandler
 
         this.service.playbackLock.acquire();
 
-        AudioService.startPlayback(this.service);
+        this.service.startPlayer();
       }
       else
       {

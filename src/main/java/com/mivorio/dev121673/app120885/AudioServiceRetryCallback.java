@@ -15,14 +15,14 @@ final class AudioServiceRetryCallback implements RetryListener {
         l = 10000L;
         // An empty value, or "unspecified" in any case, counts as no URL.
         if (!"".equals(correctStreamUrl) && !"unspecified".equalsIgnoreCase(correctStreamUrl)) {
-            service.currentItem = (new AudioItemBuilder(service.currentItem)).setTitle(correctStreamUrl).build();
-            service.setDisplayInfo(service.getDisplayInfo());
+            service.currentItem = (new AudioItemBuilder(service.currentItem)).setUrl(correctStreamUrl).build();
+            service.setPlaybackMode(service.getPlaybackMode());
             service.notifyItemChanged();
             service.playResolvedStream();
         } else {
             if (!"".equals(altStreamUrl) && !"unspecified".equalsIgnoreCase(altStreamUrl)) {
-                service.currentItem = (new AudioItemBuilder(service.currentItem)).setTitle(altStreamUrl).build();
-                service.setDisplayInfo(service.getDisplayInfo());
+                service.currentItem = (new AudioItemBuilder(service.currentItem)).setUrl(altStreamUrl).build();
+                service.setPlaybackMode(service.getPlaybackMode());
                 service.notifyItemChanged();
             }
             // Only this branch counts as a failed attempt. Its delay is twice retryDelay but at

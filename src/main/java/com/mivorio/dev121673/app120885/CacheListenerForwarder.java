@@ -12,7 +12,7 @@ final class CacheListenerForwarder
 
     @Override
     public final void onStatusChanged(String url, CacheState state) {
-        service.notifyStatus(url, state);
+        service.broadcastStatusChange(url, state);
         if (service.listener != null)
             service.listener.onStatusChanged(url, state);
     }

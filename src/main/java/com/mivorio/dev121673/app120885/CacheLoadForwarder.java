@@ -1,13 +1,13 @@
 package com.mivorio.dev121673.app120885;
 
-final class CacheLoadForwarder implements CacheListener
+final class CacheLoadForwarder implements OnStatusListener
 {
-	CacheLoadForwarder(AudioCacheService.AudioCacheLoaderReceiver loader)
+	CacheLoadForwarder(AudioCacheLoaderReceiver loader)
 	{
 		this.loader = loader;
 	}
 	
-	final AudioCacheService.AudioCacheLoaderReceiver loader;
+	final AudioCacheLoaderReceiver loader;
 
 	/**
 	 * Records the new state in the service before passing it on to the listener, which may be
@@ -15,7 +15,7 @@ final class CacheLoadForwarder implements CacheListener
 	 */
 	public final void onStatusChanged(String filename, CacheState state)
 	{
-		loader.service.updateState(filename, state);
+		loader.service.broadcastStatusChange(filename, state);
 		if (loader.service.listener != null)
 		{
 			loader.service.listener.onStatusChanged(filename, state);

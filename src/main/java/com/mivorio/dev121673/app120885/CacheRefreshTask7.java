@@ -24,8 +24,8 @@ final class CacheRefreshTask7 extends AsyncTask
         if(radio.playlist != null && radio.audioCacheService != null)
         {
             // Read once per pass, so a settings change applies on the next pass.
-            final boolean keepPinned = CacheSettings.keepPinned();
-            final boolean keepQueued = CacheSettings.keepQueued();
+            final boolean keepPinned = CacheSettings.isKeepPinned();
+            final boolean keepQueued = CacheSettings.isAutoDownloadEnabled();
             
             if(radio.audioService != null)
             {
@@ -41,20 +41,20 @@ final class CacheRefreshTask7 extends AsyncTask
                 // Cancellation ends the loop early; changes already made are kept.
                 for(int i = 0; i < itemCount && !isCancelled(); i++)
                 {
-                    final AudioItem item = radio.playlist.get(i);
+                    final AudioItem item = radio.playlist.getItem(i);
                     if(item != null)
                     {
-                        final String key = item.getKey();
+                        final String key = item.getUri();
                         final boolean isCurrentItem = item.isSameAs(currentItem);
                         
                         // Check queued and pinned items.
-                        if(radio.audioCacheService.contains(key))
+                        if(radio.audioCacheService.isCached(key))
                         {
-                            final CacheItem cacheItem = radio.audioCacheService.get(key);
+                            final CacheItem cacheItem = radio.audioCacheService.getCacheItem(key);
                             if(cacheItem.isPinned())
                             {
                                 // Check pins.
-                                if(!keepPinned || !Radio731.access$1500(radio, key))
+                                if(!keepPinned || !radio.isCached(key))
                                 {
                                     radio.audioCacheService.setPinned(key, false);
                                     dirtyPlaylist = true;
@@ -66,10 +66,10 @@ final class CacheRefreshTask7 extends AsyncTask
                             {
                                 // Local or uncacheable queued items are left alone. Re-enqueueing
                                 // does not mark the list dirty.
-                                if(item.isCacheable() && item.getSource().isLocal() == false)
+                                if(item.isDownloadable() && item.getTrackType().isLocal() == false)
                                 {
                                     // Queued but not yet local; hand it to the caching service.
-                                    radio.audioCacheService.enqueue(item.getKey(), false, false);
+                                    radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if((curState == CacheState.PLAYING || curState == CacheState.STREAMING) && (!playlistValid || !isCurrentItem))
@@ -117,11 +117,11 @@ final class CacheRefreshTask7 extends AsyncTask
                 final int itemCount = radio.playlist.size();
                 for(int i = 0; i < itemCount && !isCancelled(); i++)
                 {
-                    final AudioItem item = radio.playlist.get(i);
+                    final AudioItem item = radio.playlist.getItem(i);
                     if(item != null)
                     {
-                        final String key = item.getKey();
-                        if(radio.audioCacheService.contains(key) && radio.audioCacheService.get(key).isPinned() && (!keepPinned || !Radio731.access$1500(radio, key)))
+                        final String key = item.getUri();
+                        if(radio.audioCacheService.isCached(key) && radio.audioCacheService.getCacheItem(key).isPinned() && (!keepPinned || !radio.isCached(key)))
                         {
                             radio.audioCacheService.setPinned(key, false);
                             dirtyPlaylist = true;

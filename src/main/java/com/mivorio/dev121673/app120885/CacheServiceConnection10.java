@@ -18,14 +18,14 @@ final class CacheServiceConnection10 implements ServiceConnection {
     this.radio.bound = true;
     // The cache load is queued as soon as the service binds, always from the same fixed file name.
     this.radio.audioCacheService.queueLoad("Radio671_cache.dat");
-    Radio671.access$1400();
+    Radio671.getPlaybackMode();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name) {
     // Unlike the audio connection, losing this service also runs a further call.
     this.radio.bound = false;
-    Radio671.access$300(this.radio);
-    Radio671.access$1400();
+    this.radio.onCacheServiceLost();
+    Radio671.getPlaybackMode();
   }
 }

@@ -14,25 +14,25 @@ final class CacheSyncTask5 extends AsyncTask {
 		boolean didChange = false;
 
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			boolean autoDelete = CacheSettings.isAutoDeleteEnabled();
+			boolean autoDelete = CacheSettings.isKeepPinned();
 			boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
-				boolean isSamePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				boolean isSamePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
 				AudioItem current = isSamePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int count = activity.playlist.size();
 				// isCancelled() is checked for each item, so a cancel stops partway through the
 				// list. Changes already made stay in place and are still reported.
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						String path = item.getPath();
+						String path = item.getUri();
 						boolean isCurrent = item.isSameAs(current);
-						if (activity.audioCacheService.contains(path)) {
-							CacheItem cacheItem = activity.audioCacheService.getItem(path);
+						if (activity.audioCacheService.isCached(path)) {
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(path);
 							// The cached flag is cleared unless auto-delete is on and the item is
 							// in use.
-							if (cacheItem.isCached() && (!autoDelete || !Radio671.isItemInUse(activity, path))) {
-								activity.audioCacheService.setCached(path, false);
+							if (cacheItem.isPinned() && (!autoDelete || !activity.isCached(path))) {
+								activity.audioCacheService.setPinned(path, false);
 								didChange = true;
 							}
 							CacheState state = cacheItem.getState();
@@ -40,7 +40,7 @@ final class CacheSyncTask5 extends AsyncTask {
 							// item is downloadable and not local. Other items still marked PLAYING
 							// or STREAMING are reset to STOPPED.
 							if (autoDownload && state == CacheState.QUEUED) {
-								if (item.isDownloadable() && !item.getSource().isLocal()) activity.audioCacheService.startDownload(item.getPath(), false, false);
+								if (item.isDownloadable() && !item.getTrackType().isLocal()) activity.audioCacheService.download(item.getUri(), false, false);
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isSamePlaylist || !isCurrent)) {
 								activity.audioCacheService.setState(path, CacheState.STOPPED);
 								didChange = true;
@@ -70,13 +70,13 @@ final class CacheSyncTask5 extends AsyncTask {
 				// alone.
 				int count = activity.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						String path = item.getPath();
-						if (activity.audioCacheService.contains(path)) {
-							CacheItem cacheItem = activity.audioCacheService.getItem(path);
-							if (cacheItem.isCached() && (!autoDelete || !Radio671.isItemInUse(activity, path))) {
-								activity.audioCacheService.setCached(path, false);
+						String path = item.getUri();
+						if (activity.audioCacheService.isCached(path)) {
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(path);
+							if (cacheItem.isPinned() && (!autoDelete || !activity.isCached(path))) {
+								activity.audioCacheService.setPinned(path, false);
 								didChange = true;
 							}
 						}

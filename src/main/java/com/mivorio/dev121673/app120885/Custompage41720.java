@@ -43,9 +43,9 @@ public class Custompage41720 extends Activity
 
 		// -1 means the section has not been set yet; only then is it read from AppInfo.
 		if (sectionId == -1)
-			sectionId = AppInfo.loadSectionId(this);
+			sectionId = AppInfo.getAppId(this);
 
-		AppInfo.trackPage(this, sectionId, MivorioDashboardActivity.getDashboardSection(this));
+		AppInfo.applyTheme(this, sectionId, MivorioDashboardActivity.getDashboardTheme(this));
 
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
@@ -100,7 +100,7 @@ public class Custompage41720 extends Activity
 			}
 		}
 
-		AppInfo.trackPageView(this, sectionId);
+		AppInfo.getAppName(this, sectionId);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class Custompage41720 extends Activity
 			case 0:
 				// If the package info cannot be found, the dialog stays null.
 				try {
-					d = AboutDialogFactory.createDialog(this);
+					d = AboutDialogFactory.create(this);
 				} catch (PackageManager.NameNotFoundException e) {}
 				break;
 			default:

@@ -15,8 +15,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     // dialog is removed.
     if (this.radio.trackInfoTask != null) {
       this.radio.trackInfoTask.cancel(true);
-      Radio671.access$3700(this.radio);
-      Radio671.access$3300(this.radio);
+      this.radio.clearTrackInfoTask();
+      this.radio.resetTrackInfo();
       this.radio.removeDialog(3);
     }
   }

@@ -18,19 +18,19 @@ final class EmptyTrackInfoTask implements Runnable
     public final void run()
     {
         radio.removeDialog(3);
-        Radio731.access$3300(radio);
+        radio.clearTrackInfo();
         
         // Unlike the info callbacks, access$3700 runs here before the fields are replaced.
-        Radio731.access$3700(radio);
+        radio.prepareTrackInfoDialog();
         
         radio.trackTitle = item.getTitle();
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackImage = item.getImage();
+        radio.trackDescription = item.getDescription();
         
-        Radio731.access$3500(radio);
+        radio.refreshTrackInfoView();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

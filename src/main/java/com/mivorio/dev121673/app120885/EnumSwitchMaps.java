@@ -7,16 +7,16 @@ final class EnumSwitchMaps {
      * entry. The NoSuchFieldError catches let the class load even if a constant is missing at
      * runtime.
      */
-    static final int[] playOrderMap = new int[PlayOrder.values().length];
+    static final int[] playOrderMap = new int[PlaylistMode.values().length];
     static final int[] playerStateMap;
     static final int[] repeatModeMap;
 
     static {
         try {
-            playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrderMap[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrderMap[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Sized from values(), so any constant not listed here keeps the value 0.
         playerStateMap = new int[PlayerState.values().length];

@@ -6,7 +6,7 @@ final class EnumSwitchMaps2 {
      * Each array is indexed by enum ordinal and holds a 1-based case number; slots not set stay 0.
      * Example: SHUFFLE's ordinal slot holds 2.
      */
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -14,10 +14,10 @@ final class EnumSwitchMaps2 {
         // NoSuchFieldError is swallowed so that a constant absent at run time just leaves its slot
         // at 0 instead of failing class initialization.
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) { }
         $SwitchMap$com$mivorio$dev121673$app120885$PlayerState = new int[PlayerState.values().length];
         try {

@@ -4,7 +4,7 @@ package com.mivorio.dev121673.app120885;
  * Tables mapping each enum ordinal to a case number starting at 1. Entries left unset stay 0.
  */
 final class EnumSwitchMaps3 {
-   static final int[] playOrderSwitchMap = new int[PlayOrder.values().length];
+   static final int[] playOrderSwitchMap = new int[PlaylistMode.values().length];
    static final int[] playerStateSwitchMap;
    static final int[] repeatModeSwitchMap;
 
@@ -12,13 +12,13 @@ final class EnumSwitchMaps3 {
       try {
          // Each entry is guarded so that a constant missing at runtime leaves its slot at 0
          // instead of failing class loading.
-         playOrderSwitchMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+         playOrderSwitchMap[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         playOrderSwitchMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+         playOrderSwitchMap[PlaylistMode.SHUFFLE.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
          ;
       }

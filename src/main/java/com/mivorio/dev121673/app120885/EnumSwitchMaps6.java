@@ -8,7 +8,7 @@ final class EnumSwitchMaps6 {
 	 * Indexed by ordinal. Case numbers start at 1, so a constant left out keeps 0 and falls to the
 	 * default branch.
 	 */
-	static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder = new int[PlayOrder
+	static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode
 			.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
 	static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
@@ -17,12 +17,12 @@ final class EnumSwitchMaps6 {
 		// NoSuchFieldError is swallowed so that a constant missing at run time leaves its slot at
 		// 0 instead of failing class loading.
 		try {
-			$SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL
+			$SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL
 					.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE
+			$SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE
 					.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}

@@ -82,6 +82,10 @@ public class FileDownloader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A cancel was already acted on in onStartCommand; it is not a download request.
+		if (ACTION_CANCEL_DOWNLOAD.equals(intent.getAction())) {
+			return;
+		}
 		currentUrl = intent.getStringExtra(EXTRA_FROM_URI);
 		String toPath = intent.getStringExtra(EXTRA_TO_PATH);
 		String acceptHeader = intent.getStringExtra(EXTRA_ACCEPT_HEADER);

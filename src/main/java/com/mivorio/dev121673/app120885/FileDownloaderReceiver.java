@@ -93,7 +93,7 @@ public class FileDownloaderReceiver extends BroadcastReceiver {
           final String errorMessage = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.ERROR_MESSAGE");
           
           if (errorMessage != null && errorMessage.length() > 0) {
-            service.broadcastErrorFile(errorMessage);
+            service.broadcastErrorMessage(cacheItem, errorMessage);
           } else {
             service.broadcastError();
           }

@@ -25,7 +25,7 @@ final class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
         int rowsOnScreen = this.radio.getListView().getMeasuredHeight() / rowHeight;
         // For example, a 400px list with 64px rows fits 6 rows, so at least 8 items are needed.
         if (this.radio.playlist.size() > 5 && this.radio.playlist.size() > rowsOnScreen + 1) {
-          Radio671.access$2500(this.radio);
+          this.radio.addListFooter();
         }
       }
       // The listener removes itself after one pass, but only once a playlist exists.

@@ -43,7 +43,7 @@ final class ListSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 if(radio.playlist.size() > 5)
                 {
                     if(radio.playlist.size() > visibleRows + 1)
-                        Radio731.access$2500(radio);
+                        radio.addFooterAd();
                 }
             }
 

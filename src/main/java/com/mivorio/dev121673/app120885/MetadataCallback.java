@@ -10,7 +10,7 @@ final class MetadataCallback implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onMetadata(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
         // The waiting dialog is removed before the result dialog is shown.
         this.radio.removeDialog(3);
         /* Clear fields */

@@ -10,9 +10,9 @@ final class MetadataCallback2 implements TrackInfoListener2 {
   }
 
   @Override
-  public final void onMetadataReceived(TrackInfo info) {
+  public final void onTrackInfo(TrackInfo info) {
     this.radio.removeDialog(3);
-    Radio671.access$3300(this.radio);
+    this.radio.resetTrackInfo();
     this.radio.trackTitle = this.item.getTitle();
     // A null result still shows the dialog, with artist, album and year left blank.
     if (info != null) {
@@ -26,10 +26,10 @@ final class MetadataCallback2 implements TrackInfoListener2 {
     }
     // trackShoutcast is always cleared on this path.
     this.radio.trackShoutcast = "";
-    this.radio.trackArtUrl = this.item.getArtUrl();
-    Radio671.access$3500(this.radio);
+    this.radio.trackDescription = this.item.getDescription();
+    this.radio.updateTrackInfoViews();
     this.radio.showingTrackInfo = true;
-    Radio671.access$3700(this.radio);
+    this.radio.clearTrackInfoTask();
     this.radio.showDialog(2);
   }
 }

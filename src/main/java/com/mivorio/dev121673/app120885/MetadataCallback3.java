@@ -23,7 +23,7 @@ final class MetadataCallback3 implements TrackInfoListener2 {
 	 * The title always comes from the item, not the tag. A null info leaves artist, album and year
 	 * blank.
 	 */
-	public final void onMetadata(TrackInfo info) {
+	public final void onTrackInfo(TrackInfo info) {
 		// Close progress dialog and clear previous info
 		activity.removeDialog(3);
 		Radio736.clearTrackInfo(activity);

@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tags from an asset descriptor off the UI thread and passes the TrackInfo to the listener
  * unless the task is cancelled.
@@ -11,7 +13,7 @@ import android.os.AsyncTask;
 public final class MetadataExtractTask
 		extends
 		AsyncTask<AssetFileDescriptor, Void, TrackInfo>
-		implements TrackMetadataSource {
+		implements TrackInfoTask {
 
 	/**
 	 * Constructor
@@ -68,7 +70,11 @@ public final class MetadataExtractTask
 				e.printStackTrace();
 			} finally {
 				// The retriever is released on success and on every caught failure alike.
-				metaObj.release();
+				try {
+					metaObj.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -86,7 +92,7 @@ public final class MetadataExtractTask
 		// Checked here as well as in onCancelled, which clears the listener.
 		if (!isCancelled()) {
 			if (listener != null) {
-				listener.onMetadata(result);
+				listener.onTrackInfo(result);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ final class ModeSwitchMap {
     /**
      * Sized from values() when the class loads, so every ordinal of the enum has a slot.
      */
-    static final int $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[] = new int[ShuffleMode.values().length];
+    static final int $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[] = new int[PlaylistMode.values().length];
     static final int $SwitchMap$com$mivorio$dev121673$app120885$PlayerState[];
     static final int $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode[];
 
@@ -16,11 +16,11 @@ final class ModeSwitchMap {
         // Swallowing NoSuchFieldError means a constant missing from the enum at runtime leaves its
         // slot at 0 instead of failing class initialization.
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror1) { }
         $SwitchMap$com$mivorio$dev121673$app120885$PlayerState = new int[PlayerState.values().length];

@@ -1,7 +1,7 @@
 package com.mivorio.dev121673.app120885;
 
 /**
- * Lookup tables for switches over ShuffleMode, PlayerState and RepeatMode. Each array is indexed
+ * Lookup tables for switches over PlaylistMode, PlayerState and RepeatMode. Each array is indexed
  * by a constant's ordinal and holds that constant's case number.
  */
 final class ModeSwitchMap2
@@ -10,7 +10,7 @@ final class ModeSwitchMap2
      * Sized from values() so every ordinal has a slot. A slot that is never assigned stays 0,
      * which matches no case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -20,13 +20,13 @@ final class ModeSwitchMap2
         try
         {
             // Case numbers start at 1, so 0 can only mean unmapped.
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError e)
         { }
         try
         {
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError e)
         { }

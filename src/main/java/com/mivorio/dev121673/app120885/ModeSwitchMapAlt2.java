@@ -9,7 +9,7 @@ final class ModeSwitchMapAlt2 {
      * Sized from values() so every ordinal has a slot. A slot that is never assigned stays 0 and
      * matches no case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -17,10 +17,10 @@ final class ModeSwitchMapAlt2 {
     static {
         try {
             // Case numbers start at 1, so 0 only ever means unmapped.
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Must be allocated before its entries are written below.
         $SwitchMap$com$mivorio$dev121673$app120885$PlayerState = new int[PlayerState.values().length];

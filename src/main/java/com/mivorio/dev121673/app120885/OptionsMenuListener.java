@@ -13,7 +13,7 @@ final class OptionsMenuListener implements MenuItem.OnMenuItemClickListener {
   public final boolean onMenuItemClick(MenuItem item) {
     // The position is saved before the other call runs; returning true consumes the click.
     this.radio.savePosition();
-    Radio671.access$1800(this.radio);
+    this.radio.startPlaylistExpander();
     return true;
   }
 }

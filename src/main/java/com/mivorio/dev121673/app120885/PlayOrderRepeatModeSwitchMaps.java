@@ -6,7 +6,7 @@ final class PlayOrderRepeatModeSwitchMaps {
     /**
      * Indexed by enum ordinal. Any slot not assigned below stays 0, which matches no case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
 
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
 
@@ -16,11 +16,11 @@ final class PlayOrderRepeatModeSwitchMaps {
         // NoSuchFieldError is swallowed so a constant missing at runtime leaves its slot at 0
         // instead of failing class initialization.
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Sized from values().length at load time, so every ordinal of the loaded enum is in

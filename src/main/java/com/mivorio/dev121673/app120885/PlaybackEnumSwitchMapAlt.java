@@ -6,7 +6,7 @@ final class PlaybackEnumSwitchMapAlt {
     * Each array is indexed by a constant's ordinal and holds that constant's 1-based case number.
     * 0 means the constant has no case.
     */
-   static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder = new int[PlaybackOrder.values().length];
+   static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -15,12 +15,12 @@ final class PlaybackEnumSwitchMapAlt {
       // Each entry is guarded on its own, so a constant missing at run time drops only its own
       // entry and the others are still filled.
       try {
-         $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+         $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+         $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 

@@ -8,7 +8,7 @@ final class PlaybackEnumSwitchMaps {
     /**
      * Sized from values(), so the array always covers every constant that exists at run time.
      */
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder = new int[PlaybackOrder
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode
             .values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
@@ -17,12 +17,12 @@ final class PlaybackEnumSwitchMaps {
         // Catching NoSuchFieldError lets the class load even if a named constant no longer exists.
         // That entry then stays 0.
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[PlaybackOrder.SEQUENTIAL
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL
                     .ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[PlaybackOrder.SHUFFLE
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE
                     .ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }

@@ -8,7 +8,7 @@ final class PlaybackSwitchMaps4 {
      * Each array maps an enum ordinal to a case number starting at 1. Entries left at 0 match no
      * case.
      */
-    static final int[] playOrderCases = new int[PlayOrder.values().length];
+    static final int[] playOrderCases = new int[PlaylistMode.values().length];
     static final int[] playerStateCases;
     static final int[] repeatModeCases;
 
@@ -17,11 +17,11 @@ final class PlaybackSwitchMaps4 {
         // A constant missing at runtime throws NoSuchFieldError. Catching it per constant keeps
         // the other entries and leaves that slot at 0.
         try {
-            playOrderCases[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrderCases[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            playOrderCases[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrderCases[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         playerStateCases = new int[PlayerState.values().length];

@@ -7,7 +7,7 @@ final class PlayerSwitchMap {
      * Each table maps an enum ordinal to a fixed case number starting at 1. Switches therefore
      * keep working if constants are reordered, and any slot not listed stays 0.
      */
-    static final int $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[] = new int[PlaybackOrder.values().length];
+    static final int $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[] = new int[PlaylistMode.values().length];
     static final int $SwitchMap$com$mivorio$dev121673$app120885$PlayerState[];
     static final int $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode[];
 
@@ -15,11 +15,11 @@ final class PlayerSwitchMap {
         // NoSuchFieldError is swallowed so that a constant missing from the enum leaves its slot
         // at 0 instead of failing class initialisation.
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {
         }
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
 

@@ -56,7 +56,7 @@ public class PlaylistExpander extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// Only the name, id, description, image URL, link URL and category of this playlist are
+		// Only the folder, owner, description, image URL, link URL and category of this playlist are
 		// used. The tracks come from the resource arrays.
 		final Playlist copy = intent.getParcelableExtra(
 				"com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
@@ -84,7 +84,7 @@ public class PlaylistExpander extends IntentService {
 				final Resources res = getResources();
 				if (res != null) {
 					// Create PlaylistBuilder
-					expandJob = new PlaylistBuilder(copy.getName(), copy.getId());
+					expandJob = new PlaylistBuilder(copy.getFolder(), copy.getOwner());
 					if (expandJob != null) {
 						// Get string arrays
 						final String[] filenames = res

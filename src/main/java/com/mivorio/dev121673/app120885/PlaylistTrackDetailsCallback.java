@@ -15,7 +15,7 @@ final class PlaylistTrackDetailsCallback implements TrackInfoListener2
 	 * Fills artist, album and year from song metadata, or leaves them blank when info is null. The
 	 * status text is always empty on this path.
 	 */
-	public final void onTrackDetails(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		radio.removeDialog(3);
 		Radio748.resetTrackInfo(radio);

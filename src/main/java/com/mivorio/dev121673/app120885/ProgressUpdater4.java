@@ -11,14 +11,14 @@ final class ProgressUpdater4 implements Runnable {
   public final void run() {
     if (this.radio.seekBar != null
         && this.radio.audioService != null) {
-      int position = this.radio.audioService.getCurrentPosition();
+      int position = this.radio.audioService.getPosition();
       // A position of -1 is still passed to the bar, but the label shows 0:00.
       if (position != -1) {
         this.radio.seekBar.setProgress(position);
-        Radio671.access$3600(this.radio, Radio671.access$1100(position));
+        this.radio.setCurrentTime(TimeFormatter.format(position));
       } else {
         this.radio.seekBar.setProgress(position);
-        Radio671.access$3600(this.radio, "0:00");
+        this.radio.setCurrentTime("0:00");
       }
       // Reschedules itself every second only while playing, so the loop ends when playback stops.
       if (this.radio.audioService.isPlaying()) {

@@ -20,7 +20,7 @@ public class Radio671$LoadedPlaylistReceiver extends BroadcastReceiver {
         if("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
             boolean reattach;
             // Computed before the playlist is replaced, because it compares against the old one.
-            if(this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSameSource(this.activity.playlist))) {
+            if(this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist))) {
                 reattach = true;
             } else {
                 reattach = false;

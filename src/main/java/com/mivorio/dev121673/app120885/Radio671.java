@@ -73,7 +73,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	// Offset between list positions and playlist indices (list header views)
 	private int headerOffset;
 	Playlist playlist;
-	AdapterCache pendingRequest;
+	CacheStore pendingRequest;
 	View footerView;
 
 	SeekBar seekBar;
@@ -99,7 +99,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	 */
 	int stationId = -1;
 	boolean listHeaderEnabled = true;
-	private PlayerType sourceType = PlayerType.STREAM;
+	private PlaybackMode sourceType = PlaybackMode.STREAM;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
 	private boolean alarmEnabled = false;
@@ -147,10 +147,10 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 		}
 		// The station is resolved only once, so a value set before onCreate is kept.
 		if (this.stationId == -1) {
-			this.stationId = AppInfo.getStationId(this);
+			this.stationId = AppInfo.getAppId(this);
 		}
-		AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardStyle(this));
-		AppInfo.getName(this, stationId);
+		AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, stationId);
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		boolean trackInfo = false;
@@ -202,7 +202,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			startService(intent);
 		} else {
 			// Otherwise the playlist is built straight from the resource arrays and shown at once.
-			playlist = new PlaylistBuilder(this).setFolder("Radio671/radio_playlist_120885_121673_671")
+			playlist = new PlaylistBuilder(this).setPath("Radio671/radio_playlist_120885_121673_671")
 					.addTracks(this, R.array.Radio671_track_files, R.array.Radio671_track_titles, 
 					      R.array.Radio671_track_descriptions, R.array.Radio671_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
@@ -226,6 +226,11 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			Radio671.this.bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!bound) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only while its field is null. onStop unregisters and nulls
 		// it, so one start/stop cycle registers it exactly once.
@@ -315,6 +320,10 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindingPending = false;
+		}
+		if (this.bound) {
+			unbindService(cacheConnection);
+			bound = false;
 		}
 		if (this.audioReceiver != null) {
 			unregisterReceiver(this.audioReceiver);
@@ -519,7 +528,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			if (audioService != null) {
 				this.audioService.setPlaylist(this.playlist);
 				this.audioService.refreshPlaylist();
-				this.audioService.setAutoResume(false);
+				this.audioService.setAutoPlay(false);
 			}
 			Intent playIntent = new Intent(this.audioService.getPlayAction());
 			playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", trackIndex);
@@ -774,14 +783,14 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				// Share text prefers the service's now-playing text, skipping the no_track
 				// placeholder, plus the item's URI when it is public. Next comes the current
 				// playlist item, and last the station name.
-				if (audioService != null && audioService.isPrepared()) {
+				if (audioService != null && audioService.hasTrack()) {
 					String track = this.audioService.getNowPlayingText();
 					if (track != null && track.length() > 0 
 							&& !track.equals(getString(R.string.no_track))) {
 						body = getString(R.string.listening_to) + " " + track;
 					}
 					AudioItem audio = this.audioService.getCurrentItem();
-					if (audio != null && audio.hasPublicUri()) {
+					if (audio != null && audio.hasShareableUri()) {
 						if (body.length() > 0) {
 							body += " ";
 						}
@@ -791,7 +800,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 					body = describeTrack(playlist.getCurrentItem());
 				}
 				if (body.length() == 0) {
-					String stationName = AppInfo.getName(this, this.stationId);
+					String stationName = AppInfo.getAppName(this, this.stationId);
 					body = getString(R.string.listening_to) + " " + stationName;
 				}
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -889,7 +898,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 							if (audioItem != null) {
 								String body = describeTrack(audioItem);
 								if (body.length() == 0) {
-									String stationName = AppInfo.getName(this, this.stationId);
+									String stationName = AppInfo.getAppName(this, this.stationId);
 									body = getString(R.string.listening_to) + " " + stationName;
 								}
 								shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -918,7 +927,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 					if (this.playlist != null) {
 						AudioItem audioItem = this.playlist.getItem(index);
 						if (audioItem != null) {
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getTrackType().isStream();
 							// Stored so onPrepareDialog for dialog 3 knows which item to look up.
 							this.pendingTrackItem = audioItem;
 							showDialog(3);
@@ -934,7 +943,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 						AudioItem audioItem = this.playlist.getItem(index);
 						if (audioItem != null 
 								&& audioItem.isDownloadable() 
-								&& !audioItem.getTrackType().isLiveStream()) {
+								&& !audioItem.getTrackType().isStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(), false, true); 
 							} else {
@@ -952,7 +961,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 						AudioItem audioItem = this.playlist.getItem(index);
 						if (audioItem != null 
 								&& audioItem.isDownloadable() 
-								&& !audioItem.getTrackType().isLiveStream()) {
+								&& !audioItem.getTrackType().isStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(), false, false); 
 							} else {
@@ -986,9 +995,9 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				// playlist has the same source as the service's.
 				case 16: {
 					if (audioService != null && playlist != null) {
-						if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setAutoResume(false);
+							audioService.setAutoPlay(false);
 							Intent pauseIntent = new Intent(audioService.getPauseAction());
 							startService(pauseIntent);
 						}
@@ -997,9 +1006,9 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				}
 				case 17: {
 					if (audioService != null && playlist != null) {
-						if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setAutoResume(false);
+							audioService.setAutoPlay(false);
 							Intent stopIntent = new Intent(audioService.getStopAction());
 							startService(stopIntent);
 						}
@@ -1011,9 +1020,9 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				case 18: {
 					boolean repaint = false;
 					if (audioService != null && playlist != null) {
-						if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setAutoResume(false);
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
 								audioCacheService.setProgress(this.playlist.getItemKey(index), 0);
@@ -1259,7 +1268,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			// cancel it.
 			AudioItem audioItem = this.pendingTrackItem;
 			if (audioItem != null) {
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getTrackType().isStream()) {
 					this.pendingTrackItem = audioItem;
 					StatsCallback callback = new StatsCallback(this, audioItem);
 					StreamInfoTask task = new StreamInfoTask(callback);
@@ -1326,7 +1335,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 					audioItem = this.playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					boolean liveItem = audioItem.getTrackType().isLiveStream();
+					boolean liveItem = audioItem.getTrackType().isStream();
 					if (liveItem) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					} else {
@@ -1411,7 +1420,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 					}
 					answer += ")";
 				}
-				if (item.hasPublicUri()) {
+				if (item.hasShareableUri()) {
 					if (answer.length() > 0) {
 						answer += " ";
 					}
@@ -1443,10 +1452,10 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			Intent pauseIntent = new Intent(audioService.getPauseAction());
 			Radio671.this.startService(pauseIntent);
 		} else if (viewId == R.id.prev) {
-			Intent previousIntent = new Intent(audioService.getPreviousAction());
+			Intent previousIntent = new Intent(audioService.getRewindAction());
 			Radio671.this.startService(previousIntent);
 		} else if (viewId == R.id.next) {
-			Intent nextIntent = new Intent(audioService.getNextAction());
+			Intent nextIntent = new Intent(audioService.getSkipAction());
 			Radio671.this.startService(nextIntent);
 		} else if (viewId == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1481,7 +1490,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	final void refreshPlaybackUi() {
 		this.seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (this.seekBar != null && audioService != null) {
-			if (audioService.isPrepared()) {
+			if (audioService.hasTrack()) {
 				this.seekBar.setMax(audioService.getDuration());
 				// The title is read only when trackTitleView is null; callers null it to force a
 				// reread.
@@ -1629,6 +1638,56 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * The playback mode handed to the service when it connects.
+	 */
+	static PlaybackMode getPlaybackMode() {
+		return PlaybackMode.STREAM;
+	}
+
+	/**
+	 * Drops the pending track-info item once its lookup has answered or was cancelled.
+	 */
+	void resetTrackInfo() {
+		this.pendingTrackItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	void clearTrackInfoTask() {
+		this.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2.
+	 */
+	void updateTrackInfoViews() {
+		if (this.trackInfoView != null) {
+			onPrepareDialog(2, null);
+		}
+	}
+
+	/**
+	 * Runs when the cache service is lost: the cache sync stops.
+	 */
+	void onCacheServiceLost() {
+		if (this.backgroundTask != null) {
+			this.backgroundTask.cancel(true);
+			this.backgroundTask = null;
+		}
+	}
+
+	/**
+	 * Runs on every audio service connect: the cache sync starts again.
+	 */
+	void startCacheSync() {
+		onCacheServiceLost();
+		this.backgroundTask = new CacheSyncTask5();
+		this.backgroundTask.activity = this;
+		this.backgroundTask.execute();
+	}
+
 	static boolean downloadsEnabled() {
 		return false;
 	}
@@ -1638,7 +1697,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	 */
 	boolean isCached(String uri) {
 		return this.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(this.audioCacheService.getPath(uri)).exists();
 	}
 
 	// Starts expanding the bundled track list into a full playlist
@@ -1646,7 +1705,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 		Intent intent = new Intent(this, PlaylistExpander.class);
 		// The shell carries only the folder, modes and owner; the expander fills in the tracks
 		// from the resource arrays passed below.
-		Playlist expandable = new PlaylistBuilder(this).setFolder("Radio671/radio_playlist_120885_121673_671")
+		Playlist expandable = new PlaylistBuilder(this).setPath("Radio671/radio_playlist_120885_121673_671")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
 		if (expandable != null) {
@@ -1675,12 +1734,12 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				// A service playlist from another source is left alone. Otherwise the service's
 				// current index is kept if it still points at the playing item. If not, the item
 				// is looked up in the new playlist first by item, then by URI.
-				if (!servicePlaylist.matches(this.playlist)) {
-					if (!servicePlaylist.isSameSource(newPlaylist)) {
+				if (!servicePlaylist.equals(this.playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.sameItem(servicePlaylist.getItem(trackIndex), this.audioService.getCurrentItem())) {
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), this.audioService.getCurrentItem())) {
 						AudioItem currentItem = this.audioService.getCurrentItem();
 						if (currentItem != null) {
 							trackIndex = newPlaylist.indexOf(currentItem);
@@ -1696,7 +1755,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 					}
 				}
 				// The service's player state is copied onto the new playlist.
-				newPlaylist.setPlayerState(this.audioService.getPlayerState());
+				newPlaylist.setPlayerState(this.audioService.getState());
 			}
 			this.audioService.setPlaylist(newPlaylist);
 			this.audioService.refreshPlaylist();

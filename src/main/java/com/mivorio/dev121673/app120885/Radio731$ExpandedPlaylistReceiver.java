@@ -29,7 +29,7 @@ public class Radio731$ExpandedPlaylistReceiver extends BroadcastReceiver
         	boolean initializeAndPlay =
     			(radio.audioService != null && 
     			 (radio.audioService.getPlaylist() == null ||
-			      radio.audioService.getPlaylist().hasSameId(radio.playlist)));
+			      radio.audioService.getPlaylist().matches(radio.playlist)));
 
         	RepeatMode repeatMode = radio.getRepeatMode();
 			PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -67,7 +67,7 @@ public class Radio731$ExpandedPlaylistReceiver extends BroadcastReceiver
 					if (initializeAndPlay)
 					{
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.initialize();
+						radio.audioService.refreshPlaylist();
 					}
 				}
 				else

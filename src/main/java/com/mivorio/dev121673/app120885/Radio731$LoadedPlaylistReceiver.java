@@ -30,7 +30,7 @@ public class Radio731$LoadedPlaylistReceiver extends BroadcastReceiver
         	boolean initializeAndPlay = 
 	        		(radio.audioService != null && 
 	        			(radio.audioService.getPlaylist() == null ||
-	        			  radio.audioService.getPlaylist().hasSameId(radio.playlist)));
+	        			  radio.audioService.getPlaylist().matches(radio.playlist)));
         	
         	RepeatMode repeatMode = radio.getRepeatMode();
 			PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -69,7 +69,7 @@ public class Radio731$LoadedPlaylistReceiver extends BroadcastReceiver
 					if (initializeAndPlay)
 					{
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.initialize();
+						radio.audioService.refreshPlaylist();
 					}
 				}
 				else
@@ -83,7 +83,7 @@ public class Radio731$LoadedPlaylistReceiver extends BroadcastReceiver
 					// resource ids sent next to it.
 					Playlist basePlaylist =
 						new PlaylistBuilder(radio)
-					            .setId(Radio731.PLAYLIST_ID)
+					            .setPath(Radio731.PLAYLIST_ID)
 					            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					            .setPlaylistMode(radio.getPlaylistMode())
 					            .setRepeatMode(radio.getRepeatMode())
@@ -130,7 +130,7 @@ public class Radio731$LoadedPlaylistReceiver extends BroadcastReceiver
 
 			Playlist basePlaylist =
 				new PlaylistBuilder(radio)
-			            .setId(Radio731.PLAYLIST_ID)
+			            .setPath(Radio731.PLAYLIST_ID)
 			            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			            .setPlaylistMode(radio.getPlaylistMode())
 			            .setRepeatMode(radio.getRepeatMode())

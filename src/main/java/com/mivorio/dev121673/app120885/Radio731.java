@@ -68,7 +68,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
     static final int TRACK_DESCRIPTIONS_RES_ID = R.array.Radio731_track_descriptions;
     static final int TRACK_TYPES_RES_ID = R.array.Radio731_track_types;
     /**
-     * Every playlist this activity builds carries this id. hasSameId checks against the service's
+     * Every playlist this activity builds carries this id. matches checks against the service's
      * playlist decide whether a loaded or expanded playlist is handed to the service.
      */
     static final String PLAYLIST_ID = "Radio731/radio_playlist_120885_121673_731";
@@ -127,7 +127,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
        
     /**
      * The activity's own playlist. It can differ from the one the audio service is playing, which
-     * is why the code compares with hasSameId and isSameAs.
+     * is why the code compares with matches and hasSameOrder.
      */
     Playlist playlist;
     CacheStore nowPlayingHolder;   
@@ -170,7 +170,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
     /**
      * Re-read from PodcastPreferences in every onStart.
      */
-    private PlaybackMode playerType = PlaybackMode.STREAM;
+    private static PlaybackMode playerType = PlaybackMode.STREAM;
 
     /**
      * These flags gate the context menu entries, and onContextItemSelected checks them again
@@ -287,7 +287,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
         // The color index is resolved only on first creation; a value already held is reused.
         if (colorIndex == COLOR_INDEX_NOT_SET)
         {
-            colorIndex = AppInfo.getColorIndex(this);
+            colorIndex = AppInfo.getAppId(this);
         }
 
         int dashboardTheme = MivorioDashboardActivity.getDashboardTheme(this);
@@ -354,7 +354,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             // With a usable saved playlist, load it asynchronously through PlaylistLoader; the
             // result arrives in LoadedPlaylistReceiver. Otherwise build it synchronously from the
             // resource arrays.
-            if (Playlist.canLoadSaved(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID))
+            if (Playlist.needsExpansion(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID))
             {
                 // The refresh action is added to the action bar only on the load path.
                 ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
@@ -365,7 +365,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
                     if (refreshAction != null)
                     {
-                        refreshAction.a(new RefreshClickListener(this));
+                        refreshAction.a(new RadioMenuItemListener3(this));
 
                         actionBar.a(refreshAction);
                     }
@@ -392,8 +392,8 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 // The owner is set to this class name. The receivers compare getOwner() against it
                 // to reject playlists built by other activities.
                 playlist = new PlaylistBuilder(this)
-                    .setId(PLAYLIST_ID)
-                    .setTrackResources(this, TRACK_FILES_RES_ID,
+                    .setPath(PLAYLIST_ID)
+                    .addTracks(this, TRACK_FILES_RES_ID,
                         TRACK_TITLES_RES_ID, TRACK_DESCRIPTIONS_RES_ID, TRACK_TYPES_RES_ID)
                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlaylistMode(getPlaylistMode())
@@ -437,6 +437,13 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             Intent serviceIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(serviceIntent, playerConnection, Context.BIND_AUTO_CREATE);
+        }
+
+        if (!cacheBound)
+        {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, playlistConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Each receiver registered here is unregistered in onStop. Playlist results sent while the
@@ -565,6 +572,12 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             unbindService(playerConnection);
             serviceBound = false;
             serviceBinding = false;
+        }
+
+        if (cacheBound)
+        {
+            unbindService(playlistConnection);
+            cacheBound = false;
         }
 
         if (audioServiceReceiver != null)
@@ -808,7 +821,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 // A dead ViewTreeObserver throws when a listener is added, so check isAlive first.
                 if (viewTreeObserver.isAlive())
                 {
-                    viewTreeObserver.addOnGlobalLayoutListener(new ListLayoutListener(this));
+                    viewTreeObserver.addOnGlobalLayoutListener(new ListSizeLayoutListener(this));
                 }
             }
 
@@ -816,13 +829,13 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             // new playlist into the existing adapter.
             if (getListAdapter() == null)
             {
-                AudioListAdapter adapter = new AudioListAdapter(
+                PlaylistAdapter adapter = new PlaylistAdapter(
                     this, playlist, R.layout.audio_list_row_radio731);
                 setListAdapter(adapter);
             }
             else
             {
-                AudioListAdapter adapter = (AudioListAdapter)getListAdapter();
+                PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 
                 if (adapter != null)
                 {
@@ -881,8 +894,8 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 // The service gets our playlist with auto-advance turned off before it is told to
                 // play.
                 audioService.setPlaylist(playlist);
-                audioService.initialize();
-                audioService.setAutoAdvance(false);
+                audioService.refreshPlaylist();
+                audioService.setAutoPlay(false);
             }
 
             Intent playIntent = new Intent(audioService.getPlayAction());
@@ -985,9 +998,9 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
             if (playlistMode == PlaylistMode.SHUFFLE)
             {
-                // The service's playlist is shuffled separately only when isSameAs says it differs
+                // The service's playlist is shuffled separately only when hasSameOrder says it differs
                 // from ours, so one playlist is not shuffled twice.
-                if (playlist == null || !current.isSameAs(playlist))
+                if (playlist == null || !current.hasSameOrder(playlist))
                 {
                     current.shuffle();
                 }
@@ -1247,7 +1260,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
                 // While the service is active, the share text is its now-playing text, except the
                 // "no track" placeholder, followed by the item's uri for remote items.
-                if (audioService != null && audioService.isActive())
+                if (audioService != null && audioService.hasTrack())
                 {
                     String playlistName = audioService.getNowPlayingText();
 
@@ -1260,7 +1273,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
                     AudioItem audiotrack = audioService.getCurrentItem();
 
-                    if (audiotrack != null && audiotrack.isRemote())
+                    if (audiotrack != null && audiotrack.hasShareableUri())
                     {
                         if (shareTxt.length() > 0)
                         {
@@ -1463,7 +1476,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
                         if (audiotrack != null)
                         {
-                            audiotrack.getTrackType().isLiveStream();
+                            audiotrack.getTrackType().isStream();
 
                             // Remember the track and fetch its info while the progress dialog shows
                             pendingTrackInfo = audiotrack;
@@ -1483,7 +1496,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                         // sent when it is not bound.
                         if (audioItem != null && 
                         	audioItem.isDownloadable() && 
-                        	!audioItem.getTrackType().isLiveStream())
+                        	!audioItem.getTrackType().isStream())
                         {
                             if (audioCacheService != null)
                             {                                
@@ -1508,7 +1521,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                         // Same as group 11 but without autoplay.
                         if (audioItem != null && 
                         	audioItem.isDownloadable() && 
-                        	!audioItem.getTrackType().isLiveStream())
+                        	!audioItem.getTrackType().isStream())
                         {
                             if (audioCacheService != null)
                             {
@@ -1551,11 +1564,11 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 	// Pause and stop act only when our playlist is the one the service holds and
                 	// the row is its current track.
                 	if (audioService != null && playlist != null
-                		&& playlist.hasSameId(audioService.getPlaylist())
+                		&& playlist.matches(audioService.getPlaylist())
                 		&& playlist.isCurrentIndex(playlistIndex))
                 	{
-                		audioService.initialize();
-                		audioService.setAutoAdvance(false);
+                		audioService.refreshPlaylist();
+                		audioService.setAutoPlay(false);
 
                 		Intent attach = new Intent(audioService.getPauseAction());
                 		startService(attach);
@@ -1564,11 +1577,11 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 	
                 case 17:
                 	if (audioService != null && playlist != null
-                		&& playlist.hasSameId(audioService.getPlaylist())
+                		&& playlist.matches(audioService.getPlaylist())
                 		&& playlist.isCurrentIndex(playlistIndex))
                 	{
-                		audioService.initialize();
-                		audioService.setAutoAdvance(false);
+                		audioService.refreshPlaylist();
+                		audioService.setAutoPlay(false);
 
                 		Intent attach = new Intent(audioService.getStopAction());
                 		startService(attach);
@@ -1582,23 +1595,23 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 		// the cached position is reset, and the rows are redrawn to show it.
                 		boolean updateAdapter = false;
 
-                		if (playlist.hasSameId(audioService.getPlaylist()) &&
+                		if (playlist.matches(audioService.getPlaylist()) &&
                 			playlist.isCurrentIndex(playlistIndex))
                 		{
-                			audioService.initialize();
-                			audioService.setAutoAdvance(false);
+                			audioService.refreshPlaylist();
+                			audioService.setAutoPlay(false);
                 			audioService.seekTo(0);
                 			
                 			if (audioCacheService != null)
                 			{
-                				audioCacheService.setPlaybackPosition(playlist.getUri(playlistIndex), 0);
+                				audioCacheService.setProgress(playlist.getItemKey(playlistIndex), 0);
                 			}
 
                 			updateAdapter = true;
                 		}
                 		else if (audioCacheService != null)
                 		{
-                			audioCacheService.setPlaybackPosition(playlist.getUri(playlistIndex), 0);
+                			audioCacheService.setProgress(playlist.getItemKey(playlistIndex), 0);
                 			updateAdapter = true;
                 		}
 
@@ -1625,7 +1638,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 			// DELETE intent when it is not bound.
                 			if (audioCacheService != null)
                 			{
-                				audioCacheService.deleteCachedFile(audioItem.getUri());
+                				audioCacheService.deleteCache(audioItem.getUri());
                 			}
                 			else
                 			{
@@ -1678,7 +1691,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.loading));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new LoadingCancelListener(this));
+                progressDialog.setOnCancelListener(new ExitOnCancelListener4(this));
                 break;
 
             case 2:
@@ -1690,8 +1703,8 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 dialog = builder
                 .setTitle(R.string.track_info_dialog_title)
                 .setView(trackInfoView)
-                .setPositiveButton(R.string.ok, new TrackInfoOkListener(this))
-                .setOnCancelListener(new TrackInfoCancelListener(this))
+                .setPositiveButton(R.string.ok, new DismissClickListener2(this))
+                .setOnCancelListener(new DismissCancelListener2(this))
                 .create(); 
                 break;
 
@@ -1700,7 +1713,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new TrackInfoCancelListener(this));
                 break;
 
             default:
@@ -1924,7 +1937,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                             // Posted so the saved scroll is applied on a later UI pass, after the
                             // new text has been laid out.
                             trackInfoScrollView.post(
-                                new TrackInfoScrollRunnable(this, trackInfoScrollView));
+                                new ScrollRunnable2(this, trackInfoScrollView));
                         }
                     }
                 }
@@ -1957,11 +1970,11 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             {
                 // Live streams and files use different track info tasks
 
-                if (finalItem.getTrackType().isLiveStream())
+                if (finalItem.getTrackType().isStream())
                 {
                     pendingTrackInfo = finalItem;
 
-                    StreamInfoListener taskCallback = new StreamInfoListener(this, finalItem);
+                    StreamStatusCallback taskCallback = new StreamStatusCallback(this, finalItem);
 
                     StreamInfoTask task = new StreamInfoTask(taskCallback);
 
@@ -1974,11 +1987,11 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 {
                     pendingTrackInfo = finalItem;
 
-                    TrackInfoListener taskCallback = new TrackInfoListener(this, finalItem);
+                    TrackInfoCallback6 taskCallback = new TrackInfoCallback6(this, finalItem);
 
                     if (finalItem.isAsset())
                     {
-                        AssetInfoTask task = new AssetInfoTask(taskCallback);
+                        MetadataExtractTask task = new MetadataExtractTask(taskCallback);
                         trackInfoTask = task;
 
                         try
@@ -1986,7 +1999,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                             String filepath = finalItem.getUri();
                             // Asset paths are relative to the playlist's audio folder. Example:
                             // folder "audio" and uri "a.mp3" open "audio/a.mp3".
-                            String basePath = playlist.getAudioFolder();
+                            String basePath = playlist.getFolder();
 
                             if (basePath != null && !"".equals(basePath))
                             {
@@ -2007,13 +2020,13 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                             
                             if (handler != null)
                             {
-                                handler.post(new TrackInfoErrorRunnable(this, finalItem));
+                                handler.post(new EmptyTrackInfoTask(this, finalItem));
                             }
                         }
                     }
                     else
                     {
-                        UriInfoTask task = new UriInfoTask(taskCallback);
+                        TrackInfoLoader task = new TrackInfoLoader(taskCallback);
                         trackInfoTask = task;
 
                         String url = finalItem.getUri();
@@ -2026,7 +2039,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                 // With no pending track, a posted runnable reports that there is no track info.
                 if (handler != null)
                 {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new TrackInfoErrorTask2(this));
                 }
             }
         }
@@ -2045,19 +2058,19 @@ public class Radio731 extends ListActivity implements View.OnClickListener
     /**
      * Field initializers: these connections and runnables are built with this activity.
      */
-    private ServiceConnection playerConnection = new AudioServiceConnection(this);
+    private ServiceConnection playerConnection = new Radio731PlaybackConnection(this);
 
-    private ServiceConnection playlistConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection playlistConnection = new Radio731CacheConnection(this);
 
     /**
      * Started on a Paused broadcast and stopped on Stopped, Preparing and Playing.
      */
-    DelayedAction progressUpdater = new DelayedAction(new ProgressUpdateAction(this));
+    DelayedAction progressUpdater = new DelayedAction(new Radio731BlinkTask(this));
 
     /**
      * Posted with a 1000 ms delay by updatePlaybackUi while the service is playing.
      */
-    Runnable progressRunnable = new ProgressRunnable(this);
+    Runnable progressRunnable = new Radio731ProgressUpdater(this);
 
     /**
      * Hands a playlist to the audio service, keeping the track that is
@@ -2071,14 +2084,14 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
             if (current != null)
             {
-                Playlist.refresh();
+                Playlist.ensureInitialized();
 
                 // When the service's playlist is not our current one, the new playlist is accepted
                 // only if it has the same id. Otherwise the service keeps its own playlist
                 // untouched.
-                if (!current.isEqualTo(playlist))
+                if (!current.equals(playlist))
                 {
-                    if (!current.hasSameId(newPlaylist))
+                    if (!current.matches(newPlaylist))
                     {
                         return;
                     }
@@ -2115,11 +2128,11 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                     }
                 }
 
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
 
             audioService.setPlaylist(newPlaylist);
-            audioService.initialize();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -2131,7 +2144,95 @@ public class Radio731 extends ListActivity implements View.OnClickListener
         // A null or empty uri, or an unbound cache service, gives false without touching the file
         // system.
         return audioCacheService != null && uri != null && uri.length() > 0
-            && new File(audioCacheService.getCacheFilePath(uri)).exists();
+            && new File(audioCacheService.getPath(uri)).exists();
+    }
+
+    /**
+     * The play mode last read from PodcastPreferences, handed to the audio service on connect.
+     */
+    static PlaybackMode getSelectedPosition()
+    {
+        return playerType;
+    }
+
+    /**
+     * Runs on every connect of the audio service: starts a cache sync pass.
+     */
+    void onPlaybackServiceBound()
+    {
+        loadTask = new CacheRefreshTask7();
+        loadTask.radio = this;
+        loadTask.execute();
+    }
+
+    /**
+     * The cache service is gone: its sync pass is stopped.
+     */
+    void onCacheServiceUnbound()
+    {
+        if (loadTask != null)
+        {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    /**
+     * The service was found paused: play is offered and the time label blinks.
+     */
+    void restorePausedPlayback()
+    {
+        updatePlayButtons(false);
+        progressUpdater.start();
+    }
+
+    /**
+     * Rebuilds the playlist from the track resources through PlaylistExpander, showing the
+     * loading dialog meanwhile.
+     */
+    void reloadPlaylist()
+    {
+        Intent expanderIntent = new Intent(this, PlaylistExpander.class);
+
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", new PlaylistBuilder(this)
+            .setPath(PLAYLIST_ID)
+            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+            .setPlaylistMode(getPlaylistMode())
+            .setRepeatMode(getRepeatMode())
+            .setOwner(getClass().getName())
+            .build());
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", TRACK_FILES_RES_ID);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", TRACK_TITLES_RES_ID);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", TRACK_DESCRIPTIONS_RES_ID);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", TRACK_TYPES_RES_ID);
+
+        playlistExpanderStarted = true;
+        startService(expanderIntent);
+        showDialog(1);
+    }
+
+    /**
+     * Forgets the track whose info is being looked up.
+     */
+    void clearTrackInfo()
+    {
+        pendingTrackInfo = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track info task; the track fields stay as they are.
+     */
+    void prepareTrackInfoDialog()
+    {
+        trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track fields into the track info views, as onPrepareDialog does for dialog 2.
+     */
+    void refreshTrackInfoView()
+    {
+        onPrepareDialog(2, null);
     }
 
     /**
@@ -2151,7 +2252,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 	        			        	
 	            if (audioItem != null)
 	            {
-	            	if (audioItem.getTrackType().isLiveStream())
+	            	if (audioItem.getTrackType().isStream())
 	            	{
 	            		String message = 
 	            			getString(R.string.unable_to_set_live_stream, 
@@ -2165,7 +2266,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 		                // SetRingtoneReceiver.
 		                Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
 		                setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
-		                setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+		                setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 		                setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", ringtoneType);		
 		                startService(setRingtoneIntent);
 	            	}
@@ -2281,7 +2382,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                     shareTxt += ")";
                 }
 
-                if (audioItem.isRemote())
+                if (audioItem.hasShareableUri())
                 {
                     if (shareTxt.length() > 0)
                     {
@@ -2325,7 +2426,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             if (audioService != null && audioService.getPlaylist() == null)
             {
                 audioService.setPlaylist(playlist);
-                audioService.initialize();
+                audioService.refreshPlaylist();
             }
 
             startService(new Intent(audioService.getPlayAction()));
@@ -2336,11 +2437,11 @@ public class Radio731 extends ListActivity implements View.OnClickListener
         }
         else if (id == R.id.prev)
         {
-            startService(new Intent(audioService.getPreviousAction()));
+            startService(new Intent(audioService.getRewindAction()));
         }
         else if (id == R.id.next)
         {
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
         }
         else if (id == R.id.indicator_shuffle_box)
         {
@@ -2389,7 +2490,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
         if (seekBar != null && audioService != null)
         {
-            if (audioService.isActive())
+            if (audioService.hasTrack())
             {
                 seekBar.setMax(audioService.getDuration());
 
@@ -2439,7 +2540,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             }
 
             // The listener is replaced on every call.
-            seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+            seekBar.setOnSeekBarChangeListener(new Radio731SeekListener(this));
 
             updatePlayButtons(audioService.isPlaying());
         }

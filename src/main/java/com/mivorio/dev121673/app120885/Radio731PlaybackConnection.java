@@ -28,15 +28,15 @@ final class Radio731PlaybackConnection implements ServiceConnection {
             // An empty service takes over the activity's playlist.
             if (serviceList == null || serviceList.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refresh();
-                radio.audioService.setSelectedPosition(Radio731.getSelectedPosition());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio731.getSelectedPosition());
             } else {
-                // Matching items make the activity share the service's instance and show it in the
-                // adapter. Playlists with different items are left as they are.
-                if (radio.playlist.hasSameItems(serviceList)) {
+                // A playlist of the same source makes the activity share the service's instance and
+                // show it in the adapter. Playlists of another source are left as they are.
+                if (radio.playlist.matches(serviceList)) {
                     radio.playlist = serviceList;
-                    radio.audioService.refresh();
-                    radio.audioService.setSelectedPosition(Radio731.getSelectedPosition());
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setPlaybackMode(Radio731.getSelectedPosition());
                     Radio731.getSelectedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {

@@ -27,7 +27,7 @@ final class Radio731SeekListener implements SeekBar.OnSeekBarChangeListener {
             // Before the service binds, drags move only the bar.
             if (radio.audioService != null) {
                 radio.audioService.seekTo(progress);
-                radio.setCurrentTime(Radio731.formatTime(progress));
+                radio.setCurrentTime(TimeFormatter.format(progress));
             }
         }
     }

@@ -5,7 +5,7 @@ package com.mivorio.dev121673.app120885;
  */
 final class Radio735SwitchMaps
 {
-	static final int[] PLAY_ORDER_MAP = new int[ PlayOrder.values().length ];
+	static final int[] PLAY_ORDER_MAP = new int[ PlaylistMode.values().length ];
 	static final int[] PLAYER_STATE_MAP;
 	static final int[] REPEAT_MODE_MAP;
 
@@ -15,14 +15,14 @@ final class Radio735SwitchMaps
 		// entry and the class still initialises.
 		try
 		{
-			PLAY_ORDER_MAP[ PlayOrder.SEQUENTIAL.ordinal() ] = 1;
+			PLAY_ORDER_MAP[ PlaylistMode.SEQUENTIAL.ordinal() ] = 1;
 		}
 		catch( NoSuchFieldError e )
 		{
 		}
 		try
 		{
-			PLAY_ORDER_MAP[ PlayOrder.SHUFFLE.ordinal() ] = 2;
+			PLAY_ORDER_MAP[ PlaylistMode.SHUFFLE.ordinal() ] = 2;
 		}
 		catch( NoSuchFieldError e )
 		{

@@ -24,14 +24,14 @@ public class Radio737$AudioServiceReceiver extends BroadcastReceiver {
         if ("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED".equals(action)) {
             String playbackStateName = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.STATE");
             intent.getIntExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
-            // A missing state extra, or a name that is not a PlaybackState, is ignored because
+            // A missing state extra, or a name that is not a PlayerState, is ignored because
             // valueOf throws.
             if (playbackStateName == null) {
                 return;
             }
-            PlaybackState playbackState;
+            PlayerState playbackState;
             try {
-                playbackState = PlaybackState.valueOf(playbackStateName);
+                playbackState = PlayerState.valueOf(playbackStateName);
             } catch (IllegalArgumentException e) {
                 return;
             }

@@ -24,7 +24,7 @@ public class Radio737$ExpandedPlaylistReceiver extends BroadcastReceiver {
             // the previous list.
             if (radio.audioService != null) {
                 if (radio.audioService.getPlaylist() == null
-                        || radio.audioService.getPlaylist().hasSameSource(radio.playlist)) {
+                        || radio.audioService.getPlaylist().matches(radio.playlist)) {
                     checkPlayer = true;
                 }
             }
@@ -36,7 +36,7 @@ public class Radio737$ExpandedPlaylistReceiver extends BroadcastReceiver {
                 radio.playlist = expanded;
                 // An expanded list owned by another class starts a fresh load and returns early.
                 // Dialog 1 stays up and playlistExpanderStarted stays true.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwnerId())) {
+                if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
                     Intent loaderIntent = new Intent(radio, PlaylistLoader.class);
                     String fileName = "Radio737_playlist.json";
                     loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", fileName);

@@ -22,7 +22,7 @@ public class Radio737$LoadedPlaylistReceiver extends BroadcastReceiver {
         if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
             if (radio.audioService != null) {
                 if (radio.audioService.getPlaylist() == null
-                        || radio.audioService.getPlaylist().hasSameSource(radio.playlist)) {
+                        || radio.audioService.getPlaylist().matches(radio.playlist)) {
                     checkPlayer = true;
                 }
             }
@@ -34,7 +34,7 @@ public class Radio737$LoadedPlaylistReceiver extends BroadcastReceiver {
                 radio.playlist = loaded;
                 // A list owned by another class is kept as radio.playlist but replaced through the
                 // expander.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwnerId())) {
+                if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
                     radio.startPlaylistExpander();
                     return;
                 }

@@ -48,7 +48,7 @@ public class Radio737 extends ListActivity
         implements View.OnClickListener {
 
     /**
-     * -1 means not looked up yet. onCreate resolves it once through AppActivities.indexOf and
+     * -1 means not looked up yet. onCreate resolves it once through AppInfo.getAppId and
      * reuses it for styling, title and share text.
      */
     int stationIndex = -1;
@@ -75,8 +75,8 @@ public class Radio737 extends ListActivity
     boolean showHeader = true;
     private View trackInfoView;
     Playlist playlist;
-    AdapterCache pendingItem;
-    private PlayerType playerType = PlayerType.STREAM;
+    CacheStore pendingItem;
+    PlaybackMode playerType = PlaybackMode.STREAM;
     private Toast toast = null;
     View footerView;
     SeekBar seekBar;
@@ -109,7 +109,7 @@ public class Radio737 extends ListActivity
     int trackInfoScrollY;
     AudioItem trackInfoItem;
     TrackInfoTask trackInfoTask;
-    private ringtonetype playlistLoaderTask;
+    private Radio737CacheSyncTask playlistLoaderTask;
     private Radio737$AudioServiceReceiver audioServiceReceiver;
     boolean initialized;
     private Radio737$SetRingtoneReceiver ringtoneReceiver;
@@ -130,7 +130,7 @@ public class Radio737 extends ListActivity
     private boolean unusedFlag2 = false;
     private ServiceConnection playerConnection = new Radio737PlayerConnection(this);
     private ServiceConnection secondaryConnection = new Radio737CacheConnection(this);
-    ProgressTicker progressUpdater = new ProgressTicker(new Radio737BlinkTask(this));
+    DelayedAction progressUpdater = new DelayedAction(new Radio737BlinkTask(this));
     Runnable progressRunnable = new Radio737ProgressTask(this);
     /**
      * Set in onRetainNonConfigurationInstance and cleared again in onPause.
@@ -155,9 +155,9 @@ public class Radio737 extends ListActivity
      * True only when the cache service is bound, the URI is non-empty and the cached file exists
      * on disk. The file system is checked on every call.
      */
-    boolean isCached(String uri) {
+    boolean checkExpiration(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -204,10 +204,10 @@ public class Radio737 extends ListActivity
             ibox.setOnClickListener(ocl);
         }
         if (stationIndex == -1) {
-            stationIndex = AppActivities.indexOf(this);
+            stationIndex = AppInfo.getAppId(this);
         }
-        AppActivities.applyStyle(this, stationIndex, MivorioDashboardActivity.getDashboardStyle(this));
-        AppActivities.getTitle(this, stationIndex);
+        AppInfo.applyTheme(this, stationIndex, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, stationIndex);
         ListView ls = getListView();
         // Long-press on a row opens onCreateContextMenu.
         this.registerForContextMenu(ls);
@@ -278,15 +278,15 @@ public class Radio737 extends ListActivity
                 int i2 = R.array.Radio737_track_files;
                 int i3 = R.array.Radio737_track_descriptions;
                 int i4 = R.array.Radio737_track_types;
-                // fromResources takes files, titles, descriptions, types in that order; the arrays
+                // addTracks takes files, titles, descriptions, types in that order; the arrays
                 // are parallel and share an index.
                 playlist = new PlaylistBuilder(this)
-                        .setFolder(fileBase)
-                        .fromResources(this, i2, i1, i3, i4)
-                        .setSource(PlaylistSource.AUTOMATIC)
+                        .setPath(fileBase)
+                        .addTracks(this, i2, i1, i3, i4)
+                        .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlaylistMode(this.getPlaylistMode())
                         .setRepeatMode(this.getRepeatMode())
-                        .setOwnerId(this.getClass().getName())
+                        .setOwner(this.getClass().getName())
                         .build();
                 this.refreshList(ls);
             }
@@ -307,7 +307,7 @@ public class Radio737 extends ListActivity
             int i1 = stationIndex;
             ab.b(i1);
         }
-        playerType = PodcastPreferences.getPlayerType(this);
+        playerType = PodcastPreferences.getDefaultPlayMode(this);
         if (!serviceConnected && !binding) {
             binding = true;
             Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
@@ -316,6 +316,11 @@ public class Radio737 extends ListActivity
             ServiceConnection connection = playerConnection;
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
             this.bindService(intent, connection, 1);
+        }
+        if (!initialized) {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            this.bindService(cacheIntent, secondaryConnection, 1);
         }
         if (audioServiceReceiver == null) {
             IntentFilter intentfilter = new IntentFilter("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED");
@@ -407,6 +412,10 @@ public class Radio737 extends ListActivity
             this.unbindService(playerConnection);
             serviceConnected = false;
             binding = false;
+        }
+        if (this.initialized) {
+            this.unbindService(secondaryConnection);
+            initialized = false;
         }
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(audioServiceReceiver);
@@ -501,11 +510,11 @@ public class Radio737 extends ListActivity
         Intent expanderIntent = new Intent(this, PlaylistExpander.class);
         String folder = "Radio737/radio_playlist_120885_121673_737";
         Playlist defaultList = new PlaylistBuilder(this)
-                .setFolder(folder)
-                .setSource(PlaylistSource.AUTOMATIC)
+                .setPath(folder)
+                .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(this.getPlaylistMode())
                 .setRepeatMode(this.getRepeatMode())
-                .setOwnerId(this.getClass().getName())
+                .setOwner(this.getClass().getName())
                 .build();
         // If no playlist could be built, it reports the failure with a long toast and shows the
         // current list without starting the service.
@@ -535,8 +544,8 @@ public class Radio737 extends ListActivity
             Playlist serviceplist = audioService.getPlaylist();
             if (serviceplist != null) {
                 Playlist.ensureInitialized();
-                if (!serviceplist.matches((Object) playlist)) {
-                    if (!serviceplist.hasSameSource(loaded)) {
+                if (!serviceplist.equals(playlist)) {
+                    if (!serviceplist.matches(loaded)) {
                         return;
                     }
                     // keep the track the service is on selected in the new list
@@ -549,7 +558,7 @@ public class Radio737 extends ListActivity
                         if (current != null) {
                             ppos = loaded.indexOf(current);
                             if (ppos == -1) {
-                                ppos = loaded.indexOf(current.getUri());
+                                ppos = loaded.indexOfUri(current.getUri());
                             }
                         } else {
                             ppos = -1;
@@ -561,7 +570,7 @@ public class Radio737 extends ListActivity
                         loaded.setCurrentIndex(ppos);
                     }
                 }
-                loaded.setState(audioService.getPlaylistState());
+                loaded.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(loaded);
             audioService.refreshPlaylist();
@@ -572,9 +581,9 @@ public class Radio737 extends ListActivity
      * Adds a footer built like the header view, only when headers are enabled. refreshList removes
      * it again.
      */
-    void attachFooterView() {
+    void onPlaylistOverflow() {
         if (showHeader) {
-            footerView = HeaderViewFactory.create(this.getLayoutInflater());
+            footerView = AdLoader.inflateAdView(this.getLayoutInflater());
             if (footerView != null) {
                 this.getListView().addFooterView(footerView);
             }
@@ -607,6 +616,49 @@ public class Radio737 extends ListActivity
     void startTimeBlink() {
         if (progressUpdater != null) {
             progressUpdater.start();
+        }
+    }
+
+    /**
+     * Runs on every connect of the player service; the cache sync starts on every connect.
+     */
+    void initPlaybackMode() {
+        playlistLoaderTask = new Radio737CacheSyncTask();
+        playlistLoaderTask.radio = this;
+        playlistLoaderTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the sync task that reads it is stopped.
+     */
+    void onCacheDisconnected() {
+        if (playlistLoaderTask != null) {
+            playlistLoaderTask.cancel(true);
+            playlistLoaderTask = null;
+        }
+    }
+
+    /**
+     * Resets the lookup state: no item is waiting for track info.
+     */
+    void finishTrackInfoTask() {
+        trackInfoItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track-info task; the strings stay as they are.
+     */
+    void lockOrientation() {
+        trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track-info strings into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    void updateTrackInfo() {
+        if (trackInfoView != null) {
+            this.onPrepareDialog(2, null);
         }
     }
 
@@ -709,7 +761,7 @@ public class Radio737 extends ListActivity
             // adding more headers.
             if (ls.getAdapter() == null && showHeader) {
                 LayoutInflater inflater = this.getLayoutInflater();
-                View header = HeaderViewFactory.create(inflater);
+                View header = AdLoader.inflateAdView(inflater);
                 if (header != null) {
                     ListView listview = this.getListView();
                     listview.addHeaderView(header);
@@ -936,7 +988,7 @@ public class Radio737 extends ListActivity
                 ed.putInt("listTop", top);
                 if (playlist != null) {
                     String key2 = "playerState";
-                    String val = playlist.getState().name();
+                    String val = playlist.getPlayerState().name();
                     ed.putString(key2, val);
                     int track = playlist.getCurrentIndex();
                     ed.putInt("currentTrack", track);
@@ -1046,7 +1098,7 @@ public class Radio737 extends ListActivity
             // Share text priority: the service's prepared track (title plus shareable URI), then
             // the playlist's current item, then the station title.
             share = "";
-            if (audioService != null && audioService.isPrepared()) {
+            if (audioService != null && audioService.hasTrack()) {
                 String title = audioService.getNowPlayingText();
                 if (title != null && title.length() > 0
                         && !title.equals(this.getString(R.string.no_track))) {
@@ -1066,7 +1118,7 @@ public class Radio737 extends ListActivity
             }
             // Fallback is listening_to, a space, then the station title.
             if (share.length() == 0) {
-                String s = AppActivities.getTitle(this, stationIndex);
+                String s = AppInfo.getAppName(this, stationIndex);
                 share = this.getString(R.string.listening_to) + " " + s;
             }
             chooser = new Intent("android.intent.action.SEND");
@@ -1174,7 +1226,7 @@ public class Radio737 extends ListActivity
                             if (item2 != null) {
                                 String share = this.buildShareText(item2);
                                 if (share.length() == 0) {
-                                    String s = AppActivities.getTitle(this, stationIndex);
+                                    String s = AppInfo.getAppName(this, stationIndex);
                                     share = this.getString(R.string.listening_to) + " " + s;
                                 }
                                 Intent send = new Intent("android.intent.action.SEND");
@@ -1210,7 +1262,7 @@ public class Radio737 extends ListActivity
                     if (playlist != null) {
                         AudioItem trackInfo = playlist.getItem(position);
                         if (trackInfo != null) {
-                            trackInfo.getTrackType().isLiveStream();
+                            trackInfo.getTrackType().isStream();
                             trackInfoItem = trackInfo;
                             this.showDialog(3);
                         }
@@ -1222,7 +1274,7 @@ public class Radio737 extends ListActivity
                 case 11:
                     if (playlist != null) {
                         AudioItem ditem = playlist.getItem(position);
-                        if (ditem != null && ditem.isDownloadable() && !ditem.getTrackType().isLiveStream()) {
+                        if (ditem != null && ditem.isDownloadable() && !ditem.getTrackType().isStream()) {
                             boolean play = true;
                             if (this.audioCacheService != null) {
                                 String url = ditem.getUri();
@@ -1243,7 +1295,7 @@ public class Radio737 extends ListActivity
                 case 12:
                     if (playlist != null) {
                         AudioItem ditem = playlist.getItem(position);
-                        if (ditem != null && ditem.isDownloadable() && !ditem.getTrackType().isLiveStream()) {
+                        if (ditem != null && ditem.isDownloadable() && !ditem.getTrackType().isStream()) {
                             boolean play = false;
                             if (this.audioCacheService != null) {
                                 String url = ditem.getUri();
@@ -1281,7 +1333,7 @@ public class Radio737 extends ListActivity
                 // track, so another row's menu cannot pause what is playing.
                 case 16:
                     if (audioService != null && playlist != null
-                            && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                            && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.refreshPlaylist();
                         audioService.setAutoPlay(false);
                         String act = audioService.getPauseAction();
@@ -1291,7 +1343,7 @@ public class Radio737 extends ListActivity
                     break;
                 case 17:
                     if (audioService != null && playlist != null
-                            && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                            && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.refreshPlaylist();
                         audioService.setAutoPlay(false);
                         String act = audioService.getStopAction();
@@ -1305,16 +1357,16 @@ public class Radio737 extends ListActivity
                 case 18:
                     if (audioService != null && playlist != null) {
                         boolean update = false;
-                        if (playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setResumePosition(playlist.getEntry(position), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(position), 0);
                             }
                             update = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setResumePosition(playlist.getEntry(position), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(position), 0);
                             update = true;
                         }
                         if (update) {
@@ -1333,7 +1385,7 @@ public class Radio737 extends ListActivity
                         if (titem != null) {
                             if (audioCacheService != null) {
                                 String url = titem.getUri();
-                                audioCacheService.delete(url);
+                                audioCacheService.deleteCache(url);
                             } else {
                                 String act = "com.mivorio.dev121673.app120885.AudioCache.action.DELETE";
                                 Intent intent = new Intent(act);
@@ -1579,10 +1631,10 @@ public class Radio737 extends ListActivity
         } else if (id == getTrackInfoProgressDialogID) {
             AudioItem item = trackInfoItem;
             if (item != null) {
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getTrackType().isStream()) {
                     trackInfoItem = item;
                     Radio737InfoCallback infocallback = new Radio737InfoCallback(this, item);
-                    ArtworkLoadTask task = new ArtworkLoadTask(infocallback);
+                    StreamInfoTask task = new StreamInfoTask(infocallback);
                     trackInfoTask = task;
                     String uri = item.getUri();
                     String[] params = new String[]{uri};
@@ -1592,7 +1644,7 @@ public class Radio737 extends ListActivity
                     Radio737TrackInfoCallback cb = new Radio737TrackInfoCallback(this, item);
                     boolean failed = false;
                     if (item.isAsset()) {
-                        AssetInfoTask task = new AssetInfoTask(cb);
+                        MetadataExtractTask task = new MetadataExtractTask(cb);
                         trackInfoTask = task;
                         try {
                             String path = item.getUri();
@@ -1612,7 +1664,7 @@ public class Radio737 extends ListActivity
                             failed = true;
                         }
                     } else {
-                        AudioInfoTask task = new AudioInfoTask(cb);
+                        TrackInfoLoader task = new TrackInfoLoader(cb);
                         trackInfoTask = task;
                         String path = item.getUri();
                         task.execute(path);
@@ -1657,7 +1709,7 @@ public class Radio737 extends ListActivity
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getTrackType().isLiveStream()) {
+                    if (item.getTrackType().isStream()) {
                         String errorMsg = this.getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type));
                         Toast.makeText(this, errorMsg, 1).show();
                     } else {
@@ -1799,11 +1851,11 @@ public class Radio737 extends ListActivity
             Intent i1 = new Intent(act);
             this.startService(i1);
         } else if (i == R.id.prev) {
-            String act = audioService.getPreviousAction();
+            String act = audioService.getRewindAction();
             Intent i1 = new Intent(act);
             this.startService(i1);
         } else if (i == R.id.next) {
-            String act = audioService.getNextAction();
+            String act = audioService.getSkipAction();
             Intent i1 = new Intent(act);
             this.startService(i1);
         } else if (i == R.id.indicator_shuffle_box) {
@@ -1842,7 +1894,7 @@ public class Radio737 extends ListActivity
     final void updateProgress() {
         seekBar = (SeekBar) this.findViewById(R.id.seekbar);
         if (seekBar != null && audioService != null) {
-            if (audioService.isPrepared()) {
+            if (audioService.hasTrack()) {
                 int duration = audioService.getDuration();
                 seekBar.setMax(duration);
                 if (trackTitleView == null) {

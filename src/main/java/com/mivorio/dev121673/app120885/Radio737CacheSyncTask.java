@@ -15,15 +15,15 @@ final class Radio737CacheSyncTask extends AsyncTask<Object, Object, Object>
 		
 		if(radio.playlist != null && radio.audioCacheService != null)
 		{
-			boolean autoDelete = CacheSettings.isAutoDeleteEnabled();
-			boolean autoQueue = CacheSettings.isAutoQueueEnabled();
+			boolean autoDelete = CacheSettings.isKeepPinned();
+			boolean autoQueue = CacheSettings.isAutoDownloadEnabled();
 			if(radio.audioService != null)
 			{
-				boolean isSamePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+				boolean isSamePlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
 				// For a different playlist, AudioItem.empty() is used, so no item counts as the
 				// one playing.
 				AudioItem playingItem = isSamePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
-				int size = radio.playlist.getSize();
+				int size = radio.playlist.size();
 				// Cancellation is checked on each item, so the loop can stop partway through the
 				// playlist.
 				for(int i = 0; i < size && !isCancelled(); i++)
@@ -31,13 +31,13 @@ final class Radio737CacheSyncTask extends AsyncTask<Object, Object, Object>
 					AudioItem item = radio.playlist.getItem(i);
 					if(item != null)
 					{
-						String key = item.getKey();
+						String key = item.getUri();
 						boolean isPlayingItem = item.isSameAs(playingItem);
 						
 						if(radio.audioCacheService.isCached(key))
 						{
 							CacheItem cacheItem = radio.audioCacheService.getCacheItem(key);
-							if(cacheItem.isComplete())
+							if(cacheItem.isPinned())
 							{
 								// A complete item is unpinned unless auto-delete is on and
 								// checkExpiration reports it expired.
@@ -50,13 +50,13 @@ final class Radio737CacheSyncTask extends AsyncTask<Object, Object, Object>
 							
 							CacheState itemState = cacheItem.getState();							
 							// A queued item downloads only with auto-queue on, and only if it is
-							// streamable and not local.
+							// downloadable and not local.
 							if(autoQueue && 
 							   itemState == CacheState.QUEUED)
 							{
-								if(item.isStreamable() &&
-								   !item.getSettings().isLocal()){
-									radio.audioCacheService.download(item.getKey(), false, false);
+								if(item.isDownloadable() &&
+								   !item.getTrackType().isLocal()){
+									radio.audioCacheService.download(item.getUri(), false, false);
 								}
 							}
 							else if((itemState == CacheState.PLAYING || itemState == CacheState.STREAMING) &&
@@ -93,18 +93,18 @@ final class Radio737CacheSyncTask extends AsyncTask<Object, Object, Object>
 			else
 			{
 				// Without the player service, only the unpin step runs.
-				int size = radio.playlist.getSize();
+				int size = radio.playlist.size();
 				for(int i = 0; i < size && !isCancelled(); i++)
 				{
 					AudioItem item = radio.playlist.getItem(i);
 					if(item != null)
 					{
-						String key = item.getKey();
+						String key = item.getUri();
 						
 						if(radio.audioCacheService.isCached(key))
 						{
 							CacheItem cacheItem = radio.audioCacheService.getCacheItem(key);
-							if(cacheItem.isComplete())
+							if(cacheItem.isPinned())
 							{
 								boolean expired = (autoDelete && radio.checkExpiration(key)) ? true : false;
 								if(!expired){

@@ -21,8 +21,8 @@ final class Radio737CancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		if (activity.trackInfoTask != null) {
 			activity.trackInfoTask.cancel(true);
-			Radio737.clearTrackInfoFields(activity);
-			Radio737.clearTrackInfo(activity);
+			activity.lockOrientation();
+			activity.finishTrackInfoTask();
 			activity.removeDialog(3);
 		}
 	}

@@ -23,8 +23,8 @@ final class Radio737InfoCallback implements StreamInfoListener2
 		   streamInfo != StreamInfo.empty())
 		{
 			String nl = System.getProperty("line.separator");
-			if(streamInfo.getDescription().length() > 0){
-				radio.trackInfoTitle = item.getTitle() + nl + nl + streamInfo.getDescription();
+			if(streamInfo.getSongTitle().length() > 0){
+				radio.trackInfoTitle = item.getTitle() + nl + nl + streamInfo.getSongTitle();
 			}else{
 				radio.trackInfoTitle = item.getTitle();
 			}
@@ -44,7 +44,7 @@ final class Radio737InfoCallback implements StreamInfoListener2
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackInfoArtUrl = item.getArtUrl();
+		radio.trackInfoDescription = item.getDescription();
 		radio.updateTrackInfo();
 		
 		radio.showingTrackInfo = true;

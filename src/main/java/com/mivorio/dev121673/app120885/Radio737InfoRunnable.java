@@ -23,7 +23,7 @@ final class Radio737InfoRunnable implements Runnable
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoArtUrl = item.getArtUrl();
+		radio.trackInfoDescription = item.getDescription();
 		radio.updateTrackInfo();
 		
 		radio.showingTrackInfo = true;

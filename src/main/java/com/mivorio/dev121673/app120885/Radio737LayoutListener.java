@@ -29,7 +29,7 @@ final class Radio737LayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 				// Example: a 480 px list with 64 px rows fits 7 items, so overflow needs more than
 				// 8 items, and always more than 5.
 				int visibleItems = radio.getListView().getMeasuredHeight() / listItemSize;
-				if(radio.playlist.getSize() > 5 && radio.playlist.getSize() > visibleItems + 1)
+				if(radio.playlist.size() > 5 && radio.playlist.size() > visibleItems + 1)
 				{
 					radio.onPlaylistOverflow();
 				}

@@ -20,7 +20,7 @@ final class Radio737MenuItemClickListener implements
 	 */
 	public final boolean onMenuItemClick(MenuItem m) {
 		activity.savePosition();
-		Radio737.resetPlayer(activity);
+		activity.startPlaylistExpander();
 
 		return true;
 	}

@@ -27,26 +27,26 @@ final class Radio737PlayerConnection implements ServiceConnection
 		if(radio.audioService != null &&
 		   radio.audioService.getState() == PlayerState.Paused)
 		{
-			radio.palynPlayer();
+			radio.startTimeBlink();
 		}
 		
-		// A missing or empty service playlist is filled from the activity's. A different one
+		// A missing or empty service playlist is filled from the activity's. One of the same source
 		// replaces the activity's playlist and its adapter's.
 		if(radio.playlist != null &&
 		   radio.audioService != null)
 		{
 			Playlist playlist = radio.audioService.getPlaylist();
-			if(playlist == null || playlist.getSize() == 0)
+			if(playlist == null || playlist.size() == 0)
 			{
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reload();
-				radio.audioService.setCurrentItem(radio.titleItem);
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(radio.playerType);
 			}
-			else if(radio.playlist.isDifferentFrom(playlist))
+			else if(radio.playlist.matches(playlist))
 			{
 				radio.playlist = playlist;
-				radio.audioService.reload();
-				radio.audioService.setCurrentItem(radio.titleItem);
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(radio.playerType);
 				
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter)radio.getListAdapter();
 				if(playlistAdapter != null){

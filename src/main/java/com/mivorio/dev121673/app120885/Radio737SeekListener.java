@@ -27,7 +27,7 @@ final class Radio737SeekListener implements SeekBar.OnSeekBarChangeListener {
 			if (activity.audioService != null) {
 				// Adjust playback position
 				activity.audioService.seekTo(progress);
-				Radio737.setCurrentTimeText(activity, Radio737.formatTime(progress));
+				activity.setCurrentTimeText(Radio737.formatTime(progress));
 			}
 		}
 	}

@@ -32,7 +32,7 @@ final class Radio737TrackInfoCallback implements TrackInfoListener2
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoArtUrl = item.getArtUrl();
+		radio.trackInfoDescription = item.getDescription();
 		radio.updateTrackInfo();
 		
 		radio.showingTrackInfo = true;

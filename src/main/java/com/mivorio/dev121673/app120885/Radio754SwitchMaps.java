@@ -6,7 +6,7 @@ package com.mivorio.dev121673.app120885;
  */
 final class Radio754SwitchMaps
 {
-  static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder = new int[PlayOrder.values().length];
+  static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
   static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
   static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -16,7 +16,7 @@ final class Radio754SwitchMaps
     // for its slot, which stays 0, while the other slots still fill.
     try
     {
-      $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+      $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
     }
     catch (NoSuchFieldError localNoSuchFieldError1)
     {
@@ -24,7 +24,7 @@ final class Radio754SwitchMaps
 
     try
     {
-      $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+      $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
     }
     catch (NoSuchFieldError localNoSuchFieldError2)
     {

@@ -2,13 +2,13 @@ package com.mivorio.dev121673.app120885;
 
 /**
  * Maps each enum constant's ordinal to a fixed case number (1, 2, ...), so switches over
- * ShuffleMode, PlayerState and RepeatMode keep their cases if constants are reordered.
+ * PlaylistMode, PlayerState and RepeatMode keep their cases if constants are reordered.
  */
 final class Radio760SwitchMaps {
     Radio760SwitchMaps() {
     }
 
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -16,12 +16,12 @@ final class Radio760SwitchMaps {
         try {
             // A missing constant raises NoSuchFieldError; catching it leaves that slot at 0, which
             // matches no case and falls to default.
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
 
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
 

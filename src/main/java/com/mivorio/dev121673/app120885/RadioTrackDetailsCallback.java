@@ -15,7 +15,7 @@ final class RadioTrackDetailsCallback implements TrackInfoListener2
 	 * Fills artist, album and year from song metadata, or leaves them blank when info is null. The
 	 * status text is always empty here.
 	 */
-	public final void onTrackDetails(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		radio.removeDialog(3);
 		radio.resetTrackInfo();

@@ -15,7 +15,7 @@ final class RadioTrackInfoCallback implements StreamInfoListener2
 	 * Builds the info from the stream status. A null or empty result falls back to the item title
 	 * with no status text.
 	 */
-	public final void onTrackInfo(StreamInfo info)
+	public final void onStreamInfo(StreamInfo info)
 	{
 		radio.removeDialog(3);
 		radio.resetTrackInfo();

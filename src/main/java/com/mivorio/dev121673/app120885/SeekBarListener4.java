@@ -24,7 +24,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
     if (fromUser
         && this.radio.audioService != null) {
       this.radio.audioService.seekTo(progress);
-      Radio671.access$3600(this.radio, Radio671.access$1100(progress));
+      this.radio.setCurrentTime(TimeFormatter.format(progress));
     }
   }
 }

@@ -14,7 +14,7 @@ final class ServiceSettingsListener implements TrackInfoListener2 {
         if (info != null && info != TrackInfo.empty()) {
             service.currentItem = new AudioItemBuilder(service.currentItem).setTitle(info.getTitle()).build();
             service.setPlaybackMode(service.getPlaybackMode());
-            service.notifyChanged();
+            service.notifyItemChanged();
         }
         AudioService.updateNotification(service);
     }

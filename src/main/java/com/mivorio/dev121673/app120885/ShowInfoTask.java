@@ -16,15 +16,15 @@ final class ShowInfoTask implements Runnable {
   @Override
   public final void run() {
     this.radio.removeDialog(3);
-    Radio671.access$3300(this.radio);
-    Radio671.access$3700(this.radio);
+    this.radio.resetTrackInfo();
+    this.radio.clearTrackInfoTask();
     this.radio.trackTitle = this.item.getTitle();
     this.radio.trackArtist = "";
     this.radio.trackAlbum = "";
     this.radio.trackYear = "";
     this.radio.trackShoutcast = "";
-    this.radio.trackArtUrl = this.item.getArtUrl();
-    Radio671.access$3500(this.radio);
+    this.radio.trackDescription = this.item.getDescription();
+    this.radio.updateTrackInfoViews();
     this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);
   }

@@ -10,17 +10,17 @@ final class StatsCallback implements StreamInfoListener2 {
   }
 
   @Override
-  public final void onStatsReceived(StreamInfo info) {
+  public final void onStreamInfo(StreamInfo info) {
     this.radio.removeDialog(3);
-    Radio671.access$3300(this.radio);
+    this.radio.resetTrackInfo();
     // A null result or the shared empty result falls back to the item title, with a blank
     // trackShoutcast.
     if (info != null
         && info != StreamInfo.empty()) {
       String lineBreak = System.getProperty("line.separator");
       // The description goes after a blank line only when it is non-empty.
-      if (info.getDescription().length() > 0) {
-        this.radio.trackTitle = ("" + this.item.getTitle() + lineBreak + lineBreak + info.getDescription());
+      if (info.getSongTitle().length() > 0) {
+        this.radio.trackTitle = ("" + this.item.getTitle() + lineBreak + lineBreak + info.getSongTitle());
       } else {
         this.radio.trackTitle = this.item.getTitle();
       }
@@ -34,10 +34,10 @@ final class StatsCallback implements StreamInfoListener2 {
     this.radio.trackArtist = "";
     this.radio.trackAlbum = "";
     this.radio.trackYear = "";
-    this.radio.trackArtUrl = this.item.getArtUrl();
-    Radio671.access$3500(this.radio);
+    this.radio.trackDescription = this.item.getDescription();
+    this.radio.updateTrackInfoViews();
     this.radio.showingTrackInfo = true;
-    Radio671.access$3700(this.radio);
+    this.radio.clearTrackInfoTask();
     this.radio.showDialog(2);
   }
 }

@@ -14,7 +14,7 @@ final class StatsResultCallback implements StreamInfoListener2 {
 	}
 
 	@Override
-	public final void onStatsReceived(final StreamInfo s) {
+	public final void onStreamInfo(final StreamInfo s) {
 		// remove the wait dialog
 		radio.removeDialog(3);	
 

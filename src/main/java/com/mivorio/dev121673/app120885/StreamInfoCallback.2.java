@@ -13,7 +13,7 @@ final class StreamInfoCallback
   }
 
   @Override
-  public final void onStreamInfoResult(StreamInfo streamInfo) {
+  public final void onStreamInfo(StreamInfo streamInfo) {
     // The progress dialog and pending lookup are cleared before the result is used, whatever it
     // is.
     this.radio.removeDialog(3);

@@ -10,7 +10,7 @@ final class StreamInfoCallback implements StreamInfoListener2 {
     }
 
     @Override
-    public final void onTrackInfoReceived(StreamInfo streaminfo) {
+    public final void onStreamInfo(StreamInfo streaminfo) {
         radio.removeDialog(3);
         radio.resetTrackInfoTask();
         // Null or the empty StreamInfo falls back to the item title with no server stats.

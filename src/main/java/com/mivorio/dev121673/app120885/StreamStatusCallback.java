@@ -3,7 +3,7 @@ package com.mivorio.dev121673.app120885;
 /**
  * Fills radio's track fields from stream status and shows dialog 2.
  */
-final class StreamStatusCallback implements StreamInfoListener
+final class StreamStatusCallback implements StreamInfoListener2
 {
     final Radio731 radio;
     final AudioItem item;
@@ -20,7 +20,7 @@ final class StreamStatusCallback implements StreamInfoListener
         // Dialog 3 is removed for every result, including null.
         radio.removeDialog(3);
         
-        Radio731.access$3300(radio);
+        radio.clearTrackInfo();
         
         // empty() is compared by reference, so only that instance takes the empty path.
         if(info == null || info == StreamInfo.empty())
@@ -55,11 +55,11 @@ final class StreamStatusCallback implements StreamInfoListener
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackImage = item.getImage();
+        radio.trackDescription = item.getDescription();
         
-        Radio731.access$3500(radio);
+        radio.refreshTrackInfoView();
         radio.showingTrackInfo = true;
-        Radio731.access$3700(radio);
+        radio.prepareTrackInfoDialog();
         radio.showDialog(2);
     }
 }

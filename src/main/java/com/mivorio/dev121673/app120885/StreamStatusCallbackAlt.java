@@ -3,7 +3,7 @@ package com.mivorio.dev121673.app120885;
 /**
  * Fills radio's track info fields from stream status and shows dialog 2.
  */
-final class StreamStatusCallbackAlt implements StreamInfoListener
+final class StreamStatusCallbackAlt implements StreamInfoListener2
 {
     final Radio732 radio;
     final AudioItem item;

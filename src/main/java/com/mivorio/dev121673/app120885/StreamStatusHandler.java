@@ -13,7 +13,7 @@ final class StreamStatusHandler implements StreamInfoListener2 {
     }
 
     @Override
-    public final void onStreamStatus(StreamInfo info) {
+    public final void onStreamInfo(StreamInfo info) {
         // Dialog 3 is removed before dialog 2 opens.
         radio.removeDialog(3);
         radio.clearTrackInfo();

@@ -1,22 +1,22 @@
 package com.mivorio.dev121673.app120885;
 
 /**
- * Maps enum ordinals to 1-based case numbers for switches over PlayOrder, PlayerState and
+ * Maps enum ordinals to 1-based case numbers for switches over PlaylistMode, PlayerState and
  * RepeatMode. The arrays are sized from values(), so any constant without an entry maps to 0 and
  * matches no case.
  */
 final class SwitchMapHolder2 {
-	static final int[] playOrderMap = new int[PlayOrder.values().length];
+	static final int[] playOrderMap = new int[PlaylistMode.values().length];
 	static final int[] fieldMap;
 	static final int[] repeatModeMap;
 	static {
 		// Each entry has its own try block, so a missing constant leaves only its own slot at 0.
 		try {
-			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 		}
 		try {
-			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 		}
 		fieldMap = new int[PlayerState.values().length];

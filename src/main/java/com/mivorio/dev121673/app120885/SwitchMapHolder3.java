@@ -8,7 +8,7 @@ final class SwitchMapHolder3
     /**
      * Each table maps an enum ordinal to a 1-based case number. A slot left at 0 matches no case.
      */
-    static final int $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[] = new int[PlayOrder.values().length];
+    static final int $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[] = new int[PlaylistMode.values().length];
     static final int $SwitchMap$com$mivorio$dev121673$app120885$PlayerState[];
     static final int $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode[];
 
@@ -18,12 +18,12 @@ final class SwitchMapHolder3
         // then leaves its slot at 0 instead of failing class initialisation.
         try
         {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError ignored) { }
         // Sized from values().length, so every ordinal present at run time has a slot.

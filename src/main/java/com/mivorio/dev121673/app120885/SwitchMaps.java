@@ -6,7 +6,7 @@ final class SwitchMaps {
      * Each array maps an enum constant's ordinal to a case number starting at 1. An entry of 0
      * means the constant has no case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$PlayerState;
     static final int[] $SwitchMap$com$mivorio$dev121673$app120885$RepeatMode;
 
@@ -14,11 +14,11 @@ final class SwitchMaps {
         // Each lookup is guarded separately. If a constant is missing from a separately compiled
         // enum, only its entry is skipped, not the whole class initialisation.
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev121673$app120885$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev121673$app120885$PlaylistMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Sized from values() at class load. A constant added later maps to 0 until an entry is

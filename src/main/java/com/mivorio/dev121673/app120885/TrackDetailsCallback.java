@@ -10,7 +10,7 @@ final class TrackDetailsCallback implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onTrackDetailsReceived(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackinfo) {
         radio.removeDialog(3);
         radio.resetTrackInfoTask();
         radio.trackInfoTitle = item.getTitle();

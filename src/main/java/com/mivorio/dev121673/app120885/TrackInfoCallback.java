@@ -10,7 +10,7 @@ final class TrackInfoCallback implements StreamInfoListener2 {
     }
 
     @Override
-    public final void onTrackInfo(final StreamInfo trackInfo) {
+    public final void onStreamInfo(final StreamInfo trackInfo) {
         /* Remove the blocking dialog */
         this.radio.removeDialog(3);
         Radio759.clearTrackInfo(this.radio);

@@ -12,7 +12,7 @@ final class TrackInfoCallback10 implements TrackInfoListener2 {
   }
 
   @Override
-  public final void onInfoReceived(TrackInfo pInfo) {
+  public final void onTrackInfo(TrackInfo pInfo) {
     activity.removeDialog(3);
     Radio746.resetTrackInfoState(activity);
     activity.trackInfoTitle = item.getTitle();

@@ -13,7 +13,7 @@ final class TrackInfoCallback2
   }
 
   @Override
-  public final void onTrackInfoResult(TrackInfo trackInfo) {
+  public final void onTrackInfo(TrackInfo trackInfo) {
     this.radio.removeDialog(3);
 
     Radio771.cancelTrackInfo(this.radio);

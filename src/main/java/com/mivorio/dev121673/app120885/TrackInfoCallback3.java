@@ -13,7 +13,7 @@ final class TrackInfoCallback3 implements StreamInfoListener2 {
    }
 
    @Override
-   public final void onInfoReceived(StreamInfo streamInfo) {
+   public final void onStreamInfo(StreamInfo streamInfo) {
       this.radio.removeDialog(3);
       Radio774.clearTrackInfoTask(this.radio);
       // Null or empty stream info falls back to the item title alone, with no stats.

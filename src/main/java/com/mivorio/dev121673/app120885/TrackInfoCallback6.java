@@ -3,7 +3,7 @@ package com.mivorio.dev121673.app120885;
 /**
  * Fills radio's track fields from fetched track info and shows dialog 2.
  */
-final class TrackInfoCallback6 implements TrackInfoListener
+final class TrackInfoCallback6 implements TrackInfoListener2
 {
     final Radio731 radio;
     final AudioItem item;
@@ -19,7 +19,7 @@ final class TrackInfoCallback6 implements TrackInfoListener
     {
         radio.removeDialog(3);
         
-        Radio731.access$3300(radio);
+        radio.clearTrackInfo();
         
         radio.trackTitle = item.getTitle();
         // A null result still shows the dialog, with only the title and image.
@@ -37,11 +37,11 @@ final class TrackInfoCallback6 implements TrackInfoListener
         }
         // Cleared so a previous stream's status text is not shown for this item.
         radio.trackShoutcast = "";
-        radio.trackImage = item.getImage();
+        radio.trackDescription = item.getDescription();
         
-        Radio731.access$3500(radio);
+        radio.refreshTrackInfoView();
         radio.showingTrackInfo = true;
-        Radio731.access$3700(radio);
+        radio.prepareTrackInfoDialog();
         radio.showDialog(2);
     }
 }

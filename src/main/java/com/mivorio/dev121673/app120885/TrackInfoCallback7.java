@@ -14,7 +14,7 @@ final class TrackInfoCallback7 implements StreamInfoListener2 {
     }
 
     @Override
-    public final void onStreamInfoLoaded(final StreamInfo item) {
+    public final void onStreamInfo(final StreamInfo item) {
         radio.removeDialog(3);
         Radio733.resetTrackInfo(radio);
 

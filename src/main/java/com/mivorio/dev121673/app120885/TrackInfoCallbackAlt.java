@@ -3,7 +3,7 @@ package com.mivorio.dev121673.app120885;
 /**
  * Fills radio's track info fields from fetched track info and shows dialog 2.
  */
-final class TrackInfoCallbackAlt implements TrackInfoListener
+final class TrackInfoCallbackAlt implements TrackInfoListener2
 {
     final Radio732 radio;
     final AudioItem item;

@@ -14,7 +14,7 @@ final class TrackInfoResultCallback implements TrackInfoListener2 {
 	}
 
 	@Override
-	public final void onTrackInfoReceived(final TrackInfo ti) {
+	public final void onTrackInfo(final TrackInfo ti) {
 		// remove the wait dialog
 		radio.removeDialog(3);	
 

@@ -10,7 +10,7 @@ final class TrackInfoResultCallback2 implements TrackInfoListener2 {
    }
 
    @Override
-   public final void onInfoReceived(TrackInfo trackInfo) {
+   public final void onTrackInfo(TrackInfo trackInfo) {
       this.radio.removeDialog(3);
       Radio774.clearTrackInfoTask(this.radio);
       this.radio.trackInfoTitle = this.item.getTitle();

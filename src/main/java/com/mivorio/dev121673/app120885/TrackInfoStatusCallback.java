@@ -12,7 +12,7 @@ final class TrackInfoStatusCallback implements StreamInfoListener2 {
   }
 
   @Override
-  public final void onStatusReceived(StreamInfo pStatus) {
+  public final void onStreamInfo(StreamInfo pStatus) {
     // Dialog 3 is removed and state reset before new values are filled in.
     activity.removeDialog(3);
     Radio746.resetTrackInfoState(activity);

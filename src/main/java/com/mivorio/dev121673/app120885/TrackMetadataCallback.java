@@ -13,7 +13,7 @@ final class TrackMetadataCallback implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onTrackInfoLoaded(final TrackInfo item) {
+    public final void onTrackInfo(final TrackInfo item) {
         radio.removeDialog(3);
         Radio733.resetTrackInfo(radio);
         radio.trackTitle = this.item.getTitle();

@@ -2,9 +2,9 @@ package com.mivorio.dev121673.app120885;
 
 import android.view.MenuItem;
 
-final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener
+final class RefreshActionListener implements MenuItem.OnMenuItemClickListener
 {
-	MenuItemClickListener(final Radio780 radio)
+	RefreshActionListener(final Radio780 radio)
 	{
 		this.radio = radio;
 	}

@@ -1,0 +1,52 @@
+package com.mivorio.dev121673.app120885;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/**
+ * The launcher: one row per section, labelled with the section's manifest label; a tap opens it.
+ */
+public class MivorioDashboardActivity extends ListActivity
+{
+	/** Every section in dashboard order: playlist screens by number, then the web page and settings. */
+	static final Class[] SECTIONS = {
+		Custompage41720.class,
+		PodcastPreferences.class,
+	};
+
+	/** The app-wide dashboard theme: nothing configures one, so always the default (0). */
+	static int getDashboardTheme(Activity a)
+	{
+		return 0;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		PackageManager pm = getPackageManager();
+		String[] labels = new String[SECTIONS.length];
+		for (int i = 0; i < SECTIONS.length; i++) {
+			try {
+				labels[i] = pm.getActivityInfo(new ComponentName(this, SECTIONS[i]), 0).loadLabel(pm).toString();
+			} catch (PackageManager.NameNotFoundException e) {
+				labels[i] = SECTIONS[i].getSimpleName();
+			}
+		}
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id)
+	{
+		startActivity(new Intent(this, SECTIONS[position]));
+	}
+}
