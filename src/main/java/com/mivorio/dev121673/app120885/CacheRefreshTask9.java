@@ -15,8 +15,8 @@ final class CacheRefreshTask9 extends AsyncTask<Object, Object, Object>
 		boolean changed;
 		if ( ( this.radio.playlist != null ) && ( this.radio.audioCacheService != null ) )
 		{
-			final boolean keepCached = CacheSettings.isKeepCached();
-			final boolean clearQueued = CacheSettings.isClearQueued();
+			final boolean keepCached = CacheSettings.isKeepPinned();
+			final boolean clearQueued = CacheSettings.isAutoDownloadEnabled();
 			int count;
 			int sameItem;
 			int pinned;
@@ -25,7 +25,7 @@ final class CacheRefreshTask9 extends AsyncTask<Object, Object, Object>
 			if ( this.radio.audioService != null )
 			{
 				final Playlist servicePlaylist = this.radio.audioService.getPlaylist();
-				final boolean containsPlaylist = this.radio.playlist.contains( servicePlaylist );
+				final boolean containsPlaylist = this.radio.playlist.matches( servicePlaylist );
 				AudioItem currentItem;
 				// When the service plays another playlist, the empty item matches no entry, so no
 				// row counts as current.
@@ -43,19 +43,19 @@ final class CacheRefreshTask9 extends AsyncTask<Object, Object, Object>
 				// of the changes applied.
 				for ( index = 0; ( index < count ) && ( !isCancelled() ); ++index )
 				{
-					final AudioItem audioItem = this.radio.playlist.get( index );
+					final AudioItem audioItem = this.radio.playlist.getItem( index );
 					if ( audioItem != null )
 					{
-						final String key = audioItem.getKey();
+						final String key = audioItem.getUri();
 						sameItem = audioItem.isSameAs( currentItem ) ? 1 : 0;
 						if ( this.radio.audioCacheService.isCached( key ) )
 						{
 							final CacheItem cacheItem = this.radio.audioCacheService.getCacheItem( key );
-							if ( cacheItem.isComplete() )
+							if ( cacheItem.isPinned() )
 							{
 								// Complete entries are unpinned unless keepCached is on and the
 								// key is pinned.
-								if ( (!keepCached || !Radio738.isPinned( this.radio, key )) )
+								if ( (!keepCached || !this.radio.isCached( key )) )
 								{
 									pinned = 0;
 								}
@@ -75,9 +75,9 @@ final class CacheRefreshTask9 extends AsyncTask<Object, Object, Object>
 							// changed.
 							if ( clearQueued && state == CacheState.QUEUED )
 							{
-								if ( audioItem.isDownloadable() && !audioItem.getSource().isLocal() )
+								if ( audioItem.isDownloadable() && !audioItem.getTrackType().isLocal() )
 								{
-									this.radio.audioCacheService.download( audioItem.getKey(), false, false );
+									this.radio.audioCacheService.download( audioItem.getUri(), false, false );
 								}
 							}
 							else if ( ( state == CacheState.PLAYING || state == CacheState.STREAMING ) && ( !containsPlaylist || sameItem == 0 ) )
@@ -122,13 +122,13 @@ final class CacheRefreshTask9 extends AsyncTask<Object, Object, Object>
 				changed = false;
 				for ( index = 0; ( index < count ) && ( !isCancelled() ); ++index )
 				{
-					final AudioItem audioItem = this.radio.playlist.get( index );
+					final AudioItem audioItem = this.radio.playlist.getItem( index );
 					if ( audioItem != null )
 					{
-						final String key = audioItem.getKey();
-						if ( this.radio.audioCacheService.isCached( key ) && this.radio.audioCacheService.getCacheItem( key ).isComplete() )
+						final String key = audioItem.getUri();
+						if ( this.radio.audioCacheService.isCached( key ) && this.radio.audioCacheService.getCacheItem( key ).isPinned() )
 						{
-							keep = ( keepCached && Radio738.isPinned( this.radio, key ) );
+							keep = ( keepCached && this.radio.isCached( key ) );
 							if ( !keep )
 							{
 								sameItem = 0;

@@ -55,7 +55,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
     boolean showHeader = true;
 
     /** The type of source being used. */
-    private PlaybackMode sourceType = PlaybackMode.STREAM;
+    PlaybackMode sourceType = PlaybackMode.STREAM;
 
     private Toast toast = null;
     private Parcelable savedListState;
@@ -172,11 +172,11 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
         if (stationId == -1)
         {
             // -1 means the station id isn't known yet; it is then looked up once.
-            stationId = StationHelper.getStationId(this);
+            stationId = AppInfo.getAppId(this);
         }
 
-        StationHelper.register(this, stationId, MivorioDashboardActivity.getDashboardInfo(this));
-        StationHelper.getStationName(this, stationId);
+        AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, stationId);
 
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -225,7 +225,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             //
             // If the playlist can be reloaded from its saved file...
             //
-            if (Playlist.canReload(this, R.array.Radio738_track_types, R.array.Radio738_track_files))
+            if (Playlist.needsExpansion(this, R.array.Radio738_track_types, R.array.Radio738_track_files))
             {
                 //
                 // Then start loading the playlist in the background. The PlaylistLoader
@@ -300,6 +300,13 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             Intent startIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             startIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(startIntent, audioConnection, BIND_AUTO_CREATE);
+        }
+
+        if (!playerReady)
+        {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
         }
 
         //
@@ -433,6 +440,12 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             unbindService(audioConnection);
             serviceBound = false;
             serviceBinding = false;
+        }
+
+        if (playerReady)
+        {
+            unbindService(cacheConnection);
+            playerReady = false;
         }
 
         if (audioServiceReceiver != null)
@@ -715,14 +728,14 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
     boolean isCached(String uri)
     {
         return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
      * This builds an empty playlist carrying this screen's path, modes and owner, and sends it
      * with the four resource array ids for the expander to fill in.
      */
-    private void expandPlaylist()
+    void expandPlaylist()
     {
         Intent expandService = new Intent(this, PlaylistExpander.class);
         Playlist expandPlaylist = new PlaylistBuilder(this)
@@ -767,15 +780,15 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null)
             {
-                Playlist.prepare();
+                Playlist.ensureInitialized();
                 // Callers pass activity.playlist, so this compares the service list with the list
                 // being merged.
-                if (!servicePlaylist.isIdentical(playlist))
+                if (!servicePlaylist.equals(playlist))
                 {
                     //
                     // Only a playlist of the same source is merged into the service.
                     //
-                    if (!servicePlaylist.isSamePlaylist(audioPlaylist))
+                    if (!servicePlaylist.matches(audioPlaylist))
                     {
                         return;
                     }
@@ -785,7 +798,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     // by instance and then by URI.
                     int currentTrack = servicePlaylist.getCurrentIndex();
                     if ((currentTrack == -1) ||
-                            (!AudioItem.same(servicePlaylist.getItem(currentTrack), audioService.getCurrentItem())))
+                            (!AudioItem.isSame(servicePlaylist.getItem(currentTrack), audioService.getCurrentItem())))
                     {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null)
@@ -796,7 +809,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                             currentTrack = audioPlaylist.indexOf(currentItem);
                             if (currentTrack == -1)
                             {
-                                currentTrack = audioPlaylist.indexOf(currentItem.getUri());
+                                currentTrack = audioPlaylist.indexOfUri(currentItem.getUri());
                             }
                         }
                         else
@@ -813,14 +826,14 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     }
                 }
 
-                audioPlaylist.setPlaybackState(audioService.getPlaybackState());
+                audioPlaylist.setPlayerState(audioService.getState());
             }
 
             //
             // Update the audio service with the merged playlist.
             //
             audioService.setPlaylist(audioPlaylist);
-            audioService.update();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -842,7 +855,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             if (audioService != null)
             {
                 audioService.setPlaylist(playlist);
-                audioService.update();
+                audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
 
@@ -1190,7 +1203,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 // Share text comes first from an active service: its now-playing text unless it is
                 // the no_track placeholder, plus the URI for link items. Next it comes from the
                 // local current track, and finally from the station name.
-                if ((audioService != null) && audioService.isActive())
+                if ((audioService != null) && audioService.hasTrack())
                 {
                     String trackTitle = audioService.getNowPlayingText();
                     if ((trackTitle != null) && (trackTitle.length() > 0) && (!trackTitle.equals(getString(R.string.no_track))))
@@ -1199,7 +1212,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     }
 
                     AudioItem track = audioService.getCurrentItem();
-                    if ((track != null) && (track.isLink()))
+                    if ((track != null) && (track.hasShareableUri()))
                     {
                         if (message.length() > 0)
                         {
@@ -1215,7 +1228,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
 
                 if (message.length() == 0)
                 {
-                    String stationName = StationHelper.getStationName(this, stationId);
+                    String stationName = AppInfo.getAppName(this, stationId);
                     message = getString(R.string.listening_to) + " " + stationName;
                 }
 
@@ -1349,7 +1362,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                                 String message = getShareText(audioItem);
                                 if (message.length() == 0)
                                 {
-                                    String stationName = StationHelper.getStationName(this, stationId);
+                                    String stationName = AppInfo.getAppName(this, stationId);
                                     message = getString(R.string.listening_to) + " " + stationName;
                                 }
 
@@ -1394,7 +1407,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                         AudioItem audioItem = playlist.getItem(trackIndex);
                         if (audioItem != null)
                         {
-                            audioItem.getSource().isLiveStream();
+                            audioItem.getTrackType().isStream();
                             // The item is parked in pendingTrackInfo, and showDialog(3) reaches
                             // onPrepareDialog, which starts the fetch for it. The item is also
                             // saved in onSaveInstanceState, so a restarted screen fetches again.
@@ -1412,7 +1425,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                         // Only downloadable, non-live items are fetched. When the cache service is
                         // bound the call goes straight to it. Otherwise a DOWNLOAD intent starts
                         // it, with AUTOPLAY true for this group and false for group 12.
-                        if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream())
+                        if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
                         {
                             if (audioCacheService != null)
                             {
@@ -1433,7 +1446,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     if (playlist != null)
                     {
                         AudioItem audioItem = playlist.getItem(trackIndex);
-                        if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream())
+                        if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
                         {
                             if (audioCacheService != null)
                             {
@@ -1475,9 +1488,9 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     {
                         // Pause (16) and stop (17) act only when the row is the current track of
                         // the list the service is playing. Other rows are ignored.
-                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(trackIndex))
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex))
                         {
-                            audioService.update();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
 
                             Intent pauseIntent = new Intent(audioService.getPauseAction());
@@ -1489,9 +1502,9 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 case 17:
                     if ((audioService != null) && (playlist != null))
                     {
-                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(trackIndex))
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex))
                         {
-                            audioService.update();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
 
                             Intent stopIntent = new Intent(audioService.getStopAction());
@@ -1508,21 +1521,21 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                         // On the current track, the player seeks to 0 and the cached resume point
                         // is reset. On any other row only the resume point is reset. Either way
                         // the adapter is refreshed so the row shows the change.
-                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(trackIndex))
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex))
                         {
-                            audioService.update();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
 
                             if (audioCacheService != null)
                             {
-                                audioCacheService.setResumePosition(playlist.getUri(trackIndex), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
                             }
                             updateView = true;
                         }
                         else if (audioCacheService != null)
                         {
-                            audioCacheService.setResumePosition(playlist.getUri(trackIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
                             updateView = true;
                         }
 
@@ -1545,7 +1558,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                         {
                             if (audioCacheService != null)
                             {
-                                audioCacheService.delete(audioItem.getUri());
+                                audioCacheService.deleteCache(audioItem.getUri());
                             }
                             else
                             {
@@ -1855,7 +1868,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             // again after a restart with pendingTrackInfo restored.
             if (pendingTrackInfo != null)
             {
-                if (pendingTrackInfo.getSource().isLiveStream())
+                if (pendingTrackInfo.getTrackType().isStream())
                 {
                     final AudioItem item = pendingTrackInfo;
                     pendingTrackInfo = item;
@@ -1888,7 +1901,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                         try
                         {
                             String uri = item.getUri();
-                            String audioFolder = playlist.getAudioFolder();
+                            String audioFolder = playlist.getFolder();
                             if ((audioFolder != null) && (!"".equals(audioFolder)))
                             {
                                 uri = audioFolder + "/" + uri;
@@ -1962,7 +1975,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
 
                 if (item != null)
                 {
-                    if (item.getSource().isLiveStream())
+                    if (item.getTrackType().isStream())
                     {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
@@ -1973,7 +1986,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     {
                         Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
                         setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", (Parcelable) item);
-                        setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+                        setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                         setRingtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", type);
 
                         startService(setRingtoneIntent);
@@ -2088,7 +2101,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     message += ")";
                 }
 
-                if (audioItem.isLink())
+                if (audioItem.hasShareableUri())
                 {
                     if (message.length() > 0)
                     {
@@ -2127,7 +2140,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             if ((audioService != null) && (audioService.getPlaylist() == null))
             {
                 audioService.setPlaylist(playlist);
-                audioService.update();
+                audioService.refreshPlaylist();
             }
 
             Intent playIntent = new Intent(audioService.getPlayAction());
@@ -2140,12 +2153,12 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
         }
         else if (buttonId == R.id.prev)
         {
-            Intent skipIntent = new Intent(audioService.getPreviousAction());
+            Intent skipIntent = new Intent(audioService.getRewindAction());
             startService(skipIntent);
         }
         else if (buttonId == R.id.next)
         {
-            Intent skipIntent = new Intent(audioService.getNextAction());
+            Intent skipIntent = new Intent(audioService.getSkipAction());
             startService(skipIntent);
         }
         else if (buttonId == R.id.indicator_shuffle_box)
@@ -2186,6 +2199,67 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
     DelayedAction progressTimer = new DelayedAction(new Radio738BlinkTask(this));
 
     /**
+     * The service is paused when it connects: the time blink starts, as on a Paused broadcast.
+     */
+    void resynchStreamPlayer()
+    {
+        if (progressTimer != null)
+        {
+            progressTimer.start();
+        }
+    }
+
+    /**
+     * Runs on every connect of the player service; the cache sync starts on every connect.
+     */
+    void initPlaybackMode()
+    {
+        loadTask = new CacheRefreshTask9();
+        loadTask.radio = this;
+        loadTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the sync task that reads it is stopped.
+     */
+    void onCacheDisconnected()
+    {
+        if (loadTask != null)
+        {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    /**
+     * Resets the lookup state: no item is waiting for track info.
+     */
+    static void clearTrackInfo(Radio738 radio)
+    {
+        radio.pendingTrackInfo = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track-info task; the strings stay as they are.
+     */
+    static void resetTrackInfoDialog(Radio738 radio)
+    {
+        radio.trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track-info strings into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    static void fillTrackInfo(Radio738 radio)
+    {
+        if (radio.trackInfoView != null)
+        {
+            radio.onPrepareDialog(2, null);
+        }
+    }
+
+    /**
      * This reads the seek bar afresh and syncs it, the times and the play/pause buttons with the
      * service. A position or duration of -1 shows as 0:00. While playing it schedules
      * progressRunnable one second later. When the service isn't active the bar goes to 0.
@@ -2196,7 +2270,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
 
         if ((seekBar != null) && (audioService != null))
         {
-            if (audioService.isActive())
+            if (audioService.hasTrack())
             {
                 seekBar.setMax(audioService.getDuration());
                 // The title is rewritten only when the reference was dropped, as onStop and
@@ -2367,7 +2441,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
         }
     }
 
-    private void setCurrentTime(String time)
+    void setCurrentTime(String time)
     {
         if (currentTimeView == null)
         {
@@ -2625,7 +2699,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 if (activity.audioService != null)
                 {
                     playlistActive = (activity.audioService.getPlaylist() == null) ||
-                            (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                            (activity.audioService.getPlaylist().matches(activity.playlist));
                 }
 
                 // The modes are read from preferences before the swap and applied to the loaded
@@ -2681,7 +2755,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     if (playlistActive)
                     {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.update();
+                        activity.audioService.refreshPlaylist();
                     }
                 }
 
@@ -2733,7 +2807,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 if (activity.audioService != null)
                 {
                     playlistActive = (activity.audioService.getPlaylist() == null) ||
-                            (activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                            (activity.audioService.getPlaylist().matches(activity.playlist));
                 }
 
                 RepeatMode currentRepeatMode = activity.getRepeatMode();
@@ -2784,7 +2858,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     if (playlistActive)
                     {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.update();
+                        activity.audioService.refreshPlaylist();
                     }
                 }
                 // removeDialog discards the progress dialog, so it isn't rebuilt on the next

@@ -29,7 +29,7 @@ final class Radio738LayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 				// gives 1 + 7 = 8.
 				int j = 1 + this.activity.getListView().getMeasuredHeight() / i;
 				if ((this.activity.playlist.size() > 5) && (this.activity.playlist.size() > j))
-					Radio738.scrollToCurrent(this.activity);
+					this.activity.addAdFooter();
 			}
 			// The listener is removed only once the playlist exists. While the playlist is null it
 			// stays registered and runs again on the next layout.

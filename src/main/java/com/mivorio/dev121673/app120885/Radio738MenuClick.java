@@ -15,7 +15,7 @@ final class Radio738MenuClick implements MenuItem.OnMenuItemClickListener
 	@Override public final boolean onMenuItemClick(MenuItem menuItem)
 	{
 		radio.savePlaybackPosition();
-		radio.retryItem();
+		radio.expandPlaylist();
 		return true;
 	}
 	

@@ -30,23 +30,23 @@ final class Radio738PlayerConnection implements ServiceConnection
 			radio.resynchStreamPlayer();
 		}
 		
-		// A missing or empty service playlist is filled from the activity's. A different one
+		// A missing or empty service playlist is filled from the activity's. One of the same source
 		// replaces the activity's playlist and its adapter's.
 		if(radio.playlist != null &&
 		   radio.audioService != null)
 		{
 			Playlist playlist = radio.audioService.getPlaylist();
-			if(playlist == null || playlist.getSize() == 0)
+			if(playlist == null || playlist.size() == 0)
 			{
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reload();
-				radio.audioService.setCurrentItem(radio.titleItem);
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(radio.sourceType);
 			}
-			else if(radio.playlist.isDifferentFrom(playlist))
+			else if(radio.playlist.matches(playlist))
 			{
 				radio.playlist = playlist;
-				radio.audioService.reload();
-				radio.audioService.setCurrentItem(radio.titleItem);
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(radio.sourceType);
 				
 				PlaylistAdapter playlistAdapter = (PlaylistAdapter)radio.getListAdapter();
 				if(playlistAdapter != null){

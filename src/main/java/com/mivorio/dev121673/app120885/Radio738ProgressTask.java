@@ -20,12 +20,12 @@ final class Radio738ProgressTask implements Runnable
 			if(position != -1)
 			{
 				radio.seekBar.setProgress(position);
-				radio.setCurrentTimeText(Radio738.formatTime(position));
+				radio.setCurrentTime(TimeFormatter.format(position));
 			}
 			else
 			{
 				radio.seekBar.setProgress(position);
-				radio.setCurrentTimeText("0:00");
+				radio.setCurrentTime("0:00");
 			}
 			
 			if(radio.audioService.isPlaying()){

@@ -16,7 +16,7 @@ final class Radio738SeekListener implements SeekBar.OnSeekBarChangeListener
 		if(fromUser && radio.audioService != null)
 		{
 			radio.audioService.seekTo(progress);
-			radio.setCurrentTimeText(Radio738.formatTime(progress));
+			radio.setCurrentTime(TimeFormatter.format(progress));
 		}		
 	}
 

@@ -24,7 +24,7 @@ final class Radio738ShowInfoTask implements Runnable
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		Radio738.fillTrackInfo(this.radio);
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog(2);

@@ -23,8 +23,8 @@ implements StreamInfoListener2
 		{
 			String str = System.getProperty("line.separator");
 			// A non-empty description goes under the title after a blank line.
-			if (info.getDescription().length() > 0)
-				this.radio.trackInfoTitle = (this.item.getTitle() + str + str + info.getDescription());
+			if (info.getSongTitle().length() > 0)
+				this.radio.trackInfoTitle = (this.item.getTitle() + str + str + info.getSongTitle());
 			else
 				this.radio.trackInfoTitle = this.item.getTitle();
 			// Any non-zero status reads as online.
@@ -39,7 +39,7 @@ implements StreamInfoListener2
 		this.radio.trackInfoArtist = "";
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		Radio738.fillTrackInfo(this.radio);
 		this.radio.showingTrackInfo = true;
 		Radio738.resetTrackInfoDialog(this.radio);

@@ -18,8 +18,8 @@ final class Radio738TaskCancel implements DialogInterface.OnCancelListener
 		if(radio.trackInfoTask != null)
 		{
 			radio.trackInfoTask.cancel(true);
-			radio.lockOrientation();
-			radio.finishTrackInfoTask();
+			Radio738.resetTrackInfoDialog(radio);
+			Radio738.clearTrackInfo(radio);
 			radio.removeDialog(3);
 		}
 	}

@@ -32,7 +32,7 @@ final class Radio738TrackInfoCallback implements TrackInfoListener2
 			this.radio.trackInfoYear = trackInfo.getYear();
 		}
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		Radio738.fillTrackInfo( this.radio );
 		this.radio.showingTrackInfo = true;
 		Radio738.resetTrackInfoDialog( this.radio );

@@ -2,7 +2,7 @@ package com.mivorio.dev121673.app120885;
 
 /**
  * Fills the info fields from the item alone, leaving every looked-up field blank. Unlike the
- * callbacks, access$3700 runs before the fields are set.
+ * callbacks, clearTrackInfoTask runs before the fields are set.
  */
 final class ShowInfoTask implements Runnable {
   final Radio671 radio;
