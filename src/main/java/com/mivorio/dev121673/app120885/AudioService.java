@@ -536,7 +536,15 @@ public class AudioService extends Service
 		}
 		setPlayerState(PlayerState.Playing);
 		setStatusMessage(getCurrentTitle());
-		startPlayer();
+		if (currentItem != null && currentItem.getTrackType().isStream())
+		{
+			// A live stream starts once its server reports it online (AudioServiceResultHandler).
+			new StreamInfoTask(new AudioServiceResultHandler(this)).execute(currentUrl);
+		}
+		else
+		{
+			startPlayer();
+		}
 	}
 
 	/**

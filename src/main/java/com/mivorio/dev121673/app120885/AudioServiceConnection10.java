@@ -16,10 +16,10 @@ final class AudioServiceConnection10 implements ServiceConnection {
         // The binder must be a ServiceBinder, or the cast throws.
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
-        radio.refreshPlaybackUi();
+        radio.updateNowPlaying();
         // Progress updates are started on connect only for a paused player.
-        if (radio.audioService != null && radio.audioService.getPlayerState() == PlayerState.Paused)
-            Radio733.startProgressUpdates(radio);
+        if (radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
+            radio.startTimeUpdater();
 
         if (radio.playlist != null && radio.audioService != null) {
             final Playlist serviceList = radio.audioService.getPlaylist();
@@ -28,15 +28,15 @@ final class AudioServiceConnection10 implements ServiceConnection {
             // and loaded.
             if (serviceList == null || serviceList.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reload();
-                radio.audioService.load(Radio733.getPlaybackRequest());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio733.getPlaybackRequest());
 
-            } else if (radio.playlist.differsFrom(serviceList)) {
-                // A different, non-empty service playlist takes precedence: the activity and its
-                // adapter switch to it.
+            } else if (radio.playlist.matches(serviceList)) {
+                // A non-empty service playlist of the same source takes precedence: the activity
+                // and its adapter switch to it.
                 radio.playlist = serviceList;
-                radio.audioService.reload();
-                radio.audioService.load(Radio733.getPlaybackRequest());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio733.getPlaybackRequest());
                 Radio733.getPlaybackRequest();
                 final PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
                 if (adapter != null)
@@ -46,8 +46,8 @@ final class AudioServiceConnection10 implements ServiceConnection {
             Radio733.getPlaybackRequest();
         }
 
-        // Controls are refreshed even when no playlist is set.
-        Radio733.updateControls(radio);
+        // The cache refresh starts on every connect, even when no playlist is set.
+        radio.startCacheRefresh();
     }
 
     @Override

@@ -23,9 +23,9 @@ final class AudioServiceConnection9 implements ServiceConnection
         radio.serviceBound = true;
         
         radio.refreshPlayback();
-        // Only a paused service triggers access$4700.
+        // Only a paused service starts the time blink.
         if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
-            Radio732.access$4700(radio);
+            radio.startTimeBlink();
         
         // Update UI state to media status.
         if(radio.playlist != null && radio.audioService != null)
@@ -35,12 +35,12 @@ final class AudioServiceConnection9 implements ServiceConnection
             {
                 // With the same source, the service's playlist replaces the local one, so the
                 // service's state wins. With a different source, neither playlist changes.
-                if(radio.playlist.hasSameSource(newPlaylist))
+                if(radio.playlist.matches(newPlaylist))
                 {
                     radio.playlist = newPlaylist;
-                    radio.audioService.refresh();
-                    radio.audioService.configure(Radio732.access$1400());
-                    Radio732.access$1400();
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setPlaybackMode(Radio732.getPlaybackMode());
+                    Radio732.getPlaybackMode();
                     final PlaylistAdapter playlistAdapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistAdapter != null)
                         playlistAdapter.setPlaylist(newPlaylist);
@@ -50,15 +50,15 @@ final class AudioServiceConnection9 implements ServiceConnection
             {
                 // A service without a playlist takes the local one.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refresh();
-                radio.audioService.configure(Radio732.access$1400());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio732.getPlaybackMode());
             }
             
-            Radio732.access$1400();
+            Radio732.getPlaybackMode();
         }
         
         // Runs on every connect, whichever branch was taken.
-        Radio732.access$5000(radio);
+        radio.startCacheRefresh();
     }
     
     @Override

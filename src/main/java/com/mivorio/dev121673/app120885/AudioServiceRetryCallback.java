@@ -36,7 +36,7 @@ final class AudioServiceRetryCallback implements RetryListener {
         // retryCount reaches maxRetries.
         service.cancelRetry();
         if (service.retryCount < AudioService.maxRetries)
-            service.scheduleRetry(service.currentItem.getUrl(), l);
+            service.scheduleRetry(service.currentItem.getUri(), l);
         service.finishUrlCheck();
     }
 }

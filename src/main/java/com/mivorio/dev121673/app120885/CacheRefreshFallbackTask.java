@@ -23,7 +23,7 @@ final class CacheRefreshFallbackTask extends AsyncTask {
             final boolean pinned = CacheSettings.isKeepPinned();
             // The auto-clear setting, named queued here, decides whether queued items go back to
             // download.
-            final boolean queued = CacheSettings.isAutoClear();
+            final boolean queued = CacheSettings.isAutoDownloadEnabled();
             boolean isCurrent;
             AudioItem currentItem;
             String key;
@@ -35,7 +35,7 @@ final class CacheRefreshFallbackTask extends AsyncTask {
                  *   - Is the current service playlist the same playlist as the application?
                  *   - If so, what is the current playing track?
                  */
-                isCurrent = radio.playlist.contains(radio.audioService.getPlaylist());
+                isCurrent = radio.playlist.matches(radio.audioService.getPlaylist());
 
                 // When the service is playing another playlist, AudioItem.empty() is used and
                 // isCurrent stops every state write for the current track.
@@ -55,17 +55,17 @@ final class CacheRefreshFallbackTask extends AsyncTask {
                     item = radio.playlist.getItem(i);
 
                     if (item != null) {
-                        key = item.getKey();
+                        key = item.getUri();
                         // The current track is found with item.matches, not by index or key
                         // equality.
-                        final boolean isCurrentItem = item.matches(currentItem);
+                        final boolean isCurrentItem = item.isSameAs(currentItem);
 
                         // If this item is in the cache...
                         if (radio.audioCache.isCached(key)) {
                             final CacheItem cacheItem = radio.audioCache.getCacheItem(key);
 
                             // Complete items are unpinned unless the settings keep this key pinned
-                            if (cacheItem.isComplete() && !(pinned && Radio733.isPinnedKey(radio, key))) {
+                            if (cacheItem.isPinned() && !(pinned && radio.isCached(key))) {
                                 // changed is set even when the key was already unpinned, so every
                                 // complete, unkept item triggers a refresh.
                                 radio.audioCache.setPinned(key, false);
@@ -80,12 +80,12 @@ final class CacheRefreshFallbackTask extends AsyncTask {
                             final CacheState currentState = cacheItem.getState();
 
                             if (queued && currentState == CacheState.QUEUED) {
-                                if (item.isCacheable()) {
-                                    final MediaSource source = item.getSource();
+                                if (item.isDownloadable()) {
+                                    final SourceType source = item.getTrackType();
 
                                     // Local sources are never downloaded.
                                     if (!source.isLocal())
-                                        radio.audioCache.download(item.getKey(), false, false);
+                                        radio.audioCache.download(item.getUri(), false, false);
                                 }
 
                             } else if (currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) {
@@ -139,14 +139,14 @@ final class CacheRefreshFallbackTask extends AsyncTask {
                     item = radio.playlist.getItem(i);
 
                     if (item != null) {
-                        key = item.getKey();
+                        key = item.getUri();
 
                         // If this item is in the cache...
                         if (radio.audioCache.isCached(key)) {
                             final CacheItem cacheItem = radio.audioCache.getCacheItem(key);
 
                             // Complete items are unpinned unless the settings keep this key pinned
-                            if (cacheItem.isComplete() && !(pinned && Radio733.isPinnedKey(radio, key))) {
+                            if (cacheItem.isPinned() && !(pinned && radio.isCached(key))) {
                                 radio.audioCache.setPinned(key, false);
                                 changed = true;
                             }

@@ -16,7 +16,7 @@ final class CacheRefreshTask10
         boolean changed;
         // Without a playlist or cache service, nothing is checked and false is returned.
         if (activity.attachedPlaylist != null && activity.audioCacheService != null) {
-            boolean autoClean = CacheSettings.isAutoCleanEnabled();
+            boolean autoClean = CacheSettings.isKeepPinned();
             boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             // With no playback service, only pins are reconciled; play states are left alone.
             if (activity.audioService == null) {
@@ -27,12 +27,12 @@ final class CacheRefreshTask10
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = activity.attachedPlaylist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (activity.audioCacheService.isCached(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                            // A pin is dropped unless auto-clean is on and the playlist still pins
-                            // the URL. With auto-clean off, every cached pin here is dropped.
-                            if (cacheItem.isPinned() && !(autoClean && Radio744.isPinnedInPlaylist(activity, url))) {
+                            // A pin is dropped unless auto-clean is on and the cached file still
+                            // exists. With auto-clean off, every cached pin here is dropped.
+                            if (cacheItem.isPinned() && !(autoClean && activity.isCached(url))) {
                                 activity.audioCacheService.setPinned(url, false);
                                 changed = true;
                             }
@@ -40,7 +40,7 @@ final class CacheRefreshTask10
                     }
                 }
             } else {
-                boolean isCurrentPlaylist = activity.attachedPlaylist.isSameAs(activity.audioService.getPlaylist());
+                boolean isCurrentPlaylist = activity.attachedPlaylist.matches(activity.audioService.getPlaylist());
                 // isCurrentItem is only ever used together with isCurrentPlaylist. So when another
                 // playlist is playing, no entry counts as current.
                 AudioItem currentItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -49,11 +49,11 @@ final class CacheRefreshTask10
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = activity.attachedPlaylist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isCurrentItem = item.isSameAs(currentItem);
                         if (activity.audioCacheService.isCached(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                            if (cacheItem.isPinned() && !(autoClean && Radio744.isPinnedInPlaylist(activity, url))) {
+                            if (cacheItem.isPinned() && !(autoClean && activity.isCached(url))) {
                                 activity.audioCacheService.setPinned(url, false);
                                 changed = true;
                             }
@@ -61,8 +61,8 @@ final class CacheRefreshTask10
                             // Queued entries are downloaded only when auto-download is on and the
                             // item is downloadable and not local.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal())
-                                    activity.audioCacheService.download(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal())
+                                    activity.audioCacheService.download(item.getUri(), false, false);
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
                                 activity.audioCacheService.setState(url, CacheState.STOPPED);
                                 changed = true;

@@ -22,7 +22,7 @@ final class CacheRefreshTask8 extends AsyncTask {
         // Without a playlist or a cache service nothing is touched and false is returned.
         if (radio.playlist != null && radio.audioCacheService != null) {
             final boolean pinned = CacheSettings.isKeepPinned();
-            final boolean autoClear = CacheSettings.isAutoClear();
+            final boolean autoClear = CacheSettings.isAutoDownloadEnabled();
             boolean isCurrent;
             AudioItem currentItem;
             String key;
@@ -31,7 +31,7 @@ final class CacheRefreshTask8 extends AsyncTask {
                 // When the service is playing some other playlist, currentItem is
                 // AudioItem.empty() and isCurrent keeps the current-track state writes below from
                 // running.
-                isCurrent = radio.playlist.contains(radio.audioService.getPlaylist());
+                isCurrent = radio.playlist.matches(radio.audioService.getPlaylist());
 
                 if (isCurrent)
                     currentItem = radio.audioService.getCurrentItem();
@@ -47,15 +47,15 @@ final class CacheRefreshTask8 extends AsyncTask {
                     item = radio.playlist.getItem(i);
 
                     if (item != null) {
-                        key = item.getKey();
-                        final boolean isCurrentItem = item.matches(currentItem);
+                        key = item.getUri();
+                        final boolean isCurrentItem = item.isSameAs(currentItem);
 
                         if (radio.audioCacheService.isCached(key)) {
                             final CacheItem cacheItem = radio.audioCacheService.getCacheItem(key);
 
                             // changed is set even when the key was already unpinned, so any
                             // complete, unkept item triggers a list refresh.
-                            if (cacheItem.isComplete() && !(pinned && Radio732.isPinnedKey(radio, key))) {
+                            if (cacheItem.isPinned() && !(pinned && radio.isTrackCached(key))) {
                                 radio.audioCacheService.setPinned(key, false);
                                 changed = true;
 
@@ -66,11 +66,11 @@ final class CacheRefreshTask8 extends AsyncTask {
                             // With auto clear on, queued cacheable items go back to download;
                             // local sources are never downloaded.
                             if (autoClear && currentState == CacheState.QUEUED) {
-                                if (item.isCacheable()) {
-                                    final MediaSource source = item.getSource();
+                                if (item.isDownloadable()) {
+                                    final SourceType source = item.getTrackType();
 
                                     if (!source.isLocal())
-                                        radio.audioCacheService.download(item.getKey(), false, false);
+                                        radio.audioCacheService.download(item.getUri(), false, false);
                                 }
 
                             } else if (currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) {
@@ -113,12 +113,12 @@ final class CacheRefreshTask8 extends AsyncTask {
                     item = radio.playlist.getItem(i);
 
                     if (item != null) {
-                        key = item.getKey();
+                        key = item.getUri();
 
                         if (radio.audioCacheService.isCached(key)) {
                             final CacheItem cacheItem = radio.audioCacheService.getCacheItem(key);
 
-                            if (cacheItem.isComplete() && !(pinned && Radio732.isPinnedKey(radio, key))) {
+                            if (cacheItem.isPinned() && !(pinned && radio.isTrackCached(key))) {
                                 radio.audioCacheService.setPinned(key, false);
                                 changed = true;
                             }

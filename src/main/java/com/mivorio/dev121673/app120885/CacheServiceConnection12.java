@@ -25,7 +25,7 @@ final class CacheServiceConnection12 implements ServiceConnection
         // Load the cache index.
         radio.audioCacheService.queueLoad("Radio732_cache.dat");
         
-        Radio732.access$1400();
+        Radio732.getPlaybackMode();
     }
     
     @Override
@@ -33,9 +33,9 @@ final class CacheServiceConnection12 implements ServiceConnection
     {
         radio.audioCacheBound = false;
         
-        // access$300 runs after the flag is cleared.
-        Radio732.access$300(radio);
+        // onCacheServiceLost runs after the flag is cleared.
+        radio.onCacheServiceLost();
         
-        Radio732.access$1400();
+        Radio732.getPlaybackMode();
     }
 }

@@ -23,13 +23,13 @@ final class CacheStateRefreshTask extends AsyncTask<Object, Void, Object> {
                 AudioCacheService cacheService = radio.audioCache;
             }
         } else {
-            final boolean cachingEnabled = CacheSettings.isCachingEnabled();
-            final boolean autoCache = CacheSettings.isAutoCacheEnabled();
+            final boolean cachingEnabled = CacheSettings.isKeepPinned();
+            final boolean autoCache = CacheSettings.isAutoDownloadEnabled();
 
             if (radio.audioService != null) {
                 // States follow the service only when it holds this playlist; otherwise
                 // AudioItem.empty() is compared instead.
-                boolean isSamePlaylist = radio.playlist.includes(radio.audioService.getPlaylist());
+                boolean isSamePlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentItem = isSamePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
 
                 int count = radio.playlist.size();
@@ -38,15 +38,15 @@ final class CacheStateRefreshTask extends AsyncTask<Object, Void, Object> {
                     AudioItem item = radio.playlist.getItem(i);
 
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean isCurrentItem = item.isSameTrack(currentItem);
+                        String url = item.getUri();
+                        boolean isCurrentItem = item.isSameAs(currentItem);
 
                         //  If it is cached...
                         if (radio.audioCache.isCached(url)) {
                             CacheItem cacheItem = radio.audioCache.getCacheItem(url);
 
                             //  Unpin finished items that should not stay pinned.
-                            if (cacheItem.isComplete() && (!cachingEnabled || !Radio741.isPinned(radio, url))) {
+                            if (cacheItem.isPinned() && (!cachingEnabled || !radio.isCached(url))) {
                                 radio.audioCache.setPinned(url, false);
                                 wasModified = true;
                             }
@@ -56,8 +56,8 @@ final class CacheStateRefreshTask extends AsyncTask<Object, Void, Object> {
                             //  Handle auto-caching...
                             if (autoCache && state == CacheState.QUEUED) {
                                 //  Auto-Cache queued items, resume auto-caching.
-                                if (item.isCacheable() && !item.getCacheOptions().isLocal()) {
-                                    radio.audioCache.download(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    radio.audioCache.download(item.getUri(), false, false);
                                 }
                             } else {
                                 //  If it is not the current URL, set it to stopped...
@@ -91,12 +91,12 @@ final class CacheStateRefreshTask extends AsyncTask<Object, Void, Object> {
 
                     if (item != null) {
                         //  If it is cached...
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (radio.audioCache.isCached(url)) {
                             CacheItem cacheItem = radio.audioCache.getCacheItem(url);
 
                             //  Unpin finished items that should not stay pinned.
-                            if (cacheItem.isComplete() && (!cachingEnabled || !Radio741.isPinned(radio, url))) {
+                            if (cacheItem.isPinned() && (!cachingEnabled || !radio.isCached(url))) {
                                 radio.audioCache.setPinned(url, false);
                                 wasModified = true;
                             }

@@ -16,11 +16,11 @@ final class CacheSyncTask22 extends AsyncTask {
 		boolean changed = false;
 		if (activity.playlist != null
 				&& activity.audioCacheService != null) {
-			final boolean keepCached = CacheSettings.isKeepCached();
-			final boolean autoDownload = CacheSettings.isAutoDownload();
+			final boolean keepCached = CacheSettings.isKeepPinned();
+			final boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
 				final boolean samePlaylist = activity.playlist
-						.isSamePlaylist(activity.audioService
+						.matches(activity.audioService
 								.getPlaylist());
 				final AudioItem activeItem = samePlaylist ? activity.audioService
 						.getCurrentItem()
@@ -32,15 +32,15 @@ final class CacheSyncTask22 extends AsyncTask {
 				for (int i = 0; i < N && !isCancelled(); i++) {
 					item = activity.playlist.getItem(i);
 					if (item != null) {
-						final String key = item.getKey();
-						final boolean activeItemMatch = item.matches(activeItem);
+						final String key = item.getUri();
+						final boolean activeItemMatch = item.isSameAs(activeItem);
 						if (activity.audioCacheService.isCached(key)) {
 							final CacheItem cacheItem = activity.audioCacheService
 									.getCacheItem(key);
-							if (cacheItem.isComplete()) {
+							if (cacheItem.isPinned()) {
 								// A complete entry stays pinned only when keep-cached is on and
 								// the item is protected. Otherwise it is unpinned.
-								if (!(keepCached && Radio740.isProtected(activity, key))) {
+								if (!(keepCached && activity.isCached(key))) {
 									activity.audioCacheService
 											.setPinned(key, false);
 									changed = true;
@@ -51,10 +51,10 @@ final class CacheSyncTask22 extends AsyncTask {
 							// only for cacheable items whose options are not enabled.
 							if (autoDownload
 									&& cacheState == CacheState.QUEUED) {
-								if (item.isCacheable()
-										&& !item.getOptions().isEnabled()) {
+								if (item.isDownloadable()
+										&& !item.getTrackType().isLocal()) {
 									activity.audioCacheService.download(
-											item.getKey(), false, false);
+											item.getUri(), false, false);
 								}
 							} else {
 								if (cacheState == CacheState.PLAYING
@@ -102,12 +102,12 @@ final class CacheSyncTask22 extends AsyncTask {
 				for (int i = 0; i < N && !isCancelled(); i++) {
 					item = activity.playlist.getItem(i);
 					if (item != null) {
-						final String key = item.getKey();
+						final String key = item.getUri();
 						if (activity.audioCacheService.isCached(key)) {
 							final CacheItem cacheItem = activity.audioCacheService
 									.getCacheItem(key);
-							if (cacheItem.isComplete()) {
-								if (!(keepCached && Radio740.isProtected(activity, key))) {
+							if (cacheItem.isPinned()) {
+								if (!(keepCached && activity.isCached(key))) {
 									activity.audioCacheService
 											.setPinned(key, false);
 									changed = true;

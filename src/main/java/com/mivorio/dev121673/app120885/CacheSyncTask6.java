@@ -24,7 +24,7 @@ final class CacheSyncTask6 extends AsyncTask<Void, Void, Boolean> {
 		if (activity.playlist != null
 				&& activity.audioCacheService != null) {
 			final boolean keepResource = CacheSettings
-					.isPinningEnabled();
+					.isKeepPinned();
 			final boolean useTimeToLive = CacheSettings
 					.isAutoDownloadEnabled();
 
@@ -37,25 +37,22 @@ final class CacheSyncTask6 extends AsyncTask<Void, Void, Boolean> {
 				for (int i = 0; i < itemCount &&
 						!isCancelled(); i++) {
 					final AudioItem item = activity.playlist
-							.get(i);
+							.getItem(i);
 
 					if (item != null) {
 						final String resourceID = item
-								.getId();
+								.getUri();
 
 						if (activity.audioCacheService
 								.isCached(resourceID)) {
 							CacheItem cacheItem = activity.audioCacheService
-									.getAudioCacheItem(resourceID);
+									.getCacheItem(resourceID);
 
 							if (cacheItem.isPinned()) {
 								// A pin is kept only while pinning is enabled and the key for this
 								// item is active.
 								if (!keepResource
-										|| !Radio735
-												.isKeyActive(
-														activity,
-														resourceID)) {
+										|| !activity.isTrackCached(resourceID)) {
 									activity.audioCacheService
 											.setPinned(
 													resourceID,
@@ -68,7 +65,7 @@ final class CacheSyncTask6 extends AsyncTask<Void, Void, Boolean> {
 				}
 			} else {
 				final boolean listContainsData = activity.playlist
-						.isSameList(activity.audioService
+						.matches(activity.audioService
 								.getPlaylist());
 				// When the service plays a different list, no item here counts as current, because
 				// isCurrentItem is only used together with listContainsData.
@@ -81,25 +78,22 @@ final class CacheSyncTask6 extends AsyncTask<Void, Void, Boolean> {
 				for (int i = 0; i < itemCount &&
 						!isCancelled(); i++) {
 					final AudioItem item = activity.playlist
-							.get(i);
+							.getItem(i);
 
 					if (item != null) {
 						final String resourceID = item
-								.getId();
+								.getUri();
 						final boolean isCurrentItem = item
-								.isSameItem(currentItem);
+								.isSameAs(currentItem);
 
 						if (activity.audioCacheService
 								.isCached(resourceID)) {
 							CacheItem cacheItem = activity.audioCacheService
-									.getAudioCacheItem(resourceID);
+									.getCacheItem(resourceID);
 
 							if (cacheItem.isPinned()) {
 								if (!keepResource
-										|| !Radio735
-												.isKeyActive(
-														activity,
-														resourceID)) {
+										|| !activity.isTrackCached(resourceID)) {
 									activity.audioCacheService
 											.setPinned(
 													resourceID,
@@ -116,11 +110,11 @@ final class CacheSyncTask6 extends AsyncTask<Void, Void, Boolean> {
 							if (useTimeToLive
 									&& cacheState == CacheState.QUEUED) {
 								if (item.isDownloadable()) {
-									if (!item.getLocation()
+									if (!item.getTrackType()
 											.isLocal()) {
 										activity.audioCacheService
 												.download(
-														item.getId(),
+														item.getUri(),
 														false,
 														false);
 									}

@@ -15,8 +15,8 @@ final class CancelDownloadListener2 implements DialogInterface.OnCancelListener 
 		if (activity.trackInfoTask != null) {
 			activity.trackInfoTask
 					.cancel(true);
-			Radio741.prepareTrackInfoDialog(activity);
-			Radio741.clearTrackInfoFields(activity);
+			activity.clearTrackInfo();
+			activity.dismissProgressDialog();
 			activity.removeDialog(3);
 		}
 

@@ -19,8 +19,8 @@ final class CancelRefreshListener implements DialogInterface.OnCancelListener
         {
             // Cancels with interruption, then runs the cleanup and removes dialog 3.
             radio.trackInfoTask.cancel(true);
-            Radio732.access$3700(radio);
-            Radio732.access$3300(radio);
+            radio.clearTrackInfoTask();
+            radio.resetTrackInfo();
             radio.removeDialog(3);
         }
     }

@@ -18,19 +18,19 @@ final class EmptyTrackInfoTaskAlt implements Runnable
     public final void run()
     {
         radio.removeDialog(3);
-        Radio732.access$3300(radio);
+        radio.resetTrackInfo();
         
-        // Unlike the info callbacks, access$3700 runs here before the fields are replaced.
-        Radio732.access$3700(radio);
+        // Unlike the info callbacks, clearTrackInfoTask runs here before the fields are replaced.
+        radio.clearTrackInfoTask();
         
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoImage = item.getImage();
+        radio.trackInfoDescription = item.getDescription();
         
-        Radio732.access$3500(radio);
+        radio.updateTrackInfoViews();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -49,7 +49,7 @@ final class LayoutMeasureListener2 implements
 					// The pre-increment counts one partly visible row. Example: 500 px height with
 					// 64 px items gives 7, raised to 8, so only 9 or more items show the header.
 					if (activity.playlist.size() > ++mRows) {
-						Radio736.showListHeader(activity);
+						activity.addFooter();
 					}
 				}
 			}

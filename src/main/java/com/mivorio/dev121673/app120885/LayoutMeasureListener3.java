@@ -33,7 +33,7 @@ final class LayoutMeasureListener3 implements
 				// the playlist has more than 16 items, and never for 5 or fewer.
 				if (activity.playlist.size() > 5
 						&& activity.playlist.size() > (maxRows + 1)) {
-					Radio740.setUpHeader(activity);
+					activity.addListFooter();
 				}
 			}
 			// Removed only after a pass with a playlist. With a null playlist, the check repeats

@@ -27,7 +27,7 @@ final class ListHeightListener
             if (standardRowHeight > 0) {
                 int fullRowCountVisible = activity.getListView().getMeasuredHeight() / standardRowHeight;
                 if (activity.attachedPlaylist.size() > 5 && activity.attachedPlaylist.size() > 1 + fullRowCountVisible) {
-                    Radio744.showHeader(activity);
+                    activity.addFooter();
                 }
             }
             // Runs only when a playlist is attached, so the check repeats on later layouts until

@@ -37,7 +37,7 @@ final class ListLayoutListener6 implements ViewTreeObserver.OnGlobalLayoutListen
 
                 // If the playlist has more than five items and more than fit on screen
                 if (radio.playlist.size() > 5 && radio.playlist.size() > ++items)
-                    Radio733.setLongListScroll(radio);
+                    radio.addAdFooter();
             }
 
             radio.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

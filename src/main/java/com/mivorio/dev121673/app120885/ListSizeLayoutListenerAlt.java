@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 
 /**
- * One-shot layout check that calls access$2500 when the playlist holds more rows than the list can
+ * One-shot layout check that calls addAdFooter when the playlist holds more rows than the list can
  * show.
  */
 final class ListSizeLayoutListenerAlt implements ViewTreeObserver.OnGlobalLayoutListener
@@ -43,7 +43,7 @@ final class ListSizeLayoutListenerAlt implements ViewTreeObserver.OnGlobalLayout
                 if(radio.playlist.size() > 5)
                 {
                     if(radio.playlist.size() > visibleRows + 1)
-                        Radio732.access$2500(radio);
+                        radio.addAdFooter();
                 }
             }
             

@@ -45,7 +45,7 @@ final class MetadataCallback3 implements TrackInfoListener2 {
 		// Clear unused Shoutcast strings
 		activity.trackInfoShoutcast = "";
 		// File tags carry no Shoutcast data, so that text is blanked. The URL comes from the item.
-		activity.trackInfoUrl = audioItem.getUrl();
+		activity.trackInfoDescription = audioItem.getDescription();
 
 		// Prepare info dialog/view
 		Radio736.prepareTrackInfo(activity);

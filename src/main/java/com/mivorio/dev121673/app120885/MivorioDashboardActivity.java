@@ -17,6 +17,14 @@ public class MivorioDashboardActivity extends ListActivity
 {
 	/** Every section in dashboard order: playlist screens by number, then the web page and settings. */
 	static final Class[] SECTIONS = {
+		Radio671.class,
+		Radio732.class,
+		Radio737.class,
+		Radio738.class,
+		Radio739.class,
+		Radio740.class,
+		Radio743.class,
+		Radio744.class,
 		Custompage41720.class,
 		PodcastPreferences.class,
 	};

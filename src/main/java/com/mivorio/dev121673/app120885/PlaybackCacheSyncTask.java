@@ -19,7 +19,7 @@ final class PlaybackCacheSyncTask extends AsyncTask<Void, Void, Boolean> {
 		// Set only by pin or state changes. A started download alone leaves it false.
 		boolean cacheChanged = false;
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			final boolean keepResource = CacheSettings.isPinningEnabled();
+			final boolean keepResource = CacheSettings.isKeepPinned();
 			final boolean useTimeToLive = CacheSettings.isAutoDownloadEnabled();
 
 			// Without the audio service only pins are reviewed.
@@ -27,18 +27,18 @@ final class PlaybackCacheSyncTask extends AsyncTask<Void, Void, Boolean> {
 				int itemCount = activity.playlist.size();
 
 				for (int i = 0; i < itemCount && !isCancelled(); i++) {
-					final AudioItem item = activity.playlist.get(i);
+					final AudioItem item = activity.playlist.getItem(i);
 
 					if (item != null) {
-						final String resourceID = item.getId();
+						final String resourceID = item.getUri();
 
 						if (activity.audioCacheService.isCached(resourceID)) {
-							CacheItem cacheItem = activity.audioCacheService.getAudioCacheItem(resourceID);
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(resourceID);
 
 							if (cacheItem.isPinned()) {
 								// A pin is kept only if pinning is on and this item's key is
 								// active.
-								if (!keepResource || !Radio736.isKeyActive(activity, resourceID)) {
+								if (!keepResource || !activity.isCached(resourceID)) {
 									activity.audioCacheService.setPinned(resourceID, false);
 									cacheChanged = true;
 								}
@@ -47,23 +47,23 @@ final class PlaybackCacheSyncTask extends AsyncTask<Void, Void, Boolean> {
 					}
 				}
 			} else {
-				final boolean listContainsData = activity.playlist.isSameList(activity.audioService.getPlaylist());
+				final boolean listContainsData = activity.playlist.matches(activity.audioService.getPlaylist());
 				// For a different list, the placeholder item never makes an entry current.
 				final AudioItem currentItem = listContainsData ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				final int itemCount = activity.playlist.size();
 
 				for (int i = 0; i < itemCount && !isCancelled(); i++) {
-					final AudioItem item = activity.playlist.get(i);
+					final AudioItem item = activity.playlist.getItem(i);
 
 					if (item != null) {
-						final String resourceID = item.getId();
-						final boolean isCurrentItem = item.isSameItem(currentItem);
+						final String resourceID = item.getUri();
+						final boolean isCurrentItem = item.isSameAs(currentItem);
 
 						if (activity.audioCacheService.isCached(resourceID)) {
-							CacheItem cacheItem = activity.audioCacheService.getAudioCacheItem(resourceID);
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(resourceID);
 
 							if (cacheItem.isPinned()) {
-								if (!keepResource || !Radio736.isKeyActive(activity, resourceID)) {
+								if (!keepResource || !activity.isCached(resourceID)) {
 									activity.audioCacheService.setPinned(resourceID, false);
 									cacheChanged = true;
 								}
@@ -75,8 +75,8 @@ final class PlaybackCacheSyncTask extends AsyncTask<Void, Void, Boolean> {
 							// remote and downloadable.
 							if (useTimeToLive && cacheState == CacheState.QUEUED) {
 								if (item.isDownloadable()) {
-									if (!item.getLocation().isLocal()) {
-										activity.audioCacheService.download(item.getId(), false, false);
+									if (!item.getTrackType().isLocal()) {
+										activity.audioCacheService.download(item.getUri(), false, false);
 									}
 								}
 							} else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {

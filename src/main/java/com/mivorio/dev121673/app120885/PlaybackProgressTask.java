@@ -17,7 +17,7 @@ final class PlaybackProgressTask implements Runnable {
             int position = radio.audioService.getPosition();
             if (position != -1) {
                 radio.progressBar.setProgress(position);
-                radio.setCurrentTime(Radio741.formatTime(position));
+                radio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 radio.progressBar.setProgress(position);
                 radio.setCurrentTime("0:00");

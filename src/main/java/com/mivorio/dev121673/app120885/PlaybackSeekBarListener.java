@@ -15,7 +15,7 @@ final class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // callback, with fromUser false.
         if (fromUser && radio.audioService != null) {
             radio.audioService.seekTo(progress);
-            radio.setCurrentTime(Radio733.formatTime(progress));
+            radio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

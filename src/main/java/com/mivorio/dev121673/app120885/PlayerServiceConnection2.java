@@ -31,9 +31,9 @@ final class PlayerServiceConnection2 implements
 		activity.updatePlaybackUi();
 
 		if (activity.audioService != null) {
-			// If the service is paused, resumePlaybackUi is also called.
+			// If the service is paused, startDelayedHide is also called.
 			if (activity.audioService.getState() == PlayerState.Paused) {
-				Radio736.resumePlaybackUi(activity);
+				activity.startDelayedHide();
 			}
 		}
 
@@ -51,19 +51,19 @@ final class PlayerServiceConnection2 implements
 					// An empty or missing service playlist is replaced by the activity's playlist.
 					activity.audioService.refreshPlaylist();
 					activity.audioService
-							.setStartIndex(Radio736
+							.setPlaybackMode(Radio736
 									.getStartIndex());
 				} else {
 					// A non-empty service playlist is adopted only when both come from the same
 					// source. Otherwise neither side changes.
 					if (activity.playlist
-							.isSameSource(servicePlaylist)) {
+							.matches(servicePlaylist)) {
 						// From here the activity and the service share one playlist object, and
 						// the adapter is pointed at it.
 						activity.playlist = servicePlaylist;
 						activity.audioService.refreshPlaylist();
 						activity.audioService
-								.setStartIndex(Radio736
+								.setPlaybackMode(Radio736
 										.getStartIndex());
 						Radio736.getStartIndex();
 						PlaylistAdapter adapter = (PlaylistAdapter) activity

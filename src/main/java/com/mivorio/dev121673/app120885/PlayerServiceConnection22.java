@@ -20,18 +20,18 @@ final class PlayerServiceConnection22 implements ServiceConnection {
 		// A paused player is resumed before the playlists are compared.
 		if (activity.audioService != null && activity.audioService
 				.getState() == PlayerState.Paused) {
-			Radio741.resumePlayback(activity);
+			activity.startTimeBlink();
 		}
 		if (activity.playlist != null
 				&& activity.audioService != null) {
 			final Playlist svcList = activity.audioService.getPlaylist();
-			// If the service playlist has entries and updateFrom returns true, the activity adopts
-			// the service list and restarts from the start position.
+			// If the service playlist has entries and matches this one, the activity adopts the
+			// service list and hands the playback mode to the service.
 			if (svcList != null && svcList.size() != 0) {
-				if (activity.playlist.updateFrom(svcList)) {
+				if (activity.playlist.matches(svcList)) {
 					activity.playlist = svcList;
-					activity.audioService.prepare();
-					activity.audioService.playAt(Radio741
+					activity.audioService.refreshPlaylist();
+					activity.audioService.setPlaybackMode(Radio741
 							.getStartPosition());
 					Radio741.getStartPosition();
 					final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -41,8 +41,8 @@ final class PlayerServiceConnection22 implements ServiceConnection {
 				}
 			} else {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.prepare();
-				activity.audioService.playAt(Radio741
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setPlaybackMode(Radio741
 						.getStartPosition());
 			}
 			Radio741.getStartPosition();

@@ -29,9 +29,8 @@ final class ProgressSeekListener2 implements
 			if (activity.audioService != null) {
 				activity.audioService
 						.seekTo(progress);
-				Radio736.setCurrentTimeText(
-						activity,
-						Radio736.formatTime(progress));
+				activity.setCurrentTimeText(
+						TimeFormatter.format(progress));
 			}
 		}
 	}

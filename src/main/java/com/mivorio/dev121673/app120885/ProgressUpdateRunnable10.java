@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable10 implements Runnable {
 			// A position of -1 shows "0:00" instead of a formatted time.
 			if (position != -1) {
 				activity.seekBar.setProgress(position);
-				activity.setCurrentTime(Radio740.formatTime(position));
+				activity.setCurrentTime(TimeFormatter.format(position));
 			} else {
 				activity.seekBar.setProgress(position);
 				activity.setCurrentTime("0:00");

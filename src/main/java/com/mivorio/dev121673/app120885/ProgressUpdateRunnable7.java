@@ -19,12 +19,12 @@ final class ProgressUpdateRunnable7 implements Runnable
             if(curPos != -1)
             {
                 radio.seekBar.setProgress(curPos);
-                Radio732.access$3600(radio, Radio732.access$1100(curPos));
+                radio.setCurrentTime(TimeFormatter.format(curPos));
             }
             else
             {
                 radio.seekBar.setProgress(curPos);
-                Radio732.access$3600(radio, "0:00");
+                radio.setCurrentTime("0:00");
             }
             
             // Reschedules radio.progressRunnable every second only while playing. After a pause,

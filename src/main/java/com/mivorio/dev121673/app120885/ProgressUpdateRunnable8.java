@@ -16,7 +16,7 @@ final class ProgressUpdateRunnable8 implements Runnable {
             // formatted time.
             if (position != -1) {
                 radio.seekBar.setProgress(position);
-                radio.setCurrentTime(Radio733.formatTime(position));
+                radio.setCurrentTime(TimeFormatter.format(position));
 
             } else {
                 radio.seekBar.setProgress(position);

@@ -16,21 +16,20 @@ final class ProgressUpdateRunnable9 implements Runnable {
 		if (activity.seekBar != null) {
 			if (activity.audioService != null) {
 				int currentPos = activity.audioService
-						.getCurrentPosition();
+						.getPosition();
 
 				// A position of -1 shows "0:00" instead of a formatted time, but the bar still
 				// receives -1.
 				if (currentPos != -1) {
 					activity.seekBar
 							.setProgress(currentPos);
-					Radio736.setCurrentTimeText(
-							activity,
-							Radio736.formatTime(currentPos));
+					activity.setCurrentTimeText(
+							TimeFormatter.format(currentPos));
 				} else {
 					activity.seekBar
 							.setProgress(currentPos);
-					Radio736.setCurrentTimeText(
-							activity, "0:00");
+					activity.setCurrentTimeText(
+							"0:00");
 				}
 
 				// Reposts itself every 1000 ms only while playing. Once paused or stopped, updates

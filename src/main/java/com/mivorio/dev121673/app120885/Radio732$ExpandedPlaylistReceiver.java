@@ -28,7 +28,7 @@ public class Radio732$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			// Evaluated before activity.playlist is replaced, so it compares against the previous
 			// playlist. It is true when the service has no playlist or one from the same source.
 			boolean thisPlaylistPlaying = activity.audioService != null
-					&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+					&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			repeatMode = activity.getRepeatMode();
 			playlistMode = activity.getPlaylistMode();
      		Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
@@ -36,7 +36,7 @@ public class Radio732$ExpandedPlaylistReceiver extends BroadcastReceiver {
      			activity.playlist = playlist;
      			// An expanded playlist owned by another class is not shown. A load of this
      			// activity's saved file starts instead, with the same max-age rule as onCreate.
-     			if (!activity.getClass().getName().equals(activity.playlist.getOwnerName())) {
+     			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
      				// The playlist belongs to another activity, so load this one's saved playlist
      				Intent loadPlaylist = new Intent(activity, PlaylistLoader.class);
      				loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio732_playlist.json");
@@ -59,7 +59,7 @@ public class Radio732$ExpandedPlaylistReceiver extends BroadcastReceiver {
          		if (thisPlaylistPlaying) {
          			// Reload the playlist in the service if it was playing this one
     				activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.updatePlaylist();
+        			activity.audioService.refreshPlaylist();
          		}
          	}
      		activity.removeDialog(1);

@@ -28,7 +28,7 @@ public class Radio732$LoadedPlaylistReceiver extends BroadcastReceiver {
 			// Evaluated before activity.playlist is replaced; true when the service has no
 			// playlist or one from the same source.
 			boolean thisPlaylistPlaying = activity.audioService != null
-					&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+					&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			repeatMode = activity.getRepeatMode();
 			playlistMode = activity.getPlaylistMode();
      		Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
@@ -36,7 +36,7 @@ public class Radio732$LoadedPlaylistReceiver extends BroadcastReceiver {
      			activity.playlist = playlist;
      			// A saved playlist owned by another class is replaced by expanding this activity's
      			// own playlist.
-     			if (!activity.getClass().getName().equals(activity.playlist.getOwnerName())) {
+     			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
      				// The saved playlist belongs to another activity, so expand this one's playlist
      				activity.expandPlaylist();
      				return;
@@ -54,7 +54,7 @@ public class Radio732$LoadedPlaylistReceiver extends BroadcastReceiver {
          		if (thisPlaylistPlaying) {
          			// Reload the playlist in the service if it was playing this one
     				activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.updatePlaylist();
+        			activity.audioService.refreshPlaylist();
          		}
          	}
 			activity.playlistLoading = false;

@@ -217,7 +217,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 		if (!playlistLoading && !playlistExpanding) {
 			// Either load the playlist asynchronously through PlaylistLoader, or build it at once
 			// from the resource arrays.
-			if (Playlist.needsLoading(this, R.array.Radio732_track_types, R.array.Radio732_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio732_track_types, R.array.Radio732_track_files)) {
 				ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 				if (actionBar != null) {
 					refreshItem = actionBar.i().a(R.drawable.ic_title_refresh_default);
@@ -238,7 +238,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
         	} else {
 				// The playlist id and owner name must match expandPlaylist and the ownership
 				// checks in the playlist receivers.
-				playlist = new PlaylistBuilder(this).setPlaylistId("Radio732/radio_playlist_120885_121673_732").setTracks(this, R.array.Radio732_track_files, R.array.Radio732_track_titles, R.array.Radio732_track_descriptions, R.array.Radio732_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerName(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setPath("Radio732/radio_playlist_120885_121673_732").addTracks(this, R.array.Radio732_track_files, R.array.Radio732_track_titles, R.array.Radio732_track_descriptions, R.array.Radio732_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 	        	populateList(lv);
 			}
 		}
@@ -266,6 +266,11 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
     		Intent startService = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
     		startService.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
     		bindService(startService, audioConnection, Context.BIND_AUTO_CREATE);
+    	}
+    	if (!audioCacheBound) {
+    		Intent startCache = new Intent(this, AudioCacheService.class);
+    		startCache.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+    		bindService(startCache, cacheConnection, Context.BIND_AUTO_CREATE);
     	}
     	
     	// Each receiver is registered only while its field is null. onStop unregisters it and
@@ -365,6 +370,10 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
     		unbindService(audioConnection);
     		serviceBound = false;
     		serviceConnecting = false;
+    	}
+    	if (audioCacheBound) {
+    		unbindService(cacheConnection);
+    		audioCacheBound = false;
     	}
     	if (audioServiceReceiver != null) {
     		unregisterReceiver(audioServiceReceiver);
@@ -514,13 +523,13 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 	 * true only if the cache file exists on disk.
 	 */
 	boolean isTrackCached(String uri) {
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	// Builds a template playlist and asks the PlaylistExpander to fill it in
 	void expandPlaylist() {
 		Intent expandPlaylist = new Intent(this, PlaylistExpander.class);
-		Playlist templatePlaylist = new PlaylistBuilder(this).setPlaylistId("Radio732/radio_playlist_120885_121673_732").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerName(getClass().getName()).build();
+		Playlist templatePlaylist = new PlaylistBuilder(this).setPath("Radio732/radio_playlist_120885_121673_732").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (templatePlaylist != null) {
 			expandPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", templatePlaylist);
 			expandPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio732_track_files);
@@ -542,11 +551,11 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 		if (audioService != null && newPlaylist != null) {
 			Playlist oldPlaylist = audioService.getPlaylist();
 			if (oldPlaylist != null) {
-				Playlist.initialize();
+				Playlist.ensureInitialized();
 				// When the service already holds this activity's own playlist, no track matching
 				// is needed.
-				if (!oldPlaylist.isSameAs(playlist)) {
-					if (!oldPlaylist.hasSameSource(newPlaylist)) {
+				if (!oldPlaylist.equals(playlist)) {
+					if (!oldPlaylist.matches(newPlaylist)) {
 						return;
 					}
 					// The old index is used only if it still points at the item the service is
@@ -558,7 +567,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 						if (currentTrack != null) {
 							playingTrack = newPlaylist.indexOf(currentTrack);
 							if (playingTrack == -1) {
-								playingTrack = newPlaylist.indexOf(currentTrack.getUri());
+								playingTrack = newPlaylist.indexOfUri(currentTrack.getUri());
 							}
 						} else {
 							playingTrack = -1;
@@ -569,11 +578,70 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 						newPlaylist.setCurrentIndex(playingTrack);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.updatePlaylist();
+			audioService.refreshPlaylist();
 		}
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects.
+	 */
+	static PlaybackMode getPlaybackMode() {
+		return PlaybackMode.STREAM;
+	}
+
+	/**
+	 * Drops the pending track-info item once its lookup has answered or was cancelled.
+	 */
+	void resetTrackInfo() {
+		trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	void clearTrackInfoTask() {
+		trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2.
+	 */
+	void updateTrackInfoViews() {
+		if (trackInfoView != null) {
+			onPrepareDialog(2, null);
+		}
+	}
+
+	/**
+	 * Shows the paused state: the current time starts blinking.
+	 */
+	void startTimeBlink() {
+		if (progressTimer != null) {
+			progressTimer.start();
+		}
+	}
+
+	/**
+	 * Runs when the cache service is lost: the cache refresh stops.
+	 */
+	void onCacheServiceLost() {
+		if (pendingTask != null) {
+			pendingTask.cancel(true);
+			pendingTask = null;
+		}
+	}
+
+	/**
+	 * Runs on every audio service connect: the cache refresh starts again.
+	 */
+	void startCacheRefresh() {
+		onCacheServiceLost();
+		pendingTask = new CacheRefreshTask8();
+		pendingTask.radio = this;
+		pendingTask.execute();
 	}
 
 	void addAdFooter() {
@@ -668,9 +736,9 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
         if (track != null) {
         	if (audioService != null) {
                 audioService.setPlaylist(playlist);
-            	audioService.updatePlaylist();
+            	audioService.refreshPlaylist();
         		// Auto-resume is turned off because playback is being started directly here.
-        		audioService.setAutoResume(false);
+        		audioService.setAutoPlay(false);
         	}
 	    	Intent intent = new Intent(audioService.getPlayAction());
 	    	intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", trackIndex);
@@ -1063,7 +1131,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 					if (playlist != null) {
 						AudioItem item2 = playlist.getItem(adjustedPosition);
 						if (item2 != null) {
-							item2.getTrackType().isLiveStream();
+							item2.getTrackType().isStream();
 							// Showing dialog 3 makes onPrepareDialog start the info fetch for this
 							// item.
 							trackInfoItem = item2;
@@ -1078,7 +1146,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 					if (playlist != null) {
 						AudioItem track = playlist.getItem(adjustedPosition);
 						if (track != null && track.isDownloadable()) {
-							if (!track.getTrackType().isLiveStream()) {
+							if (!track.getTrackType().isStream()) {
 								// Download the MP3 and play when finished
 								if (audioCacheService != null) {
 									audioCacheService.download(track.getUri(), false, true);
@@ -1099,7 +1167,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 					if (playlist != null) {
 						AudioItem track = playlist.getItem(adjustedPosition);
 						if (track != null && track.isDownloadable()) {
-							if (!track.getTrackType().isLiveStream()) {
+							if (!track.getTrackType().isStream()) {
 								// Download the MP3 for later
 								if (audioCacheService != null) {
 									audioCacheService.download(track.getUri(), false, false);
@@ -1136,9 +1204,9 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 				{
 					// Pause acts only when this row is the current track of the playlist the
 					// service is playing.
-					if (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition)) {
-						audioService.updatePlaylist();
-						audioService.setAutoResume(false);
+					if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition)) {
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						
 				    	Intent intent = new Intent(audioService.getPauseAction());
 				    	startService(intent);
@@ -1148,9 +1216,9 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 				}
 				case 17:
 				{
-					if (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition)) {
-						audioService.updatePlaylist();
-						audioService.setAutoResume(false);
+					if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition)) {
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 
 						Intent intent = new Intent(audioService.getStopAction());
 						startService(intent);
@@ -1164,17 +1232,17 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 					// seeks to the start. The list is redrawn only if something changed.
 					boolean changed = false;
 					if (audioService != null && playlist != null) {
-			        	if (playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition)) {
-			        		audioService.updatePlaylist();
-			        		audioService.setAutoResume(false);
+			        	if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition)) {
+			        		audioService.refreshPlaylist();
+			        		audioService.setAutoPlay(false);
 				    		audioService.seekTo(0);
 				    		if (audioCacheService != null) {
-						    	audioCacheService.setProgress(playlist.getItemUri(adjustedPosition), 0);
+						    	audioCacheService.setProgress(playlist.getItemKey(adjustedPosition), 0);
 				    		}
 				    		changed = true;
 			        	} else {
 				    		if (audioCacheService != null) {
-						    	audioCacheService.setProgress(playlist.getItemUri(adjustedPosition), 0);
+						    	audioCacheService.setProgress(playlist.getItemKey(adjustedPosition), 0);
 						    	changed = true;
 				    		}
 			        	}
@@ -1428,7 +1496,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 			// cancel it.
 			AudioItem trackInfoItem = this.trackInfoItem;
 			if (trackInfoItem != null) {
-		    	if (trackInfoItem.getTrackType().isLiveStream()) {
+		    	if (trackInfoItem.getTrackType().isStream()) {
 					this.trackInfoItem = trackInfoItem;
 		    		StreamStatusCallbackAlt callback = new StreamStatusCallbackAlt(this, trackInfoItem);
 		    		StreamInfoTask streamInfoTask = new StreamInfoTask(callback); 
@@ -1442,7 +1510,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 						trackInfoTask = mde;
 						try {
 							String trackUri = trackInfoItem.getUri();
-							String audioFolder = playlist.getAudioFolder();
+							String audioFolder = playlist.getFolder();
 							// A non-empty audio folder is prefixed to the asset path. For example,
 							// folder "audio" and uri "a.mp3" give "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1504,10 +1572,10 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 					item = playlist.getItem(position);
 				}
 				if (item != null) {
-					if (!item.getTrackType().isLiveStream()) {
+					if (!item.getTrackType().isStream()) {
 						Intent srs = new Intent(this, SetRingtoneService.class);
 						srs.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", (Parcelable)item);
-						srs.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						srs.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						srs.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 						startService(srs);
 					} else {
@@ -1610,7 +1678,7 @@ public void onClick(View view) {
 	case R.id.play:
 		if (audioService != null && audioService.getPlaylist() == null) {
 			audioService.setPlaylist(playlist);
-			audioService.updatePlaylist();
+			audioService.refreshPlaylist();
 		}
     	startService(new Intent(audioService.getPlayAction()));
 		break;
@@ -1618,10 +1686,10 @@ public void onClick(View view) {
     	startService(new Intent(audioService.getPauseAction()));
 		break;
 	case R.id.prev:
-		startService(new Intent(audioService.getPreviousAction()));
+		startService(new Intent(audioService.getRewindAction()));
 		break;
 	case R.id.next:
-		startService(new Intent(audioService.getNextAction()));
+		startService(new Intent(audioService.getSkipAction()));
 		break;
 	case R.id.indicator_shuffle_box:
 	{

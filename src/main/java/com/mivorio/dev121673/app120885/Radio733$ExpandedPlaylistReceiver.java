@@ -28,7 +28,7 @@ public class Radio733$ExpandedPlaylistReceiver extends BroadcastReceiver {
             if (parcelable != null) {
                 activity.playlist = parcelable;
                 String classId = activity.getClass().getName();
-                String listId = activity.playlist.getOwnerId();
+                String listId = activity.playlist.getOwner();
                 // A result owned by another class starts a fresh load instead: max age 0 while
                 // track info is showing, otherwise 86,400,000 ms. The return skips the
                 // removeDialog and flag reset below.
@@ -50,7 +50,7 @@ public class Radio733$ExpandedPlaylistReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (syncService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             // Runs both for a received playlist and for a null one.

@@ -25,7 +25,7 @@ public class Radio733$LoadedPlaylistReceiver extends BroadcastReceiver {
             if (parcelable != null) {
                 activity.playlist = parcelable;
                 String classId = activity.getClass().getName();
-                String listId = activity.playlist.getOwnerId();
+                String listId = activity.playlist.getOwner();
                 // A playlist owned by another class is replaced by expanding this class's own from
                 // resources.
                 if (!classId.equals(listId)) {
@@ -41,7 +41,7 @@ public class Radio733$LoadedPlaylistReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (syncService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             activity.playlistLoading = false;

@@ -93,7 +93,7 @@ private boolean canSetRingtone = false;
 private boolean canSetNotification = false;
 private boolean canSetAlarm = false;
 private boolean canShare = true;
-boolean cacheOptionsEnabled = false;
+boolean started = false;
 boolean playlistLoading; // used to determine if loading playlist
 boolean playlistExpanding; // used to determine if expanding playlist
 /**
@@ -140,10 +140,10 @@ public void onCreate(Bundle savedInstanceState) {
 	View repeatClickable = findViewById(R.id.indicator_repeat_box);
 	if (repeatClickable != null) repeatClickable.setOnClickListener(this);
 	// Only looked up while still -1, so a value already set is kept.
-	if (playerId == -1) playerId = AppInfo.getPlayerId(this);
-	boolean dashboardEnabled = MivorioDashboardActivity.isDashboardEnabled(this);
-	AppInfo.setup(this, playerId, dashboardEnabled);	
-	AppInfo.getTitle(this, playerId);
+	if (playerId == -1) playerId = AppInfo.getAppId(this);
+	int dashboardEnabled = MivorioDashboardActivity.getDashboardTheme(this);
+	AppInfo.applyTheme(this, playerId, dashboardEnabled);	
+	AppInfo.getAppName(this, playerId);
 	ListView lv = getListView();
 	registerForContextMenu(lv);
 	
@@ -178,13 +178,13 @@ public void onCreate(Bundle savedInstanceState) {
 	if (playlistLoading == false && playlistExpanding == false) {
 		// Remote tracks go through the PlaylistLoader service. Otherwise the playlist is built
 		// directly from the resource arrays.
-		if (Playlist.hasRemoteTracks(this, R.array.Radio733_track_types, R.array.Radio733_track_files)) {
+		if (Playlist.needsExpansion(this, R.array.Radio733_track_types, R.array.Radio733_track_files)) {
 			// get and start playlist loader task
 			ActionBar ab = (ActionBar) findViewById(R.id.actionbar);
 			if (ab != null) {
 			    refreshAction = ab.i().a(R.drawable.ic_title_refresh_default);
 			    if (refreshAction != null) {
-			        refreshAction.a(new com.mivorio.dev121673.app120885.Radio733$RefreshPlaylistAction(this));
+			        refreshAction.a(new RadioMenuClickListener2(this));
 			        ab.a(refreshAction);
 			    }
 			}
@@ -200,12 +200,12 @@ public void onCreate(Bundle savedInstanceState) {
 			startService(plIntent);
 		} else {
 			playlist = new PlaylistBuilder(this)
-				.setName("Radio733/radio_playlist_120885_121673_733")
-				.setTracks(this, R.array.Radio733_track_files, R.array.Radio733_track_titles, R.array.Radio733_track_descriptions, R.array.Radio733_track_types)
+				.setPath("Radio733/radio_playlist_120885_121673_733")
+				.addTracks(this, R.array.Radio733_track_files, R.array.Radio733_track_titles, R.array.Radio733_track_descriptions, R.array.Radio733_track_types)
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerId(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 			populateList(lv);
 		}
@@ -232,6 +232,11 @@ protected void onStart() {
 		Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 		intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 		bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+	}
+	if (!serviceReady) {
+		Intent cacheIntent = new Intent(this, AudioCacheService.class);
+		cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+		bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 	}
 	if (audioReceiver == null) {
 		IntentFilter intentFilter = new IntentFilter("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED");
@@ -308,6 +313,10 @@ protected void onStop() {
 		unbindService(audioConnection);
 		serviceBound = false;
 		bindPending = false;
+	}
+	if (serviceReady) {
+		unbindService(cacheConnection);
+		serviceReady = false;
 	}
 	if (audioReceiver != null) {
 		unregisterReceiver(audioReceiver);
@@ -482,7 +491,7 @@ void populateList(ListView lv) {
 			ViewTreeObserver vto = lv.getViewTreeObserver();
 			if (vto.isAlive()) {
 				// A new listener is added on every call while banners are shown.
-				vto.addOnGlobalLayoutListener(new com.mivorio.dev121673.app120885.Radio733$HeaderLayoutListener(this));
+				vto.addOnGlobalLayoutListener(new ListLayoutListener6(this));
 			}
 		}
 		// The first call creates the adapter. Later calls swap the playlist into the existing
@@ -503,6 +512,54 @@ void populateList(ListView lv) {
 	}
 }
 
+/**
+ * The playback mode handed to the service when it connects.
+ */
+static PlaybackMode getPlaybackRequest() {
+	return PlaybackMode.STREAM;
+}
+
+/**
+ * Drops the pending track-info item once its lookup has answered or was cancelled.
+ */
+static void resetTrackInfo(Radio733 r) {
+	r.pendingTrack = null;
+}
+
+/**
+ * Drops the finished or cancelled lookup task; the track fields stay as set.
+ */
+static void updateInfoLoadingState(Radio733 r) {
+	r.infoLoadTask = null;
+}
+
+/**
+ * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2.
+ */
+static void updateTrackInfoViews(Radio733 r) {
+	if (r.trackInfoView != null) r.onPrepareDialog(2, null);
+}
+
+/**
+ * Runs when the cache service is lost: the cache refresh stops.
+ */
+static void resetCacheState(Radio733 r) {
+	if (r.trackInfoTask != null) {
+		r.trackInfoTask.cancel(true);
+		r.trackInfoTask = null;
+	}
+}
+
+/**
+ * Runs on every audio service connect: the cache refresh starts again.
+ */
+void startCacheRefresh() {
+	resetCacheState(this);
+	trackInfoTask = new CacheRefreshFallbackTask();
+	trackInfoTask.radio = this;
+	trackInfoTask.execute();
+}
+
 void addAdFooter() {
 	if (showAdBanner) {
 		footerView = AdLoader.inflateAdView(getLayoutInflater());
@@ -515,7 +572,7 @@ void addAdFooter() {
  * file is absent.
  */
 boolean isCached(String uri) {
-	return audioCache != null && uri != null && uri.length() > 0 && new File(audioCache.getCachePath(uri)).exists();
+	return audioCache != null && uri != null && uri.length() > 0 && new File(audioCache.getPath(uri)).exists();
 }
 
 /**
@@ -526,11 +583,11 @@ boolean isCached(String uri) {
 void expandPlaylist() {
 	Intent intent = new Intent(this, PlaylistExpander.class);
 	Playlist unexpanded = new PlaylistBuilder(this)
-		.setName("Radio733/radio_playlist_120885_121673_733")
+		.setPath("Radio733/radio_playlist_120885_121673_733")
 		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 		.setPlaylistMode(getPlaylistMode())
 		.setRepeatMode(getRepeatMode())
-		.setOwnerId(getClass().getName())
+		.setOwner(getClass().getName())
 		.build();
 	if (unexpanded != null) {
 		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", unexpanded);
@@ -557,7 +614,7 @@ void applyPlaylist(Playlist newPlaylist) {
 			// When the service holds a playlist other than the one shown, it is replaced only if
 			// it matches the new one. Otherwise the method returns and the service keeps its own
 			// playlist.
-			if (!servicePlaylist.sameAs(playlist)) {
+			if (!servicePlaylist.equals(playlist)) {
 				if (!servicePlaylist.matches(newPlaylist)) return;
 				int index = servicePlaylist.getCurrentIndex();
 				// The index is recomputed when the service has none, or when its index no longer
@@ -576,10 +633,10 @@ void applyPlaylist(Playlist newPlaylist) {
 				if (newPlaylist.isValidIndex(index)) newPlaylist.setCurrentIndex(index);
 			}
 			// The playlist reaching the service carries the player's current state.
-			newPlaylist.setPlayerState(audioService.getPlayerState());
+			newPlaylist.setPlayerState(audioService.getState());
 		}
 		audioService.setPlaylist(newPlaylist);
-		audioService.refresh();
+		audioService.refreshPlaylist();
 	}
 }
 
@@ -603,8 +660,8 @@ private void playTrack(int position) {
 	if (ai != null) {
 		if (audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.refresh();
-			audioService.setRestorePosition(false);
+			audioService.refreshPlaylist();
+			audioService.setAutoPlay(false);
 		}
 		Intent i = new Intent(audioService.getPlayAction());
 		i.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -841,7 +898,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) text = describeTrack(playlist.getCurrentItem());
 		if (text.length() == 0) {
-			String appName = AppInfo.getTitle(this, playerId);
+			String appName = AppInfo.getAppName(this, playerId);
 			text = getString(R.string.listening_to) + " " + appName;
 		}
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -875,7 +932,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	if (playlist != null && playlist.isValidIndex(index)) {
 		AudioItem ai = playlist.getItem(index);
 		if (ai != null) {
-			menu.setHeaderTitle(ai.getName());
+			menu.setHeaderTitle(ai.getTitle());
 			// The item id carries the raw list position and the group id selects the action in
 			// onContextItemSelected. Groups 1 to 3 are added only while their flag is set.
 			menu.add(6, mi.position, 0, R.string.audio_context_menu_track_info);         
@@ -905,7 +962,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				AudioItem ai = playlist.getItem(index);
 				if (ai != null) {
 					if (audioCache != null) {
-						audioCache.delete(ai.getUri());
+						audioCache.deleteCache(ai.getUri());
 					} else {
 						Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
 						intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", ai.getUri());
@@ -921,13 +978,13 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				// For the playing track the service also seeks to 0; in both branches the download
 				// progress is reset and the list redrawn.
 				if (currentTrack) {
-					audioService.refresh();
-					audioService.setRestorePosition(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					audioService.seekTo(0);
-					if (audioCache != null) audioCache.setDownloadProgress(playlist.getTrackUri(index),0);
+					if (audioCache != null) audioCache.setProgress(playlist.getItemKey(index),0);
 					updateNeeded = true;
 				} else if (audioCache != null) {
-					audioCache.setDownloadProgress(playlist.getTrackUri(index),0);
+					audioCache.setProgress(playlist.getItemKey(index),0);
 					updateNeeded = true;
 				}
 				if (updateNeeded) {
@@ -943,8 +1000,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			if (audioService != null && playlist != null) {
 				boolean currentTrack = (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
 				if (currentTrack) {
-					audioService.refresh();
-					audioService.setRestorePosition(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction()));
 				}
 			}
@@ -953,8 +1010,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			if (audioService != null && playlist != null) {
 				boolean currentTrack = (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index));
 				if (currentTrack) {
-					audioService.refresh();
-					audioService.setRestorePosition(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction()));
 				}
 			}
@@ -988,7 +1045,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					if (ai != null) {
 						String text = describeTrack(ai);
 						if (text.length() == 0) {
-							String appName = AppInfo.getTitle(this, playerId);
+							String appName = AppInfo.getAppName(this, playerId);
 							text = getString(R.string.listening_to) + " " + appName;
 						}
 						intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1011,7 +1068,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			if (playlist != null) {
 				AudioItem ai = playlist.getItem(index);
 				if (ai != null) {
-					ai.getTrackType().isLiveStream();
+					ai.getTrackType().isStream();
 					// Consumed by onPrepareDialog for id 3, which starts the info task.
 					pendingTrack = ai;
 					showDialog(3);
@@ -1021,11 +1078,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		case 11: // play when downloaded and add to cache queue
 			if (playlist != null) {
 				AudioItem ai = playlist.getItem(index);
-				if (ai != null && ai.isCacheable()) {
+				if (ai != null && ai.isDownloadable()) {
 					// Live streams are never queued for download.
-					if (!ai.getTrackType().isLiveStream()) {
+					if (!ai.getTrackType().isStream()) {
 						if (audioCache != null) {
-							audioCache.queueDownload(ai.getUri(),false, true);
+							audioCache.download(ai.getUri(),false, true);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
 							intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", ai.getUri());
@@ -1039,10 +1096,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		case 12: // add to cache queue
 			if (playlist != null) {
 				AudioItem ai = playlist.getItem(index);
-				if (ai != null && ai.isCacheable()) {
-					if (!ai.getTrackType().isLiveStream()) {
+				if (ai != null && ai.isDownloadable()) {
+					if (!ai.getTrackType().isStream()) {
 						if (audioCache != null) {
-							audioCache.queueDownload(ai.getUri(), false, false);
+							audioCache.download(ai.getUri(), false, false);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
 							intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", ai.getUri());
@@ -1056,7 +1113,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		case 13:
 			if (playlist != null && audioCache != null) {
 				AudioItem ai = playlist.getItem(index);
-				if (ai != null) audioCache.clear(ai.getUri());
+				if (ai != null) audioCache.cancelDownload(ai.getUri());
 			}
 			break;
 		default:
@@ -1084,7 +1141,7 @@ protected Dialog onCreateDialog(int id) {
 		dialog = new ProgressDialog(Radio733.this);
 		((ProgressDialog)dialog).setMessage(getString(R.string.loading));
 		((ProgressDialog)dialog).setIndeterminate(true);
-		((ProgressDialog)dialog).setOnCancelListener(new com.mivorio.dev121673.app120885.Radio733$LoadingCancelListener(this));
+		((ProgressDialog)dialog).setOnCancelListener(new FinishOnCancelListener6(this));
 		break;
 	case 2: // track info dialog
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -1093,15 +1150,15 @@ protected Dialog onCreateDialog(int id) {
 		dialog = new AlertDialog.Builder(this)
 		.setTitle(R.string.track_info_dialog_title)
 		.setView(trackInfoView)
-		.setPositiveButton(R.string.ok, new com.mivorio.dev121673.app120885.Radio733$TrackInfoOkListener(this))
-		.setOnCancelListener(new com.mivorio.dev121673.app120885.Radio733$TrackInfoCancelListener(this))
+		.setPositiveButton(R.string.ok, new ResetFlagOnClickListener4(this))
+		.setOnCancelListener(new ResetFlagOnCancelListener4(this))
 		.create();
 		break;
 	case 3: // get track info
 		dialog = new ProgressDialog(this);
 		((ProgressDialog)dialog).setMessage(getString(R.string.getting_track_info));
 		((ProgressDialog)dialog).setIndeterminate(true);
-		((ProgressDialog)dialog).setOnCancelListener(new com.mivorio.dev121673.app120885.Radio733$GettingTrackInfoCancelListener(this));
+		((ProgressDialog)dialog).setOnCancelListener(new CancelTaskOnCancelListener4(this));
 		break;
 	default:
 		dialog = super.onCreateDialog(id);
@@ -1196,7 +1253,7 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 					if (sv != null) {
 						// Posted so it runs after this method returns and the dialog has been laid
 						// out.
-						sv.post(new com.mivorio.dev121673.app120885.Radio733$ScrollDescriptionRunnable(this, sv));
+						sv.post(new ScrollToPositionRunnable7(this, sv));
 					}
 				}
 			} else {
@@ -1211,16 +1268,18 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 		// bundled assets, TrackInfoLoader otherwise. A task starts every time this dialog is
 		// prepared.
 		if (ai != null) {
-			if (ai.getTrackType().isLiveStream()) { 
+			if (ai.getTrackType().isStream()) { 
 				pendingTrack = ai;
-				TrackInfoCallback callback = new TrackInfoCallback(this, ai);
-				infoLoadTask = new StreamInfoTask(callback);
-				infoLoadTask.execute(ai.getUri());
+				TrackInfoCallback7 callback = new TrackInfoCallback7(this, ai);
+				StreamInfoTask task = new StreamInfoTask(callback);
+				infoLoadTask = task;
+				task.execute(ai.getUri());
 			} else {
 				pendingTrack = ai;
 				TrackMetadataCallback callback = new TrackMetadataCallback(this, ai);
 				if (ai.isAsset()) {
-					infoLoadTask = new MetadataExtractTask(callback);
+					MetadataExtractTask task = new MetadataExtractTask(callback);
+					infoLoadTask = task;
 					try {
 						String path = ai.getUri();
 						String folder = playlist.getFolder();
@@ -1228,7 +1287,7 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 						// uri "a.mp3" give "audio/a.mp3".
 						if (folder != null && !"".equals(folder)) path = folder + "/" + path;
 						AssetFileDescriptor fd = getAssets().openFd(path);
-						infoLoadTask.execute(fd);
+						task.execute(fd);
 					} catch (IOException e) {
 						// the asset could not be opened
 						e.printStackTrace();
@@ -1236,17 +1295,18 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 						pendingTrack = null;
 						// If the asset cannot be opened, the track's info is shown without
 						// extracted metadata, posted to run after preparation finishes.
-						if (handler != null) handler.post(new com.mivorio.dev121673.app120885.Radio733$ShowTrackInfoRunnable(this, ai));
+						if (handler != null) handler.post(new ShowTrackInfoRunnable4(this, ai));
 					}
 				} else {
-					infoLoadTask = new TrackInfoLoader(callback);
-					infoLoadTask.execute(ai.getUri());
+					TrackInfoLoader task = new TrackInfoLoader(callback);
+					infoLoadTask = task;
+					task.execute(ai.getUri());
 				}
 			}
 		} else if (handler != null) {
 			// Without a pending track the error runnable is posted, so it runs after the dialog
 			// has been prepared.
-			handler.post(new com.mivorio.dev121673.app120885.Radio733$TrackInfoErrorRunnable(this));
+			handler.post(new TrackInfoErrorRunnable6(this));
 		}
 	} else {
 		super.onPrepareDialog(id, dialog);
@@ -1269,7 +1329,7 @@ private void setRingtone(int position, int ringtoneType) {
 			AudioItem ai = null;
 			if (playlist.isValidIndex(position)) ai = playlist.getItem(position);
 			if (ai != null) {
-				if (ai.getTrackType().isLiveStream()) { 
+				if (ai.getTrackType().isStream()) { 
 					String error = getString(R.string.unable_to_set_live_stream,getRingtoneTypeName(ringtoneType));
 					Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 				} else {
@@ -1322,10 +1382,10 @@ private String describeTrack(AudioItem ai) {
 	String text = "";
 	if (ai != null) {
 		String listeningTo = getString(R.string.listening_to);
-		String s = ai.getName();
+		String s = ai.getTitle();
 		if (s != null && s.length() > 0) {
 			text = listeningTo + " " + s;
-			String title = ai.getTrackTitle();
+			String title = ai.getYear();
 			String album = ai.getAlbum();
 			String artist = ai.getArtist();
 			
@@ -1366,16 +1426,16 @@ public void onClick(View v) {
 			// A service with no playlist is given this one before play starts.
 			if (audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.refreshPlaylist();
 			}
 		}
 		startService(new Intent(audioService.getPlayAction()));
 	} else if (id == R.id.pause) {
 		startService(new Intent(audioService.getPauseAction()));
 	} else if (id == R.id.prev) {
-		startService(new Intent(audioService.getPreviousAction()));
+		startService(new Intent(audioService.getRewindAction()));
 	} else if (id == R.id.next) {
-		startService(new Intent(audioService.getNextAction()));
+		startService(new Intent(audioService.getSkipAction()));
 	} else if (id == R.id.indicator_shuffle_box) {
 		if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
 		else setPlaylistMode(PlaylistMode.SEQUENTIAL, "Shuffle is off.");
@@ -1428,7 +1488,7 @@ final void updateNowPlaying() {
 		} else {
 			seekBar.setProgress(0);
 		}
-		seekBar.setOnSeekBarChangeListener(new com.mivorio.dev121673.app120885.Radio733$PlaybackSeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new PlaybackSeekBarListener(this));
 		updatePlayButtons(audioService.isPlaying());
 	}
 }
@@ -1489,7 +1549,7 @@ void updateRepeatIndicator(RepeatMode repeatMode) {
 /**
  * Started when playback pauses and stopped on play, prepare or stop.
  */
-DelayedAction timeUpdater = new DelayedAction(new com.mivorio.dev121673.app120885.Radio733$BlinkRunnable(this));
+DelayedAction timeUpdater = new DelayedAction(new BlinkRunnable9(this));
 
 void stopTimeUpdater() {
 	// Skipped until currentTimeView has been looked up; after stopping, the time view is left
@@ -1506,7 +1566,7 @@ void startTimeUpdater() {
 	}	
 }
 
-Runnable seekUpdater = new com.mivorio.dev121673.app120885.Radio733$ProgressUpdateRunnable(this);
+Runnable seekUpdater = new ProgressUpdateRunnable8(this);
 
 void resetSeekBar() {
 	if (seekBar == null) seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -1526,9 +1586,9 @@ private void showToast(String text) {
 	}
 }
 
-private ServiceConnection audioConnection = new com.mivorio.dev121673.app120885.Radio733$AudioServiceConnection(this);
+private ServiceConnection audioConnection = new AudioServiceConnection10(this);
 
-private ServiceConnection cacheConnection = new com.mivorio.dev121673.app120885.Radio733$CacheServiceConnection(this);
+private ServiceConnection cacheConnection = new CacheServiceConnection13(this);
 
 /**
  * The view is looked up on first use and cached.

@@ -43,7 +43,7 @@ public class Radio735$LoadedPlaylistReceiver extends BroadcastReceiver {
                     // No tracks are added here. The expander receives the four resource array ids
                     // to fill them.
                     Playlist chachedPlaylist = new PlaylistBuilder(activity)
-                            .setName("Radio735/radio_playlist_120885_121673_735")
+                            .setPath("Radio735/radio_playlist_120885_121673_735")
                             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                             .setPlaylistMode(activity.getPlaylistMode())
                             .setRepeatMode(activity.getRepeatMode())
@@ -124,7 +124,7 @@ public class Radio735$LoadedPlaylistReceiver extends BroadcastReceiver {
             activity.loaderStarted = false;
             Intent expand = new Intent(activity, PlaylistExpander.class);
             Playlist chachedPlaylist = new PlaylistBuilder(activity)
-                    .setName("Radio735/radio_playlist_120885_121673_735")
+                    .setPath("Radio735/radio_playlist_120885_121673_735")
                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlaylistMode(activity.getPlaylistMode())
                     .setRepeatMode(activity.getRepeatMode())

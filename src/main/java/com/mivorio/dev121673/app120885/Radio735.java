@@ -44,13 +44,13 @@ import java.io.IOException;
  */
 public class Radio735 extends ListActivity implements View.OnClickListener {
     // Persistent state
-    private PlaybackMode playerType = PlaybackMode.STREAM;
+    private static PlaybackMode playerType = PlaybackMode.STREAM;
     /**
      * Package-private so the playlist receivers can replace it. Stays null until the playlist is
      * built in onCreate or arrives in a loader or expander broadcast.
      */
     Playlist playlist;
-    NowPlayingInfo nowPlayingInfo;
+    CacheStore nowPlayingInfo;
 
     // Services
     AudioService audioService;
@@ -58,8 +58,8 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
      * Created on the first showToast call and reused for every later message.
      */
     private Toast toast = null;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
-    private ServiceConnection playlistConnection = new CacheServiceConnection(this);
+    private ServiceConnection audioConnection = new Radio735AudioServiceConnection(this);
+    private ServiceConnection playlistConnection = new Radio735CacheServiceConnection(this);
     /**
      * Cleared only in onStop, where bindPending is reset with it. While bindPending is true,
      * onStart does not call bindService again.
@@ -93,8 +93,8 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
      * Started when the service reports Paused. The Playing, Preparing and Stopped broadcasts stop
      * it again.
      */
-    DelayedAction progressTimer = new DelayedAction(new BlinkCurrentTimeTask(this));
-    Runnable progressUpdater = new ProgressUpdater(this);
+    DelayedAction progressTimer = new DelayedAction(new Radio735VisibilityToggler(this));
+    Runnable progressUpdater = new Radio735ProgressUpdater(this);
     private final Handler handler = new Handler();
 
     // Themes
@@ -235,11 +235,11 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         if (-1 == themeIndex) {
             // -1 means the theme index has not been read yet. Once read, it is reused by onStart
             // and by the share text fallbacks.
-            themeIndex = ThemeHelper.getThemeIndex(this);
+            themeIndex = AppInfo.getAppId(this);
         }
 
-        ThemeHelper.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardStyle(this));
-        ThemeHelper.applyTitle(this, themeIndex);
+        AppInfo.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, themeIndex);
 
         ListView listView = getListView();
         // Long-pressing a row leads to onCreateContextMenu.
@@ -296,7 +296,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     // The refresh item is added and given its listener only when the action bar
                     // returns one.
                     if (null != refreshItem) {
-                        refreshItem.a(new RefreshActionListener(this));
+                        refreshItem.a(new Radio735MenuItemClickListener(this));
                         actionBar.a(refreshItem);
                     }
                 }
@@ -321,7 +321,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             } else {
                 // Synchronous load
                 Playlist cachedPlaylist = new PlaylistBuilder(this)
-                        .setName("Radio735/radio_playlist_120885_121673_735")
+                        .setPath("Radio735/radio_playlist_120885_121673_735")
                         .addTracks(this, R.array.Radio735_track_files,
                                 R.array.Radio735_track_titles, R.array.Radio735_track_descriptions,
                                 R.array.Radio735_track_types)
@@ -366,6 +366,12 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             final Intent bindIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             bindIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(bindIntent, audioConnection, BIND_AUTO_CREATE);
+        }
+
+        if (!ready) {
+            final Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, playlistConnection, BIND_AUTO_CREATE);
         }
 
         // Install broadcast receivers to receive updates from the service
@@ -482,6 +488,11 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             unbindService(audioConnection);
             serviceBound = false;
             bindPending = false;
+        }
+
+        if (ready) {
+            unbindService(playlistConnection);
+            ready = false;
         }
 
         if (null != audioServiceReceiver) {
@@ -708,7 +719,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 // Adding a listener to an observer that is no longer alive throws
                 // IllegalStateException.
                 if (vto.isAlive()) {
-                    vto.addOnGlobalLayoutListener(new ListLayoutListener(this));
+                    vto.addOnGlobalLayoutListener(new Radio735ListHeightListener(this));
                 }
             }
 
@@ -737,7 +748,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
     /**
      * Adds a footer view to the list when list headers are in use.
      */
-    final void addFooter() {
+    final void resizeList() {
         // The footer is kept in a field so bindListAdapter can remove it on the next bind.
         if (useListHeader) {
             footerView = AdLoader.inflateAdView(getLayoutInflater());
@@ -754,7 +765,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         // False when no cache service is bound or the source is null or empty. Otherwise it
         // reports whether the cached file exists.
         return audioCacheService != null && source != null && source.length() > 0
-                && new File(audioCacheService.getCachedFilePath(source)).exists();
+                && new File(audioCacheService.getPath(source)).exists();
     }
 
     /**
@@ -762,6 +773,83 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
      */
     static boolean isCachingEnabled() {
         return false;
+    }
+
+    /**
+     * The play mode last read from PodcastPreferences, handed to the audio service on connect.
+     */
+    static PlaybackMode getSelectedIndex() {
+        return playerType;
+    }
+
+    /**
+     * Runs on every connect of the audio service: starts a cache sync pass.
+     */
+    final void refreshControls() {
+        loaderTask = new CacheSyncTask6();
+        loaderTask.activity = this;
+        loaderTask.execute();
+    }
+
+    /**
+     * The cache service is gone: its sync pass is stopped.
+     */
+    final void resetCacheState() {
+        if (null != loaderTask) {
+            loaderTask.cancel(true);
+            loaderTask = null;
+        }
+    }
+
+    /**
+     * The service was found paused: play is offered and the time label blinks.
+     */
+    final void showPausedState() {
+        updatePlayPauseButtons(false);
+        progressTimer.start();
+    }
+
+    /**
+     * Rebuilds the playlist from the track resources through PlaylistExpander, showing the
+     * loading dialog meanwhile.
+     */
+    final void resetPlaylist() {
+        Intent expand = new Intent(this, PlaylistExpander.class);
+        expand.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", new PlaylistBuilder(this)
+                .setPath("Radio735/radio_playlist_120885_121673_735")
+                .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+                .setPlaylistMode(getPlaylistMode())
+                .setRepeatMode(getRepeatMode())
+                .setOwner(getClass().getName())
+                .build());
+        expand.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio735_track_files);
+        expand.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio735_track_titles);
+        expand.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio735_track_descriptions);
+        expand.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio735_track_types);
+        expanderStarted = true;
+        startService(expand);
+        showDialog(DIALOG_LOADING);
+    }
+
+    /**
+     * Forgets the track whose info is being looked up.
+     */
+    final void resetTrackInfo() {
+        pendingTrack = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track info task; the track fields stay as they are.
+     */
+    final void prepareTrackInfo() {
+        infoTask = null;
+    }
+
+    /**
+     * Pushes the track fields into the track info views, as onPrepareDialog does for dialog 2.
+     */
+    final void refreshTrackInfo() {
+        onPrepareDialog(DIALOG_TRACK_INFO, null);
     }
 
     /**
@@ -775,10 +863,10 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isDebug();
+                Playlist.ensureInitialized();
                 // If the service already holds a playlist equal to this activity's, the current
                 // index is left untouched and only the player state is copied.
-                if (!servicePlaylist.isEqualTo(playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
                     // A different playlist that does not match the new one is left in the service,
                     // and the new one is not handed over.
                     if (!servicePlaylist.matches(newPlaylist)) {
@@ -788,14 +876,14 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     // reports as current.
                     int index = servicePlaylist.getCurrentIndex();
                     if (index == -1
-                            || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                            || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             // Searches the new playlist by item first, then by source. -1 means
                             // the track is not in it.
                             index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOf(currentItem.getSource());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -809,7 +897,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 }
                 // Copied whenever the service had a playlist, so the new playlist shows the same
                 // play or pause state.
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             // Refreshed after every hand-over, including the first.
             audioService.setPlaylist(newPlaylist);
@@ -836,7 +924,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 // it.
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
-                audioService.setAutoStart(false);
+                audioService.setAutoPlay(false);
             }
 
             Intent play = new Intent(audioService.getPlayAction());
@@ -923,7 +1011,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             servicePlaylist.setPlaylistMode(newMode);
 
             // Shuffle the service's playlist unless it is the one already shuffled above
-            if (newMode == PlaylistMode.SHUFFLE && (null == playlist || !servicePlaylist.isSameAs(playlist))) {
+            if (newMode == PlaylistMode.SHUFFLE && (null == playlist || !servicePlaylist.hasSameOrder(playlist))) {
                 servicePlaylist.shuffle();
             }
         }
@@ -1120,7 +1208,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 String text = "";
                 // The now-playing text is preferred only while the service is prepared. The
                 // no_track placeholder is never shared.
-                if (null != audioService && audioService.isPrepared()) {
+                if (null != audioService && audioService.hasTrack()) {
                     String nowPlaying = audioService.getNowPlayingText();
                     if (null != nowPlaying && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
                         text = getString(R.string.listening_to) + " " + nowPlaying;
@@ -1129,11 +1217,11 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     // A shareable link is appended after the text, separated by a space. For
                     // example: "<listening_to> Song <source>".
                     AudioItem currentItem = audioService.getCurrentItem();
-                    if (null != currentItem && currentItem.isShareableLink()) {
+                    if (null != currentItem && currentItem.hasShareableUri()) {
                         if (text.length() > 0) {
                             text += " ";
                         }
-                        text += currentItem.getSource();
+                        text += currentItem.getUri();
                     }
                 } else if (null != playlist && playlist.getCurrentIndex() != -1) {
                     // Used when the service is not prepared but the playlist has a current track.
@@ -1142,7 +1230,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
 
                 // Falls back to "<listening_to> <app title>" when nothing else produced text.
                 if (text.length() == 0) {
-                    String appName = ThemeHelper.applyTitle(this, themeIndex);
+                    String appName = AppInfo.getAppName(this, themeIndex);
                     text = getString(R.string.listening_to) + " " + appName;
                 }
 
@@ -1259,7 +1347,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                             if (null != audioItem) {
                                 String text = buildShareText(audioItem);
                                 if (text.length() == 0) {
-                                    String appName = ThemeHelper.applyTitle(this, themeIndex);
+                                    String appName = AppInfo.getAppName(this, themeIndex);
                                     text = getString(R.string.listening_to) + " " + appName;
                                 }
 
@@ -1291,7 +1379,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     if (null != playlist) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (null != audioItem) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getTrackType().isStream();
 
                             // Start getting the track info
                             pendingTrack = audioItem;
@@ -1307,12 +1395,12 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                         // Only downloadable items that are not live streams are fetched. With no
                         // bound cache service, an intent carries the request instead, and its
                         // AUTOPLAY extra mirrors the last argument of download.
-                        if (null != audioItem && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
+                        if (null != audioItem && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                             if (null != audioCacheService) {
-                                audioCacheService.download(audioItem.getSource(), false, true);
+                                audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
                                 Intent download = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-                                download.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getSource());
+                                download.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 download.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
                                 startService(download);
                             }
@@ -1324,12 +1412,12 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     // Download only
                     if (null != playlist) {
                         AudioItem audioItem = playlist.getItem(index);
-                        if (null != audioItem && audioItem.isDownloadable() && !audioItem.getType().isLiveStream()) {
+                        if (null != audioItem && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                             if (null != audioCacheService) {
-                                audioCacheService.download(audioItem.getSource(), false, false);
+                                audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
                                 Intent download = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-                                download.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getSource());
+                                download.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 download.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
                                 startService(download);
                             }
@@ -1342,7 +1430,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     if (null != playlist && null != audioCacheService) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (null != audioItem) {
-                            audioCacheService.cancelDownload(audioItem.getSource());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -1366,7 +1454,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                         // the row is its current track. Other rows are ignored.
                         if (null != playlist && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             audioService.refreshPlaylist();
-                            audioService.setAutoStart(false);
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction()));
                         }
                     }
@@ -1377,7 +1465,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                     if (null != audioService) {
                         if (null != playlist && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             audioService.refreshPlaylist();
-                            audioService.setAutoStart(false);
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction()));
                         }
                     }
@@ -1392,14 +1480,14 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                         // only the stored progress is reset.
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             audioService.refreshPlaylist();
-                            audioService.setAutoStart(false);
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (null != audioCacheService) {
-                                audioCacheService.setProgress(playlist.getSourceAt(index), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(index), 0);
                                 listChanged = true;
                             }
                         } else if (null != audioCacheService) {
-                            audioCacheService.setProgress(playlist.getSourceAt(index), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             listChanged = true;
                         }
 
@@ -1419,10 +1507,10 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                         AudioItem audioItem = playlist.getItem(index);
                         if (null != audioItem) {
                             if (null != audioCacheService) {
-                                audioCacheService.deleteCache(audioItem.getSource());
+                                audioCacheService.deleteCache(audioItem.getUri());
                             } else {
                                 Intent delete = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-                                delete.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getSource());
+                                delete.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 startService(delete);
                             }
                         }
@@ -1483,8 +1571,8 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 dialog =
                     builder.setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(
-                        R.string.ok, new ResetFlagOnClickListener(this)).setOnCancelListener(
-                            new ResetFlagOnCancelListener(this)).create();
+                        R.string.ok, new ResetFlagOnClickListener5(this)).setOnCancelListener(
+                            new ResetFlagOnCancelListener5(this)).create();
                 break;
             }
 
@@ -1493,8 +1581,8 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                // Cancelling the progress dialog goes to CancelTaskListener.
-                progressDialog.setOnCancelListener(new CancelTaskListener(this));
+                // Cancelling the progress dialog goes to Radio735CancelTaskListener.
+                progressDialog.setOnCancelListener(new Radio735CancelTaskListener(this));
                 break;
             }
 
@@ -1696,15 +1784,15 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             AudioItem selectedItem = pendingTrack;
             if (null != selectedItem) {
                 // pendingTrack is reassigned so it still names the item while the task runs.
-                if (selectedItem.getType().isLiveStream()) {
+                if (selectedItem.getTrackType().isStream()) {
                     pendingTrack = selectedItem;
-                    StreamInfoCallback callback = new StreamInfoCallback(this, selectedItem);
+                    Radio735StreamInfoCallback callback = new Radio735StreamInfoCallback(this, selectedItem);
                     StreamInfoTask task = new StreamInfoTask(callback);
                     infoTask = task;
-                    task.execute(new String[]{selectedItem.getSource()});
+                    task.execute(new String[]{selectedItem.getUri()});
                 } else {
                     pendingTrack = selectedItem;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, selectedItem);
+                    Radio735TrackInfoCallback callback = new Radio735TrackInfoCallback(this, selectedItem);
                     // Assets are opened through AssetManager, so they need a file descriptor
                     // rather than a source string.
                     if (selectedItem.isAsset()) {
@@ -1712,7 +1800,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                         infoTask = task;
 
                         try {
-                            String name = selectedItem.getSource();
+                            String name = selectedItem.getUri();
 
                             // An asset path is prefixed with the playlist folder. For example,
                             // folder "audio" and source "a.mp3" give "audio/a.mp3".
@@ -1725,12 +1813,12 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                             task.execute(new AssetFileDescriptor[]{afd});
                         } catch (IOException e) {
                             // If the asset cannot be opened, the task and request are dropped and
-                            // ShowInfoRunnable is posted. It runs after this method returns.
+                            // Radio735ShowInfoRunnable is posted. It runs after this method returns.
                             e.printStackTrace();
                             infoTask = null;
                             pendingTrack = null;
                             if (null != handler) {
-                                handler.post(new ShowInfoRunnable(this, selectedItem));
+                                handler.post(new Radio735ShowInfoRunnable(this, selectedItem));
                             }
                         }
                     } else {
@@ -1738,7 +1826,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                         // source.
                         TrackInfoLoader loader = new TrackInfoLoader(callback);
                         infoTask = loader;
-                        loader.execute(new String[]{selectedItem.getSource()});
+                        loader.execute(new String[]{selectedItem.getUri()});
                     }
                 }
             } else if (null != handler) {
@@ -1778,7 +1866,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 }
 
                 if (null != selectedItem) {
-                    if (selectedItem.getType().isLiveStream()) {
+                    if (selectedItem.getTrackType().isStream()) {
                         Toast.makeText(
                                 this,
                                 getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
@@ -1884,18 +1972,18 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 }
 
                 // The link is appended only for items with a title.
-                if (audioItem.isShareableLink()) {
+                if (audioItem.hasShareableUri()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
 
-                    text += audioItem.getSource();
+                    text += audioItem.getUri();
                 }
             } else {
                 // Without a title, the source alone is shared and no link is appended.
-                String source = audioItem.getSource();
+                String source = audioItem.getUri();
                 if (source != null && source.length() > 0) {
-                    text = listeningTo + " " + audioItem.getSource();
+                    text = listeningTo + " " + audioItem.getUri();
                 }
             }
         }
@@ -1929,9 +2017,9 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         } else if (id == R.id.pause) {
             startService(new Intent(audioService.getPauseAction()));
         } else if (id == R.id.prev) {
-            startService(new Intent(audioService.getPreviousAction()));
+            startService(new Intent(audioService.getRewindAction()));
         } else if (id == R.id.next) {
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
         } else if (id == R.id.indicator_shuffle_box) {
             // The toggle follows the stored mode, as in the shuffle options menu item.
             if (PlaylistMode.SEQUENTIAL == getPlaylistMode()) {
@@ -1964,7 +2052,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         // Check if seek bar exists and update total and current time
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (null != seekBar && null != audioService) {
-            if (audioService.isPrepared()) {
+            if (audioService.hasTrack()) {
                 // The seek bar range is the track duration, in the same units as getPosition.
                 seekBar.setMax(audioService.getDuration());
                 // The title is reloaded only after trackTitleView was cleared, by onStop or
@@ -2003,7 +2091,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             }
 
             // The listener is replaced on every refresh.
-            seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+            seekBar.setOnSeekBarChangeListener(new Radio735SeekBarListener(this));
 
             // Update play/pause button states
             updatePlayPauseButtons(audioService.isPlaying());

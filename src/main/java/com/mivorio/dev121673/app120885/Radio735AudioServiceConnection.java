@@ -29,26 +29,25 @@ final class Radio735AudioServiceConnection implements ServiceConnection
 
 		this.radio.refreshPlaybackUi();
 
-		if( ( this.radio.audioService != null ) && ( this.radio.audioService.getPlayerState() == PlayerState.Paused ) )
+		if( ( this.radio.audioService != null ) && ( this.radio.audioService.getState() == PlayerState.Paused ) )
 			this.radio.showPausedState();
 
 		if( ( this.radio.playlist != null ) && ( this.radio.audioService != null ) )
 		{
 			final Playlist existing = this.radio.audioService.getPlaylist();
 
-			// When the service has no playlist, it takes this one and starts at the selected
-			// index.
+			// When the service has no playlist, it takes this one and the play mode.
 			if( ( existing == null ) || ( existing.size() == 0 ) )
 			{
 				this.radio.audioService.setPlaylist( this.radio.playlist );
-				this.radio.audioService.prepare();
-				this.radio.audioService.play( Radio735.getSelectedIndex() );
+				this.radio.audioService.refreshPlaylist();
+				this.radio.audioService.setPlaybackMode( Radio735.getSelectedIndex() );
 			}
 			else if( this.radio.playlist.matches( existing ) )
 			{
 				this.radio.playlist = existing;
-				this.radio.audioService.prepare();
-				this.radio.audioService.play( Radio735.getSelectedIndex() );
+				this.radio.audioService.refreshPlaylist();
+				this.radio.audioService.setPlaybackMode( Radio735.getSelectedIndex() );
 
 				Radio735.getSelectedIndex();
 				final PlaylistAdapter playlistAdapter = ( PlaylistAdapter )this.radio.getListAdapter();

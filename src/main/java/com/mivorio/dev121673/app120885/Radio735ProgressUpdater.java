@@ -24,7 +24,7 @@ final class Radio735ProgressUpdater implements Runnable
 			if( pos != -1 )
 			{
 				this.radio.seekBar.setProgress( pos );
-				this.radio.setCurrentTime( Radio735.formatTime( pos ) );
+				this.radio.setCurrentTime( TimeFormatter.format( pos ) );
 			}
 			else
 			{

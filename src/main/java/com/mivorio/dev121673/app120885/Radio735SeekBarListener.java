@@ -32,7 +32,7 @@ final class Radio735SeekBarListener implements SeekBar.OnSeekBarChangeListener
 		{
 			this.radio.audioService.seekTo( progress );
 			// The label updates at once, without waiting for the next progress tick.
-			this.radio.setCurrentTime( Radio735.formatTime( progress ) );
+			this.radio.setCurrentTime( TimeFormatter.format( progress ) );
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class Radio735ShowInfoRunnable implements Runnable
 		this.radio.trackAlbum = "";
 		this.radio.trackYear = "";
 		this.radio.trackShoutcast = "";
-		this.radio.trackLink = this.item.getLink();
+		this.radio.trackDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog( 2 );

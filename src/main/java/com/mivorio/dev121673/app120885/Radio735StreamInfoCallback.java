@@ -32,8 +32,8 @@ final class Radio735StreamInfoCallback implements StreamInfoListener2
 			final String nl = System.getProperty( "line.separator" );
 
 			// getDescription() must not be null. A description is appended after a blank line.
-			if( info.getDescription().length() > 0 )
-				this.radio.trackTitle = ( this.item.getTitle() + nl + nl + info.getDescription() );
+			if( info.getSongTitle().length() > 0 )
+				this.radio.trackTitle = ( this.item.getTitle() + nl + nl + info.getSongTitle() );
 			else this.radio.trackTitle = this.item.getTitle();
 
 			// Any non-zero status counts as online.
@@ -44,7 +44,7 @@ final class Radio735StreamInfoCallback implements StreamInfoListener2
 		this.radio.trackArtist = "";
 		this.radio.trackAlbum = "";
 		this.radio.trackYear = "";
-		this.radio.trackLink = this.item.getLink();
+		this.radio.trackDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.prepareTrackInfo();

@@ -37,7 +37,7 @@ final class Radio735TrackInfoCallback implements TrackInfoListener2
 
 		// Track items have no stream statistics.
 		this.radio.trackShoutcast = "";
-		this.radio.trackLink = this.item.getLink();
+		this.radio.trackDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.prepareTrackInfo();

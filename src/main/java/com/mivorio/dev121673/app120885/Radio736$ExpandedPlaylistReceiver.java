@@ -39,7 +39,7 @@ public class Radio736$ExpandedPlaylistReceiver extends BroadcastReceiver {
          // Is our playlist (or none) attached to the audio service?
          boolean playlistAttached = (this.radio.audioService != null
             && (this.radio.audioService.getPlaylist() == null || this.radio.audioService.getPlaylist()
-            .isSameList(this.radio.playlist)));
+            .matches(this.radio.playlist)));
 
          // Get the repeat and shuffle modes for the default playlist.
          RepeatMode repeatMode = this.radio.getRepeatMode();
@@ -82,7 +82,7 @@ public class Radio736$ExpandedPlaylistReceiver extends BroadcastReceiver {
             // Make sure the audio service knows what the new playlist is.
             if (playlistAttached) {
                this.radio.audioService.setPlaylist(this.radio.playlist);
-               this.radio.audioService.reset();
+               this.radio.audioService.refreshPlaylist();
             }
          }
 

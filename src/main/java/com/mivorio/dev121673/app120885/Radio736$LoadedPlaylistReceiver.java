@@ -39,7 +39,7 @@ public class Radio736$LoadedPlaylistReceiver extends BroadcastReceiver {
          boolean playlistAttached;
          playlistAttached = this.radio.audioService != null
             && (this.radio.audioService.getPlaylist() == null || this.radio.audioService.getPlaylist()
-            .isSameList(this.radio.playlist));
+            .matches(this.radio.playlist));
 
          // Get the repeat and shuffle modes for the default playlist.
          RepeatMode repeatMode = this.radio.getRepeatMode();
@@ -70,7 +70,7 @@ public class Radio736$LoadedPlaylistReceiver extends BroadcastReceiver {
             // Make sure the audio service knows what the new playlist is.
             if (playlistAttached) {
                this.radio.audioService.setPlaylist(this.radio.playlist);
-               this.radio.audioService.reset();
+               this.radio.audioService.refreshPlaylist();
             }
          }
 

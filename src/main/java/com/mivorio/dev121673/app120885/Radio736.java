@@ -73,6 +73,11 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    boolean playbackRequested;
 
    /**
+    * Is the cache service bound?
+    */
+   boolean cacheBound;
+
+   /**
     * Is the track info dialog showing?
     */
    boolean showingTrackInfo;
@@ -80,7 +85,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    /**
     * Current playback mode.  Will default to {@link PlaybackMode#STREAM}.
     */
-   private PlaybackMode playbackMode = PlaybackMode.STREAM;
+   private static PlaybackMode playbackMode = PlaybackMode.STREAM;
 
    /**
     * Toast used for informational messages.
@@ -144,7 +149,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    private boolean shareMenuEnabled = false;
 
 
-   boolean loaded = false;
+   boolean blinkVisible = false;
 
 
    /**
@@ -214,12 +219,12 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    /**
     * Runnable to update current/total time and seek bar.
     */
-   Runnable seekUpdater = new SeekUpdateRunnable(this);
+   Runnable seekUpdater = new ProgressUpdateRunnable9(this);
 
    /**
     * Blinks the current time while paused.
     */
-   TimeBlinker timeBlinker = new TimeBlinker(new BlinkRunnable(this));
+   DelayedAction timeBlinker = new DelayedAction(new ToggleVisibilityRunnable(this));
 
    /**
     * Time text view for displaying total time.
@@ -335,7 +340,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    /**
     * Loader task, cancelled when the activity stops.
     */
-   private LoadTask loadTask;
+   private PlaybackCacheSyncTask loadTask;
 
    /**
     * Refresh action menu item.
@@ -375,7 +380,54 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
     */
    boolean isCached(String uri) {
       return this.audioCacheService != null && uri != null && uri.length() > 0
-         && new File(this.audioCacheService.getCachedFilePath(uri)).exists();
+         && new File(this.audioCacheService.getPath(uri)).exists();
+   }
+
+   /**
+    * The play mode last read from the preferences, handed to the audio service on connect.
+    */
+   static PlaybackMode getStartIndex() {
+      return playbackMode;
+   }
+
+   /**
+    * Runs on every connect of the audio service: starts a cache sync pass.
+    */
+   static void onPlayerBound(Radio736 activity) {
+      activity.loadTask = new PlaybackCacheSyncTask();
+      activity.loadTask.activity = activity;
+      activity.loadTask.execute();
+   }
+
+   /**
+    * The cache service is gone: its sync pass is stopped.
+    */
+   static void resetCacheState(Radio736 activity) {
+      if (activity.loadTask != null) {
+         activity.loadTask.cancel(true);
+         activity.loadTask = null;
+      }
+   }
+
+   /**
+    * Forget the track whose info is being looked up.
+    */
+   static void clearTrackInfo(Radio736 activity) {
+      activity.trackInfoItem = null;
+   }
+
+   /**
+    * Drop the finished or cancelled info task; the track info fields stay as they are.
+    */
+   static void clearTrackInfoFields(Radio736 activity) {
+      activity.trackInfoTask = null;
+   }
+
+   /**
+    * Push the track info fields into the track info views, as onPrepareDialog does for dialog 2.
+    */
+   static void prepareTrackInfo(Radio736 activity) {
+      activity.onPrepareDialog(2, null);
    }
 
    /**
@@ -397,7 +449,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          // Synchronize audio service state to selected track.
          if (this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.reset();
+            this.audioService.refreshPlaylist();
             this.audioService.setAutoPlay(false);
          }
 
@@ -444,7 +496,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    void expandPlaylist() {
       Intent intent = new Intent(this, PlaylistExpander.class);
 
-      Playlist expandPlaylist = new PlaylistBuilder(this).setName(playlistFolderName + "/" + playlistFileName)
+      Playlist expandPlaylist = new PlaylistBuilder(this).setPath(playlistFolderName + "/" + playlistFileName)
          .setLoadMode(PlaylistLoadMode.AUTOMATIC)
          .setPlaylistMode(this.getPlaylistMode())
          .setRepeatMode(this.getRepeatMode())
@@ -480,11 +532,11 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          // Get the audio service's currently attached playlist.
          Playlist attachedPlaylist = this.audioService.getPlaylist();
          if (attachedPlaylist != null) {
-            Playlist.getTemporaryKey();
+            Playlist.ensureInitialized();
 
-            if (!attachedPlaylist.isSameAs(this.playlist)) {
+            if (!attachedPlaylist.equals(this.playlist)) {
                // Nothing to sync if the attached playlist is a different list.
-               if (!attachedPlaylist.isSameList(newPlaylist)) {
+               if (!attachedPlaylist.matches(newPlaylist)) {
                   return;
                }
 
@@ -510,12 +562,12 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             }
 
             // Sync the state in the new playlist with the audio service.
-            newPlaylist.setState(this.audioService.getState());
+            newPlaylist.setPlayerState(this.audioService.getState());
          }
 
          // Replace the audio service's playlist.
          this.audioService.setPlaylist(newPlaylist);
-         this.audioService.reset();
+         this.audioService.refreshPlaylist();
       }
    }
 
@@ -638,11 +690,11 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
 
       // Adjust the color scheme.
       if (this.themeId == -1) {
-         this.themeId = AppInfo.getDefaultThemeId(this);
+         this.themeId = AppInfo.getAppId(this);
       }
 
       // Apply the theme.
-      AppInfo.applyTheme(this, this.themeId, MivorioDashboardActivity.getStyle(this));
+      AppInfo.applyTheme(this, this.themeId, MivorioDashboardActivity.getDashboardTheme(this));
       AppInfo.getAppName(this, this.themeId);
 
       // Setup the audio list view.
@@ -712,8 +764,8 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             this.startService(intent);
          }
          else {
-            this.playlist = new PlaylistBuilder(this).setName(this.playlistFolderName + "/" + this.playlistFileName)
-               .setTracks(this, this.FILES_RES_ID, this.TITLES_RES_ID, this.DESCRIPTIONS_RES_ID, this.TRACK_TYPES_RES_ID)
+            this.playlist = new PlaylistBuilder(this).setPath(this.playlistFolderName + "/" + this.playlistFileName)
+               .addTracks(this, this.FILES_RES_ID, this.TITLES_RES_ID, this.DESCRIPTIONS_RES_ID, this.TRACK_TYPES_RES_ID)
                .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                .setPlaylistMode(this.getPlaylistMode())
                .setRepeatMode(this.getRepeatMode())
@@ -751,6 +803,13 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          Intent serviceIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
          serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
          this.bindService(serviceIntent, this.serviceConnection, BIND_AUTO_CREATE);
+      }
+
+      // Setup the cache service.
+      if (!this.cacheBound) {
+         Intent cacheIntent = new Intent(this, AudioCacheService.class);
+         cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+         this.bindService(cacheIntent, this.serviceConnection2, BIND_AUTO_CREATE);
       }
 
       // Create the audio service receiver that will get messages and update the track title and so on.
@@ -869,6 +928,12 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          this.serviceBound = false;
 
          this.bindingStarted = false;
+      }
+
+      // Unbind from the cache service, if it's there.
+      if (this.cacheBound) {
+         this.unbindService(this.serviceConnection2);
+         this.cacheBound = false;
       }
 
       // Silence the receivers to prevent unnecessary UI updates.
@@ -1183,7 +1248,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             // Shuffle the attached playlist unless it is identical to ours.
             boolean shuffleAttached;
             if (this.playlist != null) {
-               shuffleAttached = !attachedPlaylist.isIdenticalTo(this.playlist);
+               shuffleAttached = !attachedPlaylist.hasSameOrder(this.playlist);
             }
             else {
                shuffleAttached = true;
@@ -1297,7 +1362,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
 
             // Save the playback state and track position, too.
             if (this.playlist != null) {
-               String stateName = this.playlist.getState().name();
+               String stateName = this.playlist.getPlayerState().name();
                editor.putString("playerState", stateName);
 
                int trackNumber = this.playlist.getCurrentIndex();
@@ -1436,14 +1501,14 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             Intent share = null;
 
             // Get the text for a track, then create an intent for choosing an app to share it with.
-            if (this.audioService != null && this.audioService.isPrepared()) {
+            if (this.audioService != null && this.audioService.hasTrack()) {
                String title = this.audioService.getNowPlayingText();
                if (title != null && title.length() > 0 && !title.equals(this.getString(R.string.no_track))) {
                   listeningTo = this.getString(R.string.listening_to) + " " + title;
                }
 
                AudioItem currentItem = this.audioService.getCurrentItem();
-               if (currentItem != null && currentItem.isUriShareable()) {
+               if (currentItem != null && currentItem.hasShareableUri()) {
                   // Append the item's uri.
                   if (listeningTo.length() > 0) {
                      listeningTo += " ";
@@ -1627,7 +1692,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
                   AudioItem audioItem = this.playlist.getItem(itemId);
                   if (audioItem != null) {
                      // Checked but not used here.
-                     audioItem.getType().isStream();
+                     audioItem.getTrackType().isStream();
 
                      this.trackInfoItem = audioItem;
                      this.showDialog(3);
@@ -1639,7 +1704,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
                // Download and play.
                if (this.playlist != null) {
                   AudioItem audioItem = this.playlist.getItem(itemId);
-                  if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream()) {
+                  if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                      if (this.audioCacheService != null) {
                         this.audioCacheService.download(audioItem.getUri(), false, true);
                      }
@@ -1657,7 +1722,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
                // Download only.
                if (this.playlist != null) {
                   AudioItem audioItem = this.playlist.getItem(itemId);
-                  if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream()) {
+                  if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                      if (this.audioCacheService != null) {
                         this.audioCacheService.download(audioItem.getUri(), false, false);
                      }
@@ -1692,8 +1757,8 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             case 16:
                // Pause the selected track if it is the current one.
                if (this.audioService != null && this.playlist != null
-                  && this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-                  this.audioService.reset();
+                  && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+                  this.audioService.refreshPlaylist();
                   this.audioService.setAutoPlay(false);
                   this.startService(new Intent(this.audioService.getPauseAction()));
                }
@@ -1702,8 +1767,8 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             case 17:
                // Stop the selected track if it is the current one.
                if (this.audioService != null && this.playlist != null
-                  && this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-                  this.audioService.reset();
+                  && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+                  this.audioService.refreshPlaylist();
                   this.audioService.setAutoPlay(false);
                   this.startService(new Intent(this.audioService.getStopAction()));
                }
@@ -1713,17 +1778,17 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
                // Rewind the selected track to the start.
                if (this.audioService != null && this.playlist != null) {
                   boolean positionReset = false;
-                  if (this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-                     this.audioService.reset();
+                  if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+                     this.audioService.refreshPlaylist();
                      this.audioService.setAutoPlay(false);
                      this.audioService.seekTo(0);
                      if (this.audioCacheService != null) {
-                        this.audioCacheService.savePosition(this.playlist.getEntry(itemId), 0);
+                        this.audioCacheService.setProgress(this.playlist.getItemKey(itemId), 0);
                      }
                      positionReset = true;
                   }
                   else if (this.audioCacheService != null) {
-                     this.audioCacheService.savePosition(this.playlist.getEntry(itemId), 0);
+                     this.audioCacheService.setProgress(this.playlist.getItemKey(itemId), 0);
                      positionReset = true;
                   }
 
@@ -1742,7 +1807,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
                   AudioItem audioItem = this.playlist.getItem(itemId);
                   if (audioItem != null) {
                      if (this.audioCacheService != null) {
-                        this.audioCacheService.delete(audioItem.getUri());
+                        this.audioCacheService.deleteCache(audioItem.getUri());
                      }
                      else {
                         Intent deleteIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1992,7 +2057,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             AudioItem audioItem = this.trackInfoItem;
             this.trackInfoItem = audioItem;
 
-            if (audioItem.getType().isStream()) {
+            if (audioItem.getTrackType().isStream()) {
                StreamInfoCallback5 streamCallback = new StreamInfoCallback5(this, audioItem);
                StreamInfoTask streamLoader = new StreamInfoTask(streamCallback);
                this.trackInfoTask = streamLoader;
@@ -2075,7 +2140,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             }
 
             if (audioItem != null) {
-               if (!audioItem.getType().isStream()) {
+               if (!audioItem.getTrackType().isStream()) {
                   // Kick off the service that sets the audio item.
                   Intent serviceIntent = new Intent(this, SetRingtoneService.class);
                   serviceIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
@@ -2157,7 +2222,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             shareText = listeningTo + " " + itemTitle;
 
             // Role, artist, album attributes.
-            itemRole = audioItem.getRole();
+            itemRole = audioItem.getYear();
             itemArtist = audioItem.getArtist();
             itemAlbum = audioItem.getAlbum();
             boolean hasRole = itemRole != null && itemRole.length() > 0;
@@ -2197,7 +2262,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             }
 
             // Uri
-            if (audioItem.isUriShareable()) {
+            if (audioItem.hasShareableUri()) {
                if (shareText.length() > 0) {
                   shareText += " ";
                }
@@ -2229,7 +2294,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist == null) {
                this.audioService.setPlaylist(this.playlist);
-               this.audioService.reset();
+               this.audioService.refreshPlaylist();
             }
          }
 
@@ -2244,12 +2309,12 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
       }
       else if (viewId == R.id.prev) {
          // Go backwards.
-         Intent prevIntent = new Intent(this.audioService.getPreviousAction());
+         Intent prevIntent = new Intent(this.audioService.getRewindAction());
          this.startService(prevIntent);
       }
       else if (viewId == R.id.next) {
          // Go forwards.
-         Intent nextIntent = new Intent(this.audioService.getNextAction());
+         Intent nextIntent = new Intent(this.audioService.getSkipAction());
          this.startService(nextIntent);
       }
       else if (viewId == R.id.indicator_shuffle_box) {
@@ -2284,7 +2349,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    final void updatePlaybackUi() {
       this.seekBar = (SeekBar)this.findViewById(R.id.seekbar);
       if (this.seekBar != null && this.audioService != null) {
-         if (this.audioService.isPrepared()) {
+         if (this.audioService.hasTrack()) {
             this.seekBar.setMax(this.audioService.getDuration());
             if (this.trackTitleView == null) {
                this.trackTitleView = (TextView)this.findViewById(R.id.track_title);
@@ -2318,7 +2383,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
             this.seekBar.setProgress(0);
          }
 
-         this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+         this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener2(this));
          this.updatePlayPauseButtons(this.audioService.isPlaying());
       }
    }

@@ -20,7 +20,7 @@ final class Radio736MenuItemClickListener implements
 	 */
 	public final boolean onMenuItemClick(MenuItem m) {
 		activity.savePlaybackPosition();
-		Radio736.resetPlayer(activity);
+		activity.expandPlaylist();
 
 		return true;
 	}

@@ -32,7 +32,7 @@ public class Radio739$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				radio.playlist = tempList;
 
 				// check to see if we got the id that should be there or not - if not, need to reload full playlist JSON
-				if (!radio.getClass().getName().equals(radio.playlist.getId())) {
+				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
 					// reload from JSON
 					Intent loaderIntent = new Intent(radio, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio739_playlist.json");

@@ -33,7 +33,7 @@ public class Radio739$LoadedPlaylistReceiver extends BroadcastReceiver {
 				radio.playlist = tempList;
 
 				// check to see if we got the id that should be there or not - if not, the playlist needs to be expanded
-				if (!radio.getClass().getName().equals(radio.playlist.getId())) {
+				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
 					// Need to expand playlist
 					radio.expandPlaylist();
 					return;

@@ -50,9 +50,9 @@ public class Radio739 extends ListActivity implements OnClickListener
 	boolean showFrosting = true;
 
 	// Playback and playlist values
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 
-	AdapterCache adapterCache;
+	CacheStore adapterCache;
 
 	Playlist playlist;
 	
@@ -70,7 +70,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 	private boolean shareEnabled = true; // true to enable share in the context menu, else false
 	private boolean shareMenuEnabled = false; // true to show share in the options menu, else false
 	
-	boolean editEnabled = false;
+	boolean blinkVisible = false;
 
 	// Broadcast receivers
 	private Radio739$AudioServiceReceiver audioServiceReceiver;
@@ -91,7 +91,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 	// Handler and flags
 	private final Handler handler = new Handler();
 
-	boolean playbackReady;
+	boolean playerReady;
 
 	private boolean cacheBindRequested = false;
 
@@ -167,7 +167,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 	// header offset so clicking in list works correctly with list header
 	private int headerOffset;
 
-	private Task playlistTask;
+	private CacheSyncTask7 playlistTask;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState)
@@ -222,10 +222,10 @@ public class Radio739 extends ListActivity implements OnClickListener
 		// Set up theme
 		if (themeIndex == -1)
 		{
-			themeIndex = AppInfo.getThemeIndex(this);
+			themeIndex = AppInfo.getAppId(this);
 		}
-		AppInfo.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardStyle(this));
-		AppInfo.getTitle(this, themeIndex);
+		AppInfo.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, themeIndex);
 
 		// Set up list
 		ListView lv = getListView();
@@ -281,7 +281,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 		{
 			// Do nothing - wait for existing service to finish
 		}
-		else if (Playlist.needsLoader(this, R.array.Radio739_track_types, R.array.Radio739_track_files))
+		else if (Playlist.needsExpansion(this, R.array.Radio739_track_types, R.array.Radio739_track_files))
 		{
 			// Need to load playlist from JSON
 			ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -306,8 +306,8 @@ public class Radio739 extends ListActivity implements OnClickListener
 		{
 			// Use arrays
 			playlist = new PlaylistBuilder(this)
-					.setFolder("Radio739/radio_playlist_120885_121673_739")
-					.fromResources(
+					.setPath("Radio739/radio_playlist_120885_121673_739")
+					.addTracks(
 							this, 
 							R.array.Radio739_track_files, 
 							R.array.Radio739_track_titles, 
@@ -316,7 +316,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
-					.setId(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 
 			populateList(lv);			
@@ -347,6 +347,15 @@ public class Radio739 extends ListActivity implements OnClickListener
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// Bind to the audio cache service
+		if (!playerReady && !cacheBindRequested)
+		{
+			cacheBindRequested = true;
+			Intent intent = new Intent(this, AudioCacheService.class);
+			intent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(intent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Set up broadcast receivers
@@ -455,6 +464,14 @@ public class Radio739 extends ListActivity implements OnClickListener
 			unbindService(audioConnection);
 			boundToService = false;
 			bindRequested = false;
+		}
+
+		// Release audioCacheService
+		if (playerReady)
+		{
+			unbindService(cacheConnection);
+			playerReady = false;
+			cacheBindRequested = false;
 		}
 
 		// Unregister broadcast receivers
@@ -618,7 +635,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 	boolean isCached(String uri)
 	{
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	static boolean isDebugEnabled()
@@ -684,11 +701,11 @@ public class Radio739 extends ListActivity implements OnClickListener
 	{
 		Intent expanderIntent = new Intent(this, PlaylistExpander.class);
 		Playlist basePlaylist = new PlaylistBuilder(this)
-				.setFolder("Radio739/radio_playlist_120885_121673_739")
+				.setPath("Radio739/radio_playlist_120885_121673_739")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setId(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (basePlaylist != null)
 		{
@@ -718,8 +735,8 @@ public class Radio739 extends ListActivity implements OnClickListener
 			Playlist current = audioService.getPlaylist();
 			if (current != null)
 			{
-				Playlist.prepare();
-				if (!current.sameAs(playlist))
+				Playlist.ensureInitialized();
+				if (!current.equals(playlist))
 				{
 					if (!current.matches(newPlaylist))
 					{
@@ -750,7 +767,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			// Tell audio service about new playlist
@@ -859,7 +876,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 		if (servicePlaylist != null)
 		{
 			servicePlaylist.setPlaylistMode(mode);
-			if (mode == PlaylistMode.SHUFFLE && (playlist == null || !servicePlaylist.sameTracks(playlist)))
+			if (mode == PlaylistMode.SHUFFLE && (playlist == null || !servicePlaylist.hasSameOrder(playlist)))
 			{
 				servicePlaylist.shuffle();
 			}
@@ -1099,7 +1116,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 			}
 			if (listeningTo.length() == 0)
 			{
-				String appName = AppInfo.getTitle(this, themeIndex);
+				String appName = AppInfo.getAppName(this, themeIndex);
 				listeningTo = getString(R.string.listening_to) + " " + appName;		
 			}
 
@@ -1216,7 +1233,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 							String listeningTo = describeItem(audioItem);
 							if (listeningTo.length() == 0)
 							{
-								String appName = AppInfo.getTitle(this, themeIndex);
+								String appName = AppInfo.getAppName(this, themeIndex);
 								listeningTo = getString(R.string.listening_to) + " " + appName;		
 							}
 
@@ -1257,7 +1274,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null)
 					{
-						audioItem.getType().isStream();
+						audioItem.getTrackType().isStream();
 						pendingItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -1267,7 +1284,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 				if (playlist != null)
 				{
 					AudioItem audioItem = playlist.getItem(index);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isStream())
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 					{
 						if (audioCacheService != null)
 						{
@@ -1288,7 +1305,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 				if (playlist != null)
 				{
 					AudioItem audioItem = playlist.getItem(index);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isStream())
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 					{
 						if (audioCacheService != null)
 						{
@@ -1701,7 +1718,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 			AudioItem p = pendingItem;
 			if (p != null)
 			{
-				if (p.getType().isStream())
+				if (p.getTrackType().isStream())
 				{
 					// Stream item
 					pendingItem = p;
@@ -1779,7 +1796,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 				AudioItem item = (playlist.isValidIndex(index)) ? playlist.getItem(index) : null;
 				if (item != null)
 				{
-					if (item.getType().isStream())
+					if (item.getTrackType().isStream())
 					{
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG)
 						.show();
@@ -1933,12 +1950,12 @@ public class Radio739 extends ListActivity implements OnClickListener
 		}
 		else if (viewId == R.id.prev)
 		{
-			Intent intent = new Intent(audioService.getPreviousAction());
+			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
 		else if (viewId == R.id.next)
 		{
-			Intent intent = new Intent(audioService.getNextAction());
+			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
 		}
 		else if (viewId == R.id.indicator_shuffle_box)
@@ -2136,6 +2153,72 @@ public class Radio739 extends ListActivity implements OnClickListener
 		if (totalTimeView != null)
 		{
 			totalTimeView.setText(time);
+		}
+	}
+
+	// The playback mode handed to the audio service when it connects
+	static PlaybackMode getPlaylistFileName()
+	{
+		return playerType;
+	}
+
+	// Show the paused state when the audio service connects paused
+	static void updatePausedControls(Radio739 radio)
+	{
+		radio.updatePlayPauseButtons(false);
+		if (radio.delayedAction != null)
+		{
+			radio.delayedAction.start();
+		}
+	}
+
+	// Runs on every connect of the audio service: the cache sync starts on every connect
+	static void restorePlaybackView(Radio739 radio)
+	{
+		radio.playlistTask = new CacheSyncTask7();
+		radio.playlistTask.activity = radio;
+		radio.playlistTask.execute();
+	}
+
+	// The audio cache service is gone: stop the cache sync that reads it
+	static void resetCacheView(Radio739 radio)
+	{
+		if (radio.playlistTask != null)
+		{
+			radio.playlistTask.cancel(true);
+			radio.playlistTask = null;
+		}
+	}
+
+	// Add the ad footer when the playlist has more rows than fit on screen
+	static void scrollToCurrent(Radio739 radio)
+	{
+		radio.footerView = AdLoader.inflateAdView(radio.getLayoutInflater());
+		if (radio.footerView != null)
+		{
+			radio.getListView().addFooterView(radio.footerView);
+		}
+	}
+
+	// Reset the lookup state: no item is waiting for track info
+	static void clearTrackInfo(Radio739 radio)
+	{
+		radio.pendingItem = null;
+	}
+
+	// Drop the finished or cancelled track info task; the strings stay as they are
+	static void resetTrackInfoDialog(Radio739 radio)
+	{
+		radio.trackInfoTask = null;
+	}
+
+	// Push the track info strings into the info dialog's views once it exists; all fields must be
+	// set before this refresh
+	static void fillTrackInfo(Radio739 radio)
+	{
+		if (radio.trackInfoView != null)
+		{
+			radio.onPrepareDialog(DIALOG_TRACK_INFO, null);
 		}
 	}
 

@@ -18,7 +18,7 @@ implements ServiceConnection
 	public final void onServiceConnected( final ComponentName name, final IBinder binder )
 	{
 		this.radio.audioService = ((AudioService) ((ServiceBinder) binder).getService());
-		this.radio.serviceBound = true;
+		this.radio.boundToService = true;
 		// refreshPlayback runs before the playlist sync below.
 		this.radio.refreshPlayback();
 		if ( ( this.radio.audioService != null ) && ( this.radio.audioService.getState() == PlayerState.Paused ) )
@@ -31,21 +31,21 @@ implements ServiceConnection
 		if ( this.radio.playlist != null && this.radio.audioService != null )
 		{
 			final Playlist servicePlaylist = this.radio.audioService.getPlaylist();
-			// A missing or empty service playlist takes ours, then the service resets and reloads
-			// from the playlist file.
+			// A missing or empty service playlist takes ours, then the service refreshes and gets
+			// the playback mode.
 			if ( servicePlaylist == null || servicePlaylist.size() == 0 )
 			{
 				this.radio.audioService.setPlaylist( this.radio.playlist );
-				this.radio.audioService.reset();
-				this.radio.audioService.loadFile( Radio739.getPlaylistFileName() );
+				this.radio.audioService.refreshPlaylist();
+				this.radio.audioService.setPlaybackMode( Radio739.getPlaylistFileName() );
 			}
-			else if ( this.radio.playlist.sameAs( servicePlaylist ) )
+			else if ( this.radio.playlist.matches( servicePlaylist ) )
 			{
 				// An equal playlist is swapped for the service's own object, and the adapter is
 				// pointed at it, so all three share one instance.
 				this.radio.playlist = servicePlaylist;
-				this.radio.audioService.reset();
-				this.radio.audioService.loadFile( Radio739.getPlaylistFileName() );
+				this.radio.audioService.refreshPlaylist();
+				this.radio.audioService.setPlaybackMode( Radio739.getPlaylistFileName() );
 				Radio739.getPlaylistFileName();
 				final PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
 				if ( adapter != null )
@@ -62,6 +62,6 @@ implements ServiceConnection
 	public final void onServiceDisconnected( final ComponentName name )
 	{
 		// Only the flag is cleared; audioService keeps its last value.
-		this.radio.serviceBound = false;
+		this.radio.boundToService = false;
 	}
 }

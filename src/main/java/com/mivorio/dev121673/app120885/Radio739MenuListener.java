@@ -17,7 +17,7 @@ implements MenuItem.OnMenuItemClickListener
 	{
 		// The position is saved before the list update; returning true consumes the click.
 		this.radio.saveListPosition();
-		Radio739.updateListAfterSave(this.radio);
+		this.radio.expandPlaylist();
 		return true;
 	}
 }

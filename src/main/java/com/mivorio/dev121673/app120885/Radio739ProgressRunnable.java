@@ -20,12 +20,12 @@ implements Runnable
 			if ( i != -1 )
 			{
 				this.radio.seekBar.setProgress( i );
-				Radio739.updateCurrentTime( this.radio, Radio739.formatTime( i ) );
+				this.radio.setCurrentTime( TimeFormatter.format( i ) );
 			}
 			else
 			{
 				this.radio.seekBar.setProgress( i );
-				Radio739.updateCurrentTime( this.radio, "0:00" );
+				this.radio.setCurrentTime( "0:00" );
 			}
 			if ( this.radio.audioService.isPlaying() )
 			{

@@ -20,7 +20,7 @@ implements SeekBar.OnSeekBarChangeListener
 		if ( ( fromUser ) && ( this.radio.audioService != null ) )
 		{
 			this.radio.audioService.seekTo( progress );
-			Radio739.updateCurrentTime( this.radio, Radio739.formatTime( progress ) );
+			this.radio.setCurrentTime( TimeFormatter.format( progress ) );
 		}
 	}
 

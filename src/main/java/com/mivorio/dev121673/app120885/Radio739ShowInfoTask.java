@@ -24,7 +24,7 @@ final class Radio739ShowInfoTask implements Runnable
 		this.radio.trackAlbum = "";
 		this.radio.trackYear = "";
 		this.radio.trackShoutcast = "";
-		this.radio.trackUrl = this.item.getUrl();
+		this.radio.trackDescription = this.item.getDescription();
 		Radio739.fillTrackInfo(this.radio);
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog(2);

@@ -25,8 +25,8 @@ implements StreamInfoListener2
 		{
 			str = System.getProperty("line.separator");
 			// A non-empty description goes under the title after a blank line.
-			if (info.getDescription().length() > 0)
-				this.radio.trackTitle = (this.item.getTitle() + str + str + info.getDescription());
+			if (info.getSongTitle().length() > 0)
+				this.radio.trackTitle = (this.item.getTitle() + str + str + info.getSongTitle());
 			else
 				this.radio.trackTitle = this.item.getTitle();
 			builder = new StringBuilder();
@@ -51,7 +51,7 @@ implements StreamInfoListener2
 		this.radio.trackArtist = "";
 		this.radio.trackAlbum = "";
 		this.radio.trackYear = "";
-		this.radio.trackUrl = this.item.getUrl();
+		this.radio.trackDescription = this.item.getDescription();
 		Radio739.fillTrackInfo(this.radio);
 		this.radio.showingTrackInfo = true;
 		Radio739.resetTrackInfoDialog(this.radio);

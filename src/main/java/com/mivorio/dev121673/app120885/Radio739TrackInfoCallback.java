@@ -33,7 +33,7 @@ implements TrackInfoListener2
 			this.radio.trackYear = "";
 		}
 		this.radio.trackShoutcast = "";
-		this.radio.trackUrl = this.item.getUrl();
+		this.radio.trackDescription = this.item.getDescription();
 		Radio739.fillTrackInfo( this.radio );
 		this.radio.showingTrackInfo = true;
 		Radio739.resetTrackInfoDialog( this.radio );

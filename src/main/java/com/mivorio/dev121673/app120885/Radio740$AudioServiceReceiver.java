@@ -21,14 +21,14 @@ public class Radio740$AudioServiceReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED".equals(action)) {
 			String state = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.STATE");
 			int type = intent.getIntExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
-			PlaybackState playerState = PlaybackState.valueOf(state);
+			PlayerState playerState = PlayerState.valueOf(state);
 
 			switch (playerState) {
 			case Preparing:
 				if (activity.audioService != null) {
 					activity.trackTitleView = (TextView)activity.findViewById(R.id.track_title);
 					if (activity.trackTitleView != null) {
-						activity.trackTitleView.setText(activity.audioService.getTrackTitle());
+						activity.trackTitleView.setText(activity.audioService.getNowPlayingText());
 					}
 				}
 
@@ -81,7 +81,7 @@ public class Radio740$AudioServiceReceiver extends BroadcastReceiver {
 				String nowPlaying = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.NOW_PLAYING_TEXT");
 				
 				if (nowPlaying == null || nowPlaying.length() == 0) {
-					nowPlaying = activity.audioService != null ? activity.audioService.getTrackTitle() : activity.getString(R.string.no_track);
+					nowPlaying = activity.audioService != null ? activity.audioService.getNowPlayingText() : activity.getString(R.string.no_track);
 				}
 				activity.trackTitleView = (TextView)activity.findViewById(R.id.track_title);
 				if (activity.trackTitleView != null) {
@@ -95,7 +95,7 @@ public class Radio740$AudioServiceReceiver extends BroadcastReceiver {
 			if (activity.audioService != null) {
 				activity.trackTitleView = (TextView)activity.findViewById(R.id.track_title);
 				if (activity.trackTitleView != null) {
-					activity.trackTitleView.setText(activity.audioService.getTrackTitle());
+					activity.trackTitleView.setText(activity.audioService.getNowPlayingText());
 				}
 			}
 		}

@@ -28,7 +28,7 @@ public class Radio740$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 
-				if (!activity.getClass().getName().equals(activity.playlist.getSourceName())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					Intent loader = new Intent(activity, PlaylistLoader.class);
 					loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio740_playlist.json");
 					loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", activity.showingTrackInfo
@@ -47,7 +47,7 @@ public class Radio740$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 					if (bindPlaylist) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.prepare();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 			}

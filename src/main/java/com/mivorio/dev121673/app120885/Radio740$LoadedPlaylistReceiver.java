@@ -28,7 +28,7 @@ public class Radio740$LoadedPlaylistReceiver extends BroadcastReceiver {
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 
-				if (!activity.getClass().getName().equals(activity.playlist.getSourceName())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					activity.startPlaylistExpander();
 					return;
 				} else {
@@ -42,7 +42,7 @@ public class Radio740$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 					if (bindPlaylist) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.prepare();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 	// Main UI components
 	Playlist playlist;
-	AdapterCache pendingLoad;
+	CacheStore pendingLoad;
 	View footerView;
 	SeekBar seekBar;
 	TextView currentTimeView;
@@ -87,7 +87,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 	// Audio controller service
 	AudioService audioService;
-	private PlayerType playerType = PlayerType.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	boolean playerReady;
 	private Toast toast = null;
 	boolean serviceBound = false;
@@ -117,13 +117,13 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 	private boolean playbackPending = false;
 
 	// Connections
-	private ServiceConnection audioConnection = new Radio740PlayerServiceConnection(this);
-	private ServiceConnection alternateConnection = new Radio740CacheServiceConnection(this);
+	private ServiceConnection audioConnection = new PlayerServiceConnection3(this);
+	private ServiceConnection alternateConnection = new CacheServiceConnection15(this);
 
 	// Progress poller
-	DelayedAction progressPoller = new DelayedAction(new Radio740BlinkRunnable(this));
+	DelayedAction progressPoller = new DelayedAction(new BlinkRunnable10(this));
 
-	Runnable progressUpdater = new Radio740ProgressUpdateRunnable(this);
+	Runnable progressUpdater = new ProgressUpdateRunnable10(this);
 
 	static boolean cacheEventsEnabled() {
 		return false;
@@ -131,12 +131,12 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 	boolean isCached(String url) {
 		return audioCacheService != null && url != null && url.length() > 0
-			&& new File(audioCacheService.getCachedFilePath(url)).exists();
+			&& new File(audioCacheService.getPath(url)).exists();
 	}
 
 	void addListFooter() {
 		if (useHeaderView) {
-			footerView = FooterViewFactory.createFooterView(getLayoutInflater());
+			footerView = AdLoader.inflateAdView(getLayoutInflater());
 			if (footerView != null) {
 				getListView().addFooterView(footerView);
 			}
@@ -198,11 +198,11 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 		// Track that the app has been opened
 		if (appId == -1) {
-			appId = AudioPlaybackHelper.getAppId(this);
+			appId = AppInfo.getAppId(this);
 		}
 
-		AudioPlaybackHelper.trackApp(this, appId, MivorioDashboardActivity.getDashboardId(this));
-		AudioPlaybackHelper.getAppName(this, appId);
+		AppInfo.applyTheme(this, appId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, appId);
 
 		ListView list = getListView();
 		registerForContextMenu(list);
@@ -237,7 +237,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		
 		// Load playlist
 		if(!playlistLoaderStarted && !playlistExpanderStarted) {
-			if(Playlist.isAvailable(this, R.array.Radio740_track_types, R.array.Radio740_track_files)) {
+			if(Playlist.needsExpansion(this, R.array.Radio740_track_types, R.array.Radio740_track_files)) {
 				ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 				if (actionBar != null) {
 					refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
@@ -255,8 +255,8 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			} else {
 				playlist = new PlaylistBuilder(this)
 					.setPath("Radio740/radio_playlist_120885_121673_740")
-					.setTracks(this, R.array.Radio740_track_files, R.array.Radio740_track_titles, R.array.Radio740_track_descriptions, R.array.Radio740_track_types)
-					.setSource(PlaylistSource.AUTOMATIC)
+					.addTracks(this, R.array.Radio740_track_files, R.array.Radio740_track_titles, R.array.Radio740_track_descriptions, R.array.Radio740_track_types)
+					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
 					.setOwner(getClass().getName())
@@ -286,6 +286,11 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!playerReady) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, alternateConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Create AudioActivity receiver
@@ -389,6 +394,10 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindingInProgress = false;
 		}
+		if (playerReady) {
+			unbindService(alternateConnection);
+			playerReady = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -468,7 +477,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		Intent expander = new Intent(this, PlaylistExpander.class);
 		Playlist source = new PlaylistBuilder(this)
 			.setPath("Radio740/radio_playlist_120885_121673_740")
-			.setSource(PlaylistSource.AUTOMATIC)
+			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlaylistMode(getPlaylistMode())
 			.setRepeatMode(getRepeatMode())
 			.setOwner(getClass().getName())
@@ -574,7 +583,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 	void refreshList(ListView list) {
 		if (list != null) {
 			if (list.getAdapter() == null && useHeaderView) {
-				View headerView = FooterViewFactory.createFooterView(getLayoutInflater());
+				View headerView = AdLoader.inflateAdView(getLayoutInflater());
 				if (headerView != null) {
 					getListView().addHeaderView(headerView);
 					headerOffset--;
@@ -624,7 +633,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		if (selected != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.prepare();
+				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
 			}
 
@@ -697,7 +706,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		if (localPlaylist != null) {
 			localPlaylist.setPlaylistMode(shuffle);
 
-			if (shuffle == PlaylistMode.SHUFFLE && (playlist != null ? !localPlaylist.isSameAs(playlist) : true)) {
+			if (shuffle == PlaylistMode.SHUFFLE && (playlist != null ? !localPlaylist.hasSameOrder(playlist) : true)) {
 				localPlaylist.shuffle();
 			}
 		}
@@ -724,20 +733,20 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		if(audioService != null && playlist != null) {
 			Playlist currentPlaylist = audioService.getPlaylist();
 			if(currentPlaylist != null) {
-				Playlist.checkState();
-				if (!currentPlaylist.isIdenticalTo((Object) this.playlist)) {
+				Playlist.ensureInitialized();
+				if (!currentPlaylist.equals((Object) this.playlist)) {
 					if (!currentPlaylist.matches(playlist)) {
 						return;
 					}
 
 					int currentIndex = currentPlaylist.getCurrentIndex();
 					if (currentIndex == -1
-						|| !AudioItem.isSameTrack(currentPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+						|| !AudioItem.isSame(currentPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						AudioItem current = audioService.getCurrentItem();
 						if (current != null) {
 							currentIndex = playlist.indexOf(current);
 							if (currentIndex == -1) {
-								currentIndex = playlist.indexOf(current.getUrl());
+								currentIndex = playlist.indexOfUri(current.getUri());
 							}
 						} else {
 							currentIndex = -1;
@@ -749,11 +758,11 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 					}
 				}
 
-				playlist.setPlayerState(audioService.getPlayerState());
+				playlist.setPlayerState(audioService.getState());
 			}
 
 			audioService.setPlaylist(playlist);
-			audioService.prepare();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -772,7 +781,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			if (playlist != null) {
 				repeatMode = playlist.getRepeatMode();
 			} else if (audioService != null) {
-				repeatMode = audioService.getDefaultRepeatMode();
+				repeatMode = audioService.getRepeatMode();
 			} else {
 				repeatMode = RepeatMode.OFF;
 			}
@@ -796,7 +805,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			if (playlist != null) {
 				shuffleMode = playlist.getPlaylistMode();
 			} else if (audioService != null) {
-				shuffleMode = audioService.getDefaultPlaylistMode();
+				shuffleMode = audioService.getPlaylistMode();
 			} else {
 				shuffleMode = PlaylistMode.SEQUENTIAL;
 			}
@@ -933,26 +942,26 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			// Handle share
 			String shareText = "";
 
-			if (audioService != null && audioService.isActive()) {
-				String title = audioService.getTrackTitle();
+			if (audioService != null && audioService.hasTrack()) {
+				String title = audioService.getNowPlayingText();
 				if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 					shareText = getString(R.string.listening_to) + " " + title;
 				}
 
 				AudioItem item2 = audioService.getCurrentItem();
-				if (item2 != null && item2.isStream()) {
+				if (item2 != null && item2.hasShareableUri()) {
 					if (shareText.length() > 0) {
 						shareText += " ";
 					}
 
-					shareText += item2.getUrl();
+					shareText += item2.getUri();
 				}
 			} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 				shareText = describeTrack(playlist.getCurrentItem());
 			}
 
 			if (shareText.length() == 0) {
-				String appName = AudioPlaybackHelper.getAppName(this, appId);
+				String appName = AppInfo.getAppName(this, appId);
 				shareText = getString(R.string.listening_to) + " " + appName;
 			}
 
@@ -1062,7 +1071,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 							// Construct default text if item does not have
 							// details
 							if (shareText.length() == 0) {
-								String appName = AudioPlaybackHelper.getAppName(this, appId);
+								String appName = AppInfo.getAppName(this, appId);
 								shareText = getString(R.string.listening_to) + " " + appName;
 							}
 
@@ -1096,7 +1105,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
-						boolean stream = audioItem.getStatus().isLive();
+						boolean stream = audioItem.getTrackType().isStream();
 						trackInfoItem = audioItem;
 						showDialog(3);
 					}
@@ -1107,13 +1116,13 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				// Download or redownload item
 				if (playlist != null) {
 					AudioItem trackItem = playlist.getItem(position);
-					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getStatus().isLive()) {
+					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getTrackType().isStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(trackItem.getUrl(), false, true);
+							audioCacheService.download(trackItem.getUri(), false, true);
 						} else {
 							// Redirect request to service
 							Intent i = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-							i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", trackItem.getUrl());
+							i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", trackItem.getUri());
 							i.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 
 							startService(i);
@@ -1126,13 +1135,13 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				// Download or redownload item
 				if (playlist != null) {
 					AudioItem trackItem = playlist.getItem(position);
-					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getStatus().isLive()) {
+					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getTrackType().isStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(trackItem.getUrl(), false, false);
+							audioCacheService.download(trackItem.getUri(), false, false);
 						} else {
 							// Redirect request to service
 							Intent i = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-							i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", trackItem.getUrl());
+							i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", trackItem.getUri());
 							i.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 
 							startService(i);
@@ -1146,7 +1155,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				if (playlist != null && audioCacheService != null) {
 					AudioItem trackItem = playlist.getItem(position);
 					if (trackItem != null) {
-						audioCacheService.cancelDownload(trackItem.getUrl());
+						audioCacheService.cancelDownload(trackItem.getUri());
 					}
 				}
 				break;
@@ -1163,8 +1172,8 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				// Pause
 				if (audioService != null && playlist != null) {
 					Playlist currentPlaylist = audioService.getPlaylist();
-					if (playlist.matches(currentPlaylist) && playlist.isEnabled(position)) {
-						audioService.prepare();
+					if (playlist.matches(currentPlaylist) && playlist.isCurrentIndex(position)) {
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						Intent startPlayback = new Intent(audioService.getPauseAction());
 						startService(startPlayback);
@@ -1177,8 +1186,8 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				if (audioService != null && playlist != null) {
 					Playlist currentPlaylist = audioService.getPlaylist();
 
-					if (playlist.matches(currentPlaylist) && playlist.isEnabled(position)) {
-						audioService.prepare();
+					if (playlist.matches(currentPlaylist) && playlist.isCurrentIndex(position)) {
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						Intent startPlayback = new Intent(audioService.getStopAction());
 						startService(startPlayback);
@@ -1189,20 +1198,20 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			case 18:
 				if (audioService != null && playlist != null) {
 					Playlist currentPlaylist = audioService.getPlaylist();
-					boolean match = playlist.matches(currentPlaylist) && playlist.isEnabled(position);
+					boolean match = playlist.matches(currentPlaylist) && playlist.isCurrentIndex(position);
 					boolean changed = false;
 
 					if (match) {
-						audioService.prepare();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getUrl(position), 0);
+							audioCacheService.setProgress(playlist.getItemKey(position), 0);
 						}
 						changed = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getUrl(position), 0);
+						audioCacheService.setProgress(playlist.getItemKey(position), 0);
 						changed = true;
 					}
 
@@ -1220,10 +1229,10 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 					AudioItem trackItem = playlist.getItem(position);
 					if (trackItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCache(trackItem.getUrl());
+							audioCacheService.deleteCache(trackItem.getUri());
 						} else {
 							Intent i = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-							i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", trackItem.getUrl());
+							i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", trackItem.getUri());
 							startService(i);
 						}
 					}
@@ -1485,27 +1494,27 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			AudioItem item = trackInfoItem;
 
 			if (item != null) {
-				if (item.getStatus().isLive()) {
+				if (item.getTrackType().isStream()) {
 					trackInfoItem = item;
 
 					TrackInfoCallback8 callback = new TrackInfoCallback8(this, item);
-					ArtworkLoadTask task = new ArtworkLoadTask(callback);
+					StreamInfoTask task = new StreamInfoTask(callback);
 					trackInfoTask = task;
 
 					task.execute(new String[] {
-						item.getUrl()
+						item.getUri()
 					});
 				} else {
 					trackInfoItem = item;
 
 					StreamInfoCallback6 callback = new StreamInfoCallback6(this, item);
 
-					if (item.isLocal()) {
-						AssetInfoTask task = new AssetInfoTask(callback);
+					if (item.isAsset()) {
+						MetadataExtractTask task = new MetadataExtractTask(callback);
 						trackInfoTask = task;
 
 						try {
-							String dataPath = item.getUrl();
+							String dataPath = item.getUri();
 							String path = playlist.getFolder();
 
 							if (path != null && !"".equals(path)) {
@@ -1524,11 +1533,11 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 							}
 						}
 					} else {
-						AudioInfoTask task = new AudioInfoTask(callback);
+						TrackInfoLoader task = new TrackInfoLoader(callback);
 						trackInfoTask = task;
 
 						task.execute(new String[] {
-							item.getUrl()
+							item.getUri()
 						});
 					}
 				}
@@ -1556,7 +1565,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 
 				if (item != null) {
-					if (item.getStatus().isLive()) {
+					if (item.getTrackType().isStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
 							Toast.LENGTH_LONG).show();
 					} else {
@@ -1643,17 +1652,17 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 					track += ")";
 				}
 
-				if (item.isStream()) {
+				if (item.hasShareableUri()) {
 					if (track.length() > 0) {
 						track += " ";
 					}
 
-					track += item.getUrl();
+					track += item.getUri();
 				}
 			} else {
-				String url = item.getUrl();
+				String url = item.getUri();
 				if (url != null && url.length() > 0) {
-					track = prefix + " " + item.getUrl();
+					track = prefix + " " + item.getUri();
 				}
 			}
 		}
@@ -1670,7 +1679,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		if (id == R.id.play) {
 			if (audioService != null && audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
-				audioService.prepare();
+				audioService.refreshPlaylist();
 			}
 
 			Intent startPlayback = new Intent(audioService.getPlayAction());
@@ -1679,10 +1688,10 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			Intent pausePlayback = new Intent(audioService.getPauseAction());
 			startService(pausePlayback);
 		} else if (id == R.id.prev) {
-			Intent prevTrack = new Intent(audioService.getPrevAction());
+			Intent prevTrack = new Intent(audioService.getRewindAction());
 			startService(prevTrack);
 		} else if (id == R.id.next) {
-			Intent nextTrack = new Intent(audioService.getNextAction());
+			Intent nextTrack = new Intent(audioService.getSkipAction());
 			startService(nextTrack);
 		} else if (id == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1713,16 +1722,16 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
 			// Update UI to match container
-			if (audioService.isActive()) {
+			if (audioService.hasTrack()) {
 				int total = audioService.getDuration();
 				seekBar.setMax(total);
 
 				if (trackTitleView == null) {
 					trackTitleView = (TextView) findViewById(R.id.track_title);
-					trackTitleView.setText(audioService.getTrackTitle());
+					trackTitleView.setText(audioService.getNowPlayingText());
 				}
 
-				int position = audioService.getCurrentPosition();
+				int position = audioService.getPosition();
 
 				if (position != -1) {
 					seekBar.setProgress(position);
@@ -1880,6 +1889,44 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 		if (currentTimeView != null) {
 			currentTimeView.setText(time);
+		}
+	}
+
+	// The playback mode handed to the service on connect, as read in onStart
+	static PlaybackMode getStartPosition() {
+		return playerType;
+	}
+
+	// Drops the pending track-info item once its lookup has answered or was cancelled
+	static void clearTrackInfoFields(Radio740 activity) {
+		activity.trackInfoItem = null;
+	}
+
+	// Drops the finished or cancelled lookup task; the track fields stay as set
+	static void prepareTrackInfoDialog(Radio740 activity) {
+		activity.trackInfoTask = null;
+	}
+
+	// Pushes the track fields into the info views, as onPrepareDialog does for dialog 2
+	static void updateTrackInfoFields(Radio740 activity) {
+		if (activity.trackInfoView != null) {
+			activity.onPrepareDialog(2, null);
+		}
+	}
+
+	// Cache sync starts on every connect
+	static void onPlayerConnected(Radio740 activity) {
+		handleCacheDisconnect(activity);
+		activity.syncTask = new CacheSyncTask22();
+		activity.syncTask.activity = activity;
+		activity.syncTask.execute();
+	}
+
+	// The cache sync stops when the cache service is lost
+	static void handleCacheDisconnect(Radio740 activity) {
+		if (activity.syncTask != null) {
+			activity.syncTask.cancel(true);
+			activity.syncTask = null;
 		}
 	}
 }

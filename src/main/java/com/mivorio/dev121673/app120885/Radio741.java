@@ -45,9 +45,9 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	int barStyle = -1;
 	boolean showHeader = true;
 	
-	private PlayerType playerType = PlayerType.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 
-	boolean trackInfoShowing = false;
+	boolean loadingFlag = false;
 
 	private Toast statusToast = null;
 
@@ -64,7 +64,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	
 	private Radio741$AudioServiceReceiver audioReceiver;
 
-	boolean audioCacheBound;
+	boolean cacheReady;
 	AudioCacheService audioCache;
 	
 	private Radio741$SetRingtoneReceiver ringtoneReceiver;
@@ -155,11 +155,11 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    }		
 	    		
         if (barStyle == -1) {
-        	barStyle = AppInfo.getStyle(this);
+        	barStyle = AppInfo.getAppId(this);
         }
         
-		AppInfo.applyStyle(this, barStyle, MivorioDashboardActivity.getDashboardStyle(this));
-		AppInfo.getTitle(this, barStyle);
+		AppInfo.applyTheme(this, barStyle, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, barStyle);
 
 		// The list view was created when setContentView was called, as it is the root view
 		final ListView listView = getListView();
@@ -195,13 +195,13 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		}
 		
 		if (!playlistLoading && !playlistExpanding) {
-			if (Playlist.needsLoading(this, R.array.Radio741_track_types, R.array.Radio741_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio741_track_types, R.array.Radio741_track_files)) {
 
 				ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 				if (actionBar != null) {
 					refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
 					if (refreshAction != null) {
-						refreshAction.a(new RefreshClickListener(this));
+						refreshAction.a(new ShowMenuItemListener2(this));
 						actionBar.a(refreshAction);
 					}
 				}
@@ -223,7 +223,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClass(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 
 				bindListView(listView);
@@ -252,6 +252,12 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			Intent serviceIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(serviceIntent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		if (!cacheReady) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		if (audioReceiver == null) {
@@ -344,6 +350,11 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceConnecting = false;
+		}
+
+		if (cacheReady) {
+			unbindService(cacheConnection);
+			cacheReady = false;
 		}
 		
 		if (audioReceiver != null) {
@@ -491,7 +502,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	/** Returns true if the track at the given uri is in the audio cache */
 	boolean isCached(String uri) {
 		return audioCache != null && uri != null && uri.length() > 0
-				&& new File(audioCache.getCacheFilePath(uri)).exists();
+				&& new File(audioCache.getPath(uri)).exists();
 	}
 
 	/** Starts expanding the resource playlist into a full playlist */
@@ -502,7 +513,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setOwnerClass(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (basePlaylist != null) {
 			expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", basePlaylist);
@@ -526,17 +537,17 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			Playlist activePlaylist = audioService.getPlaylist();
 			if (activePlaylist != null) {
 				Playlist.ensureInitialized();
-				if (!activePlaylist.matches((Object)playlist)) {
-					if (!activePlaylist.isSamePlaylist(newPlaylist)) {
+				if (!activePlaylist.equals((Object)playlist)) {
+					if (!activePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int currentId = activePlaylist.getCurrentIndex();
-					if (currentId == -1 || !AudioItem.isSameTrack(activePlaylist.getItem(currentId), audioService.getCurrentItem())) {
+					if (currentId == -1 || !AudioItem.isSame(activePlaylist.getItem(currentId), audioService.getCurrentItem())) {
 						AudioItem currentPlaying = audioService.getCurrentItem();
 						if (currentPlaying != null) {
 							currentId = newPlaylist.indexOf(currentPlaying);
 							if (currentId == -1) {
-								currentId = newPlaylist.indexOf(currentPlaying.getUri());
+								currentId = newPlaylist.indexOfUri(currentPlaying.getUri());
 							}
 						}
 						else {
@@ -547,16 +558,16 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 						newPlaylist.setCurrentIndex(currentId);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			// Update the version that the service uses
 			audioService.setPlaylist(newPlaylist);
-			audioService.applyPlaylist();
+			audioService.refreshPlaylist();
 		}
 	}
 
 	/** Adds the footer view to the list if headers are shown */
-	void addListFooter() {
+	void updateListLayout() {
 		if (showHeader) {
 			footerView = AdLoader.inflateAdView(getLayoutInflater());
 			if (footerView != null) {
@@ -626,7 +637,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 				// Listen for the list's layout pass
 				ViewTreeObserver vto = listView.getViewTreeObserver();
 				if (vto.isAlive()) {
-					vto.addOnGlobalLayoutListener(new ListHeightLayoutListener(this));
+					vto.addOnGlobalLayoutListener(new ListHeightLayoutListener3(this));
 				}
 			}
 			
@@ -661,8 +672,8 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.applyPlaylist();
-				audioService.setResumable(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 			Intent playIntent = new Intent(audioService.getPlayAction());
 			playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -926,7 +937,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 						message = getString(R.string.listening_to) + " " + trackName;
 					}
 					AudioItem item2 = audioService.getCurrentItem();
-					if (item2 != null && item2.shouldShareUri()) {
+					if (item2 != null && item2.hasShareableUri()) {
 						if (message.length() > 0) {
 							message = message + " ";
 						}
@@ -937,7 +948,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 					message = describeTrack(playlist.getCurrentItem());
 				}
 				if (message.length() == 0) {
-					String appName = AppInfo.getTitle(this, barStyle);
+					String appName = AppInfo.getAppName(this, barStyle);
 					message = getString(R.string.listening_to) + " " + appName;
 				}
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1057,7 +1068,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    					if (audioItem != null) {
 	        					String message = describeTrack(audioItem);
 	        					if (message.length() == 0) {
-	        						String appName = AppInfo.getTitle(this, barStyle);
+	        						String appName = AppInfo.getAppName(this, barStyle);
 	        						message = getString(R.string.listening_to) + " " + appName;
 	        					}
 	        					shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1095,7 +1106,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
     				if (playlist != null) {
 		    			AudioItem audioItem = playlist.getItem(itemIndex);
 		    			if (audioItem != null) {
-		    				audioItem.getTrackType().isLiveStream();
+		    				audioItem.getTrackType().isStream();
 		    				pendingTrackItem = audioItem;
 		    				showDialog(3);
 		    			}
@@ -1109,7 +1120,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
     				if (playlist != null) {
 		    			AudioItem audioItem = playlist.getItem(itemIndex);
 		    			if (audioItem != null && audioItem.isDownloadable()) {
-		    				if (!audioItem.getTrackType().isLiveStream()) {
+		    				if (!audioItem.getTrackType().isStream()) {
 		    					if (audioCache != null) {
 		    						audioCache.download(audioItem.getUri(), false, true);
 		    					}
@@ -1131,7 +1142,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
     				if (playlist != null) {
 		    			AudioItem audioItem = playlist.getItem(itemIndex);
 		    			if (audioItem != null && audioItem.isDownloadable()) {
-		    				if (!audioItem.getTrackType().isLiveStream()) {
+		    				if (!audioItem.getTrackType().isStream()) {
 		    					if (audioCache != null) {
 		    						audioCache.download(audioItem.getUri(), false, false);
 		    					}
@@ -1177,12 +1188,12 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    		case 16: {
 	    			
 					boolean isActive = false;
-					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())) {
+					if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())) {
 						isActive = playlist.isCurrentIndex(itemIndex);
 					}
 					if (isActive && audioService != null) {
-						audioService.applyPlaylist();
-						audioService.setResumable(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						
 						ringtoneIntent = new Intent(audioService.getPauseAction());
 						startService(ringtoneIntent);
@@ -1194,12 +1205,12 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    		case 17: {
 					
 					boolean isActive = false;
-					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())) {
+					if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())) {
 						isActive = playlist.isCurrentIndex(itemIndex);
 					}
 					if (isActive && audioService != null) {
-						audioService.applyPlaylist();
-						audioService.setResumable(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						
 						ringtoneIntent = new Intent(audioService.getStopAction());
 						startService(ringtoneIntent);
@@ -1211,20 +1222,20 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    		case 18: {
 	    			
 					if (audioService != null && playlist != null) {
-						boolean isActive = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex);
+						boolean isActive = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex);
 						boolean cacheChanged = false;
 						if (isActive) {
-							audioService.applyPlaylist();
-							audioService.setResumable(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							
-							audioService.setPosition(0);
+							audioService.seekTo(0);
 							if (audioCache != null) {
-								audioCache.setCacheState(playlist.getTrackUri(itemIndex), 0);
+								audioCache.setProgress(playlist.getItemKey(itemIndex), 0);
 							}
 							cacheChanged = true;
 						}
 						else if (audioCache != null) {
-							audioCache.setCacheState(playlist.getTrackUri(itemIndex), 0);
+							audioCache.setProgress(playlist.getItemKey(itemIndex), 0);
 							cacheChanged = true;
 						}
 						if (cacheChanged) {
@@ -1244,7 +1255,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		    			AudioItem audioItem = playlist.getItem(itemIndex);
 		    			if (audioItem != null) {
 		    				if (audioCache != null) {
-		    					audioCache.deleteCached(audioItem.getUri());
+		    					audioCache.deleteCache(audioItem.getUri());
 		    				}
 		    				else {
 		    					Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1287,7 +1298,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 
 				progressDialog.setMessage(getString(R.string.loading));
 	            progressDialog.setIndeterminate(true);
-	            progressDialog.setOnCancelListener(new LoadingDialogCancelListener(this));
+	            progressDialog.setOnCancelListener(new StopOnCancelListener(this));
 				break;
 			}
 			
@@ -1300,8 +1311,8 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		    		.setTitle(R.string.track_info_dialog_title)
 		    		.setView(trackInfoView)
-		    		.setPositiveButton(R.string.ok, new TrackInfoOkListener(this))
-		    		.setOnCancelListener(new TrackInfoCancelListener(this));
+		    		.setPositiveButton(R.string.ok, new DismissFlagOnClickListener(this))
+		    		.setOnCancelListener(new DismissFlagOnCancelListener(this));
 	    		
 	    		dialog = builder.create();
 				break;
@@ -1313,7 +1324,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 
 	    		progressDialog.setMessage(getString(R.string.getting_track_info));
 	            progressDialog.setIndeterminate(true);
-	            progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+	            progressDialog.setOnCancelListener(new CancelDownloadListener2(this));
 				break;
 			}
 	    	
@@ -1464,7 +1475,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 						
 						ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new TrackInfoScroller(this, scrollView));
+							scrollView.post(new ScrollToPositionRunnable23(this, scrollView));
 						}
 					}
                 }
@@ -1485,10 +1496,10 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		else if (id == 3) {
 			AudioItem audioItem = pendingTrackItem;
 			if (audioItem != null) {
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getTrackType().isStream()) {
 					pendingTrackItem = audioItem;
 
-					StreamInfoCallback callback = new StreamInfoCallback(this, audioItem);
+					StreamInfoCallback7 callback = new StreamInfoCallback7(this, audioItem);
 									
 					StreamInfoTask streamTask = new StreamInfoTask(callback);
 					trackInfoTask = streamTask;
@@ -1499,14 +1510,14 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 					
 					pendingTrackItem = audioItem;
 					
-					TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+					TrackInfoCallback9 callback = new TrackInfoCallback9(this, audioItem);
 					
 					if (audioItem.isAsset()) {
 						MetadataExtractTask metadataTask = new MetadataExtractTask(callback);
 						trackInfoTask = metadataTask;
 						try {
 							String uri = audioItem.getUri();
-							String audioFolder = playlist.getAudioFolder();
+							String audioFolder = playlist.getFolder();
 							if (audioFolder != null && !"".equals(audioFolder)) {			
 								uri = audioFolder + "/" + uri;
 							}
@@ -1532,7 +1543,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			}
 			else {
 				if (uiHandler != null) {
-					uiHandler.post(new TrackInfoErrorTask(this));
+					uiHandler.post(new TrackInfoErrorTask3(this));
 				}
 			}
 		}
@@ -1556,7 +1567,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    			audioItem = playlist.getItem(position);
     			}
 				if (audioItem != null) {
-					if (audioItem.getTrackType().isLiveStream()) {
+					if (audioItem.getTrackType().isStream()) {
 						Toast.makeText(this, 
 								getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)), 
 								Toast.LENGTH_LONG).show();
@@ -1564,7 +1575,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 					else {
 						Intent ringtoneIntent = new Intent(this, SetRingtoneService.class);
 						ringtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
-						ringtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						ringtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						ringtoneIntent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 						startService(ringtoneIntent);
 					}
@@ -1641,7 +1652,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 					}
 					message = message + ")";
 				}
-				if (audioItem.shouldShareUri()) {
+				if (audioItem.hasShareableUri()) {
 					if (message.length() > 0) {
 						message = message + " ";
 					}
@@ -1664,7 +1675,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		if (id == R.id.play) {
 			if (audioService != null && audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
-				audioService.applyPlaylist();
+				audioService.refreshPlaylist();
 			}
 			startService(new Intent(audioService.getPlayAction()));
 		}
@@ -1672,10 +1683,10 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			startService(new Intent(audioService.getPauseAction()));
 		}
 		else if (id == R.id.prev) {
-			startService(new Intent(audioService.getPreviousAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		}
 		else if (id == R.id.next) {
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
 		}
 		else if (id == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1744,14 +1755,14 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			else {
 				progressBar.setProgress(0);
 			}
-			progressBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
+			progressBar.setOnSeekBarChangeListener(new SeekBarProgressListener22(this));
 			updatePlayButtons(audioService.isPlaying());
 		}
 	}
 
-	DelayedAction progressTimer = new DelayedAction(new TimeBlinker(this));
+	DelayedAction progressTimer = new DelayedAction(new BlinkRunnable22(this));
 	
-	Runnable progressUpdater = new ProgressUpdater(this);
+	Runnable progressUpdater = new PlaybackProgressTask(this);
 
 	void updatePlayButtons(boolean isPlaying) {
 	    if (playButton == null) {
@@ -1780,7 +1791,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	}
 
 	/** Connection to the AudioService */
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new PlayerServiceConnection22(this);
 	
 	private void updateShuffleIndicator(PlaylistMode mode) {
 		ImageView shuffleView = (ImageView)findViewById(R.id.indicator_shuffle);
@@ -1834,7 +1845,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	}
 
 	/** Connection to the AudioCacheService */
-	private ServiceConnection cacheConnection = new AudioCacheConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection23(this);
 
 	
 	private void showToast(String message) {
@@ -1864,6 +1875,44 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		}
 		if (currentTimeView != null) {
 			currentTimeView.setText(formattedTime);
+		}
+	}
+
+	/** The playback mode handed to the service on connect, as read in onStart */
+	static PlaybackMode getStartPosition() {
+		return playerType;
+	}
+
+	/** Drops the pending track-info item once its lookup has answered or was cancelled */
+	void dismissProgressDialog() {
+		pendingTrackItem = null;
+	}
+
+	/** Drops the finished or cancelled lookup task; the track fields stay as set */
+	void clearTrackInfo() {
+		trackInfoTask = null;
+	}
+
+	/** Pushes the track fields into the info views, as onPrepareDialog does for dialog 2 */
+	void refreshTrackInfo() {
+		if (trackInfoView != null) {
+			onPrepareDialog(2, null);
+		}
+	}
+
+	/** Cache sync starts on every connect */
+	static void onPlayerConnected(Radio741 radio) {
+		handleCacheDisconnect(radio);
+		radio.loadTask = new CacheStateRefreshTask();
+		radio.loadTask.radio = radio;
+		radio.loadTask.execute();
+	}
+
+	/** The cache sync stops when the cache service is lost */
+	static void handleCacheDisconnect(Radio741 radio) {
+		if (radio.loadTask != null) {
+			radio.loadTask.cancel(true);
+			radio.loadTask = null;
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class Radio743$ExpandedPlaylistReceiver extends BroadcastReceiver
 				if (replacePlaylist)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

@@ -49,7 +49,7 @@ public class Radio743$LoadedPlaylistReceiver extends BroadcastReceiver
 					// Set the playlist up from the base playlist for the activity.
 					final Intent expanderIntent = new Intent(activity, PlaylistExpander.class);
 					PlaylistBuilder playlistBuilder = new PlaylistBuilder(activity);
-					Playlist basePlaylist = playlistBuilder.setId("Radio743/radio_playlist_120885_121673_743")
+					Playlist basePlaylist = playlistBuilder.setPath("Radio743/radio_playlist_120885_121673_743")
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(activity.getPlaylistMode())
 						.setRepeatMode(activity.getRepeatMode())
@@ -99,7 +99,7 @@ public class Radio743$LoadedPlaylistReceiver extends BroadcastReceiver
 				if (replacePlaylist)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			
@@ -114,7 +114,7 @@ public class Radio743$LoadedPlaylistReceiver extends BroadcastReceiver
 			
 			final Intent expanderIntent = new Intent(activity, PlaylistExpander.class);
 			PlaylistBuilder playlistBuilder = new PlaylistBuilder(activity);
-			Playlist basePlaylist = playlistBuilder.setId("Radio743/radio_playlist_120885_121673_743")
+			Playlist basePlaylist = playlistBuilder.setPath("Radio743/radio_playlist_120885_121673_743")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(activity.getPlaylistMode())
 				.setRepeatMode(activity.getRepeatMode())

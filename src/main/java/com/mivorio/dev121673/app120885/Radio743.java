@@ -98,7 +98,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	Playlist playlist;
 	AudioService audioService;
 	AudioCacheService audioCacheService;
-	TrackInfoDelayedLoader trackInfoLoader;
+	CacheStore trackInfoLoader;
 	boolean audioServiceBound = false;
 	/**
 	 * Stops onStart from issuing a second bindService while one is still pending; onStop clears it
@@ -124,8 +124,8 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	private Radio743$ExpandedPlaylistReceiver expandedPlaylistReceiver;
 	private Radio743$SavedPlaylistReceiver savedPlaylistReceiver;
 	
-	private PlaybackMode playlistSourceType = PlaybackMode.STREAM;
-	PodcastTask trackInfoTask;
+	private static PlaybackMode playlistSourceType = PlaybackMode.STREAM;
+	TrackInfoTask trackInfoTask;
 	private Toast statusToast = null;
 	/**
 	 * Set only in onRetainNonConfigurationInstance and cleared in onPause, so it is true during
@@ -169,18 +169,18 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	 * -1 means the source index has not been looked up yet.
 	 */
 	int sourceIndex = -1;
-	boolean finishPending = false;
+	boolean blinkOn = false;
 
-	private ServiceConnection audioServiceConnection = new Radio743AudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new Radio743AudioConnection(this);
 
-	private ServiceConnection ringtoneServiceConnection = new Radio743RingtoneServiceConnection(this);
+	private ServiceConnection ringtoneServiceConnection = new Radio743CacheConnection(this);
 
 	/**
 	 * Started when playback pauses, and stopped on Preparing, Playing and Stopped.
 	 */
-	DelayedAction playbackTimer = new DelayedAction(new Radio743TimerAction(this));
+	DelayedAction playbackTimer = new DelayedAction(new Radio743BlinkRunnable(this));
 	
-	Runnable seekUpdater = new Radio743SeekUpdater(this);
+	Runnable seekUpdater = new Radio743ProgressRunnable(this);
 
 	/** Called when the activity is first created. */
 	@Override
@@ -217,10 +217,10 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 		// An index that is already set is kept; the lookup runs only while the -1 sentinel
 		// remains.
 		if (sourceIndex == -1)
-			sourceIndex = AppInfo.getSourceIndex(this);
+			sourceIndex = AppInfo.getAppId(this);
 
-		AppInfo.applyStyle(this, sourceIndex, MivorioDashboardActivity.getStyle(this));
-		AppInfo.getSourceName(this, sourceIndex);
+		AppInfo.applyTheme(this, sourceIndex, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, sourceIndex);
 		
 		ListView listView = getListView();
 
@@ -265,7 +265,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			// Either the PlaylistLoader service fetches the playlist, with the result arriving
 			// through LoadedPlaylistReceiver, or the playlist is built directly from the array
 			// resources.
-			if (Playlist.needsLoader(this, R.array.Radio743_track_types, R.array.Radio743_track_files))
+			if (Playlist.needsExpansion(this, R.array.Radio743_track_types, R.array.Radio743_track_files))
 			{
 				// Add the refresh button to the title bar.
 				final com.markupartist.android.widget.ActionBar actionBar = (com.markupartist.android.widget.ActionBar) findViewById(R.id.actionbar);
@@ -293,8 +293,8 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			{
 				// The owner is set to this class name; the receivers compare it to decide whether
 				// a loaded playlist belongs to this activity.
-				playlist = new PlaylistBuilder(this).setId("Radio743/radio_playlist_120885_121673_743")
-					.setTracks(this, R.array.Radio743_track_files, R.array.Radio743_track_titles, R.array.Radio743_track_descriptions, R.array.Radio743_track_types)
+				playlist = new PlaylistBuilder(this).setPath("Radio743/radio_playlist_120885_121673_743")
+					.addTracks(this, R.array.Radio743_track_files, R.array.Radio743_track_titles, R.array.Radio743_track_descriptions, R.array.Radio743_track_types)
 					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
@@ -331,6 +331,13 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 				audioServiceIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 				bindService(audioServiceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 			}
+		}
+
+		if (!audioReady)
+		{
+			final Intent cacheServiceIntent = new Intent(this, AudioCacheService.class);
+			cacheServiceIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheServiceIntent, ringtoneServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is created and registered only while its field is null. onStop unregisters
@@ -447,6 +454,12 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			unbindService(audioServiceConnection);
 			audioServiceBound = false;
 			audioServiceBinding = false;
+		}
+
+		if (audioReady)
+		{
+			unbindService(ringtoneServiceConnection);
+			audioReady = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -638,7 +651,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 		// False when no cache service is connected or the URI is null or empty; otherwise true
 		// only if the cached file exists on disk.
 		return (audioCacheService != null) && (audioUri != null) && (audioUri.length() > 0)
-			&& new File(audioCacheService.getCachePath(audioUri)).exists();
+			&& new File(audioCacheService.getPath(audioUri)).exists();
 	}
 
 	void addAdFooterView()
@@ -662,12 +675,12 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 
 			if (currentPlaylist != null)
 			{
-				Playlist.resetComparison();
+				Playlist.ensureInitialized();
 
 				// If the service already plays this activity's own playlist, its position stays as
 				// it is and only the state is copied. If it plays a different playlist that does
 				// not match the prepared one, the service is left untouched.
-				if (!currentPlaylist.sameAs(playlist))
+				if (!currentPlaylist.equals(playlist))
 				{
 					if (!currentPlaylist.matches(preparedPlaylist))
 						return;
@@ -675,7 +688,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					// The service playlist's current index is trusted only when its item equals
 					// the service's current item. Otherwise the prepared list is searched by item,
 					// then by URI, giving -1 when the track is not found.
-					int currentPlayingPosition = currentPlaylist.getCurrentTrack();
+					int currentPlayingPosition = currentPlaylist.getCurrentIndex();
 					if ((currentPlayingPosition == (-1))
 						|| !AudioItem.isSame(
 							currentPlaylist.getItem(currentPlayingPosition),
@@ -695,16 +708,16 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					// An invalid index, including -1, leaves the prepared playlist's current track
 					// unchanged.
 					if (preparedPlaylist.isValidIndex(currentPlayingPosition))
-						preparedPlaylist.setCurrentTrack(currentPlayingPosition);
+						preparedPlaylist.setCurrentIndex(currentPlayingPosition);
 				}
 					
-				preparedPlaylist.setPlaylistState(audioService.getPlaylistState());
+				preparedPlaylist.setPlayerState(audioService.getState());
 			}
 
 			// Also reached when the service had no playlist; the prepared one is then installed as
 			// it is.
 			audioService.setPlaylist(preparedPlaylist);
-			audioService.reset();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -776,7 +789,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	private void playTrackAt(int position)
 	{
 		if (playlist != null)
-			playlist.setCurrentTrack(position);
+			playlist.setCurrentIndex(position);
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
 		if (audioItem != null)
 		{
@@ -784,8 +797,8 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			{
 				// The service gets this playlist and is reset before the play intent is sent.
 				audioService.setPlaylist(playlist);
-				audioService.reset();
-				audioService.setAutoResume(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 
 			Intent playTrackServiceIntent = new Intent(audioService.getPlayAction());
@@ -971,7 +984,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 				{
 					editor.putString(PREF_PLAYER_STATE, playlist.getPlayerState().name());
 					
-					final int currentTrack = playlist.getCurrentTrack();
+					final int currentTrack = playlist.getCurrentIndex();
 					editor.putInt("currentTrack", currentTrack);
 				}
 
@@ -1103,7 +1116,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 				// placeholder, plus a shareable URI. Next comes the playlist's current item, and
 				// last a generic line with the source name.
 				String shareText = "";
-				if ((audioService != null) && audioService.isActive())
+				if ((audioService != null) && audioService.hasTrack())
 				{
 					String playlistName = audioService.getNowPlayingText();
 					if ((playlistName != null) && (playlistName.length() > 0)
@@ -1119,12 +1132,12 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 						shareText += trackInfo.getUri();
 					}
 				}
-				else if ((playlist != null) && (playlist.getCurrentTrack() != (-1)))
+				else if ((playlist != null) && (playlist.getCurrentIndex() != (-1)))
 					shareText = buildShareText(playlist.getCurrentItem());
 
 				if (shareText.length() == 0)
 				{
-					String sourceName = AppInfo.getSourceName(this, sourceIndex);
+					String sourceName = AppInfo.getAppName(this, sourceIndex);
 					shareText = getString(R.string.listening_to) + " " + sourceName;
 				}
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1238,7 +1251,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 								String shareText = buildShareText(audioItem);
 								if (shareText.length() == 0)
 								{
-									String sourceName = AppInfo.getSourceName(this, sourceIndex);
+									String sourceName = AppInfo.getAppName(this, sourceIndex);
 									shareText = getString(R.string.listening_to) + " " + sourceName;
 								}
 								Intent rawIntent = new Intent(Intent.ACTION_SEND);
@@ -1279,7 +1292,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 						AudioItem audioItem = playlist.getItem(index);
 						if (audioItem != null)
 						{
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getTrackType().isStream();
 							trackInfoItem = audioItem;
 							// Showing PROGRESS_DIALOG makes onPrepareDialog start the lookup for
 							// trackInfoItem.
@@ -1294,7 +1307,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(index);
-						if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream())
+						if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 						{
 							// Without a connected cache service, the request is sent as a DOWNLOAD
 							// intent with AUTOPLAY set.
@@ -1317,7 +1330,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(index);
-						if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream())
+						if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 						{
 							if (audioCacheService != null)
 								audioCacheService.download(audioItem.getUri(), false, false);
@@ -1362,10 +1375,10 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					// Pause and stop apply only when the service plays this playlist and the index
 					// is its current track.
 					if ((audioService != null) && (playlist != null)
-						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(index))
+						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 					{
-						audioService.reset();
-						audioService.setAutoResume(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						Intent intent = new Intent(audioService.getPauseAction());
 						startService(intent);
 					}
@@ -1375,10 +1388,10 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 				case MENU_GROUP_STOP_CURRENT :
 				{
 					if ((audioService != null) && (playlist != null)
-						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(index))
+						&& playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 					{
-						audioService.reset();
-						audioService.setAutoResume(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						Intent intent = new Intent(audioService.getStopAction());
 						startService(intent);
 					}
@@ -1394,18 +1407,18 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 						// For the playing track the service bookmark is reset as well; for other
 						// tracks only the cache's stored bookmark is. Rows are redrawn only when
 						// something was cleared.
-						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(index))
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
 						{
-							audioService.reset();
-							audioService.setAutoResume(false);
-							audioService.setBookmark(0);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
+							audioService.seekTo(0);
 							if (audioCacheService != null)
-								audioCacheService.setBookmark(playlist.getTrackUri(index), 0);
+								audioCacheService.setProgress(playlist.getItemKey(index), 0);
 							bookmarkCleared = true;
 						}
 						else if (audioCacheService != null)
 						{
-							audioCacheService.setBookmark(playlist.getTrackUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemKey(index), 0);
 							bookmarkCleared = true;
 						}
 
@@ -1427,7 +1440,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 						if (audioItem != null)
 						{
 							if (audioCacheService != null)
-								audioCacheService.deleteDownload(audioItem.getUri());
+								audioCacheService.deleteCache(audioItem.getUri());
 							else
 							{
 								final Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1477,7 +1490,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 
 				progressDialog.setMessage(getString(R.string.loading));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new Radio743ProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new FinishOnCancelListener8(this));
 			}
 			break;
 
@@ -1694,7 +1707,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			{
 				final AudioItem audioItemTemp = tempTrackInfoItem;
 
-				if (audioItemTemp.getTrackType().isLiveStream())
+				if (audioItemTemp.getTrackType().isStream())
 				{
 					trackInfoItem = audioItemTemp;
 					final StreamInfoTask task = new StreamInfoTask(new StreamStatusDialogListener(this,
@@ -1717,7 +1730,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 							// The asset path gets the playlist's audio folder as a prefix, e.g.
 							// "audio" and "a.mp3" give "audio/a.mp3". openFd throws when the asset
 							// is missing or stored compressed.
-							String audioFolder = playlist.getAudioFolder();
+							String audioFolder = playlist.getFolder();
 							if ((audioFolder != null) && !"".equals(audioFolder))
 								audioItemUri = audioFolder + "/" + audioItemUri;
 							
@@ -1773,7 +1786,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 
 				if (audioItem != null)
 				{
-					if (audioItem.getTrackType().isLiveStream())
+					if (audioItem.getTrackType().isStream())
 						Toast.makeText(
 							this,
 							getString(R.string.unable_to_set_live_stream,
@@ -1783,7 +1796,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					{
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
-						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 						startService(intent);
 					}
@@ -1927,7 +1940,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			if ((audioService != null) && (audioService.getPlaylist() == null))
 			{
 				audioService.setPlaylist(playlist);
-				audioService.reset();
+				audioService.refreshPlaylist();
 			}
 			
 			Intent intent = new Intent(audioService.getPlayAction());
@@ -1940,12 +1953,12 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 		}
 		else if (id == R.id.prev)
 		{
-			Intent intent = new Intent(audioService.getPreviousAction());
+			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
 		else if (id == R.id.next)
 		{
-			Intent intent = new Intent(audioService.getNextAction());
+			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
 		}
 		else if (id == R.id.indicator_shuffle_box)
@@ -1994,7 +2007,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if ((seekBar != null) && (audioService != null))
 		{
-			boolean playing = audioService.isActive();
+			boolean playing = audioService.hasTrack();
 			if (playing)
 			{
 				seekBar.setMax(audioService.getDuration());
@@ -2005,7 +2018,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 					trackTitleText.setText(audioService.getNowPlayingText());
 				}
 				
-				int position = audioService.getCurrentPosition();
+				int position = audioService.getPosition();
 				// A position or duration of -1 is shown as 0:00.
 				if (position != (-1))
 				{
@@ -2128,5 +2141,98 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			currentTimeText = (TextView) findViewById(R.id.time_current);
 		if (currentTimeText != null)
 			currentTimeText.setText(currentTime);
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getTag()
+	{
+		return playlistSourceType;
+	}
+
+	/**
+	 * The service is paused when it connects: the play button shows and the time blinks, as on a
+	 * Paused broadcast.
+	 */
+	void pausedOrAwaiting()
+	{
+		updatePlayPauseButtons(false);
+		if (playbackTimer != null)
+			playbackTimer.start();
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts.
+	 */
+	void updateUiFromService()
+	{
+		cacheSyncTask = new Radio743CacheSyncTask();
+		cacheSyncTask.radio = this;
+		cacheSyncTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	void stopSyncingCacheWithPlaylist()
+	{
+		if (cacheSyncTask != null)
+		{
+			cacheSyncTask.cancel(true);
+			cacheSyncTask = null;
+		}
+	}
+
+	/**
+	 * The refresh action: the expander rebuilds the playlist from the track resources, as
+	 * LoadedPlaylistReceiver does, and the status dialog stays up until ExpandedPlaylistReceiver
+	 * removes it.
+	 */
+	void showPopupMenu()
+	{
+		final Intent expanderIntent = new Intent(this, PlaylistExpander.class);
+		Playlist basePlaylist = new PlaylistBuilder(this).setPath("Radio743/radio_playlist_120885_121673_743")
+			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+			.setPlaylistMode(getPlaylistMode())
+			.setRepeatMode(getRepeatMode())
+			.setOwner(getClass().getName())
+			.build();
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", basePlaylist);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio743_track_files);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio743_track_titles);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio743_track_descriptions);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio743_track_types);
+
+		playlistExpanderStarted = true;
+		startService(expanderIntent);
+		showDialog(STATUS_DIALOG);
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	void clearTrackInfoTask()
+	{
+		trackInfoTask = null;
+	}
+
+	/**
+	 * Ends the pending request: no item is waiting for track info any more.
+	 */
+	void endTrackInfoRequest()
+	{
+		trackInfoItem = null;
+	}
+
+	/**
+	 * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	void startTrackInfoDownloader()
+	{
+		if (trackInfoView != null)
+			onPrepareDialog(TRACK_INFO_DIALOG, null);
 	}
 }

@@ -21,7 +21,7 @@ final class Radio743AudioConnection
 	{
 		// Binder object conversion to AudioService.
 		radio.audioService = (AudioService)((ServiceBinder)service).getService();
-		radio.serviceBound = true;
+		radio.audioServiceBound = true;
 		
 		radio.refreshPlaybackUi();
 		if (radio.audioService != null &&
@@ -36,7 +36,7 @@ final class Radio743AudioConnection
 			Playlist servicePlaylist = radio.audioService.getPlaylist();
 			// A null or empty service playlist is replaced by ours. A non-empty one that does not
 			// match is left untouched.
-			if (servicePlaylist != null && servicePlaylist.getCount() != 0)
+			if (servicePlaylist != null && servicePlaylist.size() != 0)
 			{
 				// If the service playlist matches ours, use the service playlist.
 				if (radio.playlist.matches(servicePlaylist))
@@ -44,8 +44,8 @@ final class Radio743AudioConnection
 					// The adapter is switched to the same object, so list and service show one
 					// playlist.
 					radio.playlist = servicePlaylist;
-					radio.audioService.reset();
-					radio.audioService.setOwnerTag(Radio743.getTag());
+					radio.audioService.refreshPlaylist();
+					radio.audioService.setPlaybackMode(Radio743.getTag());
 					Radio743.getTag();
 					PlaylistAdapter adapter =
 						(PlaylistAdapter)radio.getListAdapter();
@@ -58,8 +58,8 @@ final class Radio743AudioConnection
 				// The service playlist is empty or doesn't exist. Update it
 				// from the current activity playlist.
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reset();
-				radio.audioService.setOwnerTag(Radio743.getTag());
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio743.getTag());
 			}
 			Radio743.getTag();
 		}
@@ -70,6 +70,6 @@ final class Radio743AudioConnection
 
 	public final void onServiceDisconnected(ComponentName className)
 	{
-		radio.serviceBound = false;
+		radio.audioServiceBound = false;
 	}
 }

@@ -30,19 +30,19 @@ final class Radio743CacheSyncTask extends AsyncTask
 		if (radio.playlist != null && radio.audioCacheService != null)
 		{
 			// Both settings are read once, so all items in one pass are judged alike.
-			boolean isCacheEnabled = CacheSettings.isCacheEnabled();
-			boolean isQueueEnabled = CacheSettings.isQueueEnabled();
+			boolean isCacheEnabled = CacheSettings.isKeepPinned();
+			boolean isQueueEnabled = CacheSettings.isAutoDownloadEnabled();
 			
 			if (radio.audioService != null)
 			{
 				// Get the current AudioItem if audio is playing from this playlist.
-				isCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+				isCurrentPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
 				// If another playlist is playing, the empty item is used for comparison.
 				currentAudioItem = isCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
 				
 				// Walk through the playlist and update cache settings and item states
 				// based on current playback state.
-				count = radio.playlist.getCount();
+				count = radio.playlist.size();
 				isDirty = false;
 				// Stops before the next item once cancelled. Changes already made stay in the
 				// cache service.
@@ -52,7 +52,7 @@ final class Radio743CacheSyncTask extends AsyncTask
 					// A null entry is skipped rather than ending the pass.
 					if (item != null)
 					{
-						uid = item.getUid();
+						uid = item.getUri();
 						
 						// Check if this is the item currently being played.
 						boolean isCurrentAudioItem = item.isSameAs(currentAudioItem);
@@ -64,10 +64,10 @@ final class Radio743CacheSyncTask extends AsyncTask
 
 							// Unpin the item if it may no longer be kept.
 							if (cacheItem.isPinned() && !(isCacheEnabled &&
-								radio.isFreeSpaceEnough(uid)))
+								radio.isDownloaded(uid)))
 							{
-								// Pins survive only while caching is enabled and free space
-								// suffices.
+								// Pins survive only while caching is enabled and the cached
+								// file exists.
 								radio.audioCacheService.setPinned(uid, false);
 								isDirty = true;
 							}
@@ -80,9 +80,9 @@ final class Radio743CacheSyncTask extends AsyncTask
 							{
 								// Local and non-downloadable items stay queued. A started download
 								// does not mark the pass dirty.
-								if (item.isDownloadable() && !item.getLocation().isLocal())
+								if (item.isDownloadable() && !item.getTrackType().isLocal())
 								{
-									radio.audioCacheService.download(item.getUid(), false, false);
+									radio.audioCacheService.download(item.getUri(), false, false);
 								}
 							}
 							else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
@@ -128,17 +128,17 @@ final class Radio743CacheSyncTask extends AsyncTask
 			else
 			{
 				// Without the audio service only unpin items that may no longer be kept.
-				count = radio.playlist.getCount();
+				count = radio.playlist.size();
 				isDirty = false;
 				for (i = 0; i < count && !isCancelled(); i++)
 				{
 					item = radio.playlist.getItem(i);
 					if (item != null)
 					{
-						uid = item.getUid();
+						uid = item.getUri();
 						if (radio.audioCacheService.isCached(uid) &&
 							radio.audioCacheService.getCacheItem(uid).isPinned() &&
-							!(isCacheEnabled && radio.isFreeSpaceEnough(uid)))
+							!(isCacheEnabled && radio.isDownloaded(uid)))
 						{
 							radio.audioCacheService.setPinned(uid, false);
 							isDirty = true;

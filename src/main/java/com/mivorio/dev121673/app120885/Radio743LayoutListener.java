@@ -35,12 +35,12 @@ final class Radio743LayoutListener
 				// Example: a 480 px list with 48 px rows fits 10 rows, so the popup needs at least
 				// 12 items.
 				itemsPerScreen = listHeight / pixels;
-				if (radio.playlist.getCount() > 5 && radio.playlist.getCount() > itemsPerScreen + 1)
+				if (radio.playlist.size() > 5 && radio.playlist.size() > itemsPerScreen + 1)
 				{
 						// A playlist length of at least 6 and a length larger than
-						// the currently visible list size qualifies to popup the playlist
-						// menu.
-						radio.PopupPlaylistMenu();
+						// the currently visible list size qualifies for the ad
+						// footer.
+						radio.addAdFooterView();
 				}
 			}
 			

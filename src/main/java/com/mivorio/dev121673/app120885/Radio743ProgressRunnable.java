@@ -17,13 +17,13 @@ final class Radio743ProgressRunnable
 			if (position != -1)
 			{
 				radio.seekBar.setProgress(position);
-				radio.setTimeText(
-					Radio743.getTimeString(position));
+				radio.setCurrentTimeText(
+					TimeFormatter.format(position));
 			}
 			else
 			{
 				radio.seekBar.setProgress(position);
-				radio.setTimeText("0:00");
+				radio.setCurrentTimeText("0:00");
 			}
 			// Re-posts seekUpdater only while playing, so updates stop once playback pauses or
 			// stops.

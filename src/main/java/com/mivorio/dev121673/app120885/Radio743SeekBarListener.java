@@ -25,7 +25,7 @@ final class Radio743SeekBarListener
     	if (fromUser && radio.audioService != null)
     	{
     		radio.audioService.seekTo(progress);
-    		radio.setTimeText(Radio743.getTimeString(progress));
+    		radio.setCurrentTimeText(TimeFormatter.format(progress));
     	}
     }
 }

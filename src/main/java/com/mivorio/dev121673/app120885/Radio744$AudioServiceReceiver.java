@@ -88,7 +88,7 @@ public class Radio744$AudioServiceReceiver extends BroadcastReceiver {
 			if (activity.seekBar != null) {
 				int position = intent.getIntExtra("com.mivorio.dev121673.app120885.extra.SEEK_POSITION", 0);
 				activity.seekBar.setProgress(position);
-				activity.setCurrentTimeText(TimeFormatter.formatTime(position));
+				activity.setCurrentTimeText(TimeFormatter.format(position));
 			}
 		} else if ("com.mivorio.dev121673.app120885.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 			if (activity.seekBar != null) {

@@ -23,7 +23,7 @@ public class Radio744$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			// Only then is the new playlist pushed to it.
 			boolean wasEmpty = false;
 			if (activity.audioService != null) {
-				if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.attachedPlaylist))
+				if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.attachedPlaylist))
 					wasEmpty = true;
 			}
 			RepeatMode repeatMode = activity.currentRepeatMode();
@@ -34,7 +34,7 @@ public class Radio744$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				// A playlist owned by another class is never shown here; this class's own saved
 				// playlist is loaded instead. The max age is 0 while track info is showing,
 				// otherwise 24 hours.
-				if (!activity.getClass().getName().equals(activity.attachedPlaylist.getOwnerName())) {
+				if (!activity.getClass().getName().equals(activity.attachedPlaylist.getOwner())) {
 					//The playlist belongs to another activity, so load this activity's own playlist
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio744_playlist.json");
@@ -58,7 +58,7 @@ public class Radio744$ExpandedPlaylistReceiver extends BroadcastReceiver {
 					activity.startService(saverIntent);
 					if (wasEmpty) {
 						activity.audioService.setPlaylist(activity.attachedPlaylist);
-						activity.audioService.notifyPlaylistChanged();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 			}

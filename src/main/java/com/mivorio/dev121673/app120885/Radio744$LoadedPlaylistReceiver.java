@@ -23,7 +23,7 @@ public class Radio744$LoadedPlaylistReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
 			boolean wasEmpty = false;
 			if (activity.audioService != null) {
-				if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.attachedPlaylist))
+				if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.attachedPlaylist))
 					wasEmpty = true;
 			}
 			RepeatMode repeatMode = activity.currentRepeatMode();
@@ -34,14 +34,14 @@ public class Radio744$LoadedPlaylistReceiver extends BroadcastReceiver {
 				// Builds an empty playlist with this class's path and owner and asks the expander
 				// to fill it from the track resource arrays. Dialog 1 stays up until
 				// ExpandedPlaylistReceiver removes it.
-				if (!activity.getClass().getName().equals(activity.attachedPlaylist.getOwnerName())) {
+				if (!activity.getClass().getName().equals(activity.attachedPlaylist.getOwner())) {
 					Intent expanderIntent = new Intent(activity, PlaylistExpander.class); 
 					PlaylistBuilder builder = new PlaylistBuilder(activity)
 							.setPath("Radio744/radio_playlist_120885_121673_744")
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(activity.currentPlaylistMode())
 						.setRepeatMode(activity.currentRepeatMode())
-						.setOwnerName(activity.getClass().getName())
+						.setOwner(activity.getClass().getName())
 					;
 					Playlist emptyPlaylist = builder.build(); 
 					if (emptyPlaylist != null) {
@@ -79,7 +79,7 @@ public class Radio744$LoadedPlaylistReceiver extends BroadcastReceiver {
 					// the playlist being replaced.
 					if (wasEmpty) {
 						activity.audioService.setPlaylist(activity.attachedPlaylist);
-						activity.audioService.notifyPlaylistChanged();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 			}
@@ -94,7 +94,7 @@ public class Radio744$LoadedPlaylistReceiver extends BroadcastReceiver {
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(activity.currentPlaylistMode())
 				.setRepeatMode(activity.currentRepeatMode())
-				.setOwnerName(activity.getClass().getName())
+				.setOwner(activity.getClass().getName())
 			;
 			Playlist emptyPlaylist = builder.build(); 
 			if (emptyPlaylist != null) {

@@ -76,7 +76,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 	 */
 	private int listOffset;
 	private boolean retainingConfig;
-	private PlaybackMode streamType = PlaybackMode.STREAM;
+	private static PlaybackMode streamType = PlaybackMode.STREAM;
 	private Toast statusToast = null;
 	/**
 	 * serviceBound and bindingPending together keep onStart and playTrackAt from issuing a second
@@ -133,7 +133,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -155,14 +155,14 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 		if (audioService != null && playlist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				// prepareComparison has to run before matches.
-				Playlist.prepareComparison();
+				// ensureInitialized has to run before the comparisons.
+				Playlist.ensureInitialized();
 				// When the service already holds the attached playlist, the index is left alone
 				// and only the player state is copied.
-				if (!servicePlaylist.matches(attachedPlaylist)) {
+				if (!servicePlaylist.equals(attachedPlaylist)) {
 					// The service is playing some other playlist, so it keeps that one and nothing
 					// is handed over.
-					if (!servicePlaylist.isSamePlaylist(playlist)) {
+					if (!servicePlaylist.matches(playlist)) {
 						return;
 					}
 					int currentPosition = servicePlaylist.getCurrentIndex();
@@ -187,11 +187,11 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				}
 				// The player state is copied whenever the service had a playlist, so the list
 				// shows the right play/pause state.
-				playlist.setPlayerState(audioService.getPlayerState());
+				playlist.setPlayerState(audioService.getState());
 			}
 			// This is also reached when the service had no playlist yet.
 			audioService.setPlaylist(playlist);
-			audioService.notifyPlaylistChanged();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -221,9 +221,9 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 		// playlist load instead of a cached one.
 		boolean needPlaylist = false;
 		if (stationId == -1) 
-			stationId = AudioPlaybackHelper.getStationId(this);
-		AudioPlaybackHelper.initialize(this, stationId, MivorioDashboardActivity.getDashboardState(this));
-		AudioPlaybackHelper.loadTitle(this, stationId);
+			stationId = AppInfo.getAppId(this);
+		AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, stationId);
 		ListView list = getListView();
 		registerForContextMenu(list);
 		View frosting = findViewById(R.id.background_frosting);
@@ -252,7 +252,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 		// neither is started again.
 		if (!playlistLoaderStarted && !playlistExpanderStarted) {
 			//No loader or expander is running yet
-			if (Playlist.hasRemoteTracks(this, R.array.Radio744_track_types, R.array.Radio744_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio744_track_types, R.array.Radio744_track_files)) {
 				ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 				if (null != actionBar) {
 					refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
@@ -278,11 +278,11 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				// whether a playlist belongs here.
 				attachedPlaylist = new PlaylistBuilder(this)
 						.setPath("Radio744/radio_playlist_120885_121673_744")
-					.fromResources(this, R.array.Radio744_track_files, R.array.Radio744_track_titles, R.array.Radio744_track_descriptions, R.array.Radio744_track_types)
+					.addTracks(this, R.array.Radio744_track_files, R.array.Radio744_track_titles, R.array.Radio744_track_descriptions, R.array.Radio744_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(currentPlaylistMode())
 						.setRepeatMode(currentRepeatMode())
-						.setOwnerName(this.getClass().getName())
+						.setOwner(this.getClass().getName())
 					.build();
 				populateList(list);
 			}
@@ -307,6 +307,11 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!playerStarted) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, secondConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED");
@@ -395,6 +400,10 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindingPending = false;
+		}
+		if (playerStarted) {
+			unbindService(secondConnection);
+			playerStarted = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -590,7 +599,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(attachedPlaylist);
-				audioService.notifyPlaylistChanged();
+				audioService.refreshPlaylist();
 				// Autoplay is turned off before the explicit play request below.
 				audioService.setAutoPlay(false);
 			}
@@ -849,7 +858,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				// The text comes from the service's now-playing text while it is active, otherwise
 				// from the playlist's current track. The station title is the last resort.
 				String shareText = "";
-				if (audioService != null && audioService.isActive()) {
+				if (audioService != null && audioService.hasTrack()) {
 					//Check name of currently-playing song
 					String audioName = audioService.getNowPlayingText();
 					// The no_track placeholder is never shared as a song name.
@@ -860,7 +869,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					if (currentItem != null) {
 						// A link item's URI is added after the name, or used alone when there is
 						// no name.
-						if (currentItem.isLink())
+						if (currentItem.hasShareableUri())
 							if (shareText.length() > 0)
 								shareText += " " + currentItem.getUri();
 							else
@@ -875,7 +884,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 
 				//Add the station name or title if needed
 				if (shareText.length() == 0) {
-					String stationTitle = AudioPlaybackHelper.loadTitle(this, stationId);
+					String stationTitle = AppInfo.getAppName(this, stationId);
 					shareText = getString(R.string.listening_to) + " " + stationTitle;
 				}
 
@@ -947,7 +956,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					if (attachedPlaylist != null) {
 						AudioItem item2 = attachedPlaylist.getItem(location);
 						if (item2 != null) {
-							item2.getType().isStream();
+							item2.getTrackType().isStream();
 							gettingTrackInfo = item2;
 							// Showing dialog 3 makes onPrepareDialog start the track-info lookup
 							// for gettingTrackInfo.
@@ -969,7 +978,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 
 								//Add the station name or title if needed
 								if (shareText.length() == 0) {
-									String stationTitle = AudioPlaybackHelper.loadTitle(this, stationId);
+									String stationTitle = AppInfo.getAppName(this, stationId);
 									shareText = getString(R.string.listening_to) + " " + stationTitle;
 								}
 
@@ -1001,10 +1010,10 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 							boolean needStop = false;
 							// Pause is sent only when the row is the service's current track in
 							// the same playlist.
-							if (attachedPlaylist.isSamePlaylist(audioService.getPlaylist()))
+							if (attachedPlaylist.matches(audioService.getPlaylist()))
 								needStop = attachedPlaylist.isCurrentIndex(location);
 							if (needStop) {
-								audioService.notifyPlaylistChanged();
+								audioService.refreshPlaylist();
 								audioService.setAutoPlay(false);
 								Intent intent2 = new Intent(audioService.getPauseAction());
 								startService(intent2);
@@ -1016,10 +1025,10 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					if (audioService != null) {
 						if (attachedPlaylist != null) {
 							boolean needStop = false;
-							if (attachedPlaylist.isSamePlaylist(audioService.getPlaylist()))
+							if (attachedPlaylist.matches(audioService.getPlaylist()))
 								needStop = attachedPlaylist.isCurrentIndex(location);
 							if (needStop) {
-								audioService.notifyPlaylistChanged();
+								audioService.refreshPlaylist();
 								audioService.setAutoPlay(false);
 								Intent intent2 = new Intent(audioService.getStopAction());
 								startService(intent2);
@@ -1031,20 +1040,20 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					if (audioService != null && attachedPlaylist != null) {
 						boolean changed = false;
 						boolean needStop = false;
-						if (attachedPlaylist.isSamePlaylist(audioService.getPlaylist()))
+						if (attachedPlaylist.matches(audioService.getPlaylist()))
 							needStop = attachedPlaylist.isCurrentIndex(location);
 						// The current track is rewound in the service as well as in the cache.
 						// Other tracks only have their saved position reset, and only when the
 						// cache service is bound.
 						if (needStop) {
-							audioService.notifyPlaylistChanged();
+							audioService.refreshPlaylist();
 							audioService.setAutoPlay(false);
-							audioService.setPosition(0);
+							audioService.seekTo(0);
 							if (audioCacheService != null)
-								audioCacheService.savePosition(attachedPlaylist.getSource(location), 0);
+								audioCacheService.setProgress(attachedPlaylist.getItemKey(location), 0);
 							changed = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.savePosition(attachedPlaylist.getSource(location), 0);
+							audioCacheService.setProgress(attachedPlaylist.getItemKey(location), 0);
 							changed = true;
 						}
 						// The list is redrawn so rows show the reset position.
@@ -1062,7 +1071,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 							// Without a bound cache service, the delete request goes through an
 							// intent instead.
 							if (audioCacheService != null) {
-								audioCacheService.deleteCached(item2.getUri());
+								audioCacheService.deleteCache(item2.getUri());
 							} else {
 								Intent intent2 = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
 								intent2.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUri());
@@ -1091,7 +1100,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 						if (item2 != null) {
 							// Only downloadable, non-stream items are fetched. Groups 11 and 12
 							// differ only in the autoplay flag.
-							if (item2.isDownloadable() && !item2.getType().isStream()) {
+							if (item2.isDownloadable() && !item2.getTrackType().isStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(item2.getUri(), false, false);
 								} else {
@@ -1108,7 +1117,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					if (attachedPlaylist != null) {
 						AudioItem item2 = attachedPlaylist.getItem(location);
 						if (item2 != null) {
-							if (item2.isDownloadable() && !item2.getType().isStream()) {
+							if (item2.isDownloadable() && !item2.getTrackType().isStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(item2.getUri(), false, true);
 								} else {
@@ -1299,7 +1308,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				// lookup. Streams, bundled assets and other URIs each use a different task.
 				AudioItem item = gettingTrackInfo;
 				if (item != null) {
-					if (item.getType().isStream()) {
+					if (item.getTrackType().isStream()) {
 						gettingTrackInfo = item;
 						StatsDialogCallback callback = new StatsDialogCallback(this, item);
 						StreamInfoTask task = new StreamInfoTask(callback);
@@ -1359,7 +1368,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				if (attachedPlaylist.isValidIndex(location))
 					item = attachedPlaylist.getItem(location);
 				if (item != null) {
-					if (item.getType().isStream()) {
+					if (item.getTrackType().isStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeLabel(type)), Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent(this, SetRingtoneService.class);
@@ -1439,7 +1448,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					}
 					shareText += ")";
 				}
-				if (item.isLink()) {
+				if (item.hasShareableUri()) {
 					if (shareText.length() > 0)
 						shareText += " " + item.getUri();
 					else
@@ -1463,7 +1472,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				if (audioService != null){
 					if (audioService.getPlaylist() == null) {
 						audioService.setPlaylist(attachedPlaylist);
-						audioService.notifyPlaylistChanged();
+						audioService.refreshPlaylist();
 					}
 				}
 				Intent playIntent = new Intent(audioService.getPlayAction());
@@ -1474,11 +1483,11 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				startService(pauseIntent);
 				break;
 			case R.id.prev:
-				Intent prevIntent = new Intent(audioService.getPreviousAction());
+				Intent prevIntent = new Intent(audioService.getRewindAction());
 				startService(prevIntent);
 				break;
 			case R.id.next:
-				Intent nextIntent = new Intent(audioService.getNextAction());
+				Intent nextIntent = new Intent(audioService.getSkipAction());
 				startService(nextIntent);
 				break;
 			case R.id.indicator_shuffle_box:
@@ -1512,7 +1521,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 	final void refreshPlayback() {
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
-			if (audioService.isActive()) {
+			if (audioService.hasTrack()) {
 				seekBar.setMax(audioService.getDuration());
 				// The title is written only when the view reference is null; callers null it to
 				// force a rewrite.
@@ -1524,14 +1533,14 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				// A position or duration of -1 is shown as 0:00.
 				if (currentPosition != -1) {
 					seekBar.setProgress(currentPosition);
-					setCurrentTimeText(TimeFormatter.formatTime(currentPosition));
+					setCurrentTimeText(TimeFormatter.format(currentPosition));
 				} else {
 					seekBar.setProgress(0);
 					setCurrentTimeText("0:00");
 				}
 				final int totalTime = audioService.getDuration();
 				if (totalTime != -1)
-					setTotalTimeText(TimeFormatter.formatTime(totalTime));
+					setTotalTimeText(TimeFormatter.format(totalTime));
 				else
 					setTotalTimeText("0:00");
 				if (audioService.isPlaying()) {
@@ -1640,6 +1649,91 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			timeCurrentView = (TextView) findViewById(R.id.time_current);
 		if (timeCurrentView != null) {
 			timeCurrentView.setText(timeText);
+		}
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getTag() {
+		return streamType;
+	}
+
+	/**
+	 * The service is paused when it connects: the play button shows and the time blinks, as on a
+	 * Paused broadcast.
+	 */
+	void pausedOrAwaiting() {
+		updatePlayButtons(false);
+		if (progressUpdater != null) {
+			progressUpdater.start();
+		}
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts.
+	 */
+	void updateUiFromService() {
+		trackInfoTask = new CacheRefreshTask10();
+		trackInfoTask.activity = this;
+		trackInfoTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	void stopSyncingCacheWithPlaylist() {
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+			trackInfoTask = null;
+		}
+	}
+
+	/**
+	 * The refresh action: the expander rebuilds the playlist from the track resources, as
+	 * LoadedPlaylistReceiver does. Dialog 1 stays up until ExpandedPlaylistReceiver removes it.
+	 */
+	void showPopupMenu() {
+		Intent expanderIntent = new Intent(this, PlaylistExpander.class);
+		Playlist emptyPlaylist = new PlaylistBuilder(this)
+				.setPath("Radio744/radio_playlist_120885_121673_744")
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlaylistMode(currentPlaylistMode())
+				.setRepeatMode(currentRepeatMode())
+				.setOwner(getClass().getName())
+				.build();
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", emptyPlaylist);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio744_track_files);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio744_track_titles);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio744_track_descriptions);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio744_track_types);
+		playlistExpanderStarted = true;
+		startService(expanderIntent);
+		showDialog(1);
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	static void resetTrackInfo(Radio744 activity) {
+		activity.gettingTrackInfo = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	static void prepareTrackInfo(Radio744 activity) {
+		activity.ringtoneTask = null;
+	}
+
+	/**
+	 * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	static void refreshTrackInfo(Radio744 activity) {
+		if (activity.trackInfoView != null) {
+			activity.onPrepareDialog(2, null);
 		}
 	}
 }

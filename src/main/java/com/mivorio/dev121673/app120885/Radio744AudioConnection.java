@@ -36,7 +36,7 @@ final class Radio744AudioConnection
 			Playlist servicePlaylist = radio.audioService.getPlaylist();
 			// A null or empty service playlist is replaced by ours. A non-empty one that does not
 			// match is left untouched.
-			if (servicePlaylist != null && servicePlaylist.getCount() != 0)
+			if (servicePlaylist != null && servicePlaylist.size() != 0)
 			{
 				// If the service playlist matches ours, use the service playlist.
 				if (radio.attachedPlaylist.matches(servicePlaylist))
@@ -44,8 +44,8 @@ final class Radio744AudioConnection
 					// The adapter is switched to the same object, so list and service show one
 					// playlist.
 					radio.attachedPlaylist = servicePlaylist;
-					radio.audioService.reset();
-					radio.audioService.setOwnerTag(Radio744.getTag());
+					radio.audioService.refreshPlaylist();
+					radio.audioService.setPlaybackMode(Radio744.getTag());
 					Radio744.getTag();
 					PlaylistAdapter adapter =
 						(PlaylistAdapter)radio.getListAdapter();
@@ -58,8 +58,8 @@ final class Radio744AudioConnection
 				// The service playlist is empty or doesn't exist. Update it
 				// from the current activity playlist.
 				radio.audioService.setPlaylist(radio.attachedPlaylist);
-				radio.audioService.reset();
-				radio.audioService.setOwnerTag(Radio744.getTag());
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio744.getTag());
 			}
 			Radio744.getTag();
 		}

@@ -25,7 +25,7 @@ final class Radio744SeekBarListener
     	if (fromUser && radio.audioService != null)
     	{
     		radio.audioService.seekTo(progress);
-    		radio.setTimeText(Radio744.getTimeString(progress));
+    		radio.setCurrentTimeText(TimeFormatter.format(progress));
     	}
     }
 }

@@ -17,8 +17,8 @@ final class Radio744TaskCancelListener
 		if (radio.ringtoneTask != null)
 		{
 			radio.ringtoneTask.cancel(true);
-			radio.endRingtoneRequest();
-			radio.clearRingtoneTask();
+			Radio744.prepareTrackInfo(radio);
+			Radio744.resetTrackInfo(radio);
 			radio.removeDialog(3);
 		}
 	}

@@ -15,7 +15,7 @@ final class RadioMenuClickListener2 implements MenuItem.OnMenuItemClickListener 
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
         radio.savePosition();
-        Radio733.updatePlaylistMenu(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

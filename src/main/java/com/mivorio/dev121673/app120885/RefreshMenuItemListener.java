@@ -14,9 +14,9 @@ final class RefreshMenuItemListener implements MenuItem.OnMenuItemClickListener
     @Override
     public final boolean onMenuItemClick(final MenuItem item)
     {
-        // The position is saved before access$1800 runs. Returning true consumes the click.
+        // The position is saved before expandPlaylist runs. Returning true consumes the click.
         radio.savePosition();
-        Radio732.access$1800(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

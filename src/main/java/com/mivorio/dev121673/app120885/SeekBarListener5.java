@@ -32,7 +32,7 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener
         {
             radio.audioService.seekTo(progress);
             // The time label follows the thumb at once rather than on the next progress tick.
-            Radio732.access$3600(radio, Radio732.access$1100(progress));
+            radio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 }

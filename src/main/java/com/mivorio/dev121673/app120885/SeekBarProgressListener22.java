@@ -18,7 +18,7 @@ final class SeekBarProgressListener22 implements
 		if (fromUser && activity.audioService != null) {
 			activity.audioService.seekTo(progress);
 			// The time label updates at once instead of waiting for the next progress tick.
-			activity.setCurrentTime(Radio741.formatTime(progress));
+			activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

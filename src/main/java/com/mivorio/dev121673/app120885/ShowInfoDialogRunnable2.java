@@ -20,14 +20,14 @@ final class ShowInfoDialogRunnable2
 		// The request is ended before the fields are filled.
 		radio.endTrackInfoRequest();
 		
-		radio.trackTitle = item.getTitle();
+		radio.trackInfoTitle = item.getTitle();
 		// Only the title and image come from the item. The other fields are blanked so earlier
 		// values do not show.
-		radio.trackArtist = "";
-		radio.trackAlbum = "";
-		radio.trackYear = "";
-		radio.trackShoutcast = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getDescription();
 		radio.startTrackInfoDownloader();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

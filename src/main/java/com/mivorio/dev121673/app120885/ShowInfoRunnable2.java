@@ -23,7 +23,7 @@ final class ShowInfoRunnable2 implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getDescription();
 		Radio740.updateTrackInfoFields(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

@@ -23,7 +23,7 @@ final class ShowItemInfoRunnable
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoImage = item.getImage();
+        activity.trackInfoDescription = item.getDescription();
 
         Radio744.refreshTrackInfo(activity);
         activity.showingTrackInfo = true;

@@ -12,7 +12,7 @@ final class ShowMenuItemListener implements MenuItem.OnMenuItemClickListener {
 	}
 	public boolean onMenuItemClick(MenuItem item) {
 		activity.savePlaybackPosition();
-		Radio740.afterMenuAction(activity);
+		activity.startPlaylistExpander();
 		// Returning true marks the click as handled.
 		return true;
 	}

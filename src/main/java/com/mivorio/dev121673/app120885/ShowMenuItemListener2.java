@@ -12,7 +12,7 @@ final class ShowMenuItemListener2 implements MenuItem.OnMenuItemClickListener {
 	}
 	public boolean onMenuItemClick(MenuItem item) {
 		activity.savePosition();
-		Radio741.afterMenuAction(activity);
+		activity.expandPlaylist();
 		// Returning true marks the click as handled.
 		return true;
 	}

@@ -22,7 +22,7 @@ final class ShowTrackInfoRunnable4 implements Runnable {
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         Radio733.updateTrackInfoViews(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

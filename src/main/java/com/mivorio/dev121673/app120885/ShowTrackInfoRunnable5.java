@@ -35,7 +35,7 @@ final class ShowTrackInfoRunnable5 implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = audioItem.getUrl();
+		activity.trackInfoDescription = audioItem.getDescription();
 
 		// Prepare info dialog/view
 		Radio736.prepareTrackInfo(activity);

@@ -76,7 +76,7 @@ final class StreamInfoCallback5 implements StreamInfoListener2 {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		// Artist, album and year stay blank for streams. Only the URL comes from the item.
-		activity.trackInfoUrl = audioItem.getUrl();
+		activity.trackInfoDescription = audioItem.getDescription();
 
 		// Prepare info dialog/view
 		Radio736.prepareTrackInfo(activity);

@@ -31,7 +31,7 @@ final class StreamInfoCallback6 implements TrackInfoListener2 {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getDescription();
 		Radio740.updateTrackInfoFields(activity);
 		activity.showingTrackInfo = true;
 		Radio740.prepareTrackInfoDialog(activity);

@@ -20,7 +20,7 @@ final class StreamStatusCallbackAlt implements StreamInfoListener2
         // Dialog 3 is removed for every result, including null.
         radio.removeDialog(3);
         
-        Radio732.access$3300(radio);
+        radio.resetTrackInfo();
         
         // empty() is compared by reference, so only that instance takes the empty path.
         if(info == null || info == StreamInfo.empty())
@@ -55,11 +55,11 @@ final class StreamStatusCallbackAlt implements StreamInfoListener2
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoImage = item.getImage();
+        radio.trackInfoDescription = item.getDescription();
         
-        Radio732.access$3500(radio);
+        radio.updateTrackInfoViews();
         radio.showingTrackInfo = true;
-        Radio732.access$3700(radio);
+        radio.clearTrackInfoTask();
         radio.showDialog(2);
     }
 }

@@ -24,15 +24,15 @@ final class StreamStatusDialogListener
 			// The song title follows the item title after a blank line.
 			if (streamInfo.getSongTitle().length() > 0)
 			{
-				radio.trackTitle = item.getTitle() + newLine + newLine +
+				radio.trackInfoTitle = item.getTitle() + newLine + newLine +
 					streamInfo.getSongTitle();
 			}
 			else
 			{
-				radio.trackTitle = item.getTitle();
+				radio.trackInfoTitle = item.getTitle();
 			}
 			// Any nonzero status is shown as online.
-			radio.trackShoutcast =
+			radio.trackInfoShoutcast =
 				(streamInfo.getStatus() != 0 ? "Status: online" : "Status: offline") + newLine +
 				"Current Listeners: " + streamInfo.getCurrentListeners() + " (" +
 					streamInfo.getUniqueListeners() + " unique)" + newLine +
@@ -42,14 +42,14 @@ final class StreamStatusDialogListener
 		}
 		else
 		{
-			radio.trackTitle = item.getTitle();
-			radio.trackShoutcast = "";
+			radio.trackInfoTitle = item.getTitle();
+			radio.trackInfoShoutcast = "";
 		}
 		// Artist, album and year are blanked so values from an earlier lookup do not show.
-		radio.trackArtist = "";
-		radio.trackAlbum = "";
-		radio.trackYear = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoDescription = item.getDescription();
 		radio.startTrackInfoDownloader();
 		radio.showingTrackInfo = true;
 		radio.endTrackInfoRequest();

@@ -45,7 +45,7 @@ final class TrackInfoCallback7 implements StreamInfoListener2 {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackUrl = this.item.getUrl();
+        radio.trackDescription = this.item.getDescription();
         Radio733.updateTrackInfoViews(radio);
         // The flag is set before dialog 2 is shown.
         radio.showingTrackInfo = true;

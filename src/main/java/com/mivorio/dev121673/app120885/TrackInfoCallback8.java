@@ -26,11 +26,11 @@ final class TrackInfoCallback8 implements StreamInfoListener2 {
 			activity.trackInfoShoutcast = "";
 		} else {
 			final String separator = System.getProperty("line.separator");
-			if (streamInfo.getDescription().length() > 0) {
+			if (streamInfo.getSongTitle().length() > 0) {
 				// Any description goes below the title, after a blank line.
 				activity.trackInfoTitle = item.getTitle()
 						+ separator
-						+ separator + streamInfo.getDescription();
+						+ separator + streamInfo.getSongTitle();
 			} else {
 				activity.trackInfoTitle = item.getTitle();
 			}
@@ -59,7 +59,7 @@ final class TrackInfoCallback8 implements StreamInfoListener2 {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getDescription();
 		Radio740.updateTrackInfoFields(activity);
 		activity.showingTrackInfo = true;
 		Radio740.prepareTrackInfoDialog(activity);

@@ -19,7 +19,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener2
     {
         radio.removeDialog(3);
         
-        Radio732.access$3300(radio);
+        radio.resetTrackInfo();
         
         radio.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with only the title and image.
@@ -37,11 +37,11 @@ final class TrackInfoCallbackAlt implements TrackInfoListener2
         }
         // Cleared so a previous stream's status text is not shown for this item.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoImage = item.getImage();
+        radio.trackInfoDescription = item.getDescription();
         
-        Radio732.access$3500(radio);
+        radio.updateTrackInfoViews();
         radio.showingTrackInfo = true;
-        Radio732.access$3700(radio);
+        radio.clearTrackInfoTask();
         radio.showDialog(2);
     }
 }

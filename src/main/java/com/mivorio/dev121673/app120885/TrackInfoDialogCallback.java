@@ -29,7 +29,7 @@ final class TrackInfoDialogCallback
         }
         // Stream statistics never apply here, so that text is cleared.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoImage = item.getImage();
+        activity.trackInfoDescription = item.getDescription();
 
         Radio744.refreshTrackInfo(activity);
         activity.showingTrackInfo = true;

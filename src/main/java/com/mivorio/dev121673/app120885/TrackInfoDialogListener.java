@@ -17,23 +17,23 @@ final class TrackInfoDialogListener
 	{
 		radio.removeDialog(3);
 		radio.clearTrackInfoTask();
-		radio.trackTitle = item.getTitle();
+		radio.trackInfoTitle = item.getTitle();
 		// A null trackInfo clears artist, album and year rather than leaving earlier values.
 		if (trackInfo != null)
 		{
-			radio.trackArtist = trackInfo.getArtist();
-			radio.trackAlbum = trackInfo.getAlbum();
-			radio.trackYear = trackInfo.getYear();
+			radio.trackInfoArtist = trackInfo.getArtist();
+			radio.trackInfoAlbum = trackInfo.getAlbum();
+			radio.trackInfoYear = trackInfo.getYear();
 		}
 		else
 		{
-			radio.trackArtist = "";
-			radio.trackAlbum = "";
-			radio.trackYear = "";
+			radio.trackInfoArtist = "";
+			radio.trackInfoAlbum = "";
+			radio.trackInfoYear = "";
 		}
 		// Stream status text is always empty for track info.
-		radio.trackShoutcast = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getDescription();
 		radio.startTrackInfoDownloader();
 		radio.showingTrackInfo = true;
 		radio.endTrackInfoRequest();

@@ -32,7 +32,7 @@ final class TrackMetadataCallback implements TrackInfoListener2 {
         }
 
         radio.trackShoutcast = "";
-        radio.trackUrl = this.item.getUrl();
+        radio.trackDescription = this.item.getDescription();
         Radio733.updateTrackInfoViews(radio);
         radio.showingTrackInfo = true;
         Radio733.updateInfoLoadingState(radio);

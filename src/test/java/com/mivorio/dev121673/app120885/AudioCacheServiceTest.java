@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Downloads, errors, cancel and delete through AudioCacheService and FileDownloader, against an
@@ -107,6 +111,10 @@ public class AudioCacheServiceTest {
 	/** The AudioCache DOWNLOAD action; returns the FileDownloader intent the service started. */
 	private Intent download(AudioCacheService svc, String url) {
 		svc.onStartCommand(new Intent(P + "AudioCache.action.DOWNLOAD").putExtra(P + "extra.FROM_URI", url), 0, 1);
+		return nextDownload();
+	}
+
+	private Intent nextDownload() {
 		final Intent fetch = app.getNextStartedService();
 		assertEquals(FileDownloader.class.getName(), fetch.getComponent().getClassName());
 		return fetch;
@@ -232,5 +240,33 @@ public class AudioCacheServiceTest {
 		final Intent deleted = last(P + "AudioCache.broadcast.DELETED");
 		assertEquals(url, deleted.getStringExtra(P + "extra.FROM_URI"));
 		assertEquals(path, deleted.getStringExtra(P + "extra.TO_PATH"));
+	}
+
+	@Test
+	public void downloadAndPlayPlaysTheCachedFileOnceItIsDownloaded() {
+		final String url = base + "/audio/radio731.wav";
+		final Application context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(P + "PodcastPreferences", Context.MODE_PRIVATE).edit()
+				.putString("DEFAULT_PLAY_MODE", PlaybackMode.DOWNLOAD_AND_PLAY.name()).commit();
+		final AudioCacheService cache = startCache();
+		app.setComponentNameAndServiceForBindService(new ComponentName(context, AudioCacheService.class), cache.onBind(null));
+		// Only the cached file is playable: the player must not stream the URL.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getUrl(url)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final AudioService player = Robolectric.buildService(AudioService.class).create().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(player.bound);
+		app.getNextStartedService(); // Robolectric records the bind as a start
+		player.setPlaylist(new PlaylistBuilder("", "").addTracks(new String[] {url}, new String[] {"Radio 731"},
+				new String[] {""}, new String[] {"URI"}).build());
+
+		player.onStartCommand(new Intent(player.getPlayAction()).putExtra(P + "extra.TRACK_INDEX", 0), 0, 1);
+		assertEquals(PlayerState.Preparing, player.getState());
+		fetch(nextDownload());
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(cache.isComplete(url));
+		assertEquals(PlayerState.Playing, player.getState());
+		assertFalse(player.isStreaming());
+		assertEquals(url, player.getCurrentItem().getUri());
 	}
 }

@@ -1,12 +1,12 @@
 package com.mivorio.dev121673.app120885;
 
-final class StreamInfoCallback
+final class Radio771StreamInfoCallback
   implements StreamInfoListener2
 {
   final Radio771 radio;
   final AudioItem item;
 
-  StreamInfoCallback(Radio771 r, AudioItem i)
+  Radio771StreamInfoCallback(Radio771 r, AudioItem i)
   {
     this.radio = r;
     this.item = i;
