@@ -360,15 +360,18 @@ public class AudioService extends Service
 		{
 			return;
 		}
-		int current = playlist.getCurrentIndex();
-		int previous = nextIndex(current, -1);
-		if (previous == -1)
+		int previous = nextIndex(playlist.getCurrentIndex(), -1);
+		if (previous == -1 && repeatMode == RepeatMode.ALL_TRACKS)
 		{
-			previous = repeatMode == RepeatMode.ALL_TRACKS ? nextIndex(-1, -1) : current;
+			previous = nextIndex(-1, -1);
 		}
-		if (playlist.isValidIndex(previous))
+		if (previous != -1)
 		{
 			playIndex(previous);
+		}
+		else if (hasTrack())
+		{
+			seekTo(0);
 		}
 	}
 
@@ -590,6 +593,7 @@ public class AudioService extends Service
 		{
 			playIndex(next);
 		}
+		// Only now: playIndex saved the position the track ended at.
 		saveProgress(finished, 0);
 	}
 

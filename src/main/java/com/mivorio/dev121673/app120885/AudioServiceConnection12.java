@@ -29,7 +29,7 @@ final class AudioServiceConnection12
                 if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
                     activity.audioService.refreshPlaylist();
-                    activity.audioService.setStreamId(Radio745.defaultStreamId());
+                    activity.audioService.setPlaybackMode(Radio745.defaultStreamId());
                     Radio745.defaultStreamId();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null)
@@ -39,7 +39,7 @@ final class AudioServiceConnection12
                 // A missing or empty service playlist is replaced by the activity's own.
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setStreamId(Radio745.defaultStreamId());
+                activity.audioService.setPlaybackMode(Radio745.defaultStreamId());
             }
             Radio745.defaultStreamId();
         }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Connecting marks the cache dirty and queues a load of Radio745_cache.dat. Disconnecting clears
+ * Connecting sets the bound flag and queues a load of Radio745_cache.dat. Disconnecting clears
  * the flag and drops the binding.
  */
 final class CacheServiceConnection17
@@ -18,14 +18,14 @@ final class CacheServiceConnection17
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        activity.dirty = true;
+        activity.cacheServiceBound = true;
         activity.audioCacheService.queueLoad("Radio745_cache.dat");
         Radio745.defaultStreamId();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        activity.dirty = false;
+        activity.cacheServiceBound = false;
         Radio745.clearCacheBinding(activity);
         Radio745.defaultStreamId();
     }

@@ -3,7 +3,7 @@ package com.mivorio.dev121673.app120885;
 import android.view.MenuItem;
 
 /**
- * Calls savePosition before rebuildPlaylist, and returns true so the click counts as handled.
+ * Calls savePosition before startPlaylistExpander, and returns true so the click counts as handled.
  */
 final class MenuActionListener
         implements android.view.MenuItem.OnMenuItemClickListener {
@@ -15,7 +15,7 @@ final class MenuActionListener
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         activity.savePosition();
-        Radio745.rebuildPlaylist(activity);
+        activity.startPlaylistExpander();
         return true;
     }
 

@@ -18,13 +18,19 @@ public class MivorioDashboardActivity extends ListActivity
 	/** Every section in dashboard order: playlist screens by number, then the web page and settings. */
 	static final Class[] SECTIONS = {
 		Radio671.class,
+		Radio731.class,
 		Radio732.class,
+		Radio733.class,
+		Radio735.class,
+		Radio736.class,
 		Radio737.class,
 		Radio738.class,
 		Radio739.class,
 		Radio740.class,
+		Radio741.class,
 		Radio743.class,
 		Radio744.class,
+		Radio745.class,
 		Custompage41720.class,
 		PodcastPreferences.class,
 	};

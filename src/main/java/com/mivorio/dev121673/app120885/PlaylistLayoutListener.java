@@ -27,7 +27,7 @@ final class PlaylistLayoutListener
             if (standardRowHeight > 0) {
                 int fullRowCountVisible = activity.getListView().getMeasuredHeight() / standardRowHeight;
                 if (activity.playlist.size() > 5 && activity.playlist.size() > 1 + fullRowCountVisible) {
-                    Radio745.showHeaderFooter(activity);
+                    activity.addAdFooter();
                 }
             }
             // Runs only when a playlist is set, so the check repeats on later layouts until one

@@ -18,14 +18,14 @@ final class PlaylistProgressUpdater
         if (activity.audioService == null)
             return;
 
-        int pos = activity.audioService.getCurrentPosition();
+        int pos = activity.audioService.getPosition();
         // -1 means there is no position; the label then reads 0:00.
         if (pos != -1) {
             activity.seekBar.setProgress(pos);
-            Radio745.setCurrentTimeText(activity, Radio745.formatTime(pos));
+            activity.setCurrentTimeText(TimeFormatter.format(pos));
         } else {
             activity.seekBar.setProgress(pos);
-            Radio745.setCurrentTimeText(activity, "0:00");
+            activity.setCurrentTimeText("0:00");
         }
 
         if (activity.audioService.isPlaying())

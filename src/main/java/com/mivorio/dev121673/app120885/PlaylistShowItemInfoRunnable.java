@@ -23,7 +23,7 @@ final class PlaylistShowItemInfoRunnable
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoImage = item.getImage();
+        activity.trackInfoDescription = item.getDescription();
 
         Radio745.refreshTrackInfo(activity);
         activity.showingTrackInfo = true;

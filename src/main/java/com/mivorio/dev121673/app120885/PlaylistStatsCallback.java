@@ -21,8 +21,8 @@ final class PlaylistStatsCallback
             String sep = System.getProperty("line.separator");
             // The current song is added below a blank line only when the stream reports a
             // non-empty one.
-            if (info.getCurrentSong().length() > 0)
-                activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(sep).append(sep).append(info.getCurrentSong()).toString();
+            if (info.getSongTitle().length() > 0)
+                activity.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(sep).append(sep).append(info.getSongTitle()).toString();
             else
                 activity.trackInfoTitle = item.getTitle();
             // Any non-zero status reads as online.
@@ -34,7 +34,7 @@ final class PlaylistStatsCallback
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoImage = item.getImage();
+        activity.trackInfoDescription = item.getDescription();
         Radio745.refreshTrackInfo(activity);
         activity.showingTrackInfo = true;
         Radio745.prepareTrackInfo(activity);

@@ -29,7 +29,7 @@ final class PlaylistTrackInfoCallback
         }
         // Stream statistics never apply here, so that text is cleared.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoImage = item.getImage();
+        activity.trackInfoDescription = item.getDescription();
 
         Radio745.refreshTrackInfo(activity);
         activity.showingTrackInfo = true;

@@ -21,7 +21,7 @@ public class Radio741$ExpandedPlaylistReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST_EXPANDED".equals(action)) {
 
 			boolean changePlaylists = activity.audioService != null && (activity.audioService.getPlaylist() == null || 
-					activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)); 
+					activity.audioService.getPlaylist().matches(activity.playlist)); 
 			
     		RepeatMode repeatMode = activity.getRepeatMode();
     		PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -29,7 +29,7 @@ public class Radio741$ExpandedPlaylistReceiver extends BroadcastReceiver {
     		Playlist playlist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
     		if (playlist != null) {
     			activity.playlist = playlist;
-    			if (!activity.getClass().getName().equals(activity.playlist.getOwnerClass())) {
+    			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
     				
 					Intent loadIntent = new Intent(activity, PlaylistLoader.class);
 					loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio741_playlist.json");
@@ -53,7 +53,7 @@ public class Radio741$ExpandedPlaylistReceiver extends BroadcastReceiver {
 	    		
 				if (changePlaylists) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			

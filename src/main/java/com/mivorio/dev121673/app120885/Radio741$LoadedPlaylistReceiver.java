@@ -21,7 +21,7 @@ public class Radio741$LoadedPlaylistReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
 
 			boolean changePlaylists = activity.audioService != null && (activity.audioService.getPlaylist() == null || 
-					activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)); 
+					activity.audioService.getPlaylist().matches(activity.playlist)); 
 			
     		RepeatMode repeatMode = activity.getRepeatMode();
     		PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -30,7 +30,7 @@ public class Radio741$LoadedPlaylistReceiver extends BroadcastReceiver {
     		if (playlist != null) {
     			activity.playlist = playlist;
     			
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerClass())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					activity.expandPlaylist();
 					
 					return;
@@ -49,7 +49,7 @@ public class Radio741$LoadedPlaylistReceiver extends BroadcastReceiver {
 	    		
 				if (changePlaylists) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			

@@ -36,7 +36,7 @@ class AudioServiceReceiver extends BroadcastReceiver {
 	    	        	// Looked up fresh because onStop may have cleared the field.
 	    	        	activity.trackTitleText = (TextView) activity.findViewById(R.id.track_title);
 	    	        	if (activity.trackTitleText != null) {
-	    	        		activity.trackTitleText.setText(activity.audioService.getTrackTitle());
+	    	        		activity.trackTitleText.setText(activity.audioService.getNowPlayingText());
 	    	        	}
 	                }
     	            
@@ -136,7 +136,7 @@ class AudioServiceReceiver extends BroadcastReceiver {
 	            		|| (nowPlayingText.length() == 0)) {
 	                // Use the track title
 	            	if (activity.audioService != null) {
-	                	nowPlayingText = activity.audioService.getTrackTitle();
+	                	nowPlayingText = activity.audioService.getNowPlayingText();
 	                }
 	                else {
 	                	nowPlayingText = activity.getString(R.string.no_track);
@@ -158,7 +158,7 @@ class AudioServiceReceiver extends BroadcastReceiver {
     		if (audioService != null) {
     			activity.trackTitleText = (TextView) activity.findViewById(R.id.track_title);
     			if (activity.trackTitleText != null) {
-    				activity.trackTitleText.setText(audioService.getTrackTitle());
+    				activity.trackTitleText.setText(audioService.getNowPlayingText());
     			}
     		}
     	}

@@ -60,7 +60,7 @@ class ExpandedPlaylistReceiver extends BroadcastReceiver {
                 if (setServicePlaylist) {
                     // Load the playlist into the service
         			activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.reset();
+        			activity.audioService.refreshPlaylist();
                 }
 			}
             // Both outcomes close the loading dialog and clear the flag.

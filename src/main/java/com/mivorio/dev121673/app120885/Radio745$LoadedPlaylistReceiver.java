@@ -53,7 +53,7 @@ class LoadedPlaylistReceiver extends BroadcastReceiver {
                 if (setServicePlaylist) {
                     // Load the playlist into the service
         			activity.audioService.setPlaylist(activity.playlist);
-        			activity.audioService.reset();
+        			activity.audioService.refreshPlaylist();
                 }
 			}
     		activity.playlistLoaderStarted = false;

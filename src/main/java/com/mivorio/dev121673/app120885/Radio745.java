@@ -56,7 +56,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	 * listener on each refresh. addAdFooter adds a footer only in this mode.
 	 */
 	boolean showHeaderFooter = true;
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	private Toast toast = null;
 	/**
 	 * serviceBound and serviceBinding together stop onStart from issuing a second bindService
@@ -107,7 +107,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     // Track info getter
     AudioItem pendingTrackInfoItem;
     TrackInfoTask trackInfoTask;
-    PendingTrack pendingTrack;
+    CacheStore pendingTrack;
     
 	// Service data
 	AudioService audioService;
@@ -154,7 +154,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
      */
     private Parcelable listState;
     private com.markupartist.android.widget.e refreshAction;
-    private PlaylistTask playlistTask;
+    private RadioListCacheSyncTask playlistTask;
     
     /**
      * Restores loader state, then either starts the remote playlist loader or builds the playlist
@@ -201,10 +201,10 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
         if (themeIndex == -1) {
         	// Resolved once so applyTheme here and the action bar theme in onStart use the same
         	// index.
-        	themeIndex = AppInfo.getThemeIndex(this);
+        	themeIndex = AppInfo.getAppId(this);
         }
         AppInfo.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
-        AppInfo.getActivityTitle(this, themeIndex);
+        AppInfo.getAppName(this, themeIndex);
 
         // Get references to inflated views
         ListView lv = getListView();
@@ -256,7 +256,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     	if ((!playlistLoaderStarted) && (!playlistExpanderStarted)) {
         	// Playlists with remote tracks go through the loader service so a cached JSON copy can
         	// be reused. Purely local playlists are built at once from resources.
-        	if (Playlist.hasRemoteTracks(this, R.array.Radio745_track_types, R.array.Radio745_track_files)) {
+        	if (Playlist.needsExpansion(this, R.array.Radio745_track_types, R.array.Radio745_track_files)) {
         		// Add a refresh action and load the playlist with the playlist loader
         		ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
         		if (actionbar != null) {
@@ -286,7 +286,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
                 // compare getOwner() with this class name to decide whether a playlist belongs
                 // here.
                 playlist = builder
-                	.setName("Radio745/radio_playlist_120885_121673_745")
+                	.setPath("Radio745/radio_playlist_120885_121673_745")
                 	.addTracks(this, R.array.Radio745_track_files, R.array.Radio745_track_titles, R.array.Radio745_track_descriptions, R.array.Radio745_track_types)
                 	.setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 	.setPlaylistMode(this.getPlaylistMode())
@@ -329,6 +329,13 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	    	Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 	    	intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	    	bindService(intent, audioConnection, BIND_AUTO_CREATE);
+	    }
+
+	    // Bind to the audio cache service
+	    if (!cacheServiceBound) {
+	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
+	    	cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+	    	bindService(cacheIntent, playlistConnection, BIND_AUTO_CREATE);
 	    }
 	    
     	// Create and register audio service receiver
@@ -455,6 +462,12 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	        unbindService(audioConnection);
 	        serviceBound = false;
 	        serviceBinding = false;
+	    }
+
+	    // Unbind from the audio cache service
+	    if (cacheServiceBound) {
+	        unbindService(playlistConnection);
+	        cacheServiceBound = false;
 	    }
 	    
     	// Unregister audio service receiver
@@ -652,7 +665,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     	// tracks from the four resource ids.
     	Playlist expandPlaylist =
             new PlaylistBuilder(this)
-        		.setName("Radio745/radio_playlist_120885_121673_745")
+        		.setPath("Radio745/radio_playlist_120885_121673_745")
         		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
         		.setPlaylistMode(this.getPlaylistMode())
         		.setRepeatMode(this.getRepeatMode())
@@ -694,10 +707,10 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     		Playlist servicePlaylist = audioService.getPlaylist();
     		// When the service has no playlist, newPlaylist is handed over as it is.
     		if (servicePlaylist != null) {
-        		Playlist.init();
+        		Playlist.ensureInitialized();
         		// If the service still plays this activity's own playlist object, the index
         		// transfer is skipped and only the player state is copied.
-        		if (!servicePlaylist.isSameObject((Object) this.playlist)) {
+        		if (!servicePlaylist.equals((Object) this.playlist)) {
 	        		// A different playlist that does not match newPlaylist belongs to something
 	        		// else, so the service is left untouched.
 	        		if (!servicePlaylist.matches(newPlaylist)) {
@@ -726,11 +739,11 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	    		    }
         		}
 	        	// Copying the state keeps the carried-over track shown as playing or paused.
-	        	newPlaylist.setPlayerState(audioService.getPlayerState());
+	        	newPlaylist.setPlayerState(audioService.getState());
     		}
 			audioService.setPlaylist(newPlaylist);
-			// Every setPlaylist is followed by reset, as in playTrackAt and the receivers.
-			audioService.reset();
+			// Every setPlaylist is followed by refreshPlaylist, as in playTrackAt and the receivers.
+			audioService.refreshPlaylist();
 		}
     }
 
@@ -766,7 +779,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
      */
     boolean isTrackCached(String uri) {
     	return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-    			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+    			&& new File(audioCacheService.getPath(uri)).exists();
     }
 
     void addAdFooter() {
@@ -807,7 +820,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 				// A dead observer throws on addOnGlobalLayoutListener, so the listener is skipped
 				// in that case.
 				if (vto.isAlive()) {
-					vto.addOnGlobalLayoutListener(new Radio745_playlist_row_layout_listener(this));
+					vto.addOnGlobalLayoutListener(new PlaylistLayoutListener(this));
 				}
 			}
 
@@ -850,7 +863,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
         if (audioItem != null) {
             if (audioService != null) {
             	audioService.setPlaylist(this.playlist);
-            	audioService.reset();
+            	audioService.refreshPlaylist();
             	audioService.setAutoPlay(false);
             }
 
@@ -940,10 +953,10 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     	if (servicePlaylist != null) {
 	    	servicePlaylist.setPlaylistMode(mode);
 	    	if (mode == PlaylistMode.SHUFFLE) {
-	    		// The service copy is shuffled only when isSamePlaylist says it differs from the
+	    		// The service copy is shuffled only when hasSameOrder says it differs from the
 	    		// activity's playlist, which was already shuffled above. Without an activity
 	    		// playlist it is always shuffled.
-	    		boolean shuffleService = (playlist != null ? !servicePlaylist.isSamePlaylist(playlist) : true);
+	    		boolean shuffleService = (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true);
 	    		if (shuffleService) {
 	    			servicePlaylist.shuffle();
 	    		}
@@ -1159,9 +1172,9 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
                 // Otherwise it is the label of the playlist's current track. If both are empty,
                 // the activity title is shared after the listening_to text.
                 String text = "";
-                if ((audioService != null) && (audioService.isPrepared())) {
+                if ((audioService != null) && (audioService.hasTrack())) {
                 	// Get playing song name from audio service
-                	String name = audioService.getTrackTitle();
+                	String name = audioService.getNowPlayingText();
                 	// The no-track placeholder is never shared as a track name.
                 	if ((name != null) && (name.length() > 0)
                 			&& (!name.equals(getString(R.string.no_track)))) {
@@ -1171,7 +1184,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
                 	
                 	// Add the current track's address
                 	AudioItem track = audioService.getCurrentItem();
-                	if ((track != null) && (track.shareWithUri())) {
+                	if ((track != null) && (track.hasShareableUri())) {
                 		if (text.length() > 0) {
                 			text += " ";
                 		}
@@ -1186,7 +1199,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
                 }
                 if (text.length() == 0) {
 	                // Build text using app title
-                	String name = AppInfo.getActivityTitle(this, themeIndex);
+                	String name = AppInfo.getAppName(this, themeIndex);
 	        		text = getString(R.string.listening_to) + " " + name;
                 }
         		intent = new Intent(android.content.Intent.ACTION_SEND); 
@@ -1344,7 +1357,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 		                        String text = buildTrackLabel(audioItem);
 		                        if (text.length() == 0) {
 		            	            // Use app name
-		                        	String name = AppInfo.getActivityTitle(this, themeIndex);
+		                        	String name = AppInfo.getAppName(this, themeIndex);
 		                        	text = getString(R.string.listening_to) + " " + name;
 		                        }
 		                		shareIntent = new Intent(android.content.Intent.ACTION_SEND); 
@@ -1385,7 +1398,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	            	if (playlist != null) {
 	                    AudioItem audioItem = playlist.getItem(index);
 	                    if (audioItem != null) {
-                    		audioItem.getType().isStream();
+                    		audioItem.getTrackType().isStream();
                     		
 	                    	// Show the track info progress dialog
 	                		pendingTrackInfoItem = audioItem;
@@ -1403,7 +1416,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	                	// Only downloadable tracks that are not streams are fetched. The call goes
 	                	// straight to the cache service when it is bound; otherwise a DOWNLOAD
 	                	// intent starts the service.
-	                	if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getType().isStream())) {
+	                	if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getTrackType().isStream())) {
 	                        // Download the track and play it
 	                        if (audioCacheService != null) {
 	                        	// The last argument matches the AUTOPLAY extra that the intent
@@ -1426,7 +1439,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	            	playlist = this.playlist;
 	            	if (playlist != null) {
 	            		AudioItem audioItem = playlist.getItem(index);
-	                	if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getType().isStream())) {
+	                	if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getTrackType().isStream())) {
 	                        // Download the track without playing it
 	                        if (audioCacheService != null) {
 	                        	audioCacheService.download(audioItem.getUri(), false, false);
@@ -1472,7 +1485,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	    			// Pause the track if the audio service is playing it
 	    	        if ((audioService != null) && (this.playlist != null)
 	    	        		&& this.playlist.matches(audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-	    		        audioService.reset();
+	    		        audioService.refreshPlaylist();
 	    		        audioService.setAutoPlay(false);
 	    	            startService(new Intent(audioService.getPauseAction()));
 	    	        }
@@ -1483,7 +1496,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	    			// Stop the track if the audio service is playing it
 	    	        if ((audioService != null) && (this.playlist != null)
 	    	        		&& this.playlist.matches(audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-	    		        audioService.reset();
+	    		        audioService.refreshPlaylist();
 	    		        audioService.setAutoPlay(false);
 	    	            startService(new Intent(audioService.getStopAction()));
 	    	        }
@@ -1503,13 +1516,13 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 		            			&& (playlist.isCurrentIndex(index));
 		                if (isAudioService) {
 		    	            // Pause the track
-		    		        audioService.reset();
+		    		        audioService.refreshPlaylist();
 		    		        audioService.setAutoPlay(false);
 		    		        
 		    		        // Seek the track to the start
 			                audioService.seekTo(0);
 		    		        if (audioCacheService != null) {
-			                	audioCacheService.saveProgress(playlist.getUri(index), 0);
+			                	audioCacheService.setProgress(playlist.getItemKey(index), 0);
 		    		        }
 
 		    		        changed = true;
@@ -1517,7 +1530,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 		    		    else {
 		    		        // Reset the saved progress in the audio cache service
 		    		        if (audioCacheService != null) {
-			                	audioCacheService.saveProgress(playlist.getUri(index), 0);
+			                	audioCacheService.setProgress(playlist.getItemKey(index), 0);
 		    		        	changed = true;
 		    		        }
 		    		    }
@@ -1541,7 +1554,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	            		AudioItem audioItem = playlist.getItem(index);
 	            		if (audioItem != null) {
 	                        if (audioCacheService != null) {
-	                        	audioCacheService.deleteDownload(audioItem.getUri());
+	                        	audioCacheService.deleteCache(audioItem.getUri());
 	                        }
 	                        else {
 		                        Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1808,7 +1821,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
             	// Live streams are read with StreamInfoTask, bundled assets with
             	// MetadataExtractTask on an asset descriptor, and anything else with
             	// TrackInfoLoader by URI.
-            	if (fileData.getType().isStream()) {
+            	if (fileData.getTrackType().isStream()) {
                 	// Read the info from the live stream
             		pendingTrackInfoItem = fileData;
             		PlaylistStatsCallback callback = new PlaylistStatsCallback(this, fileData);
@@ -1885,7 +1898,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	        		item = playlist.getItem(index);
 	        	}
 	        	if (item != null) {
-			        if (item.getType().isStream()) {
+			        if (item.getTrackType().isStream()) {
 	                	// Cannot set live streams
 	                	Toast.makeText(
 	                			this,
@@ -2008,7 +2021,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
                 	}
                 	trackTitle += ")";
                 }
-            	if (track.shareWithUri()) {
+            	if (track.hasShareableUri()) {
             		if (trackTitle.length() > 0) {
                 		trackTitle += " ";
             		}
@@ -2035,16 +2048,16 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     	    	// intent is sent.
     	    	if (audioService.getPlaylist() == null) {
                 	audioService.setPlaylist(playlist);
-                	audioService.reset();
+                	audioService.refreshPlaylist();
     	        }
     	    }
     	    startService(new Intent(audioService.getPlayAction()));
         } else if (id == R.id.pause) {
             startService(new Intent(audioService.getPauseAction()));
         } else if (id == R.id.prev) {
-            startService(new Intent(audioService.getPreviousAction()));
+            startService(new Intent(audioService.getRewindAction()));
         } else if (id == R.id.next) {
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
         } else if (id == R.id.indicator_shuffle_box) {
         	// Switch between sequential and shuffle play modes
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -2084,7 +2097,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
         // Set seekBar position
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null && this.audioService != null) {
-        	if (this.audioService.isPrepared()) {
+        	if (this.audioService.hasTrack()) {
 	            // Set the time range
 	            seekBar.setMax(audioService.getDuration());
 	            
@@ -2093,7 +2106,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	            	// The title is looked up and set only while trackTitleText is null, which
 	            	// holds at first and after onStop or playTrackAt clears it.
 	            	trackTitleText = (TextView) findViewById(R.id.track_title);
-	        		trackTitleText.setText(audioService.getTrackTitle());
+	        		trackTitleText.setText(audioService.getNowPlayingText());
 	            }
 
 	            int seekPosition = audioService.getPosition();
@@ -2255,6 +2268,66 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     	}
     	if (currentTimeText != null) {
     		currentTimeText.setText(text);
+    	}
+    }
+
+    /**
+     * The playback mode handed to the service when it connects; onStart rereads it from the
+     * preferences before binding.
+     */
+    static PlaybackMode defaultStreamId() {
+    	return playerType;
+    }
+
+    /**
+     * The service is paused when it connects: the current time blinks, as on a Paused broadcast.
+     */
+    static void resumePlayback(Radio745 activity) {
+    	if (activity.timeTicker != null) {
+    		activity.timeTicker.start();
+    	}
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache sync starts.
+     */
+    static void refreshPlayer(Radio745 activity) {
+    	activity.playlistTask = new RadioListCacheSyncTask();
+    	activity.playlistTask.activity = activity;
+    	activity.playlistTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the sync task that reads it is stopped.
+     */
+    static void clearCacheBinding(Radio745 activity) {
+    	if (activity.playlistTask != null) {
+    		activity.playlistTask.cancel(true);
+    		activity.playlistTask = null;
+    	}
+    }
+
+    /**
+     * Resets the lookup state: no item is waiting for track info.
+     */
+    static void resetTrackInfo(Radio745 activity) {
+    	activity.pendingTrackInfoItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled lookup task; the track fields stay as set.
+     */
+    static void prepareTrackInfo(Radio745 activity) {
+    	activity.trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    static void refreshTrackInfo(Radio745 activity) {
+    	if (activity.trackInfoView != null) {
+    		activity.onPrepareDialog(TRACK_INFO_DIALOG_ID, null);
     	}
     }
 

@@ -15,7 +15,7 @@ final class SeekBarListener6
         // callback, with fromUser false, and must not seek.
         if (fromUser && activity.audioService != null) {
             activity.audioService.seekTo(progress);
-            Radio745.setCurrentTimeText(activity, Radio745.formatTime(progress));
+            activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 
