@@ -27,7 +27,7 @@ final class AudioServiceConnection11 implements ServiceConnection {
         radio.refreshPlayerState();
 
         if (radio.audioService != null) {
-            if (radio.audioService.getPlaybackState() == PlayerState.Paused) {
+            if (radio.audioService.getState() == PlayerState.Paused) {
                 radio.refreshPausedState();
             }
         }
@@ -35,22 +35,22 @@ final class AudioServiceConnection11 implements ServiceConnection {
         //  Make sure the audio service has the loaded playlist...
 
         if (radio.playlist != null && radio.audioService != null) {
-            // An empty service takes this playlist; a differing one replaces the activity's
-            // playlist and adapter contents. Both restart at currentIndex.
+            // An empty service takes this playlist; a matching one replaces the activity's
+            // playlist and adapter contents. Both hand the playback mode to the service.
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.prepare();
-                radio.audioService.playTrack(Radio742.currentIndex());
-            } else if (radio.playlist.differsFrom(servicePlaylist)) {
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio742.currentIndex());
+            } else if (radio.playlist.matches(servicePlaylist)) {
                 //  Get the updated playlist from the service.
 
                 radio.playlist = servicePlaylist;
 
                 //  Set the next track...
-                radio.audioService.prepare();
-                radio.audioService.playTrack(Radio742.currentIndex());
-                int currentIndex = Radio742.currentIndex();
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio742.currentIndex());
+                Radio742.currentIndex();
 
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {

@@ -23,7 +23,7 @@ final class AudioServiceConnection751 implements ServiceConnection
 		// A paused player restores its paused UI right after binding.
 		if (radio.audioService != null &&
 			radio.audioService.getState() == PlayerState.Paused)
-				Radio751.resumePausedUi(radio);
+				radio.startProgressTicker();
 		
 		if (radio.playlist != null && 
 			radio.audioService != null)
@@ -35,14 +35,14 @@ final class AudioServiceConnection751 implements ServiceConnection
 				playlist.size() == 0)
 			{
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reload();
-				radio.audioService.loadPlaylist(Radio751.getPlaylist());
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio751.getPlaylist());
 			}
 			else if (radio.playlist.matches(playlist))
 			{
 				radio.playlist = playlist;
-				radio.audioService.reload();
-				radio.audioService.loadPlaylist(Radio751.getPlaylist());				
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio751.getPlaylist());				
 				Radio751.getPlaylist();
 				
 				PlaylistAdapter adapter = (PlaylistAdapter)

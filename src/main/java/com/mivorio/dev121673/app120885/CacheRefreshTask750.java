@@ -19,12 +19,12 @@ final class CacheRefreshTask750 extends AsyncTask
 		if (radio.playlist != null &&
 			radio.audioCacheService != null)
 		{		
-			boolean keep = CacheSettings.keepCurrent();
-			boolean download = CacheSettings.downloadQueued();
+			boolean keep = CacheSettings.isKeepPinned();
+			boolean download = CacheSettings.isAutoDownloadEnabled();
 			
 			if (radio.audioService != null)
 			{
-				boolean active = radio.playlist.isCurrent(
+				boolean active = radio.playlist.matches(
 					radio.audioService.getPlaylist());
 				// When the service plays a different playlist, curr is the empty item.
 				AudioItem curr = (active) ? 
@@ -38,18 +38,18 @@ final class CacheRefreshTask750 extends AsyncTask
 					if (tmp == null)
 						continue;
 					
-					String key = tmp.getKey();
+					String key = tmp.getUri();
 					boolean current = tmp.isSameAs(curr);				
 					
 					if (radio.audioCacheService.isCached(key))
 					{
 						CacheItem item = radio.audioCacheService.getCacheItem(key);
-						// Completed entries are unpinned unless keepCurrent is set and the key is
-						// the current item.
-						if (item.isComplete())
+						// Completed entries are unpinned unless pins are kept and the cached file
+						// exists.
+						if (item.isPinned())
 						{
 							if (!keep || 
-								!Radio750.isCurrentItem(radio, key))
+								!radio.isCached(key))
 							{
 								radio.audioCacheService.setPinned(key, false);
 								changed = true;
@@ -64,8 +64,8 @@ final class CacheRefreshTask750 extends AsyncTask
 							state == CacheState.QUEUED)
 						{
 							if (tmp.isDownloadable() && 
-								!tmp.getCache().isCached())
-								radio.audioCacheService.download(tmp.getKey(), false, false);
+								!tmp.getTrackType().isLocal())
+								radio.audioCacheService.download(tmp.getUri(), false, false);
 						}
 						else if ((state == CacheState.PLAYING || 
 								 state == CacheState.STREAMING) &&
@@ -111,15 +111,15 @@ final class CacheRefreshTask750 extends AsyncTask
 					if (tmp == null)
 						continue;
 					
-					String key = tmp.getKey();
+					String key = tmp.getUri();
 						
 					if (radio.audioCacheService.isCached(key))
 					{
 						CacheItem item = radio.audioCacheService.getCacheItem(key);
-						if (item.isComplete())
+						if (item.isPinned())
 						{
 							if (!keep || 
-								!Radio750.isCurrentItem(radio, key))
+								!radio.isCached(key))
 							{
 								radio.audioCacheService.setPinned(key, false);
 								changed = true;

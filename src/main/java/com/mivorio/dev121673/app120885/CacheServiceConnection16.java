@@ -22,7 +22,7 @@ final class CacheServiceConnection16 implements ServiceConnection {
         radio.audioCacheService = (AudioCacheService) binder.getService();
         radio.cacheAvailable = true;
         radio.audioCacheService.queueLoad("Radio742_cache.dat");
-        final int index = Radio742.currentIndex();
+        Radio742.currentIndex();
     }
 
     @Override
@@ -31,6 +31,6 @@ final class CacheServiceConnection16 implements ServiceConnection {
         radio.cacheAvailable = false;
         radio.clearCacheState();
 
-        final int index = Radio742.currentIndex();
+        Radio742.currentIndex();
     }
 }

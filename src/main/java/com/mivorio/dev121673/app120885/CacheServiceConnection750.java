@@ -25,7 +25,7 @@ final class CacheServiceConnection750 implements ServiceConnection
 		radio.cacheServiceBound = true;
 		radio.audioCacheService.queueLoad("Radio750_cache.dat");
 		
-		Radio750.getPlaylist();
+		Radio750.getSavedPosition();
 	}
 	
 	public void onServiceDisconnected(ComponentName arg0)
@@ -33,6 +33,6 @@ final class CacheServiceConnection750 implements ServiceConnection
 		radio.cacheServiceBound = false;
 		Radio750.clearCacheState(radio);
 		
-		Radio750.getPlaylist();
+		Radio750.getSavedPosition();
 	}
 }

@@ -15,10 +15,10 @@ final class CancelTaskOnCancelListener22 implements DialogInterface.OnCancelList
      */
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        if (radio.trackInfoLoaderHolder != null) {
-            radio.trackInfoLoaderHolder.cancel(true);
-            Radio734.updateInfoLoadingState(radio);
-            Radio734.resetTrackInfo(radio);
+        if (radio.trackInfoLoader != null) {
+            radio.trackInfoLoader.cancel(true);
+            radio.prepareTrackInfo();
+            radio.resetTrackInfo();
             radio.removeDialog(3);
         }
     }

@@ -20,7 +20,7 @@ final class EmptyTrackInfoTask implements Runnable
         radio.removeDialog(3);
         radio.clearTrackInfo();
         
-        // Unlike the info callbacks, access$3700 runs here before the fields are replaced.
+        // Unlike the info callbacks, prepareTrackInfoDialog runs here before the fields are replaced.
         radio.prepareTrackInfoDialog();
         
         radio.trackTitle = item.getTitle();

@@ -16,8 +16,8 @@ final class ListItemHeightLayoutListener implements ViewTreeObserver.OnGlobalLay
     
     /**
     * On the first layout with a playlist, calculate the number of list items
-    * which can be displayed on a screen with the current resolution, turn on
-    * fast-scroll if the playlist is deemed "long enough", then detach the
+    * which can be displayed on a screen with the current resolution, add the
+    * list footer if the playlist is deemed "long enough", then detach the
     * listener.
     */
     @Override
@@ -39,11 +39,11 @@ final class ListItemHeightLayoutListener implements ViewTreeObserver.OnGlobalLay
                 // Example: a list 800 px tall with 48 px items gives 16 visible rows.
                 int listItemCount = listHeight / listItemHeight;
 
-                // If we have too many items, enable fast scrolling
+                // If we have too many items, add the footer
                 if ((radio.playlist.size() > 5) && (radio.playlist.size() > (listItemCount + 1))) {
                     // Needs more than 5 items and more than one row beyond a screenful. For 16
                     // rows that means 18 or more items.
-                    Radio749.enableFastScroll(radio);
+                    radio.addFooterView();
                 }
             }
 

@@ -38,7 +38,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 				int rows = radio.getListView().getMeasuredHeight() / pixels;
 				if (radio.playlist.size() > 5 &&
 					radio.playlist.size() > (rows + 1))
-					Radio750.adjustListLayout(radio);
+					radio.addFooterAd();
 			}
 			
 			radio.getListView().getViewTreeObserver().

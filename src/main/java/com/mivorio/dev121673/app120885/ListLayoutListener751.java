@@ -39,7 +39,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener
 				int rows = radio.getListView().getMeasuredHeight() / pixels;
 				if (radio.playlist.size() > 5 &&
 					radio.playlist.size() > (rows + 1))
-					Radio751.adjustListLayout(radio);
+					radio.addFooter();
 			}
 			
 			radio.getListView().getViewTreeObserver().

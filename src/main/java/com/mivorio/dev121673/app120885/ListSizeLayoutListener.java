@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 
 /**
- * One-shot layout check that calls access$2500 when the playlist holds more rows than the list can
+ * One-shot layout check that calls addFooterAd when the playlist holds more rows than the list can
  * show.
  */
 final class ListSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener

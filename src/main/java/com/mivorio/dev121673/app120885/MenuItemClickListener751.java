@@ -16,7 +16,7 @@ implements MenuItem.OnMenuItemClickListener
 	{		
 		// Saves the list position first, then reloads, and always reports the click as handled.
 		radio.saveListPosition();
-		Radio751.reloadPlaylist(radio);
+		radio.expandPlaylist();
 		
 		return true;
 	}

@@ -19,8 +19,8 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
         radio.refreshPlaybackUi();
         
         // Progress updates are started on connect only for a paused player.
-        if (radio.audioService != null && radio.audioService.getPlayerState() == PlayerState.Paused)
-            Radio734.startProgressUpdates(radio);
+        if (radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
+            radio.startTimeBlink();
 
         if (radio.playlist != null && radio.audioService != null) {
             final Playlist serviceList = radio.audioService.getPlaylist();
@@ -29,15 +29,15 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
             // and loaded.
             if (serviceList == null || serviceList.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reload();
-                radio.audioService.load(Radio734.getPlaybackRequest());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio734.getPlaybackRequest());
 
-            } else if (radio.playlist.differsFrom(serviceList)) {
-                // A different, non-empty service playlist takes precedence: the activity and its
-                // adapter switch to it.
+            } else if (radio.playlist.matches(serviceList)) {
+                // A non-empty service playlist of the same source takes precedence: the activity
+                // and its adapter switch to it.
                 radio.playlist = serviceList;
-                radio.audioService.reload();
-                radio.audioService.load(Radio734.getPlaybackRequest());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio734.getPlaybackRequest());
                 Radio734.getPlaybackRequest();
                 final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null)
@@ -47,8 +47,8 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
             Radio734.getPlaybackRequest();
         }
 
-        // Controls are refreshed even when no playlist is set.
-        Radio734.updateControls(radio);
+        // The cache refresh starts on every connect, even when no playlist is set.
+        radio.startCacheRefresh();
     }
 
     @Override

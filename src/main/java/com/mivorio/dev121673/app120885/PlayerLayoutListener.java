@@ -33,7 +33,7 @@ final class PlayerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         int rowsVisible = activity.getListView().getMeasuredHeight() / rowSizePx;
         if (activity.playlist.size() > 5 && activity.playlist.size() > rowsVisible + 1) {
           // Don't show header for small lists or if all items shown
-          Radio746.showHeader(activity);
+          activity.addFooter();
         }
       }
       @SuppressWarnings("deprecation")

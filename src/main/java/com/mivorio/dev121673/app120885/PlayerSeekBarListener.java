@@ -30,7 +30,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     // pFromUser false and is ignored.
     if (pFromUser && activity.audioService != null) {
       activity.audioService.seekTo(pProgress);
-      Radio746.setCurrentTimeText(activity, Radio746.formatTime(pProgress));
+      activity.setCurrentTimeText(TimeFormatter.format(pProgress));
     }
   }
 }

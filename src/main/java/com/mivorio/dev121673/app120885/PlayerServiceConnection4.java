@@ -24,7 +24,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
     if (activity.audioService != null) {
       // A player already paused gets its paused state restored in the activity.
       if (activity.audioService.getState() == PlayerState.Paused) {
-        Radio746.restorePausedState(activity);
+        activity.startTicker();
       }
     }
 
@@ -37,8 +37,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
 
         if (activity.playlist.matches(tempPl)) {
           activity.playlist = tempPl;
-          activity.audioService.notifyPlaylistChanged();
-          activity.audioService.setPlaylistFileName(activity.getPlaylistFileName());
+          activity.audioService.refreshPlaylist();
+          activity.audioService.setPlaybackMode(activity.getPlaylistFileName());
           activity.getPlaylistFileName();
           PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
           if (pa != null) {
@@ -48,8 +48,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
       }
       else {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.notifyPlaylistChanged();
-        activity.audioService.setPlaylistFileName(activity.getPlaylistFileName());
+        activity.audioService.refreshPlaylist();
+        activity.audioService.setPlaybackMode(activity.getPlaylistFileName());
       }
       activity.getPlaylistFileName();
     }

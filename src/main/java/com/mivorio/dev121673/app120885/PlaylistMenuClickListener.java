@@ -16,7 +16,7 @@ final class PlaylistMenuClickListener implements MenuItem.OnMenuItemClickListene
     @Override
     public final boolean onMenuItemClick(final MenuItem item) {
         radio.savePlaybackPosition();
-        Radio734.updatePlaylistMenu(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

@@ -15,7 +15,7 @@ final class PlaylistSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // callback, with fromUser false.
         if (fromUser && radio.audioService != null) {
             radio.audioService.seekTo(progress);
-            radio.setCurrentTimeText(Radio734.formatTime(progress));
+            radio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -12,14 +12,14 @@ final class ProgressUpdateRunnable11 implements Runnable {
   @Override
   public final void run() {
     if (activity.seekBar != null && activity.audioService != null) {
-      int currentPos = activity.audioService.getCurrentPosition();
+      int currentPos = activity.audioService.getPosition();
       // -1 is treated as no position: the bar is set to -1 and the text to 0:00.
       if (currentPos != -1) {
         activity.seekBar.setProgress(currentPos);
-        Radio746.setCurrentTimeText(activity, Radio746.formatTime(currentPos));
+        activity.setCurrentTimeText(TimeFormatter.format(currentPos));
       } else {
         activity.seekBar.setProgress(currentPos);    // reset
-        Radio746.setCurrentTimeText(activity, "0:00");
+        activity.setCurrentTimeText("0:00");
       }
       // Reschedules activity.progressUpdater every 1000 ms only while playing. Once playback stops
       // the loop ends and must be posted again.

@@ -17,10 +17,10 @@ final class ProgressUpdateRunnable12 implements Runnable {
             // A position of -1 is shown as "0:00".
             if (position != -1) {
                 radio.seekBar.setProgress(position);
-                Radio749.setCurrentTime(radio, Radio749.formatTime(position));
+                radio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 radio.seekBar.setProgress(position);
-                Radio749.setCurrentTime(radio, "0:00");
+                radio.setCurrentTime("0:00");
             }
 
             // Reposts itself every 1000 ms while playing. Once playback stops the chain ends and

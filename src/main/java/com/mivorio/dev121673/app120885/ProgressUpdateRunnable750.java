@@ -21,7 +21,7 @@ final class ProgressUpdateRunnable750 implements Runnable
 			{
 				radio.progressBar.setProgress(duration);
 				radio.setCurrentTime(
-					Radio750.formatTime(duration));
+					TimeFormatter.format(duration));
 			}
 			else
 			{

@@ -21,7 +21,7 @@ final class ProgressUpdateRunnable751 implements Runnable
 			{
 				radio.seekBar.setProgress(duration);
 				radio.setCurrentTime(
-					Radio751.formatTime(duration));
+					TimeFormatter.format(duration));
 			}
 			else
 			{

@@ -17,7 +17,7 @@ final class ProgressUpdateTask2 implements Runnable {
             int position = radio.audioService.getPosition();
             if (position != -1) {
                 radio.seekBar.setProgress(position);
-                radio.setCurrentTimeText(Radio742.formatTime(position));
+                radio.setCurrentTimeText(TimeFormatter.format(position));
             } else {
                 radio.seekBar.setProgress(position);
                 radio.setCurrentTimeText("0:00");

@@ -99,7 +99,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	 */
 	int stationId = -1;
 	boolean listHeaderEnabled = true;
-	private PlaybackMode sourceType = PlaybackMode.STREAM;
+	private static PlaybackMode sourceType = PlaybackMode.STREAM;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
 	private boolean alarmEnabled = false;
@@ -1639,10 +1639,10 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The playback mode handed to the service when it connects.
+	 * The playback mode read in onStart, handed to the service when it connects.
 	 */
 	static PlaybackMode getPlaybackMode() {
-		return PlaybackMode.STREAM;
+		return sourceType;
 	}
 
 	/**

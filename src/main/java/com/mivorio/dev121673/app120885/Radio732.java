@@ -61,7 +61,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 	String trackInfoDescription;
 	
 	Playlist playlist;
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	
 	CacheStore pendingUpdate;
 	
@@ -586,10 +586,10 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The playback mode handed to the service when it connects.
+	 * The playback mode read in onStart, handed to the service when it connects.
 	 */
 	static PlaybackMode getPlaybackMode() {
-		return PlaybackMode.STREAM;
+		return playerType;
 	}
 
 	/**

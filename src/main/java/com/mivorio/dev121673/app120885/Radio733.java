@@ -84,7 +84,7 @@ AudioItem pendingTrack;
 int playerId = -1;
 boolean showAdBanner = true; // shows the ad header and footer in the list
 View footerView;
-private PlaybackMode streamType = PlaybackMode.STREAM;
+private static PlaybackMode streamType = PlaybackMode.STREAM;
 private Toast toast = null;
 boolean showingTrackInfo; // used to determine if track info dialog is currently being shown
 boolean serviceBound = false;
@@ -513,10 +513,10 @@ void populateList(ListView lv) {
 }
 
 /**
- * The playback mode handed to the service when it connects.
+ * The playback mode read in onStart, handed to the service when it connects.
  */
 static PlaybackMode getPlaybackRequest() {
-	return PlaybackMode.STREAM;
+	return streamType;
 }
 
 /**

@@ -38,7 +38,7 @@ public class Radio734$AudioServiceReceiver extends BroadcastReceiver
 				if (radio.audioService != null)
 				{
 					radio.trackTitleView = (TextView) radio.findViewById(R.id.track_title);
-					if (radio.trackTitleView != null) radio.trackTitleView.setText(radio.audioService.getCurrentTitle());
+					if (radio.trackTitleView != null) radio.trackTitleView.setText(radio.audioService.getNowPlayingText());
 				}
 				
 				radio.setPlayControlsVisible(true);
@@ -129,7 +129,7 @@ public class Radio734$AudioServiceReceiver extends BroadcastReceiver
 				{
 					if (radio.audioService != null)
 					{
-						nowPlayingText = radio.audioService.getCurrentTitle(); 
+						nowPlayingText = radio.audioService.getNowPlayingText(); 
 					}
 					else
 					{
@@ -146,7 +146,7 @@ public class Radio734$AudioServiceReceiver extends BroadcastReceiver
 			if (radio.audioService != null)
 			{
 				radio.trackTitleView = (TextView) radio.findViewById(R.id.track_title);
-				if (radio.trackTitleView != null) radio.trackTitleView.setText(radio.audioService.getCurrentTitle());
+				if (radio.trackTitleView != null) radio.trackTitleView.setText(radio.audioService.getNowPlayingText());
 			}
 		}
 	}

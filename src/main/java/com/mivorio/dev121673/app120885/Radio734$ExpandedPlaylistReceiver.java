@@ -63,15 +63,15 @@ public class Radio734$ExpandedPlaylistReceiver extends BroadcastReceiver
 							
 					    	// When the service holds a different but matching playlist, the track
 					    	// it is on stays selected in the new one. The match is tried first by
-					    	// the old index, then by item, then by URL. The service's playlist
-					    	// mode is carried over.
-					    	if (!currentPlaylist.isSameAs((Object)radio.playlist))
+					    	// the old index, then by item, then by URL. The service's player
+					    	// state is carried over.
+					    	if (!currentPlaylist.equals((Object)radio.playlist))
 					    	{
 					    		mergeable = currentPlaylist.matches(newPlaylist);
 					    		if (mergeable)
 						    	{
-					    			int currentItemIndex = currentPlaylist.getSelectedIndex();
-					    			if (currentItemIndex == -1 || !AudioItem.areSame(currentPlaylist.getItem(currentItemIndex), radio.audioService.getCurrentItem()))
+					    			int currentItemIndex = currentPlaylist.getCurrentIndex();
+					    			if (currentItemIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(currentItemIndex), radio.audioService.getCurrentItem()))
 					    			{
 					    				currentItemIndex = -1;
 					    				
@@ -81,21 +81,21 @@ public class Radio734$ExpandedPlaylistReceiver extends BroadcastReceiver
 						    				currentItemIndex = newPlaylist.indexOf(currentItem);
 						    				if (currentItemIndex == -1)
 						    				{
-						    					currentItemIndex = newPlaylist.indexOf(currentItem.getUrl());
+						    					currentItemIndex = newPlaylist.indexOfUri(currentItem.getUri());
 						    				}
 										}
 					    			}
 				    				
 					    			if (newPlaylist.isValidIndex(currentItemIndex))
 					    			{
-					    				newPlaylist.setSelectedIndex(currentItemIndex);
+					    				newPlaylist.setCurrentIndex(currentItemIndex);
 					    			}
 						    	}
 					    	}
 					    	
 					    	if (mergeable)
 					    	{
-					    		newPlaylist.setPlaylistMode(radio.audioService.getPlaylistMode());
+					    		newPlaylist.setPlayerState(radio.audioService.getState());
 					    	}
 						}
 		        		
@@ -103,7 +103,7 @@ public class Radio734$ExpandedPlaylistReceiver extends BroadcastReceiver
 						if (mergeable)
 						{
 			        		radio.audioService.setPlaylist(newPlaylist);
-			        		radio.audioService.prepare();
+			        		radio.audioService.refreshPlaylist();
 						}
 			    	}
 				}
@@ -122,7 +122,7 @@ public class Radio734$ExpandedPlaylistReceiver extends BroadcastReceiver
 				if (atCurrentPlaylist)
 				{
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.prepare();
+					radio.audioService.refreshPlaylist();
 				}
 			}
 			

@@ -44,8 +44,8 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 				{
 		    		Intent playlistExpanderIntent = new Intent(radio, PlaylistExpander.class);
 					Playlist playlistToExpand = (new PlaylistBuilder(radio))
-		    			.setFolder("Radio734/radio_playlist_120885_121673_734")
-		    			.setSource(PlaylistSource.AUTOMATIC)
+		    			.setPath("Radio734/radio_playlist_120885_121673_734")
+		    			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 		    			.setPlaylistMode(radio.getPlaylistMode())
 		    			.setRepeatMode(radio.getRepeatMode())
 		    			.setOwner(radio.getClass().getName())
@@ -90,15 +90,15 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 							
 					    	// When the service holds a different but matching playlist, the track
 					    	// it is on stays selected in the loaded one. The match is tried first
-					    	// by the old index, then by item, then by URL. The service's playlist
-					    	// mode is carried over.
-					    	if (!currentPlaylist.isSameAs((Object)radio.playlist))
+					    	// by the old index, then by item, then by URL. The service's player
+					    	// state is carried over.
+					    	if (!currentPlaylist.equals((Object)radio.playlist))
 					    	{
 					    		mergeable = currentPlaylist.matches(loadedPlaylist);
 					    		if (mergeable)
 						    	{
-					    			int currentItemIndex = currentPlaylist.getSelectedIndex();
-					    			if (currentItemIndex == -1 || !AudioItem.areSame(currentPlaylist.getItem(currentItemIndex), radio.audioService.getCurrentItem()))
+					    			int currentItemIndex = currentPlaylist.getCurrentIndex();
+					    			if (currentItemIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(currentItemIndex), radio.audioService.getCurrentItem()))
 					    			{
 					    				currentItemIndex = -1;
 					    				
@@ -108,21 +108,21 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 						    				currentItemIndex = loadedPlaylist.indexOf(currentItem);
 						    				if (currentItemIndex == -1)
 						    				{
-						    					currentItemIndex = loadedPlaylist.indexOf(currentItem.getUrl());
+						    					currentItemIndex = loadedPlaylist.indexOfUri(currentItem.getUri());
 						    				}
 										}
 					    			}
 				    				
 					    			if (loadedPlaylist.isValidIndex(currentItemIndex))
 					    			{
-					    				loadedPlaylist.setSelectedIndex(currentItemIndex);
+					    				loadedPlaylist.setCurrentIndex(currentItemIndex);
 					    			}
 						    	}
 					    	}
 					    	
 					    	if (mergeable)
 					    	{
-					    		loadedPlaylist.setPlaylistMode(radio.audioService.getPlaylistMode());
+					    		loadedPlaylist.setPlayerState(radio.audioService.getState());
 					    	}
 						}
 	        		
@@ -130,7 +130,7 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 						if (mergeable)
 						{
 			        		radio.audioService.setPlaylist(loadedPlaylist);
-			        		radio.audioService.prepare();
+			        		radio.audioService.refreshPlaylist();
 						}
 			    	}
 				}
@@ -150,7 +150,7 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 				if (atCurrentPlaylist)
 				{
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.prepare();
+					radio.audioService.refreshPlaylist();
 				}
 			}
 			
@@ -162,8 +162,8 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 			
     		Intent playlistExpanderIntent = new Intent(radio, PlaylistExpander.class);
 			Playlist playlistToExpand = (new PlaylistBuilder(radio))
-    			.setFolder("Radio734/radio_playlist_120885_121673_734")
-    			.setSource(PlaylistSource.AUTOMATIC)
+    			.setPath("Radio734/radio_playlist_120885_121673_734")
+    			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
     			.setPlaylistMode(radio.getPlaylistMode())
     			.setRepeatMode(radio.getRepeatMode())
     			.setOwner(radio.getClass().getName())

@@ -56,7 +56,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	int themeId = -1;
 	boolean showHeader = true;
 	
-	private PlayerType playerType = PlayerType.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	CacheStore trackInfoLoaderHolder;
 	
 	private Toast toast = null;
@@ -218,11 +218,11 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 		
 		if (themeId == -1)
 		{
-			themeId = AppInfo.getThemeId(this);
+			themeId = AppInfo.getAppId(this);
 		}
 		
-		AppInfo.applyTheme(this, themeId, MivorioDashboardActivity.getThemeColor(this));
-		AppInfo.setupTitle(this, themeId);
+		AppInfo.applyTheme(this, themeId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, themeId);
 		
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -273,9 +273,9 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			if (!Playlist.needsExpansion(this, R.array.Radio734_track_types, R.array.Radio734_track_files))
 	    	{
 	    		playlist = (new PlaylistBuilder(this))
-	    			.setFolder("Radio734/radio_playlist_120885_121673_734")
-	    			.setTracks(this, R.array.Radio734_track_files, R.array.Radio734_track_titles, R.array.Radio734_track_descriptions, R.array.Radio734_track_types)
-	    			.setSource(PlaylistSource.AUTOMATIC)
+	    			.setPath("Radio734/radio_playlist_120885_121673_734")
+	    			.addTracks(this, R.array.Radio734_track_files, R.array.Radio734_track_titles, R.array.Radio734_track_descriptions, R.array.Radio734_track_types)
+	    			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 	    			.setPlaylistMode(getPlaylistMode())
 	    			.setRepeatMode(getRepeatMode())
 	    			.setOwner(this.getClass().getName())
@@ -337,6 +337,13 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			playerIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", type);
 			
     		bindService(playerIntent, audioConnection, Context.BIND_AUTO_CREATE);
+    	}
+    	
+    	if (!serviceReady)
+    	{
+    		Intent cacheIntent = new Intent(this, AudioCacheService.class);
+    		cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+    		bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
     	}
     	
     	// Each receiver is registered only while its field is null. onStop unregisters it and
@@ -462,6 +469,12 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     		
     		serviceBound = false;
     		bindingStarted = false;
+    	}
+    	
+    	if (serviceReady)
+    	{
+    		unbindService(cacheConnection);
+    		serviceReady = false;
     	}
     	
         if (audioServiceReceiver != null)
@@ -667,7 +680,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
                 }
     		}
     		
-    		// A previous footer ad is removed on every repopulation. addFooterAdView puts it back.
+    		// A previous footer ad is removed on every repopulation. resizeList puts it back.
     		if (footerView != null)
     		{
     			v.removeFooterView(footerView);
@@ -679,7 +692,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	    		ViewTreeObserver viewTreeObserver = v.getViewTreeObserver();
     			if (viewTreeObserver.isAlive())
 				{
-	    			viewTreeObserver.addOnGlobalLayoutListener(new FrostingLayoutListener(this));
+	    			viewTreeObserver.addOnGlobalLayoutListener(new Radio734ListHeightListener(this));
 				}
     		}
 	    	
@@ -714,9 +727,112 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     }
     
     /**
+     * The playback mode read in onStart, handed to the service when it connects.
+     */
+    static PlaybackMode getPlaybackRequest()
+    {
+    	return playerType;
+    }
+    
+    /**
+     * Drops the pending track-info item once its lookup has answered or was cancelled.
+     */
+    void resetTrackInfo()
+    {
+    	pendingTrackItem = null;
+    }
+    
+    /**
+     * Drops the finished or cancelled lookup task; the track fields stay as set.
+     */
+    void prepareTrackInfo()
+    {
+    	trackInfoLoader = null;
+    }
+    
+    /**
+     * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2.
+     */
+    void refreshTrackInfo()
+    {
+    	if (trackInfoView != null)
+    	{
+    		onPrepareDialog(2, null);
+    	}
+    }
+    
+    /**
+     * Shows the paused state: the current time starts blinking.
+     */
+    void startTimeBlink()
+    {
+    	if (progressTimer != null)
+    	{
+    		progressTimer.start();
+    	}
+    }
+    
+    /**
+     * Runs when the cache service is lost: the cache refresh stops.
+     */
+    void resetCacheState()
+    {
+    	if (currentTask != null)
+    	{
+    		currentTask.cancel(true);
+    		currentTask = null;
+    	}
+    }
+    
+    /**
+     * Runs on every audio service connect: the cache refresh starts again.
+     */
+    void startCacheRefresh()
+    {
+    	resetCacheState();
+    	currentTask = new Radio734CacheRefreshTask();
+    	currentTask.radio = this;
+    	currentTask.execute();
+    }
+    
+    /**
+     * Expands an empty playlist owned by this class from the track resource arrays while dialog 1
+     * shows progress; Radio734$ExpandedPlaylistReceiver takes the result.
+     */
+    void expandPlaylist()
+    {
+    	Intent playlistExpanderIntent = new Intent(this, PlaylistExpander.class);
+    	Playlist playlistToExpand = (new PlaylistBuilder(this))
+    		.setPath("Radio734/radio_playlist_120885_121673_734")
+    		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+    		.setPlaylistMode(getPlaylistMode())
+    		.setRepeatMode(getRepeatMode())
+    		.setOwner(getClass().getName())
+    		.build();
+    	
+    	if (playlistToExpand != null)
+    	{
+    		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", playlistToExpand);
+    		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio734_track_files);
+    		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio734_track_titles);
+    		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio734_track_descriptions);
+    		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio734_track_types);
+    		
+    		playlistExpanding = true;
+    		startService(playlistExpanderIntent);
+    		showDialog(1);
+    	}
+    	else
+    	{
+    		Toast.makeText(this, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
+    		populateList(getListView());
+    	}
+    }
+    
+    /**
      * Adds the ad view as list footer when the header is enabled.
      */
-    void addFooterAdView()
+    void resizeList()
     {
     	if (showHeader)
     	{
@@ -731,12 +847,12 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     /**
      * Returns whether the cache service holds a file for the given URI.
      */
-    boolean isCached(String uri)
+    boolean isPinned(String uri)
     {
     	// False when the cache service is not connected or the uri is null or empty. Otherwise the
     	// answer is whether the path the service reports exists on disk.
     	return audioCacheService != null && uri != null && uri.length() > 0
-    			&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+    			&& new File(audioCacheService.getPath(uri)).exists();
     }
 
 	/**
@@ -747,7 +863,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	{
 		if (playlist != null)
 		{
-			playlist.setSelectedIndex(position);
+			playlist.setCurrentIndex(position);
 		}
 		
 		AudioItem selection = (AudioItem) getListAdapter().getItem(position);
@@ -757,8 +873,8 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.prepare();
-				audioService.setAutoAdvance(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 			
 	    	Intent serviceIntent = new Intent(audioService.getPlayAction());
@@ -920,7 +1036,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			{
 				if (audioService != null)
 				{
-					mode = audioService.getDefaultRepeatMode();
+					mode = audioService.getRepeatMode();
 				}
 				else
 				{
@@ -955,7 +1071,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			{
 				if (audioService != null)
 				{
-					mode = audioService.getDefaultPlaylistMode();
+					mode = audioService.getPlaylistMode();
 				}
 				else
 				{
@@ -991,8 +1107,8 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 				// playerState and currentTrack are written only when a playlist exists.
 				if (playlist != null)
 				{
-					editor.putString("playerState", playlist.getState().name());
-					editor.putInt("currentTrack", playlist.getSelectedIndex());
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				
 				editor.commit();
@@ -1130,7 +1246,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			// item is used, and as a last resort the app name.
 			if (audioService != null && audioService.hasTrack())
 			{
-				String text = audioService.getCurrentTitle();
+				String text = audioService.getNowPlayingText();
 				if (text != null && text.length() > 0 && !text.equals(this.getString(R.string.no_track)))
 				{
 					shareText = this.getString(R.string.listening_to) + " " + text;
@@ -1139,21 +1255,21 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 				AudioItem currentItem = audioService.getCurrentItem();
 				if (currentItem != null)
 				{
-					if (currentItem.isLink())
+					if (currentItem.hasShareableUri())
 					{
 						if (shareText.length() > 0) shareText += " ";
-						shareText += currentItem.getUrl();
+						shareText += currentItem.getUri();
 					}
 				}
 			}
-			else if (playlist != null && playlist.getSelectedIndex() != -1)
+			else if (playlist != null && playlist.getCurrentIndex() != -1)
 			{
-				shareText = this.describeTrack(playlist.getSelectedItem());
+				shareText = this.describeTrack(playlist.getCurrentItem());
 			}
 			
 			if (shareText.length() == 0)
 			{
-				String appName = AppInfo.setupTitle(this, themeId);
+				String appName = AppInfo.getAppName(this, themeId);
 				shareText = this.getString(R.string.listening_to) + " " + appName;
 			}
 			
@@ -1286,7 +1402,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 		    				
 		    				if (shareText.length() == 0)
 		    				{
-		    					String appName = AppInfo.setupTitle(this, themeId);
+		    					String appName = AppInfo.getAppName(this, themeId);
 		    					shareText = this.getString(R.string.listening_to) + " " + appName;
 		    				}
 		    				
@@ -1324,7 +1440,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         			if (item1 != null)
         			{	
         				// The result of this call is not used.
-        				item1.getType().isStream();
+        				item1.getTrackType().isStream();
         				
                 		// The item is kept for onPrepareDialog(3), which starts the lookup once
                 		// the progress dialog is shown.
@@ -1343,16 +1459,16 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         			AudioItem item1 = playlist.getItem(actualPosition);
         			if (item1 != null)
         			{
-		        		if (item1.isCacheable() && !item1.getType().isStream())
+		        		if (item1.isDownloadable() && !item1.getTrackType().isStream())
 		                {
 	                		if (audioCacheService != null)
 	                		{
-	                			audioCacheService.download(item1.getUrl(), false, true);
+	                			audioCacheService.download(item1.getUri(), false, true);
 	                		}
 	                		else
 	                		{
 								Intent serviceIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-								serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item1.getUrl());
+								serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item1.getUri());
 								serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 								startService(serviceIntent);
 	                		}
@@ -1368,16 +1484,16 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	        		AudioItem item1 = playlist.getItem(actualPosition);
 	        		if (item1 != null)
 	        		{
-		        		if (item1.isCacheable() && !item1.getType().isStream())
+		        		if (item1.isDownloadable() && !item1.getTrackType().isStream())
 		                {
 	                		if (audioCacheService != null)
 	                		{
-	                			audioCacheService.download(item1.getUrl(), false, false);
+	                			audioCacheService.download(item1.getUri(), false, false);
 	                		}
 	                		else
 	                		{
 								Intent serviceIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-								serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item1.getUrl());
+								serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item1.getUri());
 								serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 								startService(serviceIntent);
 	                		}
@@ -1395,7 +1511,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         				AudioItem item1 = playlist.getItem(actualPosition);
         				if (item1 != null)
         				{
-        					audioCacheService.cancelDownload(item1.getUrl());
+        					audioCacheService.cancelDownload(item1.getUri());
         				}
         			}
         		}
@@ -1414,10 +1530,10 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         	case Menu.NONE + 16:
         		if (audioService != null && playlist != null)
         		{
-        			if (playlist.matches(audioService.getPlaylist()) && playlist.isSelectedIndex(actualPosition))
+        			if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(actualPosition))
         			{
-		        		audioService.prepare();
-		        		audioService.setAutoAdvance(false);		
+		        		audioService.refreshPlaylist();
+		        		audioService.setAutoPlay(false);		
 		        		startService(new Intent(audioService.getPauseAction()));
         			}
         		}
@@ -1426,10 +1542,10 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         	case Menu.NONE + 17:
         		if (audioService != null && playlist != null)
         		{
-        			if (playlist.matches(audioService.getPlaylist()) && playlist.isSelectedIndex(actualPosition))
+        			if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(actualPosition))
         			{
-		        		audioService.prepare();
-		        		audioService.setAutoAdvance(false);
+		        		audioService.refreshPlaylist();
+		        		audioService.setAutoPlay(false);
 		        		startService(new Intent(audioService.getStopAction()));
         			}
         		}
@@ -1443,15 +1559,15 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         		{
         			boolean trackReSet = false;
         			
-        			if (playlist.matches(audioService.getPlaylist()) && playlist.isSelectedIndex(actualPosition))
+        			if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(actualPosition))
         			{
-		        		audioService.prepare();
-		        		audioService.setAutoAdvance(false);
+		        		audioService.refreshPlaylist();
+		        		audioService.setAutoPlay(false);
 		        		audioService.seekTo(0);
 		        		
 		        		if (audioCacheService != null)
 		        		{
-		        			audioCacheService.setProgress(playlist.getKey(actualPosition), 0);
+		        			audioCacheService.setProgress(playlist.getItemKey(actualPosition), 0);
 		        		}
 		        		
 		        		trackReSet = true;
@@ -1460,7 +1576,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         			{
         				if (audioCacheService != null)
                 		{
-        					audioCacheService.setProgress(playlist.getKey(actualPosition), 0);
+        					audioCacheService.setProgress(playlist.getItemKey(actualPosition), 0);
 	        				trackReSet = true;
                 		}
         			}
@@ -1488,12 +1604,12 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         				if (audioCacheService != null)
 		                {
 	                		AudioCacheService cacheService = audioCacheService;
-	                		cacheService.deleteCache(item1.getUrl());
+	                		cacheService.deleteCache(item1.getUri());
 		                }
         				else
         				{
 							Intent serviceIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-							serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item1.getUrl());
+							serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item1.getUri());
 							startService(serviceIntent);
         				}
         			}
@@ -1546,7 +1662,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         	progressDialog.setMessage(this.getString(R.string.loading));
         	progressDialog.setIndeterminate(true);
         	    	
-        	progressDialog.setOnCancelListener(new FinishOnCancelListener(this));
+        	progressDialog.setOnCancelListener(new Radio734FinishOnCancelListener(this));
         	break;
         	
         case 2:
@@ -1557,8 +1673,8 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	        dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.track_info_dialog_title)
                 .setView(trackInfoView)
-                .setPositiveButton(R.string.ok, new ClearFlagOnClickListener(this))
-                .setOnCancelListener(new ClearFlagOnCancelListener(this))
+                .setPositiveButton(R.string.ok, new Radio734ClearFlagOnClickListener(this))
+                .setOnCancelListener(new Radio734ClearFlagOnCancelListener(this))
                 .create();
     		break;
         	
@@ -1728,7 +1844,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     		{
     			final AudioItem itemCopy = pendingTrackItem;
     			
-    			if (itemCopy.getType().isStream())
+    			if (itemCopy.getTrackType().isStream())
     			{
 		    		Radio734StreamInfoCallback callback = new Radio734StreamInfoCallback(this, itemCopy);
     				
@@ -1737,7 +1853,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     				trackInfoLoader = info;
     				pendingTrackItem = itemCopy;
     						
-	    			info.execute(itemCopy.getUrl());
+	    			info.execute(itemCopy.getUri());
     			}
 	    		else
 	    		{
@@ -1752,7 +1868,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 		    			
 		    			try
 		    			{
-		    				String filename = itemCopy.getUrl();
+		    				String filename = itemCopy.getUri();
 		    				String folder = playlist.getFolder();
 		    				// The asset path is the playlist folder plus the file name: folder
 		    				// "Radio734/radio_playlist_120885_121673_734" and url "a.mp3" give
@@ -1784,7 +1900,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	    				trackInfoLoader = info;
 	    				pendingTrackItem = itemCopy;
 	    						
-		    			info.execute(itemCopy.getUrl());
+		    			info.execute(itemCopy.getUri());
 	    			}
 	    		}
     		}
@@ -1830,7 +1946,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	    		
 	    		if (item != null)
 	    		{
-	        		if (item.getType().isStream())
+	        		if (item.getTrackType().isStream())
 	    			{
 	        			String typeName = getRingtoneTypeName(ringtoneType);
 	        			Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, typeName), Toast.LENGTH_LONG).show();
@@ -1953,19 +2069,19 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 					toDescribe += ")";
 				}
 				
-				if (item.isLink())
+				if (item.hasShareableUri())
 				{
 					if (toDescribe.length() > 0) toDescribe += " ";
 					
-					toDescribe += item.getUrl();
+					toDescribe += item.getUri();
 				}
 			}
 			else
 			{
-				String itemUrl = item.getUrl();
+				String itemUrl = item.getUri();
 				if (itemUrl != null && itemUrl.length() > 0)
 				{
-					toDescribe = introPhrase + " " + item.getUrl();
+					toDescribe = introPhrase + " " + item.getUri();
 				}
 			}
     	}
@@ -1985,7 +2101,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 			if (audioService != null && audioService.getPlaylist() == null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.prepare();
+				audioService.refreshPlaylist();
 			}
 			
 			startService(new Intent(audioService.getPlayAction()));
@@ -1996,11 +2112,11 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 		}
 		else if (viewId == R.id.prev)
 		{
-			startService(new Intent(audioService.getPrevAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		}
 		else if (viewId == R.id.next)
 		{
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
     	}
 		else if (viewId == R.id.indicator_shuffle_box)
 		{
@@ -2054,7 +2170,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 				if (trackTitleView == null)
 				{
 					trackTitleView = (TextView) findViewById(R.id.track_title);
-					trackTitleView.setText(audioService.getCurrentTitle());
+					trackTitleView.setText(audioService.getNowPlayingText());
 				}
 				
 				int position = audioService.getPosition();

@@ -18,14 +18,14 @@ final class Radio734CacheRefreshTask extends AsyncTask
 
 		if( ( this.radio.playlist != null ) && ( this.radio.audioCacheService != null ) )
 		{
-			final boolean keepStored = CacheSettings.isKeepCached();
-			final boolean autoDownload = CacheSettings.isAutoQueue();
+			final boolean keepStored = CacheSettings.isKeepPinned();
+			final boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 
 			if( this.radio.audioService != null )
 			{
 				// nowPlayingItem is only meaningful when the service plays this playlist.
 				// Otherwise it is AudioItem.empty().
-				final boolean playingItem = this.radio.playlist.contains( this.radio.audioService.getPlaylist() );
+				final boolean playingItem = this.radio.playlist.matches( this.radio.audioService.getPlaylist() );
 				final AudioItem nowPlayingItem = playingItem ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
 
 				final int count = this.radio.playlist.size();
@@ -37,7 +37,7 @@ final class Radio734CacheRefreshTask extends AsyncTask
 
 					if( item != null )
 					{
-						final String key = item.getKey();
+						final String key = item.getUri();
 						final boolean isNowPlaying = item.isSameAs( nowPlayingItem );
 
 						if( this.radio.audioCacheService.isCached( key ) )
@@ -45,7 +45,7 @@ final class Radio734CacheRefreshTask extends AsyncTask
 							final CacheItem stored = this.radio.audioCacheService.getCacheItem( key );
 
 							// Completed items are unpinned unless they are to be kept and are pinned.
-							if( stored.isComplete() && !( keepStored && this.radio.isPinned( key ) ) )
+							if( stored.isPinned() && !( keepStored && this.radio.isPinned( key ) ) )
 							{
 								this.radio.audioCacheService.setPinned( key, false );
 								changed = true;
@@ -54,13 +54,13 @@ final class Radio734CacheRefreshTask extends AsyncTask
 							final CacheState state = stored.getState();
 
 							// A queued item is downloaded only when auto-queue is on, the item
-							// allows auto download and its cache settings are not disabled.
+							// allows auto download and is not local.
 							if( autoDownload && ( state == CacheState.QUEUED ) )
 							{
-								if( item.isAutoDownload() )
+								if( item.isDownloadable() )
 								{
-									if( !item.getCacheSettings().isDisabled() )
-										this.radio.audioCacheService.download( item.getKey(), false, false );
+									if( !item.getTrackType().isLocal() )
+										this.radio.audioCacheService.download( item.getUri(), false, false );
 								}
 							}
 							else
@@ -118,13 +118,13 @@ final class Radio734CacheRefreshTask extends AsyncTask
 
 					if( item != null )
 					{
-						final String key = item.getKey();
+						final String key = item.getUri();
 
 						if( this.radio.audioCacheService.isCached( key ) )
 						{
 							final CacheItem stored = this.radio.audioCacheService.getCacheItem( key );
 
-							if( stored.isComplete() && !( keepStored && this.radio.isPinned( key ) ) )
+							if( stored.isPinned() && !( keepStored && this.radio.isPinned( key ) ) )
 							{
 								this.radio.audioCacheService.setPinned( key, false );
 								changed = true;

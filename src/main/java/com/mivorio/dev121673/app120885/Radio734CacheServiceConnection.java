@@ -30,7 +30,7 @@ final class Radio734CacheServiceConnection implements ServiceConnection
 
 		// Ensure cache is loaded
 		this.radio.audioCacheService.queueLoad( "Radio734_cache.dat" );
-		Radio734.getSelectedIndex();
+		Radio734.getPlaybackRequest();
 	}
 
 	@Override
@@ -41,6 +41,6 @@ final class Radio734CacheServiceConnection implements ServiceConnection
 		this.radio.serviceReady = false;
 		// Clears cached state that depended on the lost service.
 		this.radio.resetCacheState();
-		Radio734.getSelectedIndex();
+		Radio734.getPlaybackRequest();
 	}
 }

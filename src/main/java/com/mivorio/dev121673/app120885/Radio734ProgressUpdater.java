@@ -24,7 +24,7 @@ final class Radio734ProgressUpdater implements Runnable
 			if( pos != -1 )
 			{
 				this.radio.seekBar.setProgress( pos );
-				this.radio.setCurrentTimeText( Radio734.formatTime( pos ) );
+				this.radio.setCurrentTimeText( TimeFormatter.format( pos ) );
 			}
 			else
 			{

@@ -26,7 +26,7 @@ final class Radio734ShowInfoRunnable implements Runnable
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoLink = this.item.getLink();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog( 2 );

@@ -31,9 +31,9 @@ final class Radio734StreamInfoCallback implements StreamInfoListener2
 			// Uses the platform line separator for the multi-line dialog text.
 			final String nl = System.getProperty( "line.separator" );
 
-			// getDescription() must not be null. A description is appended after a blank line.
-			if( info.getDescription().length() > 0 )
-				this.radio.trackInfoTitle = ( this.item.getTitle() + nl + nl + info.getDescription() );
+			// getSongTitle() must not be null. A song title is appended after a blank line.
+			if( info.getSongTitle().length() > 0 )
+				this.radio.trackInfoTitle = ( this.item.getTitle() + nl + nl + info.getSongTitle() );
 			else this.radio.trackInfoTitle = this.item.getTitle();
 
 			// Any non-zero status counts as online.
@@ -44,7 +44,7 @@ final class Radio734StreamInfoCallback implements StreamInfoListener2
 		this.radio.trackInfoArtist = "";
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
-		this.radio.trackInfoLink = this.item.getLink();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.prepareTrackInfo();

@@ -37,7 +37,7 @@ final class Radio734TrackInfoCallback implements TrackInfoListener2
 
 		// Track items have no stream statistics.
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoLink = this.item.getLink();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.prepareTrackInfo();

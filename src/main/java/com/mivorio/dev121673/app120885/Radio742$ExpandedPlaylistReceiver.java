@@ -59,12 +59,12 @@ public class Radio742$ExpandedPlaylistReceiver extends BroadcastReceiver {
 						// When the player holds a matching playlist, its current track is carried
 						// over. The match is by item first and by uri second, and the index is
 						// applied only when valid.
-						Playlist.initDefaults();
-						if (!playerPlaylist.isSame(activity.playlist)) {
+						Playlist.ensureInitialized();
+						if (!playerPlaylist.equals(activity.playlist)) {
 							if (playerPlaylist.matches(srcPlaylist)) {
 								int currentIndex = playerPlaylist.getCurrentIndex();
 								if (currentIndex == -1 ||
-										!AudioItem.isSameItem(playerPlaylist.getItem(currentIndex),
+										!AudioItem.isSame(playerPlaylist.getItem(currentIndex),
 												activity.audioService.getCurrentItem())) {
 									AudioItem currentAudio =
 											activity.audioService.getCurrentItem();
@@ -82,17 +82,16 @@ public class Radio742$ExpandedPlaylistReceiver extends BroadcastReceiver {
 								applyToPlayer = false;
 						}
 
-						// The player's position is marked on the new playlist before the service
+						// The player's state is copied to the new playlist before the service
 						// receives it.
 						if (applyToPlayer) {
-							int audioPosition = activity.audioService.getPosition();
-							srcPlaylist.markPosition(audioPosition);
+							srcPlaylist.setPlayerState(activity.audioService.getState());
 						}
 					}
 
 					if (applyToPlayer) {
 						activity.audioService.setPlaylist(srcPlaylist);
-						activity.audioService.syncPlaylist();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 
@@ -113,7 +112,7 @@ public class Radio742$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 				if (playerIsActive) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

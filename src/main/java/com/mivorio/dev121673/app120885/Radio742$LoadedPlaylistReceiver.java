@@ -44,7 +44,7 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 					// the resource arrays.
 					Playlist playlist = new PlaylistBuilder(activity)
 							.setPath("Radio742/radio_playlist_120885_121673_742")
-							.setSource(PlaylistSource.AUTOMATIC)
+							.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 							.setPlaylistMode(activity.getPlaylistMode())
 							.setRepeatMode(activity.getRepeatMode())
 							.setOwner(activity.getClass().getName())
@@ -85,12 +85,12 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 						// When the player holds a matching playlist, its current track is carried
 						// over. The match is by item first and by uri second, and the index is
 						// applied only when valid.
-						Playlist.initDefaults();
-						if (!playerPlaylist.isSame(activity.playlist)) {
+						Playlist.ensureInitialized();
+						if (!playerPlaylist.equals(activity.playlist)) {
 							if (playerPlaylist.matches(srcPlaylist)) {
 								int currentIndex = playerPlaylist.getCurrentIndex();
 								if (currentIndex == -1 ||
-										!AudioItem.isSameItem(playerPlaylist.getItem(currentIndex),
+										!AudioItem.isSame(playerPlaylist.getItem(currentIndex),
 												activity.audioService.getCurrentItem())) {
 									AudioItem currentAudio =
 											activity.audioService.getCurrentItem();
@@ -108,17 +108,16 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 								applyToPlayer = false;
 						}
 
-						// The player's position is marked on the loaded playlist before the
+						// The player's state is copied to the loaded playlist before the
 						// service receives it.
 						if (applyToPlayer) {
-							int audioPosition = activity.audioService.getPosition();
-							srcPlaylist.markPosition(audioPosition);
+							srcPlaylist.setPlayerState(activity.audioService.getState());
 						}
 					}
 
 					if (applyToPlayer) {
 						activity.audioService.setPlaylist(srcPlaylist);
-						activity.audioService.syncPlaylist();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 
@@ -139,7 +138,7 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 				if (playerIsActive) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 
@@ -149,7 +148,7 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 			Intent playlistExpanderIntent = new Intent(activity, PlaylistExpander.class);
 			Playlist playlist = new PlaylistBuilder(activity)
 					.setPath("Radio742/radio_playlist_120885_121673_742")
-					.setSource(PlaylistSource.AUTOMATIC)
+					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(activity.getPlaylistMode())
 					.setRepeatMode(activity.getRepeatMode())
 					.setOwner(activity.getClass().getName())

@@ -73,7 +73,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 
 	Playlist playlist;
 	CacheStore pendingUpdate;
-	private PlaybackMode playbackMode = PlaybackMode.STREAM;
+	private static PlaybackMode playbackMode = PlaybackMode.STREAM;
 
 	View footerView;
 
@@ -197,9 +197,9 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 
 		// Keeps a station id that is already set and looks one up only while it is still -1.
 		if (stationId == -1)
-			stationId = AppInfo.getStationId(this);
-		AppInfo.setUp(this, stationId, MivorioDashboardActivity.getSettings(this));
-		AppInfo.getStationName(this, stationId);
+			stationId = AppInfo.getAppId(this);
+		AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, stationId);
 
 		ListView lv = getListView();
 		registerForContextMenu(lv);
@@ -258,9 +258,9 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			} else {
 				playlist = new PlaylistBuilder(this)
 						.setPath("Radio742/radio_playlist_120885_121673_742")
-						.setTrackResources(this, R.array.Radio742_track_files, R.array.Radio742_track_titles,
+						.addTracks(this, R.array.Radio742_track_files, R.array.Radio742_track_titles,
 								R.array.Radio742_track_descriptions, R.array.Radio742_track_types)
-						.setSource(PlaylistSource.AUTOMATIC)
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
 						.setOwner(getClass().getName())
@@ -290,6 +290,12 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, BIND_AUTO_CREATE);
+		}
+
+		if (!cacheAvailable) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only while its field is null. onStop unregisters it and
@@ -388,6 +394,11 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindingService = false;
+		}
+
+		if (cacheAvailable) {
+			unbindService(cacheConnection);
+			cacheAvailable = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -557,16 +568,16 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 	}
 
 	// True when the given audio has a file in the download cache
-	boolean isAudioCached(String uri) {
+	boolean isFreeSpaceEnough(String uri) {
 		// False when no cache service is bound or the uri is null or empty.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
 	 * The footer view is kept in a field so populateList can remove it later.
 	 */
-	void addFooter() {
+	void updateListLayout() {
 		if (showHeader) {
 			footerView = AdLoader.inflateAdView(getLayoutInflater());
 			if (footerView != null)
@@ -634,7 +645,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 		if (selectedItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.syncPlaylist();
+				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
 			}
 
@@ -712,7 +723,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			if (playlistMode == PlaylistMode.SHUFFLE) {
 				// The service's playlist is reshuffled unless its order already matches the local
 				// playlist.
-				if (playlist == null || !audioPlaylist.sameOrder(playlist))
+				if (playlist == null || !audioPlaylist.hasSameOrder(playlist))
 					audioPlaylist.shuffle();
 			}
 		}
@@ -906,14 +917,14 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				// (excluding the no_track placeholder), plus the uri when the item shows it. Next,
 				// the playlist's current item. Last, the station name.
 				String nowPlaying = "";
-				if (audioService != null && audioService.isPrepared()) {
+				if (audioService != null && audioService.hasTrack()) {
 					String title = audioService.getNowPlayingText();
 					if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 						nowPlaying = getString(R.string.listening_to) + " " + title;
 
 					AudioItem audio = audioService.getCurrentItem();
 					if (audio != null) {
-						if (audio.showsUri()) {
+						if (audio.hasShareableUri()) {
 							if (nowPlaying.length() > 0)
 								nowPlaying += " ";
 							nowPlaying += audio.getUri();
@@ -923,7 +934,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 					nowPlaying = buildNowPlayingText(playlist.getCurrentItem());
 
 				if (nowPlaying.length() == 0) {
-					String stationName = AppInfo.getStationName(this, stationId);
+					String stationName = AppInfo.getAppName(this, stationId);
 					nowPlaying = getString(R.string.listening_to) + " " + stationName;
 				}
 
@@ -1027,7 +1038,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 						if (audio != null) {
 							String nowPlaying = buildNowPlayingText(audio);
 							if (nowPlaying.length() == 0) {
-								String stationName = AppInfo.getStationName(this, stationId);
+								String stationName = AppInfo.getAppName(this, stationId);
 								nowPlaying = getString(R.string.listening_to) + " " + stationName;
 							}
 
@@ -1061,7 +1072,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				if (playlist != null) {
 					AudioItem audio = playlist.getItem(adjustedPosition);
 					if (audio != null) {
-						audio.getTrackType().isLiveStream();
+						audio.getTrackType().isStream();
 
 						// Only the item is stored here. onPrepareDialog starts the fetch for
 						// trackInfoItem.
@@ -1088,11 +1099,11 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				if (audioService != null && playlist != null) {
 					boolean refreshIsRequired = false;
 
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(adjustedPosition))
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition))
 						refreshIsRequired = true;
 
 					if (refreshIsRequired) {
-						audioService.syncPlaylist();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						Intent pauseIntent = new Intent(audioService.getPauseAction());
 						startService(pauseIntent);
@@ -1105,11 +1116,11 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				if (audioService != null && playlist != null) {
 					boolean refreshIsRequired = false;
 
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(adjustedPosition))
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition))
 						refreshIsRequired = true;
 
 					if (refreshIsRequired) {
-						audioService.syncPlaylist();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						Intent stopIntent = new Intent(audioService.getStopAction());
 						startService(stopIntent);
@@ -1122,22 +1133,22 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				if (audioService != null && playlist != null) {
 					boolean refreshIsRequired = false;
 
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(adjustedPosition))
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(adjustedPosition))
 						refreshIsRequired = true;
 
 					if (refreshIsRequired) {
-						audioService.syncPlaylist();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						// A current track is rewound to 0. Either way, the cached entry's position
 						// is reset to 0 when the cache service is bound.
 						audioService.seekTo(0);
 
 						if (audioCacheService != null)
-							audioCacheService.updateEntry(playlist.markPosition(adjustedPosition), 0);
+							audioCacheService.setProgress(playlist.getItemKey(adjustedPosition), 0);
 
 						refreshIsRequired = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.updateEntry(playlist.markPosition(adjustedPosition), 0);
+						audioCacheService.setProgress(playlist.getItemKey(adjustedPosition), 0);
 						refreshIsRequired = true;
 					}
 
@@ -1157,7 +1168,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 						// Deletes through the bound cache service, or through a DELETE intent when
 						// it is not bound.
 						if (audioCacheService != null)
-							audioCacheService.delete(audio.getUri());
+							audioCacheService.deleteCache(audio.getUri());
 						else {
 							final Intent intent =
 									new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1173,7 +1184,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				if (playlist != null) {
 					AudioItem audio = playlist.getItem(adjustedPosition);
 					// Live streams and items that are not downloadable are skipped.
-					if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
+					if (audio != null && audio.isDownloadable() && !audio.getTrackType().isStream()) {
 						if (audioCacheService != null)
 							audioCacheService.download(audio.getUri(), false, true);
 						else {
@@ -1191,7 +1202,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			case DOWNLOAD_CONTEXT_MENU_GROUP:
 				if (playlist != null) {
 					AudioItem audio = playlist.getItem(adjustedPosition);
-					if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
+					if (audio != null && audio.isDownloadable() && !audio.getTrackType().isStream()) {
 						if (audioCacheService != null)
 							audioCacheService.download(audio.getUri(), false, false);
 						else {
@@ -1407,7 +1418,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			// uri.
 			if (trackInfoItem != null) {
 				final AudioItem finalTrack = trackInfoItem;
-				if (finalTrack.getTrackType().isLiveStream()) {
+				if (finalTrack.getTrackType().isStream()) {
 					trackInfoItem = finalTrack;
 
 					StreamInfoCallbackAlt2 callback =
@@ -1498,7 +1509,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 					audio = playlist.getItem(itemId);
 
 				if (audio != null) {
-					if (audio.getTrackType().isLiveStream())
+					if (audio.getTrackType().isStream())
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
 								getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					else {
@@ -1585,7 +1596,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 					nowPlaying += ")";
 				}
 
-				if (audio.showsUri()) {
+				if (audio.hasShareableUri()) {
 					if (nowPlaying.length() > 0)
 						nowPlaying += " ";
 					nowPlaying += audio.getUri();
@@ -1612,7 +1623,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			// yet.
 			if (audioService != null && audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
-				audioService.syncPlaylist();
+				audioService.refreshPlaylist();
 			}
 			playerIntent = new Intent(audioService.getPlayAction());
 			startService(playerIntent);
@@ -1620,10 +1631,10 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			playerIntent = new Intent(audioService.getPauseAction());
 			startService(playerIntent);
 		} else if (id == R.id.prev) {
-			playerIntent = new Intent(audioService.getPreviousAction());
+			playerIntent = new Intent(audioService.getRewindAction());
 			startService(playerIntent);
 		} else if (id == R.id.next) {
-			playerIntent = new Intent(audioService.getNextAction());
+			playerIntent = new Intent(audioService.getSkipAction());
 			startService(playerIntent);
 		} else if (id == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
@@ -1655,7 +1666,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 		// updated until the service is bound.
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
-			if (audioService.isPrepared()) {
+			if (audioService.hasTrack()) {
 				seekBar.setMax(audioService.getDuration());
 
 				// The title is set only when trackTitleView is null. Nulling it forces a fresh
@@ -1665,7 +1676,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 					trackTitleView.setText(audioService.getNowPlayingText());
 				}
 
-				int currentPos = audioService.getCurrentPosition();
+				int currentPos = audioService.getPosition();
 				// A position or duration of -1 is shown as 0:00.
 				if (currentPos != -1) {
 					seekBar.setProgress(currentPos);
@@ -1791,5 +1802,89 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 
 		if (currentTimeView != null)
 			currentTimeView.setText(text);
+	}
+
+	/**
+	 * The playback mode handed to the service on connect, as read in onStart.
+	 */
+	static PlaybackMode currentIndex() {
+		return playbackMode;
+	}
+
+	/**
+	 * Drops the pending track-info item once its lookup has answered or was cancelled.
+	 */
+	void dismissProgressDialog() {
+		trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	void clearTrackInfo() {
+		trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2.
+	 */
+	void refreshTrackInfo() {
+		if (trackInfoView != null)
+			onPrepareDialog(TRACK_INFO_DLG, null);
+	}
+
+	/**
+	 * A service found paused shows the play button and blinks the current time.
+	 */
+	void refreshPausedState() {
+		setPlayPauseVisibility(false);
+		if (progressTimer != null)
+			progressTimer.start();
+	}
+
+	/**
+	 * Runs on every player connect: the cache sync starts again.
+	 */
+	void refreshControls() {
+		clearCacheState();
+		playlistTask = new Radio742CacheSyncTask();
+		playlistTask.radio = this;
+		playlistTask.execute();
+	}
+
+	/**
+	 * Runs when the cache service is lost: the cache sync stops.
+	 */
+	void clearCacheState() {
+		if (playlistTask != null) {
+			playlistTask.cancel(true);
+			playlistTask = null;
+		}
+	}
+
+	/**
+	 * Rebuilds the playlist from the resource arrays through PlaylistExpander.
+	 */
+	void refreshAfterSave() {
+		Playlist basePlaylist = new PlaylistBuilder(this)
+				.setPath("Radio742/radio_playlist_120885_121673_742")
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlaylistMode(getPlaylistMode())
+				.setRepeatMode(getRepeatMode())
+				.setOwner(getClass().getName())
+				.build();
+		Intent playlistExpanderIntent = new Intent(this, PlaylistExpander.class);
+		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", basePlaylist);
+		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID",
+				R.array.Radio742_track_files);
+		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID",
+				R.array.Radio742_track_titles);
+		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID",
+				R.array.Radio742_track_descriptions);
+		playlistExpanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID",
+				R.array.Radio742_track_types);
+		playlistExpanding = true;
+		startService(playlistExpanderIntent);
+		showDialog(PLAYLIST_LOADING_DLG);
 	}
 }

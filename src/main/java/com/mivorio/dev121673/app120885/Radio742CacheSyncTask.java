@@ -30,20 +30,20 @@ final class Radio742CacheSyncTask extends AsyncTask
 		if (radio.playlist != null && radio.audioCacheService != null)
 		{
 			// Both settings are read once, so every item in one pass is judged by the same values.
-			boolean isCacheEnabled = CacheSettings.isCacheEnabled();
-			boolean isQueueEnabled = CacheSettings.isQueueEnabled();
+			boolean isCacheEnabled = CacheSettings.isKeepPinned();
+			boolean isQueueEnabled = CacheSettings.isAutoDownloadEnabled();
 			
 			if (radio.audioService != null)
 			{
 				// Get the current AudioItem if audio is playing from this playlist.
-				isCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+				isCurrentPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
 				// When another playlist is playing, items are compared against the empty item
 				// instead of the service's current one.
 				currentAudioItem = isCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
 				
 				// Walk through the playlist and update cache settings and item states
 				// based on current playback state.
-				count = radio.playlist.getCount();
+				count = radio.playlist.size();
 				isDirty = false;
 				// Cancellation is checked before each item. A cancelled pass stops early but keeps
 				// the changes it already made.
@@ -52,7 +52,7 @@ final class Radio742CacheSyncTask extends AsyncTask
 					item = radio.playlist.getItem(i);
 					if (item != null)
 					{
-						uid = item.getUid();
+						uid = item.getUri();
 						
 						// Check if this is the item currently being played.
 						boolean isCurrentAudioItem = item.isSameAs(currentAudioItem);
@@ -81,9 +81,9 @@ final class Radio742CacheSyncTask extends AsyncTask
 								// Local and non-downloadable items stay queued. Starting a
 								// download does not set isDirty, so on its own it never redraws
 								// the list.
-								if (item.isDownloadable() && !item.getLocation().isLocal())
+								if (item.isDownloadable() && !item.getTrackType().isLocal())
 								{
-									radio.audioCacheService.download(item.getUid(), false, false);
+									radio.audioCacheService.download(item.getUri(), false, false);
 								}
 							}
 							else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
@@ -129,14 +129,14 @@ final class Radio742CacheSyncTask extends AsyncTask
 			else
 			{
 				// Without the audio service only unpin items that may no longer be kept.
-				count = radio.playlist.getCount();
+				count = radio.playlist.size();
 				isDirty = false;
 				for (i = 0; i < count && !isCancelled(); i++)
 				{
 					item = radio.playlist.getItem(i);
 					if (item != null)
 					{
-						uid = item.getUid();
+						uid = item.getUri();
 						if (radio.audioCacheService.isCached(uid) &&
 							radio.audioCacheService.getCacheItem(uid).isPinned() &&
 							!(isCacheEnabled && radio.isFreeSpaceEnough(uid)))

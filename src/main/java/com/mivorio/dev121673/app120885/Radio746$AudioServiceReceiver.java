@@ -30,8 +30,8 @@ public class Radio746$AudioServiceReceiver
             String stateName= intent.getStringExtra( "com.mivorio.dev121673.app120885.extra.STATE" );
             intent.getIntExtra( "com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0 );
             
-            // valueOf throws when the STATE extra is missing or names no PlaybackState constant.
-            PlaybackState playback= PlaybackState.valueOf( stateName );
+            // valueOf throws when the STATE extra is missing or names no PlayerState constant.
+            PlayerState playback= PlayerState.valueOf( stateName );
             switch ( playback ) {
             case Preparing: {
                 if ( null != activity.audioService ) {

@@ -75,7 +75,7 @@ public class Radio746$ExpandedPlaylistReceiver
                 activity.savePlaylist();
                 if ( replace ) {
                     activity.audioService.setPlaylist( activity.playlist );
-                    activity.audioService.reload();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             activity.removeDialog( Radio746.PROGRESS_DIALOG );

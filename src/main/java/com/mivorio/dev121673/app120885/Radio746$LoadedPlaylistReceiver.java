@@ -57,7 +57,7 @@ public class Radio746$LoadedPlaylistReceiver
                 activity.savePlaylist();
                 if ( replace ) {
                     activity.audioService.setPlaylist( activity.playlist );
-                    activity.audioService.reload();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             activity.playlistLoading = false;

@@ -71,7 +71,7 @@ public class Radio746
      * activity knows a fetch was under way and asks the loader for a fresh playlist.
      */
     AudioItem pendingTrackItem;
-    private PlayerType sourceType = PlayerType.STREAM;
+    private PlaybackMode sourceType = PlaybackMode.STREAM;
     private Toast toast = null;
     /**
      * serviceConnected and serviceConnecting together stop onStart and playTrack from binding a
@@ -88,10 +88,10 @@ public class Radio746
     boolean trackInfoPending = false;
     private final Handler handler = new Handler();
     private boolean stateSaved = false;
-    private ServiceConnection audioConnection = new PlayerServiceConnection( this );
+    private ServiceConnection audioConnection = new PlayerServiceConnection4( this );
     private ServiceConnection cacheConnection = new PlayerCacheServiceConnection( this );
     AudioService audioService;
-    private LoaderTask loaderTask;
+    private RadioPlayerCacheSyncTask loaderTask;
     private View trackInfoView;
     int trackInfoScrollY;
     boolean showingTrackInfo;
@@ -105,16 +105,16 @@ public class Radio746
     String trackInfoShoutcast;
     TrackInfoTask infoTask;
     AudioCacheService audioCacheService;
-    boolean cacheServiceBound;
+    boolean restarted;
     /**
      * Started when playback pauses and stopped on every other state change. stopTicker also makes
      * the current time label visible again.
      */
-    ProgressTicker progressTicker = new ProgressTicker( new BlinkRunnable( this ) );
+    DelayedAction progressTicker = new DelayedAction( new BlinkRunnable12( this ) );
     /**
      * Posted on the seek bar one second ahead by updatePlayerUi while a track plays.
      */
-    Runnable progressUpdater = new ProgressUpdateRunnable( this );
+    Runnable progressUpdater = new ProgressUpdateRunnable11( this );
     View footerView;
     private Radio746$ExpandedPlaylistReceiver expandedReceiver;
     private Radio746$SavedPlaylistReceiver savedReceiver;
@@ -197,7 +197,7 @@ public class Radio746
      */
     private int headerOffset;
     Playlist playlist;
-    PendingCallback pendingCallback;
+    CacheStore pendingCallback;
     SeekBar seekBar;
     TextView currentTimeView;
     private TextView totalTimeView;
@@ -254,8 +254,8 @@ public class Radio746
             // Only the first creation looks the id up. Later calls keep the value already set.
             listId= AppInfo.getAppId( this );
         }
-        int dashboardId = MivorioDashboardActivity.getDashboardId( this );
-        AppInfo.track( this, listId, dashboardId );
+        int dashboardId = MivorioDashboardActivity.getDashboardTheme( this );
+        AppInfo.applyTheme( this, listId, dashboardId );
         AppInfo.getAppName( this, listId );
 
         // Setup list and context menu                                                                                    
@@ -317,7 +317,7 @@ public class Radio746
             // resource arrays, using the same key and owner as expandPlaylist; the receivers
             // compare that owner against this class name.
             boolean available =
-                Playlist.isAvailable( this,
+                Playlist.needsExpansion( this,
                                       R.array.Radio746_track_types,
                                       R.array.Radio746_track_files );
             if ( available ) {
@@ -356,15 +356,15 @@ public class Radio746
                 // Simple resource file, load directly                                                                    
                 playlist =
                     new PlaylistBuilder( this )
-                    .setKey( "Radio746/radio_playlist_120885_121673_746" )
-                    .setResources( this,
+                    .setPath( "Radio746/radio_playlist_120885_121673_746" )
+                    .addTracks( this,
                                    R.array.Radio746_track_files,
                                    R.array.Radio746_track_titles,
                                    R.array.Radio746_track_descriptions,
                                    R.array.Radio746_track_types )
-                    .setSource( PlaylistSource.AUTOMATIC )
-                    .setMode( getPlaylistMode() )
-                    .setRepeat( getRepeatMode() )
+                    .setLoadMode( PlaylistLoadMode.AUTOMATIC )
+                    .setPlaylistMode( getPlaylistMode() )
+                    .setRepeatMode( getRepeatMode() )
                     .setOwner( getClass().getName() )
                     .build();
                 // Only this branch sets up the list here. On the service path setupList runs from
@@ -401,6 +401,11 @@ public class Radio746
             intent.putExtra( "com.mivorio.dev121673.app120885.extra.PLAYER_TYPE",
                              0 );
             bindService( intent, audioConnection, BIND_AUTO_CREATE );
+        }
+        if ( !restarted ) {
+            Intent cacheIntent= new Intent( this, AudioCacheService.class );
+            cacheIntent.setAction( "com.mivorio.dev121673.app120885.AudioCache.action.START" );
+            bindService( cacheIntent, cacheConnection, BIND_AUTO_CREATE );
         }
         if ( null == audioServiceReceiver ) {
             // Subscribe to messages from AudioService                                                               
@@ -519,6 +524,10 @@ public class Radio746
             unbindService( audioConnection );
             serviceConnected = false;
             serviceConnecting = false;
+        }
+        if ( restarted ) {
+            unbindService( cacheConnection );
+            restarted = false;
         }
 
         // Unregister service receivers                                                                                   
@@ -705,7 +714,7 @@ public class Radio746
         return null != audioCacheService
                && null != url
                && 0 < url.length()
-               && new File( audioCacheService.getCachePath( url ) ).exists();
+               && new File( audioCacheService.getPath( url ) ).exists();
     }
 
     /**
@@ -713,7 +722,7 @@ public class Radio746
      */
     void addFooter() {
         if ( showHeader ) {
-            footerView = FooterViewFactory.inflateAdView( getLayoutInflater() );
+            footerView = AdLoader.inflateAdView( getLayoutInflater() );
             if ( null != footerView ) {
                 getListView().addFooterView( footerView );
             }
@@ -731,7 +740,7 @@ public class Radio746
                  && showHeader
                     ) {
                 
-                View adView = FooterViewFactory.inflateAdView( getLayoutInflater() );
+                View adView = AdLoader.inflateAdView( getLayoutInflater() );
                 if ( null != adView ) {                        
                     getListView().addHeaderView( adView );
                     --headerOffset;
@@ -788,10 +797,10 @@ public class Radio746
                                     PlaylistExpander.class );
         Playlist expanderPlaylist
             = new PlaylistBuilder( this )
-            .setKey( "Radio746/radio_playlist_120885_121673_746" )
-            .setSource( PlaylistSource.AUTOMATIC )
-            .setMode( getPlaylistMode() )
-            .setRepeat( getRepeatMode() )
+            .setPath( "Radio746/radio_playlist_120885_121673_746" )
+            .setLoadMode( PlaylistLoadMode.AUTOMATIC )
+            .setPlaylistMode( getPlaylistMode() )
+            .setRepeatMode( getRepeatMode() )
             .setOwner( getClass().getName() )
             .build();
         
@@ -833,9 +842,9 @@ public class Radio746
             Playlist servicePlaylist = audioService.getPlaylist();
             if ( null != servicePlaylist ) {
 
-                Playlist.reset();
+                Playlist.ensureInitialized();
                 
-                if ( !servicePlaylist.isSameAs( playlist ) ) {
+                if ( !servicePlaylist.equals( playlist ) ) {
 
                     // Abort if the service playlist doesn't match the new one                                            
                     if ( !servicePlaylist.matches( newPlaylist ) ) {
@@ -847,7 +856,7 @@ public class Radio746
                     // item. For example, index 3 with a different current item gives -1. The
                     // current item is then looked up in the new playlist, first as an item and
                     // then by URL.
-                    int oldPosition = servicePlaylist.getIndex();
+                    int oldPosition = servicePlaylist.getCurrentIndex();
                     if ( -1 != oldPosition ) {
                         AudioItem item = servicePlaylist.getItem( oldPosition );
                         if ( !AudioItem.isSame( item, audioService.getCurrentItem() ) ) {
@@ -860,24 +869,23 @@ public class Radio746
                             oldPosition = newPlaylist.indexOf( item );
                             // Try matching by url if no luck
                             if ( -1 == oldPosition ) {
-                                oldPosition = newPlaylist.indexOfUrl( item.getUrl() );
+                                oldPosition = newPlaylist.indexOfUri( item.getUri() );
                             }
                         }
                     }
-                    // isValid filters out -1 and any index past the end, leaving the new
+                    // isValidIndex filters out -1 and any index past the end, leaving the new
                     // playlist's current track unchanged.
-                    if ( newPlaylist.isValid( oldPosition ) ) {
-                        newPlaylist.setCurrent( oldPosition );
+                    if ( newPlaylist.isValidIndex( oldPosition ) ) {
+                        newPlaylist.setCurrentIndex( oldPosition );
                     }
                 }
                 
-                // Copy old position                                                                                      
-                int position = servicePlaylist.getPosition();
+                // Copy old player state                                                                                  
                 // Copied even when no track index could be carried over.
-                newPlaylist.setPosition( position );
+                newPlaylist.setPlayerState( audioService.getState() );
             }
             audioService.setPlaylist( newPlaylist );
-            audioService.reload();
+            audioService.refreshPlaylist();
         }
     }
     
@@ -935,6 +943,58 @@ public class Radio746
     }
 
     /**
+     * The playback mode handed to the service when it connects. onStart rereads it from the
+     * preferences before binding.
+     */
+    PlaybackMode getPlaylistFileName() {
+        return sourceType;
+    }
+
+    /**
+     * Drops the pending track-info item once its lookup has answered or was cancelled.
+     */
+    static void resetTrackInfoState( Radio746 activity ) {
+        activity.pendingTrackItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled lookup task. The track info strings stay as set.
+     */
+    static void detachInfoListener( Radio746 activity ) {
+        activity.infoTask = null;
+    }
+
+    /**
+     * Pushes the track info strings into the info views, as onPrepareDialog does for
+     * LOADED_DIALOG.
+     */
+    static void refreshTrackInfoDialog( Radio746 activity ) {
+        if ( null != activity.trackInfoView ) {
+            activity.onPrepareDialog( LOADED_DIALOG, null );
+        }
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache sync starts again.
+     */
+    static void updateAfterConnect( Radio746 activity ) {
+        onCacheServiceLost( activity );
+        activity.loaderTask = new RadioPlayerCacheSyncTask();
+        activity.loaderTask.activity = activity;
+        activity.loaderTask.execute();
+    }
+
+    /**
+     * Runs when the cache service is lost: the cache sync stops.
+     */
+    static void onCacheServiceLost( Radio746 activity ) {
+        if ( null != activity.loaderTask ) {
+            activity.loaderTask.cancel( true );
+            activity.loaderTask = null;
+        }
+    }
+
+    /**
      * Position is a playlist index; callers have already applied the header offset. The playlist
      * is marked and handed to the service before the play intent, and the index also travels in
      * TRACK_INDEX. Without a connection, the same intent is used to bind, and the UI is updated
@@ -942,14 +1002,14 @@ public class Radio746
      */
     private void playTrack( int position ) {
         if ( null != playlist ) {
-            playlist.setCurrent( position );
+            playlist.setCurrentIndex( position );
         }
         AudioItem item = (AudioItem) getListAdapter().getItem( position );
         if ( null != item ) {
             if ( null != audioService ) {
                 audioService.setPlaylist( playlist );
-                audioService.reload();
-                audioService.setActive( false );
+                audioService.refreshPlaylist();
+                audioService.setAutoPlay( false );
             }
             Intent intent = new Intent( audioService.getPlayAction() );
             intent.putExtra( "com.mivorio.dev121673.app120885.extra.TRACK_INDEX",
@@ -1029,7 +1089,7 @@ public class Radio746
             localPlaylist.setPlaylistMode( playlistMode );
             if ( PlaylistMode.SHUFFLE == playlistMode ) {
                 if ( null == playlist
-                     || !localPlaylist.isSameOrder( playlist ) ) {
+                     || !localPlaylist.hasSameOrder( playlist ) ) {
 
                     localPlaylist.shuffle();
                 }
@@ -1069,8 +1129,8 @@ public class Radio746
                 editor.putInt( "listTop", top );
                 if ( null != playlist ) {
                     // Store our playlist info as well                                                                    
-                    editor.putString( "playerState", playlist.getState().name() );
-                    editor.putInt( "currentTrack", playlist.getIndex() );
+                    editor.putString( "playerState", playlist.getPlayerState().name() );
+                    editor.putInt( "currentTrack", playlist.getCurrentIndex() );
                 }
                 editor.commit();
             }
@@ -1199,15 +1259,15 @@ public class Radio746
                 }
                 AudioItem playItem= audioService.getCurrentItem();
                 if ( null != playItem
-                     && playItem.showUrl() ) {
+                     && playItem.hasShareableUri() ) {
 
                     if ( 0 < sharedText.length() ) {
                         sharedText+= " ";
                     }
-                    sharedText+= playItem.getUrl();
+                    sharedText+= playItem.getUri();
                 }
             } else if ( null != playlist
-                        && -1 != playlist.getIndex() ) {
+                        && -1 != playlist.getCurrentIndex() ) {
 
                 sharedText= buildShareText( playlist.getCurrentItem() );
             }
@@ -1270,7 +1330,7 @@ public class Radio746
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position + headerOffset;
         if ( null != playlist
-             && playlist.isValid( position ) ) {
+             && playlist.isValidIndex( position ) ) {
 
             
             AudioItem item = playlist.getItem( position );
@@ -1396,7 +1456,7 @@ public class Radio746
                     AudioItem item = playlist.getItem( position );
                     
                     if ( null != item ) {
-                        boolean streaming= item.getSource().isStream();
+                        boolean streaming= item.getTrackType().isStream();
                         // Set before showDialog because onPrepareDialog for LOADING_DIALOG reads
                         // it to start the fetch.
                         pendingTrackItem = item;
@@ -1415,14 +1475,14 @@ public class Radio746
                     
                     if ( null != audioItem
                          && audioItem.isDownloadable()
-                         && !audioItem.getSource().isStream() ) {
+                         && !audioItem.getTrackType().isStream() ) {
                         
                         if ( null != audioCacheService ) {
-                            audioCacheService.download( audioItem.getUrl(),
+                            audioCacheService.download( audioItem.getUri(),
                                                       false, true );
                         } else {
                             Intent intent = new Intent( "com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD" );
-                            intent.putExtra( "com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl() );
+                            intent.putExtra( "com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri() );
                             intent.putExtra( "com.mivorio.dev121673.app120885.extra.AUTOPLAY", true );
                             startService( intent );
                         }
@@ -1437,14 +1497,14 @@ public class Radio746
                     
                     if ( null != audioItem
                          && audioItem.isDownloadable()
-                         && !audioItem.getSource().isStream() ) {
+                         && !audioItem.getTrackType().isStream() ) {
                         
                         if ( null != audioCacheService ) {
-                            audioCacheService.download( audioItem.getUrl(),
+                            audioCacheService.download( audioItem.getUri(),
                                                       false, false );
                         } else {
                             Intent intent = new Intent( "com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD" );
-                            intent.putExtra( "com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl() );
+                            intent.putExtra( "com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri() );
                             intent.putExtra( "com.mivorio.dev121673.app120885.extra.AUTOPLAY", false );
                             startService( intent );
                         }
@@ -1462,7 +1522,7 @@ public class Radio746
 
                     AudioItem item = playlist.getItem( position );
                     if ( null != item ) {
-                        audioCacheService.cancelDownload( item.getUrl() );
+                        audioCacheService.cancelDownload( item.getUri() );
                     }
                 }
                 break;
@@ -1485,10 +1545,10 @@ public class Radio746
                      && null != playlist
 
                      && playlist.matches( audioService.getPlaylist() )
-                     && playlist.isSelected( position ) ) {
+                     && playlist.isCurrentIndex( position ) ) {
 
-                    audioService.reload();
-                    audioService.setActive( false );
+                    audioService.refreshPlaylist();
+                    audioService.setAutoPlay( false );
                     startService( new Intent( audioService.getPauseAction() ) );
                 }
                 break;
@@ -1499,10 +1559,10 @@ public class Radio746
                      && null != playlist
 
                      && playlist.matches( audioService.getPlaylist() )
-                     && playlist.isSelected( position ) ) {
+                     && playlist.isCurrentIndex( position ) ) {
 
-                    audioService.reload();
-                    audioService.setActive( false );
+                    audioService.refreshPlaylist();
+                    audioService.setAutoPlay( false );
                     startService( new Intent( audioService.getStopAction() ) );
                 }
                 break;
@@ -1518,18 +1578,18 @@ public class Radio746
 
                     boolean updateUi= false;
                     if ( playlist.matches( audioService.getPlaylist() )
-                         && playlist.isSelected( position ) ) {
+                         && playlist.isCurrentIndex( position ) ) {
 
-                        audioService.reload();
-                        audioService.setActive( false );
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay( false );
                         audioService.seekTo( 0 );
                         if ( null != audioCacheService ) {
-                            audioCacheService.setProgress( playlist.getUrlAt( position ), 0 );
+                            audioCacheService.setProgress( playlist.getItemKey( position ), 0 );
                         }
                         updateUi= true;
                     } else {
                         if ( null != audioCacheService ) {
-                            audioCacheService.setProgress( playlist.getUrlAt( position ), 0 );
+                            audioCacheService.setProgress( playlist.getItemKey( position ), 0 );
                             updateUi= true;
                         }
                     }                        
@@ -1551,10 +1611,10 @@ public class Radio746
                     
                     if ( null != audioItem ) {
                         if ( null != audioCacheService ) {
-                            audioCacheService.deleteCache( audioItem.getUrl() );
+                            audioCacheService.deleteCache( audioItem.getUri() );
                         } else {
                             Intent intent = new Intent( "com.mivorio.dev121673.app120885.AudioCache.action.DELETE" );
-                            intent.putExtra( "com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl() );
+                            intent.putExtra( "com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri() );
                             startService( intent );
                         }
                     }
@@ -1790,7 +1850,7 @@ public class Radio746
                         if ( null != scrollView ) {
                             // Posted so the scroll runs after the current pass, once the new
                             // description text has been laid out.
-                            scrollView.post( new ScrollToPositionRunnable( this, scrollView ) );
+                            scrollView.post( new ScrollToPositionRunnable9( this, scrollView ) );
                         }
                     }
                 } else {
@@ -1806,28 +1866,28 @@ public class Radio746
                 }
             }
         } else if ( LOADING_DIALOG == id ) {
-            // Streams get ArtworkLoadTask on the URL, assets get AssetInfoTask on an asset file
+            // Streams get StreamInfoTask on the URL, assets get MetadataExtractTask on an asset file
             // descriptor, and anything else gets TrackInfoLoader on the URL. The task is kept in
             // infoTask so onDestroy can cancel it.
             AudioItem item= pendingTrackItem;
             if ( null != item ) {
-                boolean streaming= item.getSource().isStream();
+                boolean streaming= item.getTrackType().isStream();
                 if ( streaming ) {
                     pendingTrackItem = item;
                     TrackInfoStatusCallback callback
                         = new TrackInfoStatusCallback( this, item );
-                    ArtworkLoadTask task = new ArtworkLoadTask( callback );
+                    StreamInfoTask task = new StreamInfoTask( callback );
                     infoTask= task;
-                    task.execute( item.getUrl() );
+                    task.execute( item.getUri() );
                 } else {
                     pendingTrackItem = item;
-                    TrackInfoCallback callback
-                        = new TrackInfoCallback( this, item );
+                    TrackInfoCallback10 callback
+                        = new TrackInfoCallback10( this, item );
                     if ( item.isAsset() ) {
-                        AssetInfoTask task = new AssetInfoTask( callback );
+                        MetadataExtractTask task = new MetadataExtractTask( callback );
                         infoTask= task;
                         try {
-                            String filename = item.getUrl();
+                            String filename = item.getUri();
                             String folder = playlist.getFolder();
                             if ( null != folder
                                  && !"".equals( folder ) ) {
@@ -1844,19 +1904,19 @@ public class Radio746
                             infoTask= null;
                             pendingTrackItem = null;
                             if ( null != handler ) {
-                                handler.post( new ShowTrackInfoRunnable( this, item ) );
+                                handler.post( new ShowTrackInfoRunnable6( this, item ) );
                             }
                         }
                     } else {
                         TrackInfoLoader task = new TrackInfoLoader( callback );
                         infoTask= task;
-                        task.execute( item.getUrl() );
+                        task.execute( item.getUri() );
                     }
                 }
             } else if ( null != handler ) {
                 // There is no pending item to fetch. The error runnable is posted rather than run
                 // during dialog preparation.
-                handler.post( new ShowTrackInfoErrorRunnable( this ) );
+                handler.post( new ShowTrackInfoErrorRunnable2( this ) );
             }
         } else {
             super.onPrepareDialog( id, dialog );
@@ -1880,12 +1940,12 @@ public class Radio746
         if ( available ) {
             if ( null != playlist ) {
                 AudioItem item = null;
-                if ( playlist.isValid( position ) ) {
+                if ( playlist.isValidIndex( position ) ) {
                     item = playlist.getItem( position );
                 }
                 
                 if ( null != item ) {
-                    boolean streaming= item.getSource().isStream();
+                    boolean streaming= item.getTrackType().isStream();
                     if ( streaming ) {
                         // Live streams can't be used as sounds                                                            
                         Toast.makeText( this,
@@ -1992,17 +2052,17 @@ public class Radio746
                     }
                     sharedText+= ")";
                 }
-                if ( item.showUrl() ) {
+                if ( item.hasShareableUri() ) {
                     if ( 0 < sharedText.length() ) {
                         sharedText+= " ";
                     }
-                    sharedText+= item.getUrl();
+                    sharedText+= item.getUri();
                 }
             } else {
-                String url= item.getUrl();
+                String url= item.getUri();
                 if ( null != url
                      && 0 < url.length() ) {
-                    sharedText= listeningToText + " " + item.getUrl();
+                    sharedText= listeningToText + " " + item.getUri();
                 }
             }
         }
@@ -2022,7 +2082,7 @@ public class Radio746
             if ( null != audioService
                  && null == audioService.getPlaylist() ) {
                 audioService.setPlaylist( playlist );
-                audioService.reload();
+                audioService.refreshPlaylist();
             }
             startService( new Intent( audioService.getPlayAction() ) );
             break;
@@ -2034,12 +2094,12 @@ public class Radio746
         }
         
         case R.id.prev: {
-            startService( new Intent( audioService.getPreviousAction() ) );
+            startService( new Intent( audioService.getRewindAction() ) );
             break;
         }
         
         case R.id.next: {
-            startService( new Intent( audioService.getNextAction() ) );
+            startService( new Intent( audioService.getSkipAction() ) );
             break;
         }
 
@@ -2099,7 +2159,7 @@ public class Radio746
                         trackTitleView = (TextView) findViewById( R.id.track_title );
                         trackTitleView.setText( audioService.getNowPlayingText() );
                     }
-                    int progress = audioService.getProgress();
+                    int progress = audioService.getPosition();
                     if ( -1 != progress ) {
                         seekBar.setProgress( progress );
                         setCurrentTimeText( TimeFormatter.format( progress ) );

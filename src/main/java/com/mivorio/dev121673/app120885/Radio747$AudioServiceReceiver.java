@@ -28,14 +28,14 @@ public class Radio747$AudioServiceReceiver extends BroadcastReceiver {
             String state = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.STATE");
             int playerType = intent.getIntExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 
-            // The state is the name of a PlaybackState constant; a missing or unknown name is
+            // The state is the name of a PlayerState constant; a missing or unknown name is
             // ignored.
             if(state == null) {
                 return;
             }
-            PlaybackState playbackState;
+            PlayerState playbackState;
             try {
-                playbackState = PlaybackState.valueOf(state);
+                playbackState = PlayerState.valueOf(state);
             } catch(IllegalArgumentException e) {
                 return;
             }
@@ -45,7 +45,7 @@ public class Radio747$AudioServiceReceiver extends BroadcastReceiver {
                     if(radio.audioService != null) {
                         radio.trackTitleView = (TextView)radio.findViewById(R.id.track_title);
                         if(radio.trackTitleView != null)
-                            radio.trackTitleView.setText(radio.audioService.getCurrentTitle());
+                            radio.trackTitleView.setText(radio.audioService.getNowPlayingText());
                     }
 
                     // The pause button already shows while preparing.
@@ -119,7 +119,7 @@ public class Radio747$AudioServiceReceiver extends BroadcastReceiver {
                 // service.
                 if(nowPlayingText == null || nowPlayingText.length() == 0) {
                     if(radio.audioService != null)
-                        nowPlayingText = radio.audioService.getCurrentTitle();
+                        nowPlayingText = radio.audioService.getNowPlayingText();
                     else
                         nowPlayingText = radio.getString(R.string.no_track);
                 }
@@ -134,7 +134,7 @@ public class Radio747$AudioServiceReceiver extends BroadcastReceiver {
             if(null != radio.audioService) {
                 radio.trackTitleView = (TextView)radio.findViewById(R.id.track_title);
                 if(radio.trackTitleView != null) {
-                    radio.trackTitleView.setText(radio.audioService.getCurrentTitle());
+                    radio.trackTitleView.setText(radio.audioService.getNowPlayingText());
                 }
             }
         }

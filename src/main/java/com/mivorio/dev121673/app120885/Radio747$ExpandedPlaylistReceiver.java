@@ -26,7 +26,7 @@ public class Radio747$ExpandedPlaylistReceiver extends BroadcastReceiver {
             if(radio.audioService != null)
             {
                 Playlist servicePlaylist = radio.audioService.getPlaylist();
-                if(servicePlaylist == null || servicePlaylist.canMergeWith(radio.playlist))
+                if(servicePlaylist == null || servicePlaylist.matches(radio.playlist))
                 {
                     // Playlists match, update service playlist after the merge
                     playServiceUpdated = true;
@@ -81,7 +81,7 @@ public class Radio747$ExpandedPlaylistReceiver extends BroadcastReceiver {
                 if(playServiceUpdated)
                 {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.reload();
+                    radio.audioService.refreshPlaylist();
                 }
             }
             // Both outcomes remove the progress dialog shown by expandPlaylist.

@@ -27,7 +27,7 @@ public class Radio747$LoadedPlaylistReceiver extends BroadcastReceiver {
             if(radio.audioService != null)
             {
                 Playlist servicePlaylist = radio.audioService.getPlaylist();
-                if(servicePlaylist == null || servicePlaylist.canMergeWith(radio.playlist))
+                if(servicePlaylist == null || servicePlaylist.matches(radio.playlist))
                 {
                     // Playlists match, update service playlist after the merge
                     playServiceUpdated = true;
@@ -65,7 +65,7 @@ public class Radio747$LoadedPlaylistReceiver extends BroadcastReceiver {
                 if(playServiceUpdated)
                 {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.reload();
+                    radio.audioService.refreshPlaylist();
                 }
             }
             radio.playlistLoaderStarted = false;

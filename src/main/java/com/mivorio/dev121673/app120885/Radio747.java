@@ -108,7 +108,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     int trackInfoScrollY;
 	
     Playlist playlist;
-    AdapterCache pendingServiceTask;
+    CacheStore pendingServiceTask;
     View listFooterView;
     SeekBar seekBar;
     TextView currentTimeView;
@@ -131,7 +131,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     AudioCacheService audioCacheService;
 
     /**
-     * -1 until onCreate reads the stored id from AudioPlaybackHelper.
+     * -1 until onCreate reads the stored id from AppInfo.
      */
     int currentPosition = -1;
 	/**
@@ -139,7 +139,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	 * footer.
 	 */
 	boolean autoPlay = true;
-	private PlayerType playerType = PlayerType.STREAM;
+	private PlaybackMode playerType = PlaybackMode.STREAM;
 	
 	private Toast toast = null;
 	
@@ -172,7 +172,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     /**
      * AudioServiceReceiver starts this in the Paused state and stops it in the others.
      */
-    ProgressTicker progressUpdater = new ProgressTicker(new RadioBrowseBlinkRunnable(this));
+    DelayedAction progressUpdater = new DelayedAction(new RadioBrowseBlinkRunnable(this));
     
     /**
      * refreshPlaybackState posts this one second ahead while the service is playing.
@@ -210,7 +210,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     boolean isCached(String url)
     {
     	return audioCacheService != null && url != null && url.length() > 0
-    			&& new File(audioCacheService.getCachedFilePath(url)).exists();
+    			&& new File(audioCacheService.getPath(url)).exists();
     }
 
     /**
@@ -224,7 +224,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 
         Playlist newPlaylist = new PlaylistBuilder(this)
                 .setPath("Radio747/radio_playlist_120885_121673_747")
-                .setSource(PlaylistSource.AUTOMATIC)
+                .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(this.getPlaylistMode())
                 .setRepeatMode(this.getRepeatMode())
                 .setOwner(this.getClass().getName())
@@ -270,10 +270,10 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             Playlist servicePlaylist = audioService.getPlaylist();
             if(servicePlaylist != null)
             {
-                Playlist.syncState();
-                if(!servicePlaylist.matches(playlist))
+                Playlist.ensureInitialized();
+                if(!servicePlaylist.equals(playlist))
                 {
-                    if(!servicePlaylist.canMergeWith(newPlaylist))
+                    if(!servicePlaylist.matches(newPlaylist))
                     {
                         // Nothing is set or reloaded on this path.
                         return;
@@ -283,7 +283,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
                     // The service's own index is kept only while it still points at the playing
                     // item. Otherwise the item is searched in newPlaylist, first as an item, then
                     // by URL.
-                    if(index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem()))
+                    if(index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
                     {
                         AudioItem playingItem = audioService.getCurrentItem();
                         if(playingItem != null)
@@ -291,7 +291,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
                             index = newPlaylist.indexOf(playingItem);
                             if(index == -1)
                             {
-                                index = newPlaylist.indexOfUrl(playingItem.getUrl());
+                                index = newPlaylist.indexOfUri(playingItem.getUri());
                             }
                         }
                         else
@@ -299,18 +299,91 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
                             index = -1;
                         }
                     }
-                    // hasItem rejects -1 and any other index outside newPlaylist, which then keeps
+                    // isValidIndex rejects -1 and any other index outside newPlaylist, which then keeps
                     // its own current index.
-                    if(newPlaylist.hasItem(index))
+                    if(newPlaylist.isValidIndex(index))
                     {
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.indexOfUrl(audioService.getPlaylistKey());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.reload();
+            audioService.refreshPlaylist();
         }
+    }
+
+    /**
+     * The playback mode handed to the service when it connects. onStart rereads it from the
+     * preferences before binding.
+     */
+    PlaybackMode getPlaylistFileName()
+    {
+    	return playerType;
+    }
+
+    /**
+     * Drops the pending item once its details have arrived or the fetch was cancelled.
+     */
+    void resetTrackInfo()
+    {
+    	pendingItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled fetch task. The track info strings stay as set.
+     */
+    void clearTrackInfoFields()
+    {
+    	currentTask = null;
+    }
+
+    /**
+     * Pushes the track info strings into the info views, as onPrepareDialog does for
+     * DIALOG_TRACK_INFO.
+     */
+    void updateTrackInfoViews()
+    {
+    	if(trackInfoView != null)
+    	{
+    		onPrepareDialog(DIALOG_TRACK_INFO, null);
+    	}
+    }
+
+    /**
+     * The service is paused when it connects: the play button shows and the time blinks, as on a
+     * Paused broadcast.
+     */
+    static void restorePausedState(Radio747 radio)
+    {
+    	radio.setPlayPauseVisibility(false);
+    	if(radio.progressUpdater != null)
+    	{
+    		radio.progressUpdater.start();
+    	}
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache refresh starts again.
+     */
+    static void updateAfterConnect(Radio747 radio)
+    {
+    	onCacheServiceLost(radio);
+    	radio.loadTask = new RadioCacheRefreshTask();
+    	radio.loadTask.radio = radio;
+    	radio.loadTask.execute();
+    }
+
+    /**
+     * Runs when the cache service is lost: the cache refresh stops.
+     */
+    static void onCacheServiceLost(Radio747 radio)
+    {
+    	if(radio.loadTask != null)
+    	{
+    		radio.loadTask.cancel(true);
+    		radio.loadTask = null;
+    	}
     }
 
     /**
@@ -320,7 +393,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     {
         if(autoPlay)
         {
-            listFooterView = FooterViewFactory.inflateAdView(this.getLayoutInflater());
+            listFooterView = AdLoader.inflateAdView(this.getLayoutInflater());
             if(listFooterView != null)
             {
                 this.getListView().addFooterView(listFooterView);
@@ -395,13 +468,13 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         }
         
         // A new instance always starts at -1, so it reads the stored id, and
-        // AudioPlaybackHelper.init gets the same value.
+        // AppInfo.applyTheme gets the same value.
         if(currentPosition == -1)
         {
-        	currentPosition = AudioPlaybackHelper.getStoredId(this);
+        	currentPosition = AppInfo.getAppId(this);
         }
-        AudioPlaybackHelper.init(this, currentPosition, MivorioDashboardActivity.getDashboardId(this));
-        AudioPlaybackHelper.getTitle(this, currentPosition);
+        AppInfo.applyTheme(this, currentPosition, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, currentPosition);
         
         ListView listView = this.getListView();
         // Long presses on rows open the menu built in onCreateContextMenu.
@@ -450,7 +523,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         {
         	// a loader or expander is already running
         }
-        else if(Playlist.hasResources(this, R.array.Radio747_track_types,
+        else if(Playlist.needsExpansion(this, R.array.Radio747_track_types,
                         R.array.Radio747_track_files))
         {
             // get reference to the action bar
@@ -488,15 +561,15 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 		}
 		else
 		{
-			// When hasResources is false the playlist is built synchronously and the list set up
+			// When needsExpansion is false the playlist is built synchronously and the list set up
 			// at once.
 			playlist = new PlaylistBuilder(this)
 		            .setPath("Radio747/radio_playlist_120885_121673_747")
-		            .setResources(this, R.array.Radio747_track_files,  
+		            .addTracks(this, R.array.Radio747_track_files,  
 		                     R.array.Radio747_track_titles, 
 		                     R.array.Radio747_track_descriptions,
 		                     R.array.Radio747_track_types)
-		            .setSource(PlaylistSource.AUTOMATIC)
+		            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			        .setPlaylistMode(this.getPlaylistMode())
 			        .setRepeatMode(this.getRepeatMode())
 		            .setOwner(this.getClass().getName())
@@ -533,6 +606,12 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	    	Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 	    	intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	    	bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if(!serviceBound)
+		{
+	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
+	    	cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+	    	bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
         
         // Each receiver is registered only while its field is null, and onStop unregisters and
@@ -652,6 +731,11 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         	unbindService(audioServiceConnection);
         	serviceConnected = false;
         	serviceBinding = false;
+        }
+        if(serviceBound)
+        {
+        	unbindService(cacheServiceConnection);
+        	serviceBound = false;
         }
         
         if(audioServiceReceiver != null)
@@ -844,7 +928,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     		// lowers headerCount by one.
     		if(listView.getAdapter() == null && autoPlay)
     		{		
-    			View adLayout = FooterViewFactory.inflateAdView(this.getLayoutInflater());
+    			View adLayout = AdLoader.inflateAdView(this.getLayoutInflater());
     			if(adLayout != null)
     			{
     				this.getListView().addHeaderView(adLayout);
@@ -910,7 +994,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             if (audioService != null) {
                 // Update service playlist reference
                 audioService.setPlaylist(playlist);
-                audioService.reload();
+                audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
 
@@ -980,7 +1064,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     
     /**
      * Sets the mode on both playlists and shuffles each when switching to SHUFFLE. The service
-     * playlist is not shuffled again when isSameAs reports it is the local one, which was just
+     * playlist is not shuffled again when hasSameOrder reports it is the local one, which was just
      * shuffled.
      */
     private void setPlaylistMode(PlaylistMode playlistMode, String modeMessage)
@@ -1005,7 +1089,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             {
                 if(playlist != null)
                 {
-                	if(!svcPlaylist.isSameAs(playlist)) svcPlaylist.shuffle();
+                	if(!svcPlaylist.hasSameOrder(playlist)) svcPlaylist.shuffle();
                 }
                 else
                 {
@@ -1114,7 +1198,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             	
             	if(playlist != null)
             	{
-            		editor.putString("playerState", playlist.getState().name());
+            		editor.putString("playerState", playlist.getPlayerState().name());
             		editor.putInt("currentTrack", playlist.getCurrentIndex());
             	}
             	
@@ -1239,11 +1323,11 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             case R.id.share:
             {
             	// Share text comes from the service's current title and URL, else from the local
-            	// current item, else from the AudioPlaybackHelper title.
+            	// current item, else from the AppInfo title.
             	String shareText = "";
             	if(audioService != null && audioService.hasTrack())
             	{
-            		String title = audioService.getCurrentTitle();
+            		String title = audioService.getNowPlayingText();
             		// The no_track placeholder counts as no title.
             		if(title != null && title.length() > 0 && 
             		   !title.equals(this.getString(R.string.no_track)))
@@ -1252,10 +1336,10 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             		}
 
             		AudioItem item2 = audioService.getCurrentItem();
-            		if(item2 != null && item2.hasUrl())
+            		if(item2 != null && item2.hasShareableUri())
             		{
             			if(shareText.length() > 0) shareText += " ";
-            			shareText += item2.getUrl();
+            			shareText += item2.getUri();
             		}
             	}
             	else if(playlist != null && playlist.getCurrentIndex() != -1)
@@ -1266,7 +1350,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 
             	if(shareText.length() == 0)
             	{
-                    String title = AudioPlaybackHelper.getTitle(this, currentPosition);
+                    String title = AppInfo.getAppName(this, currentPosition);
                     shareText = this.getString(R.string.listening_to) + " " + title;
             	}
                 
@@ -1312,7 +1396,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = info.position + headerCount;
-        if(playlist != null && playlist.hasItem(position))
+        if(playlist != null && playlist.isValidIndex(position))
         {
         	AudioItem item = playlist.getItem(position);
         	if(item != null)
@@ -1396,7 +1480,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 			            String shareText = buildTrackDescription(item2);
 			            if(shareText.length() == 0)
 			            {
-		                    String title = AudioPlaybackHelper.getTitle(this, currentPosition);
+		                    String title = AppInfo.getAppName(this, currentPosition);
 		                    shareText = this.getString(R.string.listening_to) + " " + title;
 			            }
 					        
@@ -1441,7 +1525,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	        	AudioItem item2 = playlist.getItem(position);
 	        	if(item2 != null)
 	        	{
-	        		PlayerType type = item2.getSourceType();
+	        		SourceType type = item2.getTrackType();
 	        		if(!type.isStream())
 	        		{
 	        			// The fetch itself starts in onPrepareDialog, which reads pendingItem.
@@ -1465,16 +1549,16 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	        	AudioItem item2 = playlist.getItem(position);
 	        	// Only downloadable non-stream items. With a bound cache service the call is
 	        	// direct; otherwise a DOWNLOAD intent carries the URL and the autoplay flag.
-	        	if(item2 != null && item2.isDownloadable() && !item2.getSourceType().isStream())
+	        	if(item2 != null && item2.isDownloadable() && !item2.getTrackType().isStream())
 	        	{
 	        		if(audioCacheService != null)
 	        		{
-	        			audioCacheService.download(item2.getUrl(), false, true);
+	        			audioCacheService.download(item2.getUri(), false, true);
 	        		}
 	        		else
 	        		{
 	        			Intent downloadIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-	        			downloadIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUrl());
+	        			downloadIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUri());
 	        			downloadIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 	        			this.startService(downloadIntent);
 	        		}
@@ -1488,16 +1572,16 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         	if(playlist != null)
         	{
 	        	AudioItem item2 = playlist.getItem(position);
-	        	if(item2 != null && item2.isDownloadable() && !item2.getSourceType().isStream())
+	        	if(item2 != null && item2.isDownloadable() && !item2.getTrackType().isStream())
 	        	{
 	        		if(audioCacheService != null)
 	        		{
-	        			audioCacheService.download(item2.getUrl(), false, false);
+	        			audioCacheService.download(item2.getUri(), false, false);
 	        		}
 	        		else
 	        		{
 	        			Intent downloadIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-	        			downloadIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUrl());
+	        			downloadIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUri());
 	        			downloadIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 	        			this.startService(downloadIntent);
 	        		}
@@ -1514,7 +1598,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	        	AudioItem item2 = playlist.getItem(position);
 	        	if(item2 != null)
 	        	{
-        			audioCacheService.cancelDownload(item2.getUrl());
+        			audioCacheService.cancelDownload(item2.getUri());
 	        	}
         	}
             retValue = true;
@@ -1540,14 +1624,14 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 			// the command.
 			if(audioService != null && playlist != null)        	
 			{
-				boolean canMerge = playlist.canMergeWith(audioService.getPlaylist());
+				boolean canMerge = playlist.matches(audioService.getPlaylist());
 				if(canMerge)
 				{
-					canMerge = playlist.isPlayableAt(position);
+					canMerge = playlist.isCurrentIndex(position);
 				}
 				if(canMerge)
 				{
-					audioService.reload();
+					audioService.refreshPlaylist();
 					audioService.setAutoPlay(false);
 					
 	        		// Send command to service
@@ -1563,14 +1647,14 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         {
 			if(audioService != null && playlist != null)        	
 			{
-				boolean canMerge = playlist.canMergeWith(audioService.getPlaylist());
+				boolean canMerge = playlist.matches(audioService.getPlaylist());
 				if(canMerge)
 				{
-					canMerge = playlist.isPlayableAt(position);
+					canMerge = playlist.isCurrentIndex(position);
 				}
 				if(canMerge)
 				{
-					audioService.reload();
+					audioService.refreshPlaylist();
 					audioService.setAutoPlay(false);
 					
 	        		// Send command to service
@@ -1585,10 +1669,10 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         {
 			if(audioService != null && playlist != null)        	
 			{
-				boolean canMerge = playlist.canMergeWith(audioService.getPlaylist());
+				boolean canMerge = playlist.matches(audioService.getPlaylist());
 				if(canMerge)
 				{
-					canMerge = playlist.isPlayableAt(position);
+					canMerge = playlist.isCurrentIndex(position);
 				}
 
 				// Saved progress for the item is reset to 0 in the cache even when the service is
@@ -1596,21 +1680,21 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 				boolean taskListChanged = false;
 				if(canMerge)
 				{
-					audioService.reload();
+					audioService.refreshPlaylist();
 					audioService.setAutoPlay(false);
 	        		audioService.seekTo(0);
 	        		
 					if(audioCacheService != null)
 					{
 						audioCacheService.setProgress(
-							playlist.getKeyAt(position), 0);
+							playlist.getItemKey(position), 0);
 					}
 					taskListChanged = true;
 				}
 				else if(audioCacheService != null)
 				{
 					audioCacheService.setProgress(
-							playlist.getKeyAt(position), 0);
+							playlist.getItemKey(position), 0);
 					taskListChanged = true;
 				}
 				
@@ -1637,12 +1721,12 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	        		// intent with the URL.
 	        		if(audioCacheService != null)
 	        		{
-	        			audioCacheService.deleteCache(item2.getUrl());
+	        			audioCacheService.deleteCache(item2.getUri());
 	        		}
 	        		else
 	        		{
 	        			Intent deleteIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-	        			deleteIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUrl());
+	        			deleteIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", item2.getUri());
 	        			this.startService(deleteIntent);
 	        		}
 	        	}
@@ -1859,19 +1943,19 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     	}
     	else if(id == DIALOG_TRACK_DETAILS_PROGRESS)
     	{
-    		// Streams go to ArtworkLoadTask, assets to AssetInfoTask with an opened file
-    		// descriptor, other items to AudioInfoTask. Each task is kept in currentTask so
+    		// Streams go to StreamInfoTask, assets to MetadataExtractTask with an opened file
+    		// descriptor, other items to TrackInfoLoader. Each task is kept in currentTask so
     		// onDestroy can cancel it.
     		AudioItem item = pendingItem;
     		if(item != null)
     		{
-        		if(item.getSourceType().isStream())
+        		if(item.getTrackType().isStream())
         		{
         			this.pendingItem = item;
         			RadioTrackInfoCallback callback = new RadioTrackInfoCallback(this, item);
-        			ArtworkLoadTask task = new ArtworkLoadTask(callback);
+        			StreamInfoTask task = new StreamInfoTask(callback);
         			currentTask = task;
-        			task.execute(new String[] { item.getUrl() });
+        			task.execute(new String[] { item.getUri() });
         		}
         		else
         		{
@@ -1879,11 +1963,11 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         			RadioTrackDetailsCallback callback = new RadioTrackDetailsCallback(this, item);
         			if(item.isAsset())
         			{
-        				AssetInfoTask task = new AssetInfoTask(callback);
+        				MetadataExtractTask task = new MetadataExtractTask(callback);
             			currentTask = task;
             			try
             			{
-            				String url = item.getUrl();
+            				String url = item.getUri();
                             String folder = this.playlist.getFolder();
                             // A non-empty playlist folder prefixes the asset path: folder "audio"
                             // and url "a.mp3" give "audio/a.mp3".
@@ -1906,9 +1990,9 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         			}
         			else
         			{
-            			AudioInfoTask task = new AudioInfoTask(callback);
+            			TrackInfoLoader task = new TrackInfoLoader(callback);
             			currentTask = task;
-            			task.execute(new String[] { item.getUrl() });
+            			task.execute(new String[] { item.getUri() });
         			}
         		}
     		}
@@ -1945,13 +2029,13 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 		    {
                 AudioItem item = null;
 
-                if(playlist.hasItem(position))
+                if(playlist.isValidIndex(position))
                 {
                     item = playlist.getItem(position);
                 }
                 if(item != null)
                 {
-                    PlayerType type = item.getSourceType();
+                    SourceType type = item.getTrackType();
                     // Live streams cannot be set; the toast names the requested sound type.
                     if(type.isStream())
                     {
@@ -2047,10 +2131,10 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 			}
 		    else
 		    {
-			    String urlString = item.getUrl();
+			    String urlString = item.getUri();
 				if(urlString != null && urlString.length() > 0)
 				{
-				    shareText = listeningText + " " + item.getUrl();
+				    shareText = listeningText + " " + item.getUri();
 				}
 		    }
 										            
@@ -2085,10 +2169,10 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 			        shareText += ")";
 		        }
 
-		        if(item.hasUrl())
+		        if(item.hasShareableUri())
 		        {
 		     	   if(shareText.length() > 0) shareText += " ";
-		 		   shareText += item.getUrl();
+		 		   shareText += item.getUri();
 		        }
 		    }
 		}
@@ -2108,7 +2192,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 			if(audioService != null && audioService.getPlaylist() == null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.reload();
+				audioService.refreshPlaylist();
 			}
         	// Send command to service
         	Intent serviceIntent = new Intent(audioService.getPlayAction());
@@ -2121,12 +2205,12 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 		}
 		else if(id == R.id.prev) {
 	        // Send command to service
-	        Intent serviceIntent = new Intent(audioService.getPrevAction());
+	        Intent serviceIntent = new Intent(audioService.getRewindAction());
 	        startService(serviceIntent);
 		}
 		else if(id == R.id.next) {
 	        // Send command to service
-	        Intent serviceIntent = new Intent(audioService.getNextAction());
+	        Intent serviceIntent = new Intent(audioService.getSkipAction());
 	        startService(serviceIntent);
 		}
 		else if(id == R.id.indicator_shuffle_box) {
@@ -2177,7 +2261,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             	seekBar.setMax(audioService.getDuration());
             	if (trackTitleView == null) {
                     trackTitleView = (TextView) findViewById(R.id.track_title);
-                    trackTitleView.setText(audioService.getCurrentTitle());
+                    trackTitleView.setText(audioService.getNowPlayingText());
             	}
             	
             	int position = audioService.getPosition();

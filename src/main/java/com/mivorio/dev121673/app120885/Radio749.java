@@ -52,9 +52,9 @@ public class Radio749
     /// Binds to the audio cache service.
     private ServiceConnection cacheServiceConnection = new Radio749CacheConnection(this);
     /// Blinks the current time while playback is paused.
-    DelayedAction positionTimer = new DelayedAction(new BlinkRunnable(this));
+    DelayedAction positionTimer = new DelayedAction(new BlinkRunnable13(this));
     /// Updates the UI with the current playback position.
-    Runnable positionUpdater = new ProgressUpdateRunnable(this);
+    Runnable positionUpdater = new ProgressUpdateRunnable12(this);
     // Theme to use
     int themeId = -1;
     /// Should we show the header?
@@ -102,10 +102,10 @@ public class Radio749
     CacheStore pendingCache;
     
     /// Background task cancelled when the activity stops.
-    private LoaderTask loaderTask;
+    private Radio749CacheSyncTask loaderTask;
     
     /// Which type of player to use.
-    private PlaybackMode playerType = PlaybackMode.STREAM;
+    private static PlaybackMode playerType = PlaybackMode.STREAM;
 
     /// The footer of the displayed list.
     View footerView;
@@ -265,9 +265,9 @@ public class Radio749
         // Set the theme
         if (themeId == -1) {
             // -1 means no theme has been chosen yet, so it is read from AppInfo only once.
-            themeId = AppInfo.getThemeId(this);
+            themeId = AppInfo.getAppId(this);
         }
-        AppInfo.applyTheme(this, themeId, MivorioDashboardActivity.getDashboardStyle(this));
+        AppInfo.applyTheme(this, themeId, MivorioDashboardActivity.getDashboardTheme(this));
         AppInfo.getAppName(this, themeId);
         
         // Create context menu.
@@ -321,7 +321,7 @@ public class Radio749
         if (!playlistLoaderStarted && !playlistExpanderStarted) {
 
             // If the playlist has to be loaded or expanded, do it in the background.
-            if (Playlist.hasDynamicTracks(this,
+            if (Playlist.needsExpansion(this,
                 R.array.Radio749_track_types,
                 R.array.Radio749_track_files)) {
 
@@ -350,12 +350,12 @@ public class Radio749
 
                 // Build a new playlist.
                 playlist = new PlaylistBuilder(this)
-                .setFolder("Radio749/radio_playlist_120885_121673_749")
+                .setPath("Radio749/radio_playlist_120885_121673_749")
                 .addTracks(this, R.array.Radio749_track_files, R.array.Radio749_track_titles, R.array.Radio749_track_descriptions, R.array.Radio749_track_types)
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerId(this.getClass().getName())
+                .setOwner(this.getClass().getName())
                 .build();
 
                 // Display the track list.
@@ -384,7 +384,7 @@ public class Radio749
         }
         
         // Get the preferred player type.
-        playerType = PodcastPreferences.getPlayerType(this);
+        playerType = PodcastPreferences.getDefaultPlayMode(this);
         
         // Create the service if it doesn't exist.
         if (!serviceBound && !serviceConnecting) {
@@ -397,6 +397,13 @@ public class Radio749
             Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+
+        // Bind the cache service if it isn't bound.
+        if (!unusedFlag) {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Create a receiver for the audio service if it doesn't exist.
@@ -550,6 +557,12 @@ public class Radio749
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceConnecting = false;
+        }
+
+        // Disconnect from the cache service.
+        if (unusedFlag) {
+            unbindService(cacheServiceConnection);
+            unusedFlag = false;
         }
         
         // Unhook the receivers.
@@ -842,7 +855,7 @@ public class Radio749
     /// <summary>
     /// Adds the footer view to the list if headers are shown.
     /// </summary>
-    private void addFooterView() {
+    void addFooterView() {
         if (showHeader) {
             footerView = AdLoader.inflateAdView(getLayoutInflater());
             if (footerView != null) {
@@ -854,11 +867,11 @@ public class Radio749
     /// <summary>
     /// Returns whether the given track has been saved by the audio cache service.
     /// </summary>
-    private boolean isCached(String uri) {
+    boolean isCached(String uri) {
         // An empty or null URI counts as not cached. The file check needs the cache service to be
         // connected.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
     
     /// <summary>
@@ -872,16 +885,16 @@ public class Radio749
     /// <summary>
     /// Starts the Playlist Expander on the playlist built from the resource arrays.
     /// </summary>
-    private void expandPlaylist() {
+    void expandPlaylist() {
         Intent expanderIntent = new Intent(this, PlaylistExpander.class);
         
         // Build the pared-down version of the playlist that starts the process.
         Playlist expandingPlaylist = new PlaylistBuilder(this)
-            .setFolder("Radio749/radio_playlist_120885_121673_749")
+            .setPath("Radio749/radio_playlist_120885_121673_749")
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlaylistMode(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setOwnerId(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
         
         // The playlist built here has no tracks. The resource array ids below let the expander
@@ -921,12 +934,12 @@ public class Radio749
             // and their current indexes refer to the same order.
             if (servicePlaylist != null) {
                 // Shuffle both playlists to the same pattern.
-                Playlist.syncShuffle();
+                Playlist.ensureInitialized();
                 // When the service already holds the displayed playlist, the current track is kept
                 // and only the player state is copied. A different playlist that is not the same
                 // list as the new one leaves the service unchanged.
-                if (!servicePlaylist.isIdentical(playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+                if (!servicePlaylist.equals(playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // Find the track being played by the service.
@@ -938,7 +951,7 @@ public class Radio749
                         !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.indexOfItem(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
                                 index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
@@ -956,13 +969,13 @@ public class Radio749
                 }
                 
                 // Keep the playback state of the old playlist.
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             
             // Switch the playlist.
             audioService.setPlaylist(newPlaylist);
-            // refresh follows setPlaylist so the service picks up the swapped list.
-            audioService.refresh();
+            // refreshPlaylist follows setPlaylist so the service picks up the swapped list.
+            audioService.refreshPlaylist();
         }
     }
     
@@ -1001,12 +1014,64 @@ public class Radio749
     /// <summary>
     /// Starts blinking the current time.
     /// </summary>
-    private void startBlinking() {
+    void startBlinking() {
         if (positionTimer != null) {
             positionTimer.start();
         }
     }
     
+    /// <summary>
+    /// The playback mode handed to the service when it connects. onStart rereads it from the
+    /// preferences before binding.
+    /// </summary>
+    static PlaybackMode getSavedPosition() {
+        return playerType;
+    }
+
+    /// <summary>
+    /// Ends the track info lookup: the pending item and the task reference are cleared.
+    /// </summary>
+    static void clearTrackInfoTask(Radio749 radio) {
+        radio.trackInfoItem = null;
+        radio.trackInfoTask = null;
+    }
+
+    /// <summary>
+    /// Scrolls the next track info dialog back to the top.
+    /// </summary>
+    static void resetTrackInfoScroll(Radio749 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /// <summary>
+    /// Pushes the track info strings into the info views, as onPrepareDialog does for dialog 2.
+    /// </summary>
+    static void updateTrackInfoViews(Radio749 radio) {
+        if (radio.trackInfoView != null) {
+            radio.onPrepareDialog(2, null);
+        }
+    }
+
+    /// <summary>
+    /// Runs on every connect of the audio service: the cache sync starts again.
+    /// </summary>
+    static void updateUiAfterConnect(Radio749 radio) {
+        clearCacheService(radio);
+        radio.loaderTask = new Radio749CacheSyncTask();
+        radio.loaderTask.radio = radio;
+        radio.loaderTask.execute();
+    }
+
+    /// <summary>
+    /// Runs when the cache service is lost: the cache sync stops.
+    /// </summary>
+    static void clearCacheService(Radio749 radio) {
+        if (radio.loaderTask != null) {
+            radio.loaderTask.cancel(true);
+            radio.loaderTask = null;
+        }
+    }
+
     /// <summary>
     /// Clears the playback progress display.
     /// </summary>
@@ -1046,10 +1111,10 @@ public class Radio749
             // Set the playlist for the service.
             audioService.setPlaylist(playlist);
             
-            audioService.refresh();
+            audioService.refreshPlaylist();
             
             // Cleared so the start request plays the chosen track from the beginning.
-            audioService.setResuming(false);
+            audioService.setAutoPlay(false);
         }
         
         // Get the appropriate player to start or resume.
@@ -1171,7 +1236,7 @@ public class Radio749
                 // displayed playlist. A shared playlist then keeps the shuffle order the list
                 // shows.
                 if (playlist == null ||
-                    !servicePlaylist.hasSameShuffle(playlist)) {
+                    !servicePlaylist.hasSameOrder(playlist)) {
                     servicePlaylist.shuffle();
                 }
             }
@@ -1407,7 +1472,7 @@ public class Radio749
                 // If connected to the service, display the track name.
                 if (audioService != null && audioService.hasTrack()) {
                     
-                    String trackName = audioService.getTrackName();
+                    String trackName = audioService.getNowPlayingText();
                     // The caption is left empty if the service reports the no_track string as the
                     // name.
                     if (trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track))) {
@@ -1417,7 +1482,7 @@ public class Radio749
                     AudioItem currentItem = audioService.getCurrentItem();
                     // Remote items append their URI. A remote item with no name gives a caption
                     // that is just the URI.
-                    if (currentItem != null && currentItem.isRemote()) {
+                    if (currentItem != null && currentItem.hasShareableUri()) {
                         if (caption.length() > 0) {
                             caption += " ";
                         }
@@ -1736,7 +1801,7 @@ public class Radio749
             case 16: // Pause
                 if (audioService != null && playlist != null) {
                     // See if they are the same.
-                    boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                    boolean isPlaying = playlist.matches(audioService.getPlaylist());
                     // Pause acts only when the selected row is the current track of the playlist
                     // the service holds.
                     if (isPlaying) {
@@ -1746,8 +1811,8 @@ public class Radio749
                     // Pausing clears resuming first, the same as when starting a track.
                     if (isPlaying) {
                         // Pause.
-                        audioService.refresh();
-                        audioService.setResuming(false);
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay(false);
                         Intent stopIntent2 = new Intent(audioService.getPauseAction());
                         startService(stopIntent2);
                     }
@@ -1757,7 +1822,7 @@ public class Radio749
             case 17: // Stop the selected track
                 if (audioService != null && playlist != null) {
                     // See if they are the same.
-                    boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                    boolean isPlaying = playlist.matches(audioService.getPlaylist());
                     if (isPlaying) {
                         // See if the selected item is the current one.
                         isPlaying = playlist.isCurrentIndex(index);
@@ -1765,8 +1830,8 @@ public class Radio749
                     // Stop applies only to the current track of the same playlist.
                     if (isPlaying) {
                         // Stop.
-                        audioService.refresh();
-                        audioService.setResuming(false);
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay(false);
                         Intent stopIntent3 = new Intent(audioService.getStopAction());
                         startService(stopIntent3);
                     }
@@ -1776,20 +1841,20 @@ public class Radio749
             case 18: // Reset playback position.
                 if (audioService != null && playlist != null) {
                     // See if they are the same.
-                    boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                    boolean isPlaying = playlist.matches(audioService.getPlaylist());
                     if (isPlaying) {
                         // See if the selected item is the current one.
                         isPlaying = playlist.isCurrentIndex(index);
                     }
                     if (isPlaying) {
-                        audioService.refresh();
-                        audioService.setResuming(false);
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay(false);
                         // Seeks to 0 and clears the stored progress for the current track. For
                         // another track only the stored progress is cleared, and only when the
                         // cache service is bound.
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getTrackId(index), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(index), 0);
                         }
                         done = true;
                     } else {
@@ -1797,7 +1862,7 @@ public class Radio749
                         if (audioCacheService != null) {
                             // Clears the stored progress without seeking, since the track is not
                             // playing.
-                            audioCacheService.setProgress(playlist.getTrackId(index), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(index), 0);
                             done = true;
                         }
                     }
@@ -1872,8 +1937,8 @@ public class Radio749
             dialog = progressDialog;
             progressDialog.setMessage(getString(R.string.loading));
             progressDialog.setIndeterminate(true);
-            // Cancelling the expander wait goes to ExitOnCancelListener.
-            progressDialog.setOnCancelListener(new ExitOnCancelListener(this));
+            // Cancelling the expander wait goes to ExitOnCancelListener5.
+            progressDialog.setOnCancelListener(new ExitOnCancelListener5(this));
         break;
             
         case 2:  // Track Info dialog.
@@ -2086,7 +2151,7 @@ public class Radio749
                 // Get the information on a different thread.
                 if (infoItem.getTrackType().isStream()) {
                     // Callback receiving the stream info.
-                    StreamInfoCallback streamInfoCaller = new StreamInfoCallback(this, infoItem);
+                    StreamInfoCallback8 streamInfoCaller = new StreamInfoCallback8(this, infoItem);
                     
                     // Get info on the stream.
                     trackInfoItem = infoItem;
@@ -2097,7 +2162,7 @@ public class Radio749
                     streamInfoTask.execute(infoItem.getUri());
                 } else {
                     // Callback receiving the track info.
-                    TrackInfoCallback trackInfoCaller = new TrackInfoCallback(this, infoItem);
+                    TrackInfoCallback11 trackInfoCaller = new TrackInfoCallback11(this, infoItem);
                     
                     // Get info on a track file.
                     trackInfoItem = infoItem;
@@ -2122,7 +2187,7 @@ public class Radio749
                             // still delivered through the handler on the main thread.
                             if (handler != null) {
                                 // Make sure the callback is executed on the thread that created the handler.
-                                handler.post(new ShowTrackInfoRunnable(this, infoItem));
+                                handler.post(new ShowTrackInfoRunnable7(this, infoItem));
                             }
                         }
                     } else {
@@ -2137,7 +2202,7 @@ public class Radio749
                 // Posted so it runs after onPrepareDialog returns and the dialog is showing.
                 if (handler != null) {
                     // Make sure the callback is executed on the thread that created the handler.
-                    handler.post(new UnableToGetInfoRunnable(this));
+                    handler.post(new UnableToGetInfoRunnable2(this));
                 }
             }
         } else {
@@ -2273,7 +2338,7 @@ public class Radio749
                 }
 
                 // Remote items append their URI after the description.
-                if (item.isRemote()) {
+                if (item.hasShareableUri()) {
                     if (description.length() > 0) {
                         description += " ";
                     }
@@ -2309,7 +2374,7 @@ public class Radio749
                 // Set the playlist for the service.
                 audioService.setPlaylist(playlist);
                 
-                audioService.refresh();
+                audioService.refreshPlaylist();
             }
             
             // Get the appropriate player to start or resume.
@@ -2326,13 +2391,13 @@ public class Radio749
             
         } else if (id == R.id.prev) {
             // Get the appropriate player to go to the previous track.
-            Intent prevIntent = new Intent(audioService.getPreviousAction());
+            Intent prevIntent = new Intent(audioService.getRewindAction());
 
             startService(prevIntent);
 
         } else if (id == R.id.next) {
             // Get the appropriate player to go to the next track.
-            Intent nextIntent = new Intent(audioService.getNextAction());
+            Intent nextIntent = new Intent(audioService.getSkipAction());
             
             startService(nextIntent);
         } else if (id == R.id.indicator_shuffle_box) {
@@ -2388,7 +2453,7 @@ public class Radio749
                     // The title is read only when the view is not cached. playTrack and onStop
                     // clear the field to force a fresh title.
                     trackTitleView = (TextView) findViewById(R.id.track_title);
-                    trackTitleView.setText(audioService.getTrackName());
+                    trackTitleView.setText(audioService.getNowPlayingText());
                 }
                 
                 // Initialize the position display.
@@ -2543,7 +2608,7 @@ public class Radio749
     /// Sets the current playing time to the specified text.
     /// </summary>
     /// <param name="text">The text to set.</param>
-    private void setCurrentTime(String text) {
+    void setCurrentTime(String text) {
         // Make sure the display view is cached.
         if (currentTimeView == null) {
             currentTimeView = (TextView) findViewById(R.id.time_current);
@@ -2607,7 +2672,7 @@ public class Radio749
                         // Set the initial track name.
                         trackTitleView = (TextView) findViewById(R.id.track_title);
                         if (trackTitleView != null) {
-                            trackTitleView.setText(audioService.getTrackName());
+                            trackTitleView.setText(audioService.getNowPlayingText());
                         }
                     }
                     // Preparing shows the pause button, so the user can pause before playback
@@ -2685,7 +2750,7 @@ public class Radio749
                         // An empty now-playing text falls back to the service track name. When no
                         // service is bound it uses the no_track string.
                         if (audioService != null) {
-                            text = audioService.getTrackName();
+                            text = audioService.getNowPlayingText();
                         } else {
                             text = getString(R.string.no_track);
                         }
@@ -2709,7 +2774,7 @@ public class Radio749
                 if (audioService != null) {
                     trackTitleView = (TextView) findViewById(R.id.track_title);
                     if (trackTitleView != null) {
-                        trackTitleView.setText(audioService.getTrackName());
+                        trackTitleView.setText(audioService.getNowPlayingText());
                     }
                 }
             }
@@ -2733,7 +2798,7 @@ public class Radio749
                 
                 // If sharing the current playlist, remember to reset the service back to that.
                 boolean sharingPlaylist = audioService != null &&
-                    (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist));
+                    (audioService.getPlaylist() == null || audioService.getPlaylist().matches(playlist));
                 
                 // Save the repeat and shuffle settings.
                 RepeatMode repeatMode = getRepeatMode();
@@ -2753,7 +2818,7 @@ public class Radio749
                     playlist = loadedPlaylist;
                     
                     // If the playlist belongs to another activity, load ours instead.
-                    if (!Radio749.this.getClass().getName().equals(playlist.getOwnerId())) {
+                    if (!Radio749.this.getClass().getName().equals(playlist.getOwner())) {
                     	// Load the playlist in the background.
                     	Intent loaderIntent = new Intent(Radio749.this, PlaylistLoader.class);
                         loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio749_playlist.json");
@@ -2790,7 +2855,7 @@ public class Radio749
                     	// the same list ends up on the new object even when updateServicePlaylist
                     	// kept its old one.
                     	audioService.setPlaylist(playlist);
-                    	audioService.refresh();
+                    	audioService.refreshPlaylist();
                     }
                 }
                 // Clean up a dialog, if one exists.
@@ -2828,7 +2893,7 @@ public class Radio749
                 
                 // If sharing the current playlist, remember to reset the service back to that.
                 boolean sharingPlaylist = audioService != null &&
-                    (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist));
+                    (audioService.getPlaylist() == null || audioService.getPlaylist().matches(playlist));
                 
                 // Save the repeat and shuffle settings.
                 RepeatMode repeatMode = getRepeatMode();
@@ -2844,7 +2909,7 @@ public class Radio749
                     
                     // If this playlist came from another activity, instead expand
                     // the playlist from the resource arrays for this activity.
-                    if (!Radio749.this.getClass().getName().equals(playlist.getOwnerId())) {
+                    if (!Radio749.this.getClass().getName().equals(playlist.getOwner())) {
                         expandPlaylist();
                     	// Returns with playlistLoaderStarted still set. The expander's broadcast
                     	// then continues the work.
@@ -2873,7 +2938,7 @@ public class Radio749
                     // if they were shared.
                     if (sharingPlaylist) {
                     	audioService.setPlaylist(playlist);
-                    	audioService.refresh();
+                    	audioService.refreshPlaylist();
                     }
                 }
                 

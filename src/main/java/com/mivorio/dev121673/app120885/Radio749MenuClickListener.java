@@ -13,13 +13,13 @@ final class Radio749MenuClickListener implements MenuItem.OnMenuItemClickListene
     }
 
     /**
-     * Saves the playback position before the track info request. Returning true consumes the
+     * Saves the playback position before the playlist is expanded. Returning true consumes the
      * click.
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         radio.savePlaybackPosition();
-        Radio749.requestTrackInfo(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

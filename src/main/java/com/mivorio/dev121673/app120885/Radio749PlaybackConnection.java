@@ -26,7 +26,7 @@ final class Radio749PlaybackConnection implements ServiceConnection {
             // If playback is paused, resume from the pause
             PlayerState state = radio.audioService.getState();
             if (state == PlayerState.Paused) {
-                Radio749.resumeFromPause(radio);
+                radio.startBlinking();
             }
         }
 
@@ -37,15 +37,15 @@ final class Radio749PlaybackConnection implements ServiceConnection {
             if ((serviceList == null) || (serviceList.size() == 0)) {
                 // We have a playlist but the service doesn't have one yet - add ours
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.updatePlaylist();
-                radio.audioService.restorePosition(Radio749.getSavedPosition());
-            } else if (radio.playlist.isEquivalent(serviceList)) {
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio749.getSavedPosition());
+            } else if (radio.playlist.matches(serviceList)) {
                 // An equivalent service playlist is adopted, so the activity, the adapter and the
                 // service share one instance. A different non-empty service playlist is left
                 // untouched.
                 radio.playlist = serviceList;
-                radio.audioService.updatePlaylist();
-                radio.audioService.restorePosition(Radio749.getSavedPosition());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio749.getSavedPosition());
                 Radio749.getSavedPosition();
 
                 // Make sure the adapter is not null

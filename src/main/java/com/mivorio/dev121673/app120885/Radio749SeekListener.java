@@ -27,7 +27,7 @@ final class Radio749SeekListener implements SeekBar.OnSeekBarChangeListener {
         if ((fromUser) && (radio.audioService != null)) {
             // Change the position in the audio service
             radio.audioService.seekTo(progress);
-            Radio749.setCurrentTime(radio, Radio749.formatTime(progress));
+            radio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 }

@@ -38,7 +38,7 @@ public class Radio750$ExpandedPlaylistReceiver extends BroadcastReceiver {
                 String classId = activity.getClass().getName();
                 // A playlist made for another activity triggers a reload of this activity's saved
                 // file instead. The maximum age is one day, or zero while track info is showing.
-                if (!classId .equals(activity.playlist.getId())) {
+                if (!classId .equals(activity.playlist.getOwner())) {
 
                     Intent loadPlaylistIntent = new Intent(activity, PlaylistLoader.class);
                     loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",

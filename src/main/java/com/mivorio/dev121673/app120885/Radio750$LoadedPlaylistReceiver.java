@@ -38,7 +38,7 @@ public class Radio750$LoadedPlaylistReceiver extends BroadcastReceiver {
                 String classId = activity.getClass().getName();
                 // A playlist saved for another activity is replaced by one expanded from this
                 // activity's resources.
-                if (!classId .equals(activity.playlist.getId())) {
+                if (!classId .equals(activity.playlist.getOwner())) {
 
                     // Build playlist from instance resources.
                     activity.expandPlaylist();

@@ -98,9 +98,9 @@ public class Radio750
 	// Settings.
 	
 	boolean showAds = true;
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	Playlist playlist;
-	PendingTask pendingTask;
+	CacheStore pendingTask;
     
     // References to views.
 	
@@ -117,8 +117,8 @@ public class Radio750
      * Started when the player reports Paused and stopped on every other state, so the current time
      * blinks only while paused.
      */
-    DelayedAction refreshTimer = new DelayedAction(new BlinkRunnable(this));
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    DelayedAction refreshTimer = new DelayedAction(new BlinkRunnable750(this));
+	Runnable progressUpdater = new ProgressUpdateRunnable750(this);
     
     // Service connection.
 	
@@ -149,7 +149,7 @@ public class Radio750
 	// Clients.
 	
 	TrackInfoTask streamInfoTask;
-	private CacheRefreshTask refreshTask;
+	private CacheRefreshTask750 refreshTask;
 
 	// Track info dialog fields.
 	
@@ -181,7 +181,7 @@ public class Radio750
 	private boolean notificationEnabled = false;
 	private boolean alarmEnabled = false;
 	private boolean shareEnabled = true;
-	boolean pendingTrackInfo = false;
+	boolean blinkOn = false;
 
 	/**
 	 * Set by onRetainNonConfigurationInstance during a configuration change and cleared again in
@@ -217,7 +217,7 @@ public class Radio750
         // False unless the cache service is bound and the URI is non-empty, even if the file
         // exists.
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(this.audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -229,11 +229,11 @@ public class Radio750
         // progress dialog shown below.
         Intent expandPlaylistIntent = new Intent(this, PlaylistExpander.class);
         Playlist expandedPlaylist = new PlaylistBuilder(this)
-                .setFolder(LISTEN_PREFIX)
+                .setPath(LISTEN_PREFIX)
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setId(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (expandedPlaylist != null) {
             expandPlaylistIntent.putExtra(
@@ -271,10 +271,10 @@ public class Radio750
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareSync();
+                Playlist.ensureInitialized();
                 // The receivers that call this assign this.playlist to newPlaylist first, so in
                 // practice this compares the service playlist with the new one.
-                if (!servicePlaylist.isSameAs(this.playlist)) {
+                if (!servicePlaylist.equals(this.playlist)) {
                     // A different service playlist that does not match newPlaylist is left in
                     // place untouched.
                     if (!servicePlaylist.matches(newPlaylist)) {
@@ -291,7 +291,7 @@ public class Radio750
 
                             // Try again with URI.
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOf(currentTrack.getUri());
+                                trackIndex = newPlaylist.indexOfUri(currentTrack.getUri());
                             }
                         }
                         else {
@@ -305,7 +305,7 @@ public class Radio750
                     }
                 }
                 // The player state is copied whenever the service had a playlist, matching or not.
-                newPlaylist.setPlayerState(this.audioService.getPlayerState());
+                newPlaylist.setPlayerState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
             this.audioService.refreshPlaylist();
@@ -472,7 +472,7 @@ public class Radio750
         if (this.playlistLoaderStarted || this.playlistExpanderStarted) {
             // A loader or expander is already running.
         }
-        else if (Playlist.hasRemoteTracks(this, R.array.Radio750_track_types, R.array.Radio750_track_files)) {
+        else if (Playlist.needsExpansion(this, R.array.Radio750_track_types, R.array.Radio750_track_files)) {
 
             // Initialize action bar.
             ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
@@ -505,7 +505,7 @@ public class Radio750
 
             // Load playlist from local resources.
             this.playlist = new PlaylistBuilder(this)
-                .setFolder(LISTEN_PREFIX)
+                .setPath(LISTEN_PREFIX)
                 .addTracks(this,
                         R.array.Radio750_track_files,
                         R.array.Radio750_track_titles, 
@@ -514,7 +514,7 @@ public class Radio750
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setId(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
             // A playlist built from local resources is ready at once, so the list is set up
@@ -550,6 +550,13 @@ public class Radio750
                     0); 
 			bindService(startIntent, this.audioServiceConnection, BIND_AUTO_CREATE);
 		}
+
+        // Bind to the cache service beside the audio service.
+        if (!this.cacheServiceBound) {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, this.cacheServiceConnection, BIND_AUTO_CREATE);
+        }
 		
 
         // Set up audio service receiver.
@@ -653,6 +660,12 @@ public class Radio750
 	    	this.serviceConnected = false;
 	    	this.serviceBinding = false;
 		}
+
+        // Unbind from cache service.
+        if (this.cacheServiceBound) {
+            unbindService(this.cacheServiceConnection);
+            this.cacheServiceBound = false;
+        }
 		
         // Close audio service receiver.
         if (this.audioServiceReceiver != null) {
@@ -1158,13 +1171,13 @@ public class Radio750
         	String message = "";
             // While playing, the text is the now-playing line, skipped when empty or equal to the
             // no-track text, plus the URI if the item allows sharing it.
-            if (this.audioService != null && this.audioService.isPlaybackActive()) {
+            if (this.audioService != null && this.audioService.hasTrack()) {
                 String nowPlayingText = this.audioService.getNowPlayingText();
                 if (nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(getString(R.string.no_track))) {
                     message = getString(R.string.listening_to) + " " + nowPlayingText;
                 }
                 AudioItem audioItem = this.audioService.getCurrentItem();
-                if (audioItem != null && audioItem.isUriShared()) {
+                if (audioItem != null && audioItem.hasShareableUri()) {
                     if (message.length() > 0) {
                         message += " ";
                     }
@@ -1311,7 +1324,7 @@ public class Radio750
 				if (this.playlist != null) {
 					AudioItem audioItem = this.playlist.getItem(menuPositionIndex);
 					if (audioItem != null) {
-						audioItem.getTrackType().isLiveStream();
+						audioItem.getTrackType().isStream();
 	                    this.trackInfoItem = audioItem;
 						// onPrepareDialog for the loading dialog starts the fetch for
 						// trackInfoItem.
@@ -1325,7 +1338,7 @@ public class Radio750
 					// Only cacheable, non-live items are downloaded. The intent path is used while
 					// the cache service is not bound. Download-and-play differs from group 12 only
 					// in the autoplay value.
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 					    if (this.audioCacheService != null) {
 					        this.audioCacheService.download(audioItem.getUri(), false, true);
 	                    }
@@ -1341,7 +1354,7 @@ public class Radio750
     		case 12: // Download to Cache
     			if (this.playlist != null) {
 					AudioItem audioItem = this.playlist.getItem(menuPositionIndex);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 					    if (this.audioCacheService != null) {
 					        this.audioCacheService.download(audioItem.getUri(), false, false);
 	                    }
@@ -1407,14 +1420,14 @@ public class Radio750
 
 						// Reset position in cached file.
 					    if (this.audioCacheService != null) {
-					        this.audioCacheService.setPlaybackPosition(this.playlist.getUri(menuPositionIndex), 0);
+					        this.audioCacheService.setProgress(this.playlist.getItemKey(menuPositionIndex), 0);
 					    }
 					    positionReset = true;
 					}
 					else if (this.audioCacheService != null) {
 						
 						// Reset current position in cached file.
-				        this.audioCacheService.setPlaybackPosition(this.playlist.getUri(menuPositionIndex), 0);
+				        this.audioCacheService.setProgress(this.playlist.getItemKey(menuPositionIndex), 0);
 				        positionReset = true;
 					}
 					
@@ -1433,7 +1446,7 @@ public class Radio750
 					AudioItem audioItem = this.playlist.getItem(menuPositionIndex);
 					if (audioItem != null) {
 					    if (this.audioCacheService != null) {
-					        this.audioCacheService.deleteFromCache(audioItem.getUri());
+					        this.audioCacheService.deleteCache(audioItem.getUri());
 					    }
 					    else {
 					    	
@@ -1689,7 +1702,7 @@ public class Radio750
             if (audioItem != null) {
                 // Live streams query the stream; items stored in assets are read through a file
                 // descriptor; all others are fetched by URI.
-                if (audioItem.getTrackType().isLiveStream()) {
+                if (audioItem.getTrackType().isStream()) {
                     
                     this.trackInfoItem = audioItem;
                     
@@ -1774,7 +1787,7 @@ public class Radio750
 				}
 				if (selectedAudio != null) {
 				    // Live streams cannot be saved as a sound, so only a toast is shown.
-				    if (selectedAudio.getTrackType().isLiveStream()) {
+				    if (selectedAudio.getTrackType().isStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 				    }
 				    else {
@@ -1869,7 +1882,7 @@ public class Radio750
                     message = terms;
                 }
                 // The URI is appended only for titled items whose URI may be shared.
-                if (audioItem.isUriShared()) {
+                if (audioItem.hasShareableUri()) {
                     if (message.length() > 0) {
                         message += " ";
                     }
@@ -1905,11 +1918,11 @@ public class Radio750
 			startService(startIntent);
 		}
         else if (viewId == R.id.prev) {
-            Intent startIntent = new Intent(this.audioService.getPreviousAction());
+            Intent startIntent = new Intent(this.audioService.getRewindAction());
             startService(startIntent);
 		}
         else if (viewId == R.id.next) {
-            Intent startIntent = new Intent(this.audioService.getNextAction());
+            Intent startIntent = new Intent(this.audioService.getSkipAction());
             startService(startIntent);
         }
         else if (viewId == R.id.indicator_shuffle_box) {
@@ -1949,7 +1962,7 @@ public class Radio750
         if (this.progressBar != null && this.audioService != null) {
 		
             // Fetch track length.
-            if (this.audioService.isPlaybackActive()) {
+            if (this.audioService.hasTrack()) {
                 // The bar's maximum is the duration, so positions from getPosition map directly
                 // onto it.
                 this.progressBar.setMax(this.audioService.getDuration());
@@ -2105,6 +2118,59 @@ public class Radio750
         }
         if (this.currentTimeView != null) {
             this.currentTimeView.setText(text);
+        }
+    }
+
+    /**
+     * The playback mode handed to the audio service when it connects; onStart rereads it from
+     * the preferences before binding.
+     */
+    static PlaybackMode getSavedPosition() {
+        return playerType;
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache refresh starts.
+     */
+    static void updateUiAfterConnect(Radio750 radio) {
+        radio.refreshTask = new CacheRefreshTask750();
+        radio.refreshTask.radio = radio;
+        radio.refreshTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the refresh task that reads it is stopped.
+     */
+    static void clearCacheState(Radio750 radio) {
+        if (radio.refreshTask != null) {
+            radio.refreshTask.cancel(true);
+            radio.refreshTask = null;
+        }
+    }
+
+    /**
+     * Ends the lookup: the task reference and the pending item are cleared, as onPrepareDialog
+     * does when an asset cannot be opened.
+     */
+    static void clearTrackInfo(Radio750 radio) {
+        radio.streamInfoTask = null;
+        radio.trackInfoItem = null;
+    }
+
+    /**
+     * New track info is shown from the top.
+     */
+    static void prepareInfoDialog(Radio750 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Pushes the track info fields into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    static void refreshInfoView(Radio750 radio) {
+        if (radio.trackInfoView != null) {
+            radio.onPrepareDialog(TRACK_INFO_DIALOG, null);
         }
     }
 }

@@ -16,10 +16,10 @@ final class Radio750CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Acts only while a track info task is pending. cancel(true) may interrupt its thread,
         // then the scroll offset, the task reference and dialog 3 are reset.
-        if (radio.trackInfoTask != null) {
-            radio.trackInfoTask.cancel(true);
-            Radio750.resetTrackInfoScroll(radio);
-            Radio750.clearTrackInfoTask(radio);
+        if (radio.streamInfoTask != null) {
+            radio.streamInfoTask.cancel(true);
+            Radio750.prepareInfoDialog(radio);
+            Radio750.clearTrackInfo(radio);
             radio.removeDialog(3);
         }
     }

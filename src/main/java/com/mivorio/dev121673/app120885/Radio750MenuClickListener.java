@@ -16,7 +16,7 @@ final class Radio750MenuClickListener implements MenuItem.OnMenuItemClickListene
     public final boolean onMenuItemClick(MenuItem item) {
         // Saves the position before the track info request. Returning true consumes the click.
         radio.savePosition();
-        Radio750.requestTrackInfo(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

@@ -20,13 +20,13 @@ final class Radio750PlaybackConnection implements ServiceConnection {
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
 
         // The service reference and the bound flag are set before refreshPlaybackState runs.
-        radio.serviceBound = true;
+        radio.serviceConnected = true;
         radio.refreshPlaybackState();
         if (radio.audioService != null) {
             // If playback is paused, resume from the pause
             PlayerState state = radio.audioService.getState();
             if (state == PlayerState.Paused) {
-                Radio750.resumeFromPause(radio);
+                radio.startBlink();
             }
         }
 
@@ -37,15 +37,15 @@ final class Radio750PlaybackConnection implements ServiceConnection {
             if ((serviceList == null) || (serviceList.size() == 0)) {
                 // We have a playlist but the service doesn't have one yet - add ours
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.updatePlaylist();
-                radio.audioService.restorePosition(Radio750.getSavedPosition());
-            } else if (radio.playlist.isEquivalent(serviceList)) {
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio750.getSavedPosition());
+            } else if (radio.playlist.matches(serviceList)) {
                 // An equivalent service playlist is adopted, so the activity, the adapter and the
                 // service share one instance. A different non-empty service playlist is left
                 // untouched.
                 radio.playlist = serviceList;
-                radio.audioService.updatePlaylist();
-                radio.audioService.restorePosition(Radio750.getSavedPosition());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio750.getSavedPosition());
                 Radio750.getSavedPosition();
 
                 // Make sure the adapter is not null
@@ -64,6 +64,6 @@ final class Radio750PlaybackConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared; audioService keeps its last reference.
-        radio.serviceBound = false;
+        radio.serviceConnected = false;
     }
 }

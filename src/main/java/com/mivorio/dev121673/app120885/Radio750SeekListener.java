@@ -27,7 +27,7 @@ final class Radio750SeekListener implements SeekBar.OnSeekBarChangeListener {
         if ((fromUser) && (radio.audioService != null)) {
             // Change the position in the audio service
             radio.audioService.seekTo(progress);
-            Radio750.setCurrentTime(radio, Radio750.formatTime(progress));
+            radio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 }

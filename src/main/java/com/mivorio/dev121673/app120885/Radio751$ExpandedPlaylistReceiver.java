@@ -37,7 +37,7 @@ public class Radio751$ExpandedPlaylistReceiver extends BroadcastReceiver
 				activity.playlist = expanded;
 				// A playlist owned by another class sends the activity to the loader instead. The
 				// return keeps dialog 1 open and the expander flag set.
-				if (activity.getClass().getName().equals(activity.playlist.getOwnerClassName()) == false)
+				if (activity.getClass().getName().equals(activity.playlist.getOwner()) == false)
 				{
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",

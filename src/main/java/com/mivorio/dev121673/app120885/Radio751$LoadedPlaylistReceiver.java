@@ -35,7 +35,7 @@ public class Radio751$LoadedPlaylistReceiver extends BroadcastReceiver
 				activity.playlist = loaded;
 				// A foreign owner is not shown; expandPlaylist rebuilds from this activity's
 				// arrays.
-				if (activity.getClass().getName().equals(activity.playlist.getOwnerClassName()) == false)
+				if (activity.getClass().getName().equals(activity.playlist.getOwner()) == false)
 				{
 					activity.expandPlaylist();
 					return;

@@ -115,9 +115,9 @@ public class Radio751 extends ListActivity
 
 	Playlist playlist;
 
-	AdapterCache trackInfoCache;
+	CacheStore trackInfoCache;
 
-	private PlaybackMode streamType = PlaybackMode.STREAM;
+	private static PlaybackMode streamType = PlaybackMode.STREAM;
 
 	private Toast toast = null;
 
@@ -172,7 +172,7 @@ public class Radio751 extends ListActivity
 	/** The options menu item: Share */
 	private boolean shareMenuEnabled = false;
 
-	boolean ready = false;
+	boolean blinkOn = false;
 
 	private final Handler handler = new Handler();
 
@@ -212,7 +212,7 @@ public class Radio751 extends ListActivity
 	boolean isCached(String uri)
 	{
 		return audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+			&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -262,8 +262,8 @@ public class Radio751 extends ListActivity
 				// When the service plays some other playlist, it gets the new one only if that
 				// matches. The current track is then carried over by index, or else found by item
 				// and then by URI.
-				Playlist.prepare();
-				if (servicePlaylist.sameAs(playlist) == false)
+				Playlist.ensureInitialized();
+				if (servicePlaylist.equals(playlist) == false)
 				{
 					if (servicePlaylist.matches(newPlaylist) == false)
 					{
@@ -283,7 +283,7 @@ public class Radio751 extends ListActivity
 							index = newPlaylist.indexOf(currentItem);
 							if (index == -1)
 							{
-								index = newPlaylist.indexOf(currentItem.getUri());
+								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else
@@ -300,7 +300,7 @@ public class Radio751 extends ListActivity
 				}
 				// Player state is copied whenever the service had a playlist, so the list shows
 				// the right play/pause marks.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.refreshPlaylist();
@@ -428,12 +428,12 @@ public class Radio751 extends ListActivity
 		// Keeps a theme index already set instead of reading it again.
 		if (themeIndex == -1)
 		{
-			themeIndex = AppInfo.getThemeIndex(this);
+			themeIndex = AppInfo.getAppId(this);
 		}
 
-		AppInfo.applyStyle(this, themeIndex, MivorioDashboardActivity.getThemeSetting(this));
+		AppInfo.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
 
-		AppInfo.setupActivityTitle(this, themeIndex);
+		AppInfo.getAppName(this, themeIndex);
 
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -507,7 +507,7 @@ public class Radio751 extends ListActivity
 			{
 				// Nothing to expand: build the playlist straight from the resource arrays and show
 				// it at once.
-				playlist = new PlaylistBuilder(this).setPath("Radio751/radio_playlist_120885_121673_751").setTracks(this,
+				playlist = new PlaylistBuilder(this).setPath("Radio751/radio_playlist_120885_121673_751").addTracks(this,
 					R.array.Radio751_track_files,
 					R.array.Radio751_track_titles,
 					R.array.Radio751_track_descriptions,
@@ -540,6 +540,13 @@ public class Radio751 extends ListActivity
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		// The cache service is bound beside the audio service.
+		if (!audioServiceBound)
+		{
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is created only when null. onStop unregisters and nulls them, so every
 		// start registers exactly one of each.
@@ -649,6 +656,11 @@ public class Radio751 extends ListActivity
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceBinding = false;
+		}
+		if (audioServiceBound)
+		{
+			unbindService(cacheConnection);
+			audioServiceBound = false;
 		}
 		if (audioServiceReceiver != null)
 		{
@@ -890,7 +902,7 @@ public class Radio751 extends ListActivity
 			{
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
-				audioService.setPaused(false);
+				audioService.setAutoPlay(false);
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -982,7 +994,7 @@ public class Radio751 extends ListActivity
 			{
 				if (playlist != null)
 				{
-					if (playerPlaylistPlaylist.isSameOrder(playlist) == false)
+					if (playerPlaylistPlaylist.hasSameOrder(playlist) == false)
 					{
 						playerPlaylistPlaylist.shuffle();
 					}
@@ -1238,7 +1250,7 @@ public class Radio751 extends ListActivity
 				// While the service is active, share its now-playing text, skipping the no_track
 				// placeholder, and append the URI when shareable. Otherwise share the playlist's
 				// current item.
-				if (audioService != null && audioService.isActive())
+				if (audioService != null && audioService.hasTrack())
 				{
 					String nowPlaying = audioService.getNowPlayingText();
 					if (nowPlaying != null && nowPlaying.length() > 0 &&
@@ -1249,7 +1261,7 @@ public class Radio751 extends ListActivity
 							nowPlaying;
 					}
 					AudioItem audioItem = audioService.getCurrentItem();
-					if (audioItem != null && audioItem.isShareableUri())
+					if (audioItem != null && audioItem.hasShareableUri())
 					{
 						if (shareMsg.length() > 0)
 						{
@@ -1270,7 +1282,7 @@ public class Radio751 extends ListActivity
 				// title.
 				if (shareMsg.length() == 0)
 				{
-					String dataName = AppInfo.setupActivityTitle(this, themeIndex);
+					String dataName = AppInfo.getAppName(this, themeIndex);
 					shareMsg = getString(R.string.listening_to) + " " +
 						dataName;
 				}
@@ -1406,7 +1418,7 @@ public class Radio751 extends ListActivity
 
 								if (shareMsg.length() == 0)
 								{
-									String dataName = AppInfo.setupActivityTitle(this, themeIndex);
+									String dataName = AppInfo.getAppName(this, themeIndex);
 									shareMsg = getString(R.string.listening_to) + " " + dataName;
 								}
 
@@ -1481,7 +1493,7 @@ public class Radio751 extends ListActivity
 						if (matches)
 						{
 							audioService.refreshPlaylist();
-							audioService.setPaused(false);
+							audioService.setAutoPlay(false);
 
 							Intent pauseIntent = new Intent(audioService.getPauseAction());
 							startService(pauseIntent);
@@ -1504,7 +1516,7 @@ public class Radio751 extends ListActivity
 						if (matches)
 						{
 							audioService.refreshPlaylist();
-							audioService.setPaused(false);
+							audioService.setAutoPlay(false);
 
 							Intent previousIntent = new Intent(audioService.getStopAction());
 							startService(previousIntent);
@@ -1531,17 +1543,17 @@ public class Radio751 extends ListActivity
 						if (matches)
 						{
 							audioService.refreshPlaylist();
-							audioService.setPaused(false);
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null)
 							{
-								audioCacheService.setProgress(playlist.getCacheKey(pos), 0);
+								audioCacheService.setProgress(playlist.getItemKey(pos), 0);
 							}
 							changed = true;
 						}
 						else if (audioCacheService != null)
 						{
-							audioCacheService.setProgress(playlist.getCacheKey(pos), 0);
+							audioCacheService.setProgress(playlist.getItemKey(pos), 0);
 							changed = true;
 						}
 						if (changed)
@@ -2127,7 +2139,7 @@ public class Radio751 extends ListActivity
 					}
 					retVal += ")";
 				}
-				if (audioItem.isShareableUri())
+				if (audioItem.hasShareableUri())
 				{
 					if (retVal.length() > 0)
 					{
@@ -2173,11 +2185,11 @@ public class Radio751 extends ListActivity
 		}
 		else if (viewId == R.id.prev)
 		{
-			startService(new Intent(audioService.getPreviousAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		}
 		else if (viewId == R.id.next)
 		{
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
 		}
 		else if (viewId == R.id.indicator_shuffle_box)
 		{
@@ -2235,7 +2247,7 @@ public class Radio751 extends ListActivity
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null)
 		{
-			boolean playing = audioService.isActive();
+			boolean playing = audioService.hasTrack();
 			if (playing)
 			{
 				seekBar.setMax(audioService.getDuration());
@@ -2413,6 +2425,65 @@ public class Radio751 extends ListActivity
 		if (currentTimeView != null)
 		{
 			currentTimeView.setText(timeString);
+		}
+	}
+
+	/**
+	 * The playback mode handed to the audio service when it connects; onStart rereads it from
+	 * the preferences before binding.
+	 */
+	static PlaybackMode getPlaylist()
+	{
+		return streamType;
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache states are brought in line.
+	 */
+	static void onAudioServiceBound(Radio751 radio)
+	{
+		radio.playlistTask = new RefreshPlaybackStatesTask();
+		radio.playlistTask.activity = radio;
+		radio.playlistTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the task that reads it is stopped.
+	 */
+	static void clearCacheState(Radio751 radio)
+	{
+		if (radio.playlistTask != null)
+		{
+			radio.playlistTask.cancel(true);
+			radio.playlistTask = null;
+		}
+	}
+
+	/**
+	 * Ends the pending request: no item is waiting for track info any more.
+	 */
+	static void clearTrackInfo(Radio751 radio)
+	{
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	static void prepareInfoDialog(Radio751 radio)
+	{
+		radio.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	static void refreshInfoView(Radio751 radio)
+	{
+		if (radio.trackInfoView != null)
+		{
+			radio.onPrepareDialog(2, null);
 		}
 	}
 }

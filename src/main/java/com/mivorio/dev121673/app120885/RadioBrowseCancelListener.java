@@ -18,8 +18,8 @@ final class RadioBrowseCancelListener
     // listener, resets track-info state and removes dialog 3.
     if (activity.currentTask != null) {
       activity.currentTask.cancel(true);
-      Radio747.detachInfoListener(activity);
-      Radio747.resetTrackInfoState(activity);
+      activity.clearTrackInfoFields();
+      activity.resetTrackInfo();
       activity.removeDialog(3);
     }
   }

@@ -15,7 +15,7 @@ final class RadioBrowseMenuListener implements MenuItem.OnMenuItemClickListener 
   public final boolean onMenuItemClick(MenuItem item) {
     // Saves the playlist position first, then resets playback; the click always counts as handled.
     activity.savePlaylistPosition();
-    Radio747.resetPlayback(activity);
+    activity.expandPlaylist();
     return true;
   }
 }

@@ -30,7 +30,7 @@ final class RadioBrowseSeekBarListener implements SeekBar.OnSeekBarChangeListene
     // pFromUser false and is ignored.
     if (pFromUser && activity.audioService != null) {
       activity.audioService.seekTo(pProgress);
-      Radio747.setCurrentTimeText(activity, Radio747.formatTime(pProgress));
+      activity.setCurrentTimeText(TimeFormatter.format(pProgress));
     }
   }
 }

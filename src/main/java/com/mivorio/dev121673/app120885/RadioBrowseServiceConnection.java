@@ -37,8 +37,8 @@ final class RadioBrowseServiceConnection implements ServiceConnection {
 
         if (activity.playlist.matches(tempPl)) {
           activity.playlist = tempPl;
-          activity.audioService.notifyPlaylistChanged();
-          activity.audioService.setPlaylistFileName(activity.getPlaylistFileName());
+          activity.audioService.refreshPlaylist();
+          activity.audioService.setPlaybackMode(activity.getPlaylistFileName());
           activity.getPlaylistFileName();
           PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
           if (pa != null) {
@@ -48,8 +48,8 @@ final class RadioBrowseServiceConnection implements ServiceConnection {
       }
       else {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.notifyPlaylistChanged();
-        activity.audioService.setPlaylistFileName(activity.getPlaylistFileName());
+        activity.audioService.refreshPlaylist();
+        activity.audioService.setPlaybackMode(activity.getPlaylistFileName());
       }
       activity.getPlaylistFileName();
     }

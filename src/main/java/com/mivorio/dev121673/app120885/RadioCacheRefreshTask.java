@@ -20,31 +20,31 @@ final class RadioCacheRefreshTask extends android.os.AsyncTask
 		boolean state = false;
 		if (radio.playlist != null && radio.audioCacheService != null)
 		{
-			boolean deleteCachesOnExit = CacheSettings.shouldDeleteOnExit();
-			boolean preloadQueue = CacheSettings.shouldPreloadQueue();
+			boolean deleteCachesOnExit = CacheSettings.isKeepPinned();
+			boolean preloadQueue = CacheSettings.isAutoDownloadEnabled();
 			if (radio.audioService != null)
 			{
 				// True only when the service holds this same playlist. Otherwise the empty item is
 				// used, so no entry counts as current.
-				boolean audioServiceBusy = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+				boolean audioServiceBusy = radio.playlist.matches(radio.audioService.getPlaylist());
 				AudioItem audioServiceItem = audioServiceBusy ? radio.audioService.getCurrentItem() : AudioItem.empty();
-				int songCount = radio.playlist.getCount();
+				int songCount = radio.playlist.size();
 				// Checking for cancellation on every item lets a cancelled run end early.
 				for (int i = 0; i < songCount && !isCancelled(); i++)
 				{
 					AudioItem item = radio.playlist.getItem(i);
 					if (item != null)
 					{
-						String fileName = item.getFileName();
+						String fileName = item.getUri();
 						boolean isCurrent = item.isSameAs(audioServiceItem);
-						if (radio.audioCacheService.hasItem(fileName))
+						if (radio.audioCacheService.isCached(fileName))
 						{
-							CacheItem cacheItem = radio.audioCacheService.getItem(fileName);
+							CacheItem cacheItem = radio.audioCacheService.getCacheItem(fileName);
 							// A load keeps running only when caches are deleted on exit and the
 							// key is protected. Every other load is stopped.
-							if (cacheItem.isLoading() && (!deleteCachesOnExit || !Radio747.isKeyProtected(radio, fileName)))
+							if (cacheItem.isPinned() && (!deleteCachesOnExit || !radio.isCached(fileName)))
 							{
-								radio.audioCacheService.stopLoading(fileName, false);
+								radio.audioCacheService.setPinned(fileName, false);
 								state = true;
 							}
 
@@ -53,9 +53,9 @@ final class RadioCacheRefreshTask extends android.os.AsyncTask
 							// complete start loading.
 							if (preloadQueue && cacheState == CacheState.QUEUED)
 							{
-								if (item.isCacheable() && !item.getCacheInfo().isComplete())
+								if (item.isDownloadable() && !item.getTrackType().isLocal())
 								{
-									radio.audioCacheService.startLoad(item.getFileName(), false, false);
+									radio.audioCacheService.download(item.getUri(), false, false);
 								}
 							}
 							else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
@@ -97,19 +97,19 @@ final class RadioCacheRefreshTask extends android.os.AsyncTask
 			else
 			{
 				// With no audio service, loads are stopped but no item state is changed.
-				int songCount = radio.playlist.getCount();
+				int songCount = radio.playlist.size();
 				for (int i = 0; i < songCount && !isCancelled(); i++)
 				{
 					AudioItem item = radio.playlist.getItem(i);
 					if (item != null)
 					{
-						String fileName = item.getFileName();
-						if (radio.audioCacheService.hasItem(fileName))
+						String fileName = item.getUri();
+						if (radio.audioCacheService.isCached(fileName))
 						{
-							CacheItem cacheItem = radio.audioCacheService.getItem(fileName);
-							if (cacheItem.isLoading() && (!deleteCachesOnExit || !Radio747.isKeyProtected(radio, fileName)))
+							CacheItem cacheItem = radio.audioCacheService.getCacheItem(fileName);
+							if (cacheItem.isPinned() && (!deleteCachesOnExit || !radio.isCached(fileName)))
 							{
-								radio.audioCacheService.stopLoading(fileName, false);
+								radio.audioCacheService.setPinned(fileName, false);
 								state = true;
 							}
 						}

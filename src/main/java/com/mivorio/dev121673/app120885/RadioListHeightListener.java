@@ -35,9 +35,9 @@ final class RadioListHeightListener implements ViewTreeObserver.OnGlobalLayoutLi
 			{
 				// Calculate rows to fill with a 5 row or more list
 				int rowCount = radio.getListView().getMeasuredHeight() / itemHeight;
-				if (radio.playlist.getCount() > 5 && radio.playlist.getCount() > (rowCount + 1))
+				if (radio.playlist.size() > 5 && radio.playlist.size() > (rowCount + 1))
 				{
-					Radio747.expandPlaylistIfShort(radio);
+					radio.addListFooter();
 				}
 			}
 			ViewTreeObserver vto = radio.getListView().getViewTreeObserver();

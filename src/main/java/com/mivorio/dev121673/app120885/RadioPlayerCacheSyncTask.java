@@ -25,11 +25,11 @@ final class RadioPlayerCacheSyncTask extends AsyncTask
     }
     boolean playlistChanged = false;
     // Both settings are read once, so every item in one pass is judged by the same values.
-    boolean keepInUse = CacheSettings.shouldKeepInUse();
-    boolean preLoadPlaylist = CacheSettings.shouldPreloadPlaylist();
+    boolean keepInUse = CacheSettings.isKeepPinned();
+    boolean preLoadPlaylist = CacheSettings.isAutoDownloadEnabled();
     if (activity.audioService != null) {
       final Playlist current = activity.audioService.getPlaylist();
-      final boolean sameList = activity.playlist.isSameAs(current);
+      final boolean sameList = activity.playlist.matches(current);
       // Without the same playlist, currentItem is AudioItem.empty(). Every use of currentItemMatch
       // is also gated by sameList.
       final AudioItem currentItem = (sameList ? activity.audioService.getCurrentItem() : AudioItem.empty());
@@ -38,14 +38,14 @@ final class RadioPlayerCacheSyncTask extends AsyncTask
       for (int i = 0; i < numItems && !isCancelled(); i++) {
         AudioItem item = activity.playlist.getItem(i);
         if (item != null) {
-          final String key = item.getKey();
+          final String key = item.getUri();
           final boolean currentItemMatch = (item.isSameAs(currentItem));
           if (activity.audioCacheService.isCached(key)) {
             CacheItem cached = activity.audioCacheService.getCacheItem(key);
             if (cached.isPinned()) {
               // A pin survives only while keep-in-use is on and the key is still in use; otherwise
               // it is cleared.
-              if (!keepInUse || !Radio746.isKeyInUse(activity, key)) {
+              if (!keepInUse || !activity.isCached(key)) {
                 activity.audioCacheService.setPinned(key, false);
                 playlistChanged = true;
               }
@@ -62,9 +62,9 @@ final class RadioPlayerCacheSyncTask extends AsyncTask
                   playlistChanged = true;
                 }
               }
-            } else if (item.isCacheable()) {
-              if (!item.getSource().isLocal()) {
-                activity.audioCacheService.download(item.getKey(), false, false);
+            } else if (item.isDownloadable()) {
+              if (!item.getTrackType().isLocal()) {
+                activity.audioCacheService.download(item.getUri(), false, false);
               }
             }
           }
@@ -91,11 +91,11 @@ final class RadioPlayerCacheSyncTask extends AsyncTask
       for (int i = 0; i < numItems && !isCancelled(); i++) {
         AudioItem item = activity.playlist.getItem(i);
         if (item != null) {
-          final String key = item.getKey();
+          final String key = item.getUri();
           if (activity.audioCacheService.isCached(key)) {
             CacheItem cached = activity.audioCacheService.getCacheItem(key);
             if (cached.isPinned()) {
-              if (!keepInUse || !Radio746.isKeyInUse(activity, key)) {
+              if (!keepInUse || !activity.isCached(key)) {
                 activity.audioCacheService.setPinned(key, false);
                 playlistChanged = true;
               }

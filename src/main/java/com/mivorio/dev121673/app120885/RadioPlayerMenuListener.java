@@ -15,7 +15,7 @@ final class RadioPlayerMenuListener implements MenuItem.OnMenuItemClickListener 
   public final boolean onMenuItemClick(MenuItem item) {
     // Saves the playback position first, then resets playback; the click always counts as handled.
     activity.savePlaybackPosition();
-    Radio746.resetPlayback(activity);
+    activity.expandPlaylist();
     return true;
   }
 }

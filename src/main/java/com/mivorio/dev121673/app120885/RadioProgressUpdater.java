@@ -16,11 +16,11 @@ final class RadioProgressUpdater implements java.lang.Runnable
 	{
 		if (radio.seekBar != null && radio.audioService != null)
 		{
-			int progress = radio.audioService.getCurrentPosition();
+			int progress = radio.audioService.getPosition();
 			if (progress != -1)
 			{
 				radio.seekBar.setProgress(progress);
-				radio.setCurrentTimeText(Radio747.formatTime(progress));
+				radio.setCurrentTimeText(TimeFormatter.format(progress));
 			}
 			else
 			{

@@ -25,7 +25,7 @@ final class RadioShowTrackInfoRunnable implements java.lang.Runnable
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoArt = item.getArt();
+		radio.trackInfoDescription = item.getDescription();
 		radio.updateTrackInfoViews();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

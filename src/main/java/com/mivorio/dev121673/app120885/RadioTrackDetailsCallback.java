@@ -34,7 +34,7 @@ final class RadioTrackDetailsCallback implements TrackInfoListener2
 			radio.trackInfoYear = "";						
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoArt = item.getArt();						
+		radio.trackInfoDescription = item.getDescription();						
 		radio.updateTrackInfoViews();
 		radio.showingTrackInfo = true;
 		radio.clearTrackInfoFields();

@@ -60,7 +60,7 @@ final class RadioTrackInfoCallback implements StreamInfoListener2
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";						
-		radio.trackInfoArt = item.getArt();
+		radio.trackInfoDescription = item.getDescription();
 		radio.updateTrackInfoViews();
 		// RadioResetBusyOnCancel and RadioResetBusyOnClick set this back to false.
 		radio.showingTrackInfo = true;

@@ -26,8 +26,8 @@ final class RefreshPlaybackStatesTask extends AsyncTask
         // returned.
         if (activity.playlist != null && activity.audioCacheService != null)
         {
-            boolean removeFiles = CacheSettings.removeFilesEnabled();
-            boolean queueOnly = CacheSettings.queueOnlyEnabled();
+            boolean removeFiles = CacheSettings.isKeepPinned();
+            boolean queueOnly = CacheSettings.isAutoDownloadEnabled();
 
             if (activity.audioService != null)
             {
@@ -46,23 +46,23 @@ final class RefreshPlaybackStatesTask extends AsyncTask
 
                 while (i < playlistSize && !isCancelled())
                 {
-                    AudioItem listItem = activity.playlist.get(i);
+                    AudioItem listItem = activity.playlist.getItem(i);
                     // Null playlist entries are skipped.
                     if (listItem != null)
                     {
-                        String url_index = listItem.getUrl();
-                        boolean isCurrentTrack = listItem.matches(currentItem);
-                        if (activity.audioCacheService.contains(url_index))
+                        String url_index = listItem.getUri();
+                        boolean isCurrentTrack = listItem.isSameAs(currentItem);
+                        if (activity.audioCacheService.isCached(url_index))
                         {
-                            CacheItem cacheItem = activity.audioCacheService.getItem(url_index);
-                            // A pinned entry stays pinned only when remove-files is enabled and
-                            // access$1500 returns true for its URL. Otherwise it is unpinned.
+                            CacheItem cacheItem = activity.audioCacheService.getCacheItem(url_index);
+                            // A pinned entry stays pinned only when pins are kept and its cached
+                            // file exists. Otherwise it is unpinned.
                             if (cacheItem.isPinned())
                             {
                                 boolean needed;
 
                                 if (removeFiles)
-                                    needed = Radio751.access$1500(activity, url_index);
+                                    needed = activity.isCached(url_index);
                                 else
                                     needed = false;
 
@@ -79,8 +79,8 @@ final class RefreshPlaybackStatesTask extends AsyncTask
                             // non-local items. This update never sets itemsChanged.
                             if (queueOnly && prevState == CacheState.QUEUED)
                             {
-                                if (listItem.isCacheable() && !listItem.getSource().isLocal())
-                                    activity.audioCacheService.updateQueued(listItem.getUrl(), false, false);
+                                if (listItem.isDownloadable() && !listItem.getTrackType().isLocal())
+                                    activity.audioCacheService.download(listItem.getUri(), false, false);
                             } else
                             if (prevState == CacheState.PLAYING || prevState == CacheState.STREAMING)
                             {
@@ -132,20 +132,20 @@ final class RefreshPlaybackStatesTask extends AsyncTask
 
                 while (index < itemCount && !isCancelled())
                 {
-                    AudioItem item = activity.playlist.get(index);
+                    AudioItem item = activity.playlist.getItem(index);
                     if (item != null)
                     {
-                        String Burl = item.getUrl();
+                        String Burl = item.getUri();
                         label0:
                         {
-                            if (activity.audioCacheService.contains(Burl))
+                            if (activity.audioCacheService.isCached(Burl))
                             {
-                                CacheItem cacheEntry = activity.audioCacheService.getItem(Burl);
+                                CacheItem cacheEntry = activity.audioCacheService.getCacheItem(Burl);
                                 if (cacheEntry.isPinned())
                                 {
                                     boolean keepPinned;
                                     if (removeFiles)
-                                        keepPinned = Radio751.access$1500(activity, Burl);
+                                        keepPinned = activity.isCached(Burl);
                                     else
                                         keepPinned = false;
                                     // Leaving label0 skips the unpin and moves on to the next

@@ -24,7 +24,7 @@ final class SeekBarChangeListener6 implements SeekBar.OnSeekBarChangeListener {
         // must not seek.
         if (fromUser && radio.audioService != null) {
             radio.audioService.seekTo(progress);
-            radio.setCurrentTimeText(Radio742.formatTime(progress));
+            radio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 }

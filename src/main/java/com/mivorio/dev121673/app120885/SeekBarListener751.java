@@ -29,7 +29,7 @@ implements SeekBar.OnSeekBarChangeListener
 		{
 			radio.audioService.seekTo(progress);
 			radio.setCurrentTime(
-				Radio751.formatTime(progress));
+				TimeFormatter.format(progress));
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class ShowItemInfoTaskAlt implements Runnable {
         radio.trackYear = "";
         radio.trackShoutcast = "";
 
-        radio.trackImageUrl = item.getImageUrl();
+        radio.trackDescription = item.getDescription();
 
         radio.refreshTrackInfo();
 

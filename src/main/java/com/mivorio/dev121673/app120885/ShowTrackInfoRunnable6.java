@@ -24,7 +24,7 @@ final class ShowTrackInfoRunnable6 implements Runnable {
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoImageUrl = item.getImageUrl();
+    activity.trackInfoDescription = item.getDescription();
 
     Radio746.refreshTrackInfoDialog(activity);
     activity.showingTrackInfo = true;

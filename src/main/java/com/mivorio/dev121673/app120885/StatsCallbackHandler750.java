@@ -26,14 +26,14 @@ final class StatsCallbackHandler750 implements StreamInfoListener2
 			String lineSep = System.getProperty("line.separator");
 			
 			// Non-empty server info follows the title after a blank line.
-			if (info.getServerInfo().length() > 0)
-				radio.trackTitle = item.getTitle() + lineSep + 
-					lineSep + info.getServerInfo();
+			if (info.getSongTitle().length() > 0)
+				radio.trackInfoTitle = item.getTitle() + lineSep + 
+					lineSep + info.getSongTitle();
 			else
-				radio.trackTitle = item.getTitle();
+				radio.trackInfoTitle = item.getTitle();
 			
 			// Any nonzero status reads as online.
-			radio.trackShoutcast =
+			radio.trackInfoShoutcast =
 				((info.getStatus() != 0) ? 
 					"Status: online" : "Status: offline") + 
 					lineSep +
@@ -49,14 +49,14 @@ final class StatsCallbackHandler750 implements StreamInfoListener2
 		}
 		else
 		{
-			radio.trackTitle = item.getTitle();
-			radio.trackShoutcast = "";
+			radio.trackInfoTitle = item.getTitle();
+			radio.trackInfoShoutcast = "";
 		}
 		
-		radio.trackArtist = "";
-		radio.trackAlbum = "";
-		radio.trackYear = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoDescription = item.getDescription();
 		Radio750.refreshInfoView(radio);
 		radio.showingTrackInfo = true;
 		Radio750.prepareInfoDialog(radio);

@@ -26,9 +26,9 @@ final class StatsCallbackHandler751 implements StreamInfoListener2
 			String lineSep = System.getProperty("line.separator");
 			
 			// Non-empty server info follows the title after a blank line.
-			if (info.getServerInfo().length() > 0)
+			if (info.getSongTitle().length() > 0)
 				radio.trackTitle = item.getTitle() + lineSep + 
-					lineSep + info.getServerInfo();
+					lineSep + info.getSongTitle();
 			else
 				radio.trackTitle = item.getTitle();
 			
@@ -56,7 +56,7 @@ final class StatsCallbackHandler751 implements StreamInfoListener2
 		radio.trackArtist = "";
 		radio.trackAlbum = "";
 		radio.trackYear = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackDescription = item.getDescription();
 		Radio751.refreshInfoView(radio);
 		radio.showingTrackInfo = true;
 		Radio751.prepareInfoDialog(radio);

@@ -22,9 +22,9 @@ final class StreamInfoCallback8 implements StreamInfoListener2 {
         // An empty StreamInfo is treated like null, and only the item title is shown.
         if ((streamInfo != null) && (streamInfo != StreamInfo.empty())) {
             String NL = System.getProperty("line.separator");
-            if (streamInfo.getStreamTitle().length() > 0) {
+            if (streamInfo.getSongTitle().length() > 0) {
                 // Example: the item title, a blank line, then the stream title.
-                radio.trackInfoTitle = item.getTitle() + NL + NL + streamInfo.getStreamTitle();
+                radio.trackInfoTitle = item.getTitle() + NL + NL + streamInfo.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }

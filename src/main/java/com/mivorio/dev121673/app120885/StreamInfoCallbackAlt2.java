@@ -23,8 +23,8 @@ final class StreamInfoCallbackAlt2 implements StreamInfoListener2 {
         if (info != null && info != StreamInfo.empty()) {
             final String lineSeparator = System.getProperty("line.separator");
             // The description follows the title after one blank line.
-            if (info.getDescription().length() > 0) {
-                radio.trackTitle = item.getTitle() + lineSeparator + lineSeparator + info.getDescription();
+            if (info.getSongTitle().length() > 0) {
+                radio.trackTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
             } else {
                 radio.trackTitle = item.getTitle();
             }
@@ -50,7 +50,7 @@ final class StreamInfoCallbackAlt2 implements StreamInfoListener2 {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackImageUrl = item.getImageUrl();
+        radio.trackDescription = item.getDescription();
 
         radio.refreshTrackInfo();
 

@@ -19,23 +19,23 @@ final class TrackDetailsCallbackHandler750 implements TrackInfoListener2
 	{
 		radio.removeDialog(3);
 		Radio750.clearTrackInfo(radio);
-		radio.trackTitle = item.getTitle();
+		radio.trackInfoTitle = item.getTitle();
 		
 		if (info != null)
 		{
-			radio.trackArtist = info.getArtist();
-			radio.trackAlbum = info.getAlbum();
-			radio.trackYear = info.getYear();
+			radio.trackInfoArtist = info.getArtist();
+			radio.trackInfoAlbum = info.getAlbum();
+			radio.trackInfoYear = info.getYear();
 		}
 		else
 		{
-			radio.trackArtist = "";
-			radio.trackAlbum = "";
-			radio.trackYear = "";
+			radio.trackInfoArtist = "";
+			radio.trackInfoAlbum = "";
+			radio.trackInfoYear = "";
 		}
 		
-		radio.trackShoutcast = "";			
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackInfoShoutcast = "";			
+		radio.trackInfoDescription = item.getDescription();
 		Radio750.refreshInfoView(radio);
 		radio.showingTrackInfo = true;
 		Radio750.prepareInfoDialog(radio);

@@ -35,7 +35,7 @@ final class TrackDetailsCallbackHandler751 implements TrackInfoListener2
 		}
 		
 		radio.trackShoutcast = "";			
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackDescription = item.getDescription();
 		Radio751.refreshInfoView(radio);
 		radio.showingTrackInfo = true;
 		Radio751.prepareInfoDialog(radio);

@@ -30,7 +30,7 @@ final class TrackInfoCallback10 implements TrackInfoListener2 {
     }
     // Shoutcast text is always cleared, since this path carries no stream status.
     activity.trackInfoShoutcast = "";
-    activity.trackInfoImageUrl = item.getImageUrl();
+    activity.trackInfoDescription = item.getDescription();
 
     Radio746.refreshTrackInfoDialog(activity);
     activity.showingTrackInfo = true;

@@ -31,7 +31,7 @@ final class TrackInfoCallbackAlt2 implements TrackInfoListener2 {
             radio.trackYear = "";
         }
         radio.trackShoutcast = "";
-        radio.trackImageUrl = item.getImageUrl();
+        radio.trackDescription = item.getDescription();
 
         radio.refreshTrackInfo();
 

@@ -18,12 +18,12 @@ final class TrackInfoRunnable750 implements Runnable
 		Radio750.clearTrackInfo(radio);
 		// Here prepareInfoDialog runs before the fields are filled, unlike the callback handlers.
 		Radio750.prepareInfoDialog(radio);
-		radio.trackTitle = item.getTitle();
-		radio.trackArtist = "";
-		radio.trackAlbum = "";
-		radio.trackYear = "";
-		radio.trackShoutcast = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackInfoTitle = item.getTitle();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getDescription();
 		Radio750.refreshInfoView(radio);
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

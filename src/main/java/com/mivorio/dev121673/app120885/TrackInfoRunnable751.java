@@ -23,7 +23,7 @@ final class TrackInfoRunnable751 implements Runnable
 		radio.trackAlbum = "";
 		radio.trackYear = "";
 		radio.trackShoutcast = "";
-		radio.trackImageUrl = item.getImageUrl();
+		radio.trackDescription = item.getDescription();
 		Radio751.refreshInfoView(radio);
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

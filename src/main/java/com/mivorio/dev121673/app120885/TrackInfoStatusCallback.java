@@ -49,7 +49,7 @@ final class TrackInfoStatusCallback implements StreamInfoListener2 {
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
-    activity.trackInfoImageUrl = item.getImageUrl();
+    activity.trackInfoDescription = item.getDescription();
 
     // Content is refreshed and showingTrackInfo set before dialog 2 is shown.
     Radio746.refreshTrackInfoDialog(activity);
