@@ -27,7 +27,7 @@ final class AudioServiceConnection22
     if ((this.radio.audioService != null) && (this.radio.audioService
       .getState() == PlayerState.Paused)) {
       // A paused service produces no progress callbacks, so the UI is updated once here.
-      Radio772.updatePlaybackUi(this.radio);
+      this.radio.startProgressUpdates();
     }
 
     if ((this.radio.playlist != null) && (this.radio.audioService != null)) {
@@ -39,16 +39,16 @@ final class AudioServiceConnection22
       if ((servicePlaylist == null) || (servicePlaylist.size() == 0)) {
         this.radio.audioService.setPlaylist(this.radio.playlist);
 
-        this.radio.audioService.prepare();
+        this.radio.audioService.refreshPlaylist();
 
-        this.radio.audioService.setPlaybackPosition(Radio772.getPlaybackPosition());
+        this.radio.audioService.setPlaybackMode(Radio772.getPlaybackPosition());
       }
       else if (this.radio.playlist.matches(servicePlaylist)) {
         this.radio.playlist = servicePlaylist;
 
-        this.radio.audioService.prepare();
+        this.radio.audioService.refreshPlaylist();
 
-        this.radio.audioService.setPlaybackPosition(Radio772.getPlaybackPosition());
+        this.radio.audioService.setPlaybackMode(Radio772.getPlaybackPosition());
 
         Radio772.getPlaybackPosition();
 

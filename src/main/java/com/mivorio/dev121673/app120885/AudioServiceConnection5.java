@@ -24,14 +24,14 @@ final class AudioServiceConnection5 implements ServiceConnection {
 
       if(this.radio.playlist != null && this.radio.audioService != null) {
          Playlist servicePlaylist = this.radio.audioService.getPlaylist();
-         // A non-empty service playlist that differs from the local one replaces it, and the
+         // A non-empty service playlist that matches the local one replaces it, and the
          // adapter too. A null or empty one is filled from the local playlist instead.
-         if(servicePlaylist != null && servicePlaylist.getSize() != 0) {
-            if(this.radio.playlist.differsFrom(servicePlaylist)) {
+         if(servicePlaylist != null && servicePlaylist.size() != 0) {
+            if(this.radio.playlist.matches(servicePlaylist)) {
                this.radio.playlist = servicePlaylist;
-               this.radio.audioService.refresh();
+               this.radio.audioService.refreshPlaylist();
                AudioService service = this.radio.audioService;
-               service.setPlaylistMode(Radio774.getDefaultPlaylistMode());
+               service.setPlaybackMode(Radio774.getDefaultPlaylistMode());
                Radio774.getDefaultPlaylistMode();
                PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
                if(adapter != null) {
@@ -40,9 +40,9 @@ final class AudioServiceConnection5 implements ServiceConnection {
             }
          } else {
             this.radio.audioService.setPlaylist(this.radio.playlist);
-            this.radio.audioService.refresh();
+            this.radio.audioService.refreshPlaylist();
             AudioService service = this.radio.audioService;
-            service.setPlaylistMode(Radio774.getDefaultPlaylistMode());
+            service.setPlaybackMode(Radio774.getDefaultPlaylistMode());
          }
 
          Radio774.getDefaultPlaylistMode();

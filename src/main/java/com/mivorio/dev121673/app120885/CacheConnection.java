@@ -15,17 +15,16 @@ final class CacheConnection implements ServiceConnection {
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
         radio.audioCacheService = (AudioCacheService) ( (ServiceBinder) service ).getService();
-        // playbackBound tracks this cache binding, despite its name.
-        radio.playbackBound = true;
+        radio.cacheServiceBound = true;
         // Each activity loads its own cache file, Radio756_cache.dat here.
         radio.audioCacheService.queueLoad( "Radio756_cache.dat" );
-        Radio756.access$1400();
+        Radio756.getPlaybackMode();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         // Disconnect clears the flag but leaves audioCacheService as it was.
-        radio.playbackBound = false;
-        Radio756.access$300( radio );
-        Radio756.access$1400();
+        radio.cacheServiceBound = false;
+        radio.onCacheServiceLost();
+        Radio756.getPlaybackMode();
     }
 }

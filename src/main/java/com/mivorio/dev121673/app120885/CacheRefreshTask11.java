@@ -17,8 +17,8 @@ final class CacheRefreshTask11 extends AsyncTask {
         boolean listUpdated = false;
 
         if ( radio.playlist != null && radio.audioCacheService != null ) {
-            isCompletedEnabled = CacheSettings.isCacheEnabled();
-            isQueuedEnabled = CacheSettings.isQueueEnabled();
+            isCompletedEnabled = CacheSettings.isKeepPinned();
+            isQueuedEnabled = CacheSettings.isAutoDownloadEnabled();
             // With no player bound, only the downloaded flags are checked. With a player, the play
             // states are synced too.
             if ( radio.audioService != null ) {
@@ -26,7 +26,7 @@ final class CacheRefreshTask11 extends AsyncTask {
                 boolean isSelectionEligible = false;
                 // An item counts as current only if the player uses this same playlist. Otherwise
                 // every item is treated as not current.
-                isPlayingEligible = radio.playlist.isSameAs( radio.audioService.getPlaylist() );
+                isPlayingEligible = radio.playlist.matches( radio.audioService.getPlaylist() );
                 AudioItem currentItem = isPlayingEligible == false ? AudioItem.empty() : radio.audioService.getCurrentItem();
                 int itemCount = radio.playlist.size();
                 // isCancelled() is checked before each item, so a cancel stops the loop between
@@ -34,23 +34,23 @@ final class CacheRefreshTask11 extends AsyncTask {
                 for ( int index = 0; index < itemCount && isCancelled() == false; index++ ) {
                     AudioItem item = radio.playlist.getItem( index );
                     if ( item != null ) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         isSelectionEligible = item.isSameAs( currentItem );
                         if ( radio.audioCacheService.isCached( url ) == true ) {
-                            // getItem is assumed non-null once isCached returned true.
-                            CacheItem cacheItem = radio.audioCacheService.getItem( url );
-                            // A downloaded flag is cleared when caching is disabled or access$1500
+                            // getCacheItem is assumed non-null once isCached returned true.
+                            CacheItem cacheItem = radio.audioCacheService.getCacheItem( url );
+                            // A pinned flag is cleared when keeping pins is disabled or isCached
                             // returns false for the url.
-                            if ( cacheItem.isDownloaded() != false && !( isCompletedEnabled != false && Radio756.access$1500( radio, url ) ) ) {
-                                radio.audioCacheService.setDownloaded(url, false);
+                            if ( cacheItem.isPinned() != false && !( isCompletedEnabled != false && radio.isCached( url ) ) ) {
+                                radio.audioCacheService.setPinned(url, false);
                                 listUpdated = true;
                             }
                             CacheState cacheState = cacheItem.getState();
                             // With queueing on, queued items that are downloadable but incomplete
                             // are queued again, with both flags false.
                             if ( isQueuedEnabled != false && cacheState == CacheState.QUEUED ) {
-                                if ( item.isDownloadable() == true && item.getDownload().isComplete() == false ) {
-                                    radio.audioCacheService.queueDownload( item.getUrl(), false, false );
+                                if ( item.isDownloadable() == true && item.getTrackType().isLocal() == false ) {
+                                    radio.audioCacheService.download( item.getUri(), false, false );
                                 }
                             } else if ( cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING ) {
                                 // A PLAYING or STREAMING mark stays only on the current item of
@@ -84,11 +84,11 @@ final class CacheRefreshTask11 extends AsyncTask {
                 for ( int index = 0; index < itemCount && isCancelled() == false; index++ ) {
                     AudioItem item = radio.playlist.getItem( index );
                     if ( item != null ) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if ( radio.audioCacheService.isCached( url ) != false ) {
-                            CacheItem cacheItem = radio.audioCacheService.getItem( url );
-                            if ( cacheItem.isDownloaded() != false && !( isCompletedEnabled != false && Radio756.access$1500( radio, url ) ) ) {
-                                radio.audioCacheService.setDownloaded( url, false );
+                            CacheItem cacheItem = radio.audioCacheService.getCacheItem( url );
+                            if ( cacheItem.isPinned() != false && !( isCompletedEnabled != false && radio.isCached( url ) ) ) {
+                                radio.audioCacheService.setPinned( url, false );
                                 listUpdated = true;
                             }
                         }

@@ -21,11 +21,11 @@ final class CacheRefreshTask3 extends AsyncTask {
 
 		if (radio.playlist != null && radio.audioCacheService != null) {
 
-			final boolean clear = CacheSettings.isClearCompleted();
-			final boolean enable = CacheSettings.isCacheEnabled();
+			final boolean clear = CacheSettings.isKeepPinned();
+			final boolean enable = CacheSettings.isAutoDownloadEnabled();
 
 			if (radio.audioService != null) {
-				final boolean same = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+				final boolean same = radio.playlist.matches(radio.audioService.getPlaylist());
 				// Only a matching service playlist supplies a current item; otherwise the empty
 				// item stands in as the current one.
 				final AudioItem current = same ? radio.audioService.getCurrentItem()
@@ -41,23 +41,23 @@ final class CacheRefreshTask3 extends AsyncTask {
 						continue;
 					}
 
-					final String location = item.getKey();
-					final boolean isCurrent = item.isSameItem(current);
+					final String location = item.getUri();
+					final boolean isCurrent = item.isSameAs(current);
 
 					if (radio.audioCacheService.isCached(location)) {
 
 						final CacheItem ci = radio.audioCacheService.getCacheItem(location);
 						// Unpin completed items unless clear is set and the item is to be kept.
-						if (ci.isComplete() && !(clear && radio.isKeepCached(location))) {
+						if (ci.isPinned() && !(clear && radio.isKeepCached(location))) {
 							radio.audioCacheService.setPinned(location, false);
 							result = true;
 						}
 
 						final CacheState state = ci.getState();
 						if (enable && state == CacheState.QUEUED) {
-							// Dequeue local items whose source isn't ready.
-							if (item.isLocal() && !item.getSource().isReady()) {
-								radio.audioCacheService.download(item.getKey(), false, false);
+							// Queued downloadable items are requested again.
+							if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+								radio.audioCacheService.download(item.getUri(), false, false);
 							}
 						} else {
 							if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -100,9 +100,9 @@ final class CacheRefreshTask3 extends AsyncTask {
 						continue;
 					}
 
-					final String location = item.getKey();
+					final String location = item.getUri();
 					if (radio.audioCacheService.isCached(location)
-							&& radio.audioCacheService.getCacheItem(location).isComplete()
+							&& radio.audioCacheService.getCacheItem(location).isPinned()
 							&& !(clear && radio.isKeepCached(location))) {
 						radio.audioCacheService.setPinned(location, false);
 						result = true;

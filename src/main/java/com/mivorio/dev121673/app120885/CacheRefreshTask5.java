@@ -16,10 +16,10 @@ extends AsyncTask {
       boolean changed;
       // Without a playlist or cache service, nothing is touched and false is returned.
       if(this.radio.playlist != null && this.radio.audioCacheService != null) {
-         boolean cachingEnabled = CacheSettings.isCachingEnabled();
+         boolean cachingEnabled = CacheSettings.isKeepPinned();
          boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
          if(this.radio.audioService != null) {
-            boolean samePlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
+            boolean samePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
             // If the service plays another playlist, AudioItem.empty() is used, so no item here
             // matches as current.
             AudioItem currentItem = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -32,44 +32,44 @@ extends AsyncTask {
                AudioItem item = this.radio.playlist.getItem(i);
                if(item != null) {
                   String uri = item.getUri();
-                  boolean isCurrent = item.isSameItem(currentItem);
-                  if(this.radio.audioCacheService.contains(uri)) {
-                     CacheItem cacheItem = this.radio.audioCacheService.getItem(uri);
-                     // The cached mark is cleared when caching is off or the URI is not in the
-                     // current playlist.
-                     if(cacheItem.isCached() && (!cachingEnabled || !Radio778.isInCurrentPlaylist(this.radio, uri))) {
-                        this.radio.audioCacheService.setCached(uri, false);
+                  boolean isCurrent = item.isSameAs(currentItem);
+                  if(this.radio.audioCacheService.isCached(uri)) {
+                     CacheItem cacheItem = this.radio.audioCacheService.getCacheItem(uri);
+                     // The cached mark is cleared when keeping is off or the item's file is not
+                     // on disk.
+                     if(cacheItem.isPinned() && (!cachingEnabled || !this.radio.isCached(uri))) {
+                        this.radio.audioCacheService.setPinned(uri, false);
                         changed = true;
                      }
 
-                     CacheItemState state = cacheItem.getState();
+                     CacheState state = cacheItem.getState();
                      // With auto-download on, queued items start downloading unless their download
                      // is already complete.
-                     if(autoDownload && state == CacheItemState.QUEUED) {
-                        if(item.isDownloadable() && !item.getDownload().isComplete()) {
+                     if(autoDownload && state == CacheState.QUEUED) {
+                        if(item.isDownloadable() && !item.getTrackType().isLocal()) {
                            this.radio.audioCacheService.download(item.getUri(), false, false);
                         }
-                     } else if((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING) && (!samePlaylist || !isCurrent)) {
+                     } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                         // A PLAYING or STREAMING mark on any item other than the service's current
                         // one is reset to STOPPED.
-                        this.radio.audioCacheService.setState(uri, CacheItemState.STOPPED);
+                        this.radio.audioCacheService.setState(uri, CacheState.STOPPED);
                         changed = true;
                      }
                   }
 
-                  // The current item's state follows the player whether or not contains() matched.
+                  // The current item's state follows the player whether or not isCached() matched.
                   // A stopped player leaves it as it is.
                   if(samePlaylist && isCurrent) {
                      if(this.radio.audioService.isPlaying()) {
                         if(this.radio.audioService.isStreaming()) {
-                           this.radio.audioCacheService.setState(uri, CacheItemState.STREAMING);
+                           this.radio.audioCacheService.setState(uri, CacheState.STREAMING);
                            changed = true;
                         } else {
-                           this.radio.audioCacheService.setState(uri, CacheItemState.PLAYING);
+                           this.radio.audioCacheService.setState(uri, CacheState.PLAYING);
                            changed = true;
                         }
                      } else if(this.radio.audioService.isPaused()) {
-                        this.radio.audioCacheService.setState(uri, CacheItemState.PAUSED);
+                        this.radio.audioCacheService.setState(uri, CacheState.PAUSED);
                         changed = true;
                      }
                   }
@@ -85,9 +85,9 @@ extends AsyncTask {
                AudioItem item = this.radio.playlist.getItem(i);
                if(item != null) {
                   String uri = item.getUri();
-                  if(this.radio.audioCacheService.contains(uri) && this.radio.audioCacheService.getItem(uri).isCached()
-                        && (!cachingEnabled || !Radio778.isInCurrentPlaylist(this.radio, uri))) {
-                     this.radio.audioCacheService.setCached(uri, false);
+                  if(this.radio.audioCacheService.isCached(uri) && this.radio.audioCacheService.getCacheItem(uri).isPinned()
+                        && (!cachingEnabled || !this.radio.isCached(uri))) {
+                     this.radio.audioCacheService.setPinned(uri, false);
                      changed = true;
                   }
                }

@@ -21,7 +21,7 @@ final class CacheServiceConnection22
     this.radio.bindingReady = true;
     // This screen uses its own cache file, separate from Radio771's, and loads it as soon as the
     // binding exists.
-    this.radio.audioCacheService.loadCache("Radio772_cache.dat");
+    this.radio.audioCacheService.queueLoad("Radio772_cache.dat");
 
     Radio772.getPlaybackPosition();
   }

@@ -19,7 +19,7 @@ implements ServiceConnection {
       this.radio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
       this.radio.startedFlag = true;
       this.radio.audioCacheService.queueLoad("Radio778_cache.dat");
-      Radio778.playlistFileName();
+      Radio778.getPlaybackMode();
    }
 
    @Override
@@ -27,6 +27,6 @@ implements ServiceConnection {
       // This runs only when the connection is lost, not on an ordinary unbind.
       this.radio.startedFlag = false;
       Radio778.releaseAudioState(this.radio);
-      Radio778.playlistFileName();
+      Radio778.getPlaybackMode();
    }
 }

@@ -16,35 +16,35 @@ final class CacheStateSyncTask extends AsyncTask<Void, Void, Boolean> {
       // Without both a playlist and a cache service, nothing is synced and the result is false.
       if(this.radio.playlist != null && this.radio.audioCacheService != null) {
          boolean keepPinned = CacheSettings.isKeepPinned();
-         boolean queueEnabled = CacheSettings.isQueueEnabled();
+         boolean queueEnabled = CacheSettings.isAutoDownloadEnabled();
          if(this.radio.audioService != null) {
-            boolean samePlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
+            boolean samePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
             // If the service holds a different playlist, an empty item ensures no entry matches as
             // current.
             AudioItem currentItem = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
-            int size = this.radio.playlist.getSize();
+            int size = this.radio.playlist.size();
             changed = false;
             // A cancel stops the loop between items, and earlier changes are kept.
             for(int i = 0; i < size && !this.isCancelled(); i++) {
                AudioItem item = this.radio.playlist.getItem(i);
                if(item != null) {
-                  String key = item.getKey();
-                  boolean isCurrent = item.matches(currentItem);
+                  String key = item.getUri();
+                  boolean isCurrent = item.isSameAs(currentItem);
                   if(this.radio.audioCacheService.isCached(key)) {
                      CacheItem cacheItem = this.radio.audioCacheService.getCacheItem(key);
                      // Complete items lose their pin unless keep-pinned is on and the item is
                      // protected.
-                     if(cacheItem.isComplete() && !(keepPinned && Radio774.isCacheProtected(this.radio, key))) {
+                     if(cacheItem.isPinned() && !(keepPinned && this.radio.isTrackCached(key))) {
                         this.radio.audioCacheService.setPinned(key, false);
                         changed = true;
                      }
 
                      CacheState state = cacheItem.getState();
-                     // A queued item downloads only if it is cacheable and not streamable. Queued
+                     // A queued item downloads only if it is downloadable and not local. Queued
                      // items skip the stop check.
                      if(queueEnabled && state == CacheState.QUEUED) {
-                        if(item.isCacheable() && !item.getSource().isStreamable()) {
-                           this.radio.audioCacheService.download(item.getKey(), false, false);
+                        if(item.isDownloadable() && !item.getTrackType().isLocal()) {
+                           this.radio.audioCacheService.download(item.getUri(), false, false);
                         }
                      } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                         // Stale PLAYING or STREAMING marks on items that are not current become
@@ -74,14 +74,14 @@ final class CacheStateSyncTask extends AsyncTask<Void, Void, Boolean> {
             }
          } else {
             // With no audio service only unpinning happens, and states stay as they are.
-            int size = this.radio.playlist.getSize();
+            int size = this.radio.playlist.size();
             changed = false;
             for(int i = 0; i < size && !this.isCancelled(); i++) {
                AudioItem item = this.radio.playlist.getItem(i);
                if(item != null) {
-                  String key = item.getKey();
-                  if(this.radio.audioCacheService.isCached(key) && this.radio.audioCacheService.getCacheItem(key).isComplete()
-                          && !(keepPinned && Radio774.isCacheProtected(this.radio, key))) {
+                  String key = item.getUri();
+                  if(this.radio.audioCacheService.isCached(key) && this.radio.audioCacheService.getCacheItem(key).isPinned()
+                          && !(keepPinned && this.radio.isTrackCached(key))) {
                      this.radio.audioCacheService.setPinned(key, false);
                      changed = true;
                   }

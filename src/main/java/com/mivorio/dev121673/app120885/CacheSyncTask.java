@@ -17,26 +17,26 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Object> {
 		// Without a playlist or cache service nothing changes and the result is false.
 		if(this.owner.playlist != null && this.owner.audioCacheService != null) {
 			// cache settings
-			final boolean detailedSync = CacheSettings.isDetailedSync();
-			final boolean autoProcess = CacheSettings.isAutoProcess();
+			final boolean detailedSync = CacheSettings.isKeepPinned();
+			final boolean autoProcess = CacheSettings.isAutoDownloadEnabled();
 			
 			if(this.owner.audioService != null) {
-				final boolean playlistContainsTrack = this.owner.playlist.isSame(this.owner.audioService.getPlaylist());
+				final boolean playlistContainsTrack = this.owner.playlist.matches(this.owner.audioService.getPlaylist());
 				AudioItem activeItem = playlistContainsTrack ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
 				final int len = this.owner.playlist.size();
 				for(int i = 0; i < len; i++) {
 					// Cancelling stops the loop early; changes made so far stay.
 					if(this.isCancelled()) break;
-					final AudioItem ai = this.owner.playlist.get(i);
+					final AudioItem ai = this.owner.playlist.getItem(i);
 					if(ai != null) {
-						final String id = ai.getId();
-						final boolean isActiveItem = ai.isSame(activeItem);
-						if(this.owner.audioCacheService.hasItem(id)) {
-							final CacheItem item = this.owner.audioCacheService.getItem(id);
+						final String id = ai.getUri();
+						final boolean isActiveItem = ai.isSameAs(activeItem);
+						if(this.owner.audioCacheService.isCached(id)) {
+							final CacheItem item = this.owner.audioCacheService.getCacheItem(id);
 							// A mark is cleared unless detailed sync is on and the item is
 							// protected.
-							if(item.isMarked() && !(detailedSync && Radio762.isProtected(this.owner, id))) {
-								this.owner.audioCacheService.setMarked(id, false);
+							if(item.isPinned() && !(detailedSync && this.owner.isCached(id))) {
+								this.owner.audioCacheService.setPinned(id, false);
 								didChange = true;
 							}								
 							
@@ -44,10 +44,10 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Object> {
 							// Starting a cache job leaves didChange false, so no list refresh
 							// follows.
 							if(autoProcess && state == CacheState.QUEUED) {
-								if(ai.isCacheable()) {
-									if(!ai.getType().isStream()) {
+								if(ai.isDownloadable()) {
+									if(!ai.getTrackType().isStream()) {
 										// cache item
-										this.owner.audioCacheService.startCaching(ai.getId(), false, false);
+										this.owner.audioCacheService.download(ai.getUri(), false, false);
 									}
 								}
 							} else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -85,13 +85,13 @@ final class CacheSyncTask extends AsyncTask<Object, Integer, Object> {
 				final int len = this.owner.playlist.size();
 				for(int i = 0; i < len; i++) {
 					if(this.isCancelled()) break;
-					final AudioItem ai = this.owner.playlist.get(i);
+					final AudioItem ai = this.owner.playlist.getItem(i);
 					if(ai != null) {
-						final String id = ai.getId();
-						if(this.owner.audioCacheService.hasItem(id)) {
-							final CacheItem item = this.owner.audioCacheService.getItem(id);
-							if(item.isMarked() && !(detailedSync && Radio762.isProtected(this.owner, id))) {
-								this.owner.audioCacheService.setMarked(id, false);
+						final String id = ai.getUri();
+						if(this.owner.audioCacheService.isCached(id)) {
+							final CacheItem item = this.owner.audioCacheService.getCacheItem(id);
+							if(item.isPinned() && !(detailedSync && this.owner.isCached(id))) {
+								this.owner.audioCacheService.setPinned(id, false);
 								didChange = true;
 							} 
 						}

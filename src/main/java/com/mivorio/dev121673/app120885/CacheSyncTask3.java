@@ -19,12 +19,12 @@ final class CacheSyncTask3 extends AsyncTask
     // the task returns false and the list is not refreshed.
     if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
     {
-      boolean deleteAfterPlay = CacheSettings.isDeleteAfterPlay();
-      boolean keepQueued = CacheSettings.isKeepQueued();
+      boolean deleteAfterPlay = CacheSettings.isKeepPinned();
+      boolean keepQueued = CacheSettings.isAutoDownloadEnabled();
 
       if (this.radio.audioService != null)
       {
-        boolean serviceHasPlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+        boolean serviceHasPlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
 
         // When the service holds another playlist, an empty item is used so that no entry here
         // matches as the service's current item.
@@ -34,21 +34,21 @@ final class CacheSyncTask3 extends AsyncTask
         // Cancellation is checked before each item, so a cancelled task stops partway and reports
         // only the changes made so far.
         for (int i = 0; (i < playlistCount) && (!isCancelled()); i++) {
-          AudioItem item = this.radio.playlist.get(i);
+          AudioItem item = this.radio.playlist.getItem(i);
 
           if (item != null) {
-            String itemKey = item.getKey();
+            String itemKey = item.getUri();
 
-            boolean isServiceItem = item.isSameItem(serviceItem);
+            boolean isServiceItem = item.isSameAs(serviceItem);
 
-            if (this.radio.audioCacheService.contains(itemKey)) {
-              CacheItem cacheItem = this.radio.audioCacheService.get(itemKey);
+            if (this.radio.audioCacheService.isCached(itemKey)) {
+              CacheItem cacheItem = this.radio.audioCacheService.getCacheItem(itemKey);
 
               // A flagged entry keeps its flag only when delete-after-play is on and the item is
               // protected. In every other case the flag is cleared.
-              if ((cacheItem.isFlagged()) && ((!deleteAfterPlay) || (!Radio770.isProtected(this.radio, itemKey))))
+              if ((cacheItem.isPinned()) && ((!deleteAfterPlay) || (!this.radio.isTrackCached(itemKey))))
               {
-                this.radio.audioCacheService.setFlagged(itemKey, false);
+                this.radio.audioCacheService.setPinned(itemKey, false);
                 cacheItemChanged = true;
               }
 
@@ -68,8 +68,8 @@ final class CacheSyncTask3 extends AsyncTask
                     cacheItemChanged = true;
                   }
                 }
-              } else if ((item.isCacheable()) && (!item.getSource().isAvailable()))
-                this.radio.audioCacheService.setQueued(item.getKey(), false, false);
+              } else if ((item.isDownloadable()) && (!item.getTrackType().isLocal()))
+                this.radio.audioCacheService.download(item.getUri(), false, false);
             }
 
             // This runs after the reset above, so the service's current item always ends with its
@@ -103,13 +103,13 @@ final class CacheSyncTask3 extends AsyncTask
         // states are left as they are.
         int playlistCount = this.radio.playlist.size();
         for (int i = 0; (i < playlistCount) && (!isCancelled()); i++) {
-          AudioItem item = this.radio.playlist.get(i);
+          AudioItem item = this.radio.playlist.getItem(i);
 
           if (item != null) {
-            String itemKey = item.getKey();
+            String itemKey = item.getUri();
 
-            if ((this.radio.audioCacheService.contains(itemKey)) && (this.radio.audioCacheService.get(itemKey).isFlagged()) && ((!deleteAfterPlay) || (!Radio770.isProtected(this.radio, itemKey)))) {
-              this.radio.audioCacheService.setFlagged(itemKey, false);
+            if ((this.radio.audioCacheService.isCached(itemKey)) && (this.radio.audioCacheService.getCacheItem(itemKey).isPinned()) && ((!deleteAfterPlay) || (!this.radio.isTrackCached(itemKey)))) {
+              this.radio.audioCacheService.setPinned(itemKey, false);
               cacheItemChanged = true;
             }
 

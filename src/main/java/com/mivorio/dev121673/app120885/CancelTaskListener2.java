@@ -15,8 +15,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
         // thread.
         if(radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            radio.resetTrackInfoView();
-            radio.resetTrackInfoTask();
+            radio.resetTrackInfoDialog();
+            radio.clearInfoTask();
             radio.removeDialog(3);
         }
     }

@@ -14,8 +14,8 @@ final class ExitOnDialogCancelListener implements DialogInterface.OnCancelListen
 
   @Override
   public final void onCancel(DialogInterface dialog) {
-    activity.cancelPlaylistLoader();
-    activity.cancelPlaylistExpander();
+    activity.cancelPlaylistLoad();
+    activity.cancelPlaylistExpand();
     activity.finish();
   }
 }

@@ -23,10 +23,10 @@ final class InfoLoadedCallback implements StreamInfoListener2 {
 		// only, with no status text.
 		if (info != null && info != StreamInfo.empty()) {
 			final String newline = System.getProperty("line.separator");
-			// A non-empty description is appended below the title after a blank line.
-			if (info.getDescription().length() > 0) {
+			// A non-empty song title is appended below the title after a blank line.
+			if (info.getSongTitle().length() > 0) {
 				radio.trackInfoTitle = item.getTitle() + newline + newline
-						+ info.getDescription();
+						+ info.getSongTitle();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
@@ -51,11 +51,11 @@ final class InfoLoadedCallback implements StreamInfoListener2 {
 			radio.trackInfoTitle = item.getTitle();
 			radio.trackInfoShoutcast = "";
 		}
-		// Cleared on both paths; this callback sets only the title, location and status text.
+		// Cleared on both paths; this callback sets only the title, description and status text.
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackInfoLocation = item.getLocation();
+		radio.trackInfoDescription = item.getDescription();
 		radio.refreshTrackInfoView();
 		radio.showingTrackInfo = true;
 		radio.resetTrackInfoState();

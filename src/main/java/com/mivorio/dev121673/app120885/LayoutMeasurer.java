@@ -28,11 +28,11 @@ final class LayoutMeasurer implements ViewTreeObserver.OnGlobalLayoutListener {
             // listener is still removed.
             if ( height > 0 ) {
                 int temp = radio.getListView().getMeasuredHeight();
-                // Rows that fit: a 500 px list with 64 px rows gives 7, so access$2500 needs more
+                // Rows that fit: a 500 px list with 64 px rows gives 7, so addFooterView needs more
                 // than 8 items, and always more than 5.
                 int height2 = temp / height;
                 if ( radio.playlist.size() > 5 && radio.playlist.size() > ( height2 + 1 ) ) {
-                    Radio756.access$2500( radio );
+                    radio.addFooterView();
                 }
             }
             radio.getListView().getViewTreeObserver().removeGlobalOnLayoutListener( this );

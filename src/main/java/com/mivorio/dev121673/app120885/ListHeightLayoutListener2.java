@@ -25,8 +25,8 @@ final class ListHeightLayoutListener2 implements ViewTreeObserver.OnGlobalLayout
             int visibleRows = this.radio.getListView().getMeasuredHeight() / itemHeight + 1;
             // The header needs more than 5 items and more items than fit. For example, a 480px
             // list with 64px rows fits 8, so 9 items show it.
-            if(this.radio.playlist.getSize() > 5 && this.radio.playlist.getSize() > visibleRows) {
-               Radio774.showHeaderView(this.radio);
+            if(this.radio.playlist.size() > 5 && this.radio.playlist.size() > visibleRows) {
+               this.radio.addFooterView();
             }
          }
 

@@ -13,7 +13,7 @@ final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     public final boolean onMenuItemClick(final MenuItem item) {
         // The position is saved before the view is refreshed; returning true consumes the click.
         this.radio.savePosition();
-        Radio760.refreshPlaylistView(this.radio);
+        this.radio.expandPlaylist();
         return true;
     }
 }

@@ -13,7 +13,7 @@ final class MenuItemClickListener2 implements MenuItem.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuitem) {
         // Saves the position, then resets playback; returning true marks the click as handled.
         radio.savePosition();
-        radio.resetPlayback();
+        radio.expandPlaylist();
         return true;
     }
 }

@@ -24,7 +24,7 @@ final class PlaybackConnection implements ServiceConnection {
         // service.
         radio.updateProgress();
         if ( radio.audioService != null && radio.audioService.getState() == PlayerState.Paused ) {
-            Radio756.access$4700( radio );
+            radio.startProgressTicker();
         }
         if ( this.radio.playlist != null && this.radio.audioService != null ) {
             Playlist serviceList = radio.audioService.getPlaylist();
@@ -35,21 +35,21 @@ final class PlaybackConnection implements ServiceConnection {
                 // the service has nothing queued yet, hand it our playlist
                 radio.audioService.setPlaylist( radio.playlist );
                 radio.audioService.refreshPlaylist();
-                radio.audioService.applyPlaylistSetting( Radio756.access$1400() );
+                radio.audioService.setPlaybackMode( Radio756.getPlaybackMode() );
             } else if ( radio.playlist.matches( serviceList ) ) {
                 // adopt the playlist the service is already using
                 this.radio.playlist = serviceList;
                 radio.audioService.refreshPlaylist();
-                radio.audioService.applyPlaylistSetting( Radio756.access$1400() );
-                Radio756.access$1400();
+                radio.audioService.setPlaybackMode( Radio756.getPlaybackMode() );
+                Radio756.getPlaybackMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if ( adapter != null ) {
                     adapter.setPlaylist( serviceList );
                 }
             }
-            Radio756.access$1400();
+            Radio756.getPlaybackMode();
         }
-        Radio756.access$5000( radio );
+        radio.startCacheRefresh();
     }
 
     public final void onServiceDisconnected(ComponentName name) {

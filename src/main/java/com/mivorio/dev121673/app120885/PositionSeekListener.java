@@ -15,7 +15,7 @@ final class PositionSeekListener implements SeekBar.OnSeekBarChangeListener {
         // skipped.
         if(flag && radio.audioService != null) {
             radio.audioService.seekTo(i);
-            radio.setCurrentTime(Radio766.formatTime(i));
+            radio.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

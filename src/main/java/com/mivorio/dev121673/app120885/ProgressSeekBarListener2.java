@@ -23,7 +23,7 @@ final class ProgressSeekBarListener2 implements SeekBar.OnSeekBarChangeListener 
     // without a service there is nothing to seek.
     if (fromUser && activity.audioService != null) {
       activity.audioService.seekTo(progress);
-      activity.setCurrentPositionMessage(Radio756.getMessageString(progress));
+      activity.setCurrentTime(TimeFormatter.format(progress));
     }
   }
 }

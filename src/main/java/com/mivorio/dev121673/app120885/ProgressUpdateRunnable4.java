@@ -14,10 +14,10 @@ final class ProgressUpdateRunnable4 implements Runnable {
          // -1 means no known position. The bar still receives -1, but the label shows 0:00.
          if(position != -1) {
             this.radio.seekBar.setProgress(position);
-            Radio774.setCurrentTime(this.radio, Radio774.formatTime(position));
+            this.radio.setCurrentTime(TimeFormatter.format(position));
          } else {
             this.radio.seekBar.setProgress(position);
-            Radio774.setCurrentTime(this.radio, "0:00");
+            this.radio.setCurrentTime("0:00");
          }
 
          // Reschedules itself every second only while playing. Once playback stops, something else

@@ -17,7 +17,7 @@ final class ProgressUpdateTask implements Runnable {
 			if (position != -1) {
 				radio.seekBar.setProgress(position);
 
-				radio.setCurrentTimeText(Radio772.formatTime(position));
+				radio.setCurrentTimeText(TimeFormatter.format(position));
 			} else {
 
 				radio.seekBar.setProgress(position);

@@ -11,15 +11,15 @@ implements Runnable {
    @Override
    public final void run() {
       if(this.radio.progressBar != null && this.radio.audioService != null) {
-         int position = this.radio.audioService.getCurrentPosition();
+         int position = this.radio.audioService.getPosition();
          // -1 means no position. The bar still gets -1, but the label shows 0:00.
          if(position != -1) {
             this.radio.progressBar.setProgress(position);
-            String time = Radio778.formatTime(position);
-            Radio778.setCurrentTime(this.radio, time);
+            String time = TimeFormatter.format(position);
+            this.radio.setCurrentTime(time);
          } else {
             this.radio.progressBar.setProgress(position);
-            Radio778.setCurrentTime(this.radio, "0:00");
+            this.radio.setCurrentTime("0:00");
          }
 
          // seekRunnable is posted again only while playing, once per second.

@@ -11,15 +11,15 @@ final class ProgressUpdater7 implements Runnable {
 
     public final void run() {
         if ( radio.seekBar != null && radio.audioService != null ) {
-            int position = radio.audioService.getCurrentPosition();
+            int position = radio.audioService.getPosition();
             // -1 means the player has no position; the label then falls back to "0:00".
             if ( position != -1 ) {
                 radio.seekBar.setProgress( position );
-                String text = Radio756.access$1100( position );
-                Radio756.access$3600( radio, text );
+                String text = TimeFormatter.format( position );
+                radio.setCurrentTime( text );
             } else {
                 radio.seekBar.setProgress( position );
-                Radio756.access$3600( radio, "0:00" );
+                radio.setCurrentTime( "0:00" );
             }
             // Reschedules only while playing, so the loop ends with playback and nothing here
             // restarts it.

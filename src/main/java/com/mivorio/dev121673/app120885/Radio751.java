@@ -226,7 +226,7 @@ public class Radio751 extends ListActivity
 		Intent expanderIntent = new Intent(this, PlaylistExpander.class);
 		Playlist expandPlaylist = new PlaylistBuilder(this).setPath("Radio751/radio_playlist_120885_121673_751").
 			setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).
-			setRepeatMode(getRepeatMode()).setOwnerClassName(getClass().getName()).build();
+			setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		// If the builder gives nothing, show whatever playlist is already attached instead of
 		// waiting on a dialog that would never close.
 		if (expandPlaylist != null)
@@ -512,7 +512,7 @@ public class Radio751 extends ListActivity
 					R.array.Radio751_track_titles,
 					R.array.Radio751_track_descriptions,
 					R.array.Radio751_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).
-					setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerClassName(getClass().getName()).
+					setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).
 					build();
 				refreshList(listView);
 			}

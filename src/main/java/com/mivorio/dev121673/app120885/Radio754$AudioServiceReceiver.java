@@ -65,7 +65,7 @@ public class Radio754$AudioServiceReceiver extends BroadcastReceiver
 						radio.trackTitleView = (TextView)radio.findViewById(R.id.track_title);
 						if (radio.trackTitleView != null)
 						{
-							radio.trackTitleView.setText(radio.audioService.getTitle());
+							radio.trackTitleView.setText(radio.audioService.getNowPlayingText());
 						}
 					}
 	
@@ -135,7 +135,7 @@ public class Radio754$AudioServiceReceiver extends BroadcastReceiver
 				// Empty text falls back to the service title, or to no_track while unbound.
 				if (text == null || text.length() == 0)
 				{
-					text = radio.audioService != null ? radio.audioService.getTitle() : radio.getString(R.string.no_track);
+					text = radio.audioService != null ? radio.audioService.getNowPlayingText() : radio.getString(R.string.no_track);
 				}
 	
 				radio.trackTitleView = (TextView)radio.findViewById(R.id.track_title);
@@ -155,7 +155,7 @@ public class Radio754$AudioServiceReceiver extends BroadcastReceiver
 				radio.trackTitleView = (TextView)radio.findViewById(R.id.track_title);
 				if (radio.trackTitleView != null)
 				{
-					radio.trackTitleView.setText(radio.audioService.getTitle());
+					radio.trackTitleView.setText(radio.audioService.getNowPlayingText());
 				}
 			}
 		}

@@ -29,7 +29,7 @@ public class Radio754$ExpandedPlaylistReceiver extends BroadcastReceiver
             if (radio.audioService != null)
             {
                 Playlist servicePlaylist = radio.audioService.getPlaylist();
-                needSync = servicePlaylist == null || servicePlaylist.isCompatibleWith(radio.playlist);
+                needSync = servicePlaylist == null || servicePlaylist.matches(radio.playlist);
             }
             else
             {
@@ -48,7 +48,7 @@ public class Radio754$ExpandedPlaylistReceiver extends BroadcastReceiver
 
                 // A playlist whose key is not this class name is not shown; the saved file is
                 // requested from the loader again.
-                if (!radio.getClass().getName().equals(radio.playlist.getKey()))
+                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
                 {
                     Intent getPlaylistIntent = new Intent(radio, PlaylistLoader.class);
                     getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio754_playlist.json");
@@ -62,8 +62,8 @@ public class Radio754$ExpandedPlaylistReceiver extends BroadcastReceiver
                 }
                 else
                 {
-                    radio.playlist.setRepeat(repeatMode);
-                    radio.playlist.setMode(playlistMode);
+                    radio.playlist.setRepeatMode(repeatMode);
+                    radio.playlist.setPlaylistMode(playlistMode);
 
                     radio.syncServicePlaylist(radio.playlist);
 
@@ -81,7 +81,7 @@ public class Radio754$ExpandedPlaylistReceiver extends BroadcastReceiver
                     if (needSync)
                     {
                         radio.audioService.setPlaylist(radio.playlist);
-                        radio.audioService.reload();
+                        radio.audioService.refreshPlaylist();
                     }
                 }
             }

@@ -32,7 +32,7 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
             if (radio.audioService != null)
             {
                 Playlist servicePlaylist = radio.audioService.getPlaylist();
-                needSync = servicePlaylist == null || servicePlaylist.isCompatibleWith(radio.playlist);
+                needSync = servicePlaylist == null || servicePlaylist.matches(radio.playlist);
             }
             else
             {
@@ -51,16 +51,16 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
 
                 // A key other than this class name marks the loaded playlist as unusable as is, so
                 // it is rebuilt through the expander.
-                if (!radio.getClass().getName().equals(radio.playlist.getKey()))
+                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
                 {
                     PlaylistBuilder builder = new PlaylistBuilder(radio);
                     // Built without tracks; the expander fills it from the resource array ids
                     // passed with it.
-                    Playlist expandedPlaylist = builder.setName("Radio754/radio_playlist_120885_121673_754")
-                            .setType(PlaylistType.AUTOMATIC)
-                            .setMode(radio.getPlaylistMode())
-                            .setRepeat(radio.getRepeatMode())
-                            .setKey(radio.getClass().getName())
+                    Playlist expandedPlaylist = builder.setPath("Radio754/radio_playlist_120885_121673_754")
+                            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+                            .setPlaylistMode(radio.getPlaylistMode())
+                            .setRepeatMode(radio.getRepeatMode())
+                            .setOwner(radio.getClass().getName())
                             .build();
                     if (expandedPlaylist != null)
                     {
@@ -88,8 +88,8 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
                 }
                 else
                 {
-                    radio.playlist.setRepeat(repeatMode);
-                    radio.playlist.setMode(playlistMode);
+                    radio.playlist.setRepeatMode(repeatMode);
+                    radio.playlist.setPlaylistMode(playlistMode);
 
                     radio.syncServicePlaylist(radio.playlist);
 
@@ -109,7 +109,7 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
                     if (needSync)
                     {
                         radio.audioService.setPlaylist(radio.playlist);
-                        radio.audioService.reload();
+                        radio.audioService.refreshPlaylist();
                     }
                 }
             }
@@ -121,11 +121,11 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
             radio.playlistLoaderStarted = false;
 
             PlaylistBuilder builder = new PlaylistBuilder(radio);
-            Playlist expandedPlaylist = builder.setName("Radio754/radio_playlist_120885_121673_754")
-                    .setType(PlaylistType.AUTOMATIC)
-                    .setMode(radio.getPlaylistMode())
-                    .setRepeat(radio.getRepeatMode())
-                    .setKey(radio.getClass().getName())
+            Playlist expandedPlaylist = builder.setPath("Radio754/radio_playlist_120885_121673_754")
+                    .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+                    .setPlaylistMode(radio.getPlaylistMode())
+                    .setRepeatMode(radio.getRepeatMode())
+                    .setOwner(radio.getClass().getName())
                     .build();
             if (expandedPlaylist != null)
             {

@@ -53,7 +53,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 
 	boolean showAds = true;
 
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 
 	private com.markupartist.android.widget.e refreshAction;
 
@@ -74,11 +74,11 @@ public class Radio754 extends ListActivity implements View.OnClickListener
     private boolean shareEnabled = true;
     private boolean shareAvailable = false;
 
-	boolean extraFlag = false;
+	boolean expandRequested = false;
 
 	Playlist playlist;
 
-	TrackRequest pendingRequest;
+	CacheStore pendingRequest;
 
     private Parcelable listState;
 	boolean showingTrackInfo;
@@ -90,7 +90,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 
     TrackInfoTask trackInfoTask;
 
-    private CacheSyncTask cacheSyncTask;
+    private CacheSyncTask8 cacheSyncTask;
 
 	private View trackInfoView;
 
@@ -108,7 +108,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 	boolean serviceBound = false;
 	private boolean serviceBinding = false;
     private ServiceConnection playbackConnection = new Radio754PlaybackConnection(this);
-    private ServiceConnection audioCacheConnection = new Radio754AudioCacheConnection(this);
+    private ServiceConnection audioCacheConnection = new Radio754CacheConnection(this);
 	AudioService audioService;
 	private Radio754$AudioServiceReceiver audioReceiver;
 
@@ -124,7 +124,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
     TextView currentTimeView;
     TextView trackTitleView;
 	SeekBar seekBar;
-	DelayedAction blinkAction = new DelayedAction(new Radio754BlinkRunnable(this));
+	DelayedAction blinkAction = new DelayedAction(new Radio754BlinkTask(this));
 	Runnable progressUpdater = new Radio754ProgressUpdater(this);
 	private ImageView albumArtView;
 	private ImageButton playButton;
@@ -133,7 +133,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 	private Toast statusToast = null;
 
     AudioCacheService audioCacheService;
-    boolean audioCacheBound;
+    boolean pendingRefresh;
 
     /**
      * Always returns false.
@@ -147,17 +147,17 @@ public class Radio754 extends ListActivity implements View.OnClickListener
      * True only when the cache service is bound, the url is non-empty, and a file already exists
      * at the path the service gives for that url.
      */
-    boolean isCached(String url)
+    boolean isPlaybackPending(String url)
     {
         return audioCacheService != null && url != null && url.length() > 0
-                && new File(audioCacheService.getCachePath(url)).exists();
+                && new File(audioCacheService.getPath(url)).exists();
     }
 
     /**
      * Adds an ad footer only when ads are shown and the loader returned a view; setupList removes
      * the footer again once the list is set up.
      */
-    void addFooterAdView()
+    void updateAnchorHeight()
     {
         if (showAds)
         {
@@ -206,7 +206,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 
 		if (appId == -1)
 			appId = AppInfo.getAppId(this);
-		AppInfo.initAds(this, appId, MivorioDashboardActivity.getDashboardId(this));
+		AppInfo.applyTheme(this, appId, MivorioDashboardActivity.getDashboardTheme(this));
 		AppInfo.getAppName(this, appId);
 
 		final ListView listView = getListView();
@@ -255,7 +255,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
                 // With these resource arrays present, the playlist is loaded asynchronously from
                 // the saved file. Otherwise it is built synchronously from the resource arrays and
                 // shown at once.
-                boolean needLoadPlaylist = Playlist.hasResources(this, R.array.Radio754_track_types, R.array.Radio754_track_files);
+                boolean needLoadPlaylist = Playlist.needsExpansion(this, R.array.Radio754_track_types, R.array.Radio754_track_files);
                 if (needLoadPlaylist)
                 {
                     ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
@@ -288,13 +288,13 @@ public class Radio754 extends ListActivity implements View.OnClickListener
                     // The key is this class name; the playlist receivers compare a playlist's key
                     // with it to decide whether the playlist can be shown as is or must be
                     // expanded first.
-                    playlist = builder.setName("Radio754/radio_playlist_120885_121673_754")
-                            .fromResources(this, R.array.Radio754_track_files, R.array.Radio754_track_titles, R.array.Radio754_track_descriptions,
+                    playlist = builder.setPath("Radio754/radio_playlist_120885_121673_754")
+                            .addTracks(this, R.array.Radio754_track_files, R.array.Radio754_track_titles, R.array.Radio754_track_descriptions,
                                     R.array.Radio754_track_types)
-                            .setType(PlaylistType.AUTOMATIC)
-                            .setMode(getPlaylistMode())
-                            .setRepeat(getRepeatMode())
-                            .setKey(getClass().getName())
+                            .setLoadMode(PlaylistLoadMode.AUTOMATIC)
+                            .setPlaylistMode(getPlaylistMode())
+                            .setRepeatMode(getRepeatMode())
+                            .setOwner(getClass().getName())
                             .build();
                     setupList(listView);
                 }
@@ -324,6 +324,14 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 			Intent startIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			startIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(startIntent, playbackConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// The cache service is bound beside the audio service.
+		if (!pendingRefresh)
+		{
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, audioCacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is created and registered only while its field is null, so repeated
@@ -443,6 +451,12 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 			unbindService(playbackConnection);
             serviceBound = false;
 			serviceBinding = false;
+		}
+
+		if (pendingRefresh)
+		{
+			unbindService(audioCacheConnection);
+			pendingRefresh = false;
 		}
 
         if (audioReceiver != null)
@@ -713,12 +727,12 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 
 			if (servicePlaylist != null)
 			{
-				Playlist.ensureInit();
+				Playlist.ensureInitialized();
 
 				// Compares against the activity's playlist field, not against newPlaylist.
-				if (!servicePlaylist.isSameAs(playlist))
+				if (!servicePlaylist.equals(playlist))
 				{
-					if (!servicePlaylist.isCompatibleWith(newPlaylist))
+					if (!servicePlaylist.matches(newPlaylist))
 					{
 						return;
 					}
@@ -727,7 +741,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					// When the service index is unset or points at a different item than the one
 					// playing, the track is looked up in newPlaylist by item, then by url. If
 					// nothing is playing, pos stays -1.
-					if (pos == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(pos), audioService.getCurrentItem()))
+					if (pos == -1 || !AudioItem.isSame(servicePlaylist.getItem(pos), audioService.getCurrentItem()))
 					{
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null)
@@ -735,7 +749,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 							pos = newPlaylist.indexOf(item);
 							if (pos == -1)
 							{
-								pos = newPlaylist.indexOfUrl(item.getUrl());
+								pos = newPlaylist.indexOfUri(item.getUri());
 							}
 						}
 						else
@@ -747,17 +761,17 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					// unchanged.
 					if (newPlaylist.isValidIndex(pos))
 					{
-						newPlaylist.setIndex(pos);
+						newPlaylist.setCurrentIndex(pos);
 					}
 				}
 
-				// The start index is copied from the service even when the playlists are the same.
-				newPlaylist.setStartIndex(audioService.getPlaylistIndex());
+				// The player state is copied from the service even when the playlists are the same.
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			audioService.setPlaylist(newPlaylist);
 
-			audioService.reload();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -768,7 +782,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 	{
 		if (playlist != null)
 		{
-			playlist.setIndex(position);
+			playlist.setCurrentIndex(position);
 		}
 
 		AudioItem item = (AudioItem)getListAdapter().getItem(position);
@@ -777,10 +791,10 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.reload();
+				audioService.refreshPlaylist();
 				// Autoplay is switched off because playback starts from the explicit play intent
 				// below.
-				audioService.setAutoplay(false);
+				audioService.setAutoPlay(false);
 			}
 
 			Intent playIntent = new Intent(audioService.getPlayAction());
@@ -829,7 +843,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		}
 		if (playlist != null)
 		{
-			playlist.setRepeat(mode);
+			playlist.setRepeatMode(mode);
 		}
 		updateRepeatIndicator(mode);
 
@@ -859,7 +873,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 	{
 		if  (playlist != null)
 		{
-			playlist.setMode(mode);
+			playlist.setPlaylistMode(mode);
 
 			if (mode == PlaylistMode.SHUFFLE)
 			{
@@ -870,11 +884,11 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		Playlist currentPlaylist = audioService != null ? audioService.getPlaylist() : null;
 		if (currentPlaylist != null)
 		{
-			currentPlaylist.setMode(mode);
+			currentPlaylist.setPlaylistMode(mode);
 
 			if (mode == PlaylistMode.SHUFFLE)
 			{
-				boolean isSame = currentPlaylist != null && playlist != null ? currentPlaylist.isSameOrder(playlist) : false;
+				boolean isSame = currentPlaylist != null && playlist != null ? currentPlaylist.hasSameOrder(playlist) : false;
 				if (!isSame)
 				{
 					currentPlaylist.shuffle();
@@ -952,7 +966,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		{
 			if (playlist != null)
 			{
-				mode = playlist.getMode();
+				mode = playlist.getPlaylistMode();
 			}
 			else if (audioService != null)
 			{
@@ -991,7 +1005,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 
 				if (playlist != null)
 				{
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 
@@ -1112,9 +1126,9 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 			// then the app name. For example, title T with url U gives "<listening_to> T U".
 			case R.id.share:
 				String message = null;
-				if (audioService != null && audioService.isActive())
+				if (audioService != null && audioService.hasTrack())
 				{
-					String title = audioService.getTitle();
+					String title = audioService.getNowPlayingText();
 					// A title equal to the no_track string counts as no title.
 					if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 					{
@@ -1126,13 +1140,13 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					}
 
 					AudioItem item2 = audioService.getCurrentItem();
-					if (item2 != null && item2.hasUrl())
+					if (item2 != null && item2.hasShareableUri())
 					{
 						if (message.length() > 0)
 						{
 							message = message + " ";
 						}
-						message = message + item2.getUrl();
+						message = message + item2.getUri();
 					}
 				}
 				else if (playlist != null && playlist.getCurrentIndex() != -1)
@@ -1331,7 +1345,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null)
 						{
-							audioItem.getSource().isStream();
+							audioItem.getTrackType().isStream();
 							pendingItem = audioItem;
 							showDialog(3);
 						}
@@ -1346,16 +1360,16 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					{
                         AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null && audioItem.isDownloadable()
-								&& !audioItem.getSource().isStream())
+								&& !audioItem.getTrackType().isStream())
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.download(audioItem.getUrl(), false, true);
+								audioCacheService.download(audioItem.getUri(), false, true);
 							}
 							else
 							{
 								Intent i = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-								i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+								i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 								i.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 								startService(i);
 							}
@@ -1368,16 +1382,16 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					{
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null && audioItem.isDownloadable()
-								&& !audioItem.getSource().isStream())
+								&& !audioItem.getTrackType().isStream())
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.download(audioItem.getUrl(), false, false);
+								audioCacheService.download(audioItem.getUri(), false, false);
 							}
 							else
 							{
 								Intent i = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-								i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+								i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 								i.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 								startService(i);
 							}
@@ -1391,7 +1405,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null)
 						{
-							audioCacheService.cancelDownload(audioItem.getUrl());
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 					break;
@@ -1409,13 +1423,13 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					// service's and the position is playable.
 					if (audioService != null && playlist != null)
 					{
-						boolean managesIndex = playlist.isCompatibleWith(audioService.getPlaylist())
-								&& playlist.isPlayable(position);
+						boolean managesIndex = playlist.matches(audioService.getPlaylist())
+								&& playlist.isCurrentIndex(position);
 						if (managesIndex)
 						{
-							audioService.reload();
+							audioService.refreshPlaylist();
 
-							audioService.setAutoplay(false);
+							audioService.setAutoPlay(false);
 
 							Intent pauseIntent = new Intent(audioService.getPauseAction());
 							startService(pauseIntent);
@@ -1426,13 +1440,13 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 				case 17: // stop
 					if (audioService != null && playlist != null)
 					{
-						boolean managesIndex = playlist.isCompatibleWith(audioService.getPlaylist())
-								&& playlist.isPlayable(position);
+						boolean managesIndex = playlist.matches(audioService.getPlaylist())
+								&& playlist.isCurrentIndex(position);
 						if (managesIndex)
 						{
-							audioService.reload();
+							audioService.refreshPlaylist();
 
-							audioService.setAutoplay(false);
+							audioService.setAutoPlay(false);
 
 							Intent stopIntent2 = new Intent(audioService.getStopAction());
 							startService(stopIntent2);
@@ -1446,26 +1460,26 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					if (audioService != null && playlist != null)
 					{
 						boolean changed = false;
-						boolean managesIndex = playlist.isCompatibleWith(audioService.getPlaylist())
-								&& playlist.isPlayable(position);
+						boolean managesIndex = playlist.matches(audioService.getPlaylist())
+								&& playlist.isCurrentIndex(position);
 						if (managesIndex)
 						{
-							audioService.reload();
+							audioService.refreshPlaylist();
 
-							audioService.setAutoplay(false);
+							audioService.setAutoPlay(false);
 
 							audioService.seekTo(0);
 
 							if (audioCacheService != null)
 							{
-								audioCacheService.setProgress(playlist.getUrlAt(position), 0);
+								audioCacheService.setProgress(playlist.getItemKey(position), 0);
 							}
 
 							changed = true;
 						}
 						else if (audioCacheService != null)
 						{
-							audioCacheService.setProgress(playlist.getUrlAt(position), 0);
+							audioCacheService.setProgress(playlist.getItemKey(position), 0);
 
 							changed = true;
 						}
@@ -1489,12 +1503,12 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.deleteCache(audioItem.getUrl());
+								audioCacheService.deleteCache(audioItem.getUri());
 							}
 							else
 							{
 								Intent i = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-								i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+								i.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 								startService(i);
 							}
 						}
@@ -1737,13 +1751,13 @@ public class Radio754 extends ListActivity implements View.OnClickListener
                 // Streams use StreamInfoTask, assets use MetadataExtractTask on the asset file,
                 // and anything else uses TrackInfoLoader on the url. trackInfoTask holds the task
                 // so onDestroy can cancel it.
-                if (item.getSource().isStream())
+                if (item.getTrackType().isStream())
                 {
                     pendingItem = item;
                     Radio754StreamInfoCallback callback = new Radio754StreamInfoCallback(this, item);
                     StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
                     trackInfoTask = streamInfoTask;
-                    streamInfoTask.execute(item.getUrl());
+                    streamInfoTask.execute(item.getUri());
                 }
                 else
                 {
@@ -1755,7 +1769,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
                         trackInfoTask = extractTask;
                         try
                         {
-                            String fileName = item.getUrl();
+                            String fileName = item.getUri();
                             String folder = playlist.getFolder();
                             // The asset path is prefixed with the playlist folder when the folder
                             // is non-empty. Folder music and url a.mp3 give music/a.mp3.
@@ -1779,7 +1793,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					{
                         TrackInfoLoader infoLoader = new TrackInfoLoader(callback);
                         trackInfoTask = infoLoader;
-                        infoLoader.execute(item.getUrl());
+                        infoLoader.execute(item.getUri());
                     }
                 }
             } else
@@ -1824,7 +1838,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 				}
 				if (item != null)
 				{
-					if (item.getSource().isStream())
+					if (item.getTrackType().isStream())
 					{
 						Toast.makeText(this,
 								       getString(R.string.unable_to_set_live_stream,
@@ -1945,21 +1959,21 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					message = message + ")";
 				}
 
-				if (audioItem.hasUrl())
+				if (audioItem.hasShareableUri())
 				{
 					if (message.length() > 0)
 					{
 						message = message + " ";
 					}
-					message = message + audioItem.getUrl();
+					message = message + audioItem.getUri();
 				}
 			}
 			else
 			{
-				String url = audioItem.getUrl();
+				String url = audioItem.getUri();
 				if (url != null && url.length() > 0)
 				{
-					message = listeningTo + " " + audioItem.getUrl();
+					message = listeningTo + " " + audioItem.getUri();
 				}
 			}
 		}
@@ -1979,7 +1993,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
             if (audioService != null && audioService.getPlaylist() == null)
             {
                 audioService.setPlaylist(playlist);
-                audioService.reload();
+                audioService.refreshPlaylist();
             }
 
             Intent playIntent = new Intent(audioService.getPlayAction());
@@ -1992,12 +2006,12 @@ public class Radio754 extends ListActivity implements View.OnClickListener
         }
         else if (id == R.id.prev)
         {
-            Intent prevIntent = new Intent(audioService.getPrevAction());
+            Intent prevIntent = new Intent(audioService.getRewindAction());
             startService(prevIntent);
         }
         else if (id == R.id.next)
         {
-            Intent nextIntent = new Intent(audioService.getNextAction());
+            Intent nextIntent = new Intent(audioService.getSkipAction());
             startService(nextIntent);
         }
         else if (id == R.id.indicator_shuffle_box)
@@ -2039,7 +2053,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null)
 		{
-			boolean isActive = audioService.isActive();
+			boolean isActive = audioService.hasTrack();
 			if (isActive)
 			{
 				seekBar.setMax(audioService.getDuration());
@@ -2049,7 +2063,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 				if (trackTitleView == null)
 				{
 					trackTitleView = (TextView)findViewById(R.id.track_title);
-					trackTitleView.setText(audioService.getTitle());
+					trackTitleView.setText(audioService.getNowPlayingText());
 				}
 
 				int time = audioService.getPosition();
@@ -2201,5 +2215,73 @@ public class Radio754 extends ListActivity implements View.OnClickListener
             currentTimeView = (TextView)findViewById(R.id.time_current);
         if (currentTimeView != null)
             currentTimeView.setText(text);
+    }
+
+    /**
+     * The playback mode handed to the audio service when it connects; onStart rereads it from
+     * the preferences before binding.
+     */
+    static PlaybackMode getServiceKey()
+    {
+        return playerType;
+    }
+
+    /**
+     * The service is paused when it connects: the play button shows and the time blinks, as on a
+     * Paused broadcast.
+     */
+    static void stopProgressUpdate(Radio754 radio)
+    {
+        radio.updatePlayButtons(false);
+        if (radio.blinkAction != null)
+            radio.blinkAction.start();
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache sync starts.
+     */
+    static void showPlaylistHelpText(Radio754 radio)
+    {
+        radio.cacheSyncTask = new CacheSyncTask8();
+        radio.cacheSyncTask.radio = radio;
+        radio.cacheSyncTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the sync task that reads it is stopped.
+     */
+    static void stopCacheListRefresh(Radio754 radio)
+    {
+        if (radio.cacheSyncTask != null)
+        {
+            radio.cacheSyncTask.cancel(true);
+            radio.cacheSyncTask = null;
+        }
+    }
+
+    /**
+     * Ends the pending request: no item is waiting for track info any more.
+     */
+    static void cancelProgress(Radio754 radio)
+    {
+        radio.pendingItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled lookup task; the track fields stay as set.
+     */
+    static void updateDialogSize(Radio754 radio)
+    {
+        radio.trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track info fields into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    static void setDialogLinkMask(Radio754 radio)
+    {
+        if (radio.trackInfoView != null)
+            radio.onPrepareDialog(2, null);
     }
 }

@@ -20,9 +20,9 @@ final class Radio754CancelListener implements DialogInterface.OnCancelListener
   public final void onCancel(DialogInterface dialog)
   {
     //user has cancelled the progress dialog, so cancel the track info loader
-    if (this.radio.trackInfoLoader != null)
+    if (this.radio.trackInfoTask != null)
     {
-      this.radio.trackInfoLoader.cancel(true);
+      this.radio.trackInfoTask.cancel(true);
       Radio754.updateDialogSize(this.radio);
       Radio754.cancelProgress(this.radio);
       this.radio.removeDialog(3);

@@ -18,8 +18,8 @@ final class Radio754MenuClickListener implements MenuItem.OnMenuItemClickListene
   @Override
   public final boolean onMenuItemClick(MenuItem item)
   {
-    this.radio.saveListPosition();
-    Radio754.cancelPlaylistExpand(this.radio);
+    this.radio.savePosition();
+    this.radio.cancelPlaylistExpand();
     return true;
   }
 }

@@ -23,7 +23,7 @@ final class Radio754PlaybackConnection implements ServiceConnection
     this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
     this.radio.serviceBound = true;
 
-    this.radio.updatePlaybackUi();
+    this.radio.refreshPlayback();
 
     //check service state
     if (this.radio.audioService != null)
@@ -48,8 +48,8 @@ final class Radio754PlaybackConnection implements ServiceConnection
           // service list empty so send UI list to service
           this.radio.audioService.setPlaylist(this.radio.playlist);
 
-          this.radio.audioService.prepare();
-          this.radio.audioService.setServiceKey(Radio754.getServiceKey());
+          this.radio.audioService.refreshPlaylist();
+          this.radio.audioService.setPlaybackMode(Radio754.getServiceKey());
         }
         else
         {
@@ -61,9 +61,9 @@ final class Radio754PlaybackConnection implements ServiceConnection
             // The activity now holds the service's own list object, so both share one instance,
             // and the adapter is switched to it. A service list that does not match is left as it
             // is.
-            this.radio.audioService.prepare();
+            this.radio.audioService.refreshPlaylist();
 
-            this.radio.audioService.setServiceKey(Radio754.getServiceKey());
+            this.radio.audioService.setPlaybackMode(Radio754.getServiceKey());
             Radio754.getServiceKey();
 
             PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();

@@ -25,18 +25,18 @@ final class Radio754ProgressUpdater implements Runnable
       if (pos != -1)
       {
         this.radio.seekBar.setProgress(pos);
-        Radio754.updateCurrentTimeText(this.radio, Radio754.millis_ToString(pos));
+        this.radio.setCurrentTime(TimeFormatter.format(pos));
       }
       else
       {
         this.radio.seekBar.setProgress(pos);
-        Radio754.updateCurrentTimeText(this.radio, "0:00");
+        this.radio.setCurrentTime("0:00");
       }
 
       // continuous repeat
       if (this.radio.audioService.isPlaying())
       {
-        this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000);
+        this.radio.seekBar.postDelayed(this.radio.progressUpdater, 1000);
       }
     }
   }

@@ -20,6 +20,6 @@ final class Radio754ScrollTask implements Runnable
   @Override
   public final void run()
   {
-    this.scrollView.scrollTo(0, this.radio.trackInfoScrollY);
+    this.scrollView.scrollTo(0, this.radio.scrollY);
   }
 }

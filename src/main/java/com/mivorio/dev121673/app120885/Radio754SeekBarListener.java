@@ -38,7 +38,7 @@ final class Radio754SeekBarListener implements SeekBar.OnSeekBarChangeListener
       if (this.radio.audioService != null)
       {
         this.radio.audioService.seekTo(progress);
-        Radio754.updateCurrentTimeText(this.radio, Radio754.millis_ToString(progress));
+        this.radio.setCurrentTime(TimeFormatter.format(progress));
       }
     }
   }

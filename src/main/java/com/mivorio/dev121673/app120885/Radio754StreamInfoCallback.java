@@ -29,14 +29,14 @@ final class Radio754StreamInfoCallback implements StreamInfoListener2
       String lineBreak = System.getProperty("line.separator");
 
       // Set track information
-      if (info.getCurrentSong().length() > 0)
+      if (info.getSongTitle().length() > 0)
       {
         // Two line separators leave a blank line between the item title and the current song.
-        this.radio.trackInfoTitle = this.item.getTitle() + lineBreak + lineBreak + info.getCurrentSong();
+        this.radio.trackTitle = this.item.getTitle() + lineBreak + lineBreak + info.getSongTitle();
       }
       else
       {
-        this.radio.trackInfoTitle = this.item.getTitle();
+        this.radio.trackTitle = this.item.getTitle();
       }
 
       // Set stream statistics
@@ -61,20 +61,20 @@ final class Radio754StreamInfoCallback implements StreamInfoListener2
       name.append(lineBreak);
       name.append("Bitrate: " + info.getBitrate());
 
-      this.radio.trackInfoShoutcast = name.toString();
+      this.radio.trackShoutcast = name.toString();
     }
     else
     {
       // Set unavailable text
-      this.radio.trackInfoTitle = this.item.getTitle();
-      this.radio.trackInfoShoutcast = "";
+      this.radio.trackTitle = this.item.getTitle();
+      this.radio.trackShoutcast = "";
     }
 
     // Stream results carry no artist, album or year, so those fields are blanked.
-    this.radio.trackInfoArtist = "";
-    this.radio.trackInfoAlbum = "";
-    this.radio.trackInfoYear = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackArtist = "";
+    this.radio.trackAlbum = "";
+    this.radio.trackYear = "";
+    this.radio.trackDescription = this.item.getDescription();
     Radio754.setDialogLinkMask(this.radio);
     this.radio.showingTrackInfo = true;
     Radio754.updateDialogSize(this.radio);

@@ -23,27 +23,27 @@ final class Radio754TrackInfoCallback implements TrackInfoListener2
     Radio754.cancelProgress(this.radio);
 
     // Set title
-    this.radio.trackInfoTitle = this.item.getTitle();
+    this.radio.trackTitle = this.item.getTitle();
 
     // A null result shows empty artist, album and year instead of values left from an earlier
     // item.
     if (info != null)
     {
-      this.radio.trackInfoArtist = info.getArtist();
-      this.radio.trackInfoAlbum = info.getAlbum();
-      this.radio.trackInfoYear = info.getYear();
+      this.radio.trackArtist = info.getArtist();
+      this.radio.trackAlbum = info.getAlbum();
+      this.radio.trackYear = info.getYear();
     }
     else
     {
-      this.radio.trackInfoArtist = "";
-      this.radio.trackInfoAlbum = "";
-      this.radio.trackInfoYear = "";
+      this.radio.trackArtist = "";
+      this.radio.trackAlbum = "";
+      this.radio.trackYear = "";
     }
 
     // Leave out stream statistics
-    this.radio.trackInfoShoutcast = "";
+    this.radio.trackShoutcast = "";
 
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackDescription = this.item.getDescription();
     Radio754.setDialogLinkMask(this.radio);
     this.radio.showingTrackInfo = true;
     Radio754.updateDialogSize(this.radio);

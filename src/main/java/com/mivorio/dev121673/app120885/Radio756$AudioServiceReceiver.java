@@ -23,8 +23,8 @@ public class Radio756$AudioServiceReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED".equals(action)) {
 			String state = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.STATE");
 			intent.getIntExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
-			// valueOf throws if the state extra is missing or is not a PlaybackState name.
-			switch (PlaybackState.valueOf(state)) {
+			// valueOf throws if the state extra is missing or is not a PlayerState name.
+			switch (PlayerState.valueOf(state)) {
 				case Preparing:
 					if (activity.audioService != null) {
 						activity.trackTitleView = (TextView)activity.findViewById(R.id.track_title);

@@ -22,7 +22,7 @@ public class Radio756$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			// Computed before the playlist is replaced, because it compares the service with the
 			// old playlist. A null service playlist also counts.
 			int oldAutoplay = ((activity.audioService != null)
-					&& ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSameSource(activity.playlist))) ? 1 : 0;
+					&& ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist))) ? 1 : 0;
 			// Read before replacing the playlist, so the stored modes or the old playlist's modes
 			// carry over.
 			RepeatMode repeatMode = activity.getRepeatMode();
@@ -33,7 +33,7 @@ public class Radio756$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				// A playlist owned by another activity makes this activity request its own saved
 				// copy from the loader. The early return leaves the dialog up and
 				// playlistExpanderStarted set.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerName())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					// The playlist belongs to another activity, load this one's instead
 					Intent startIntent = new Intent(activity, PlaylistLoader.class);
 					startIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio756_playlist.json");
@@ -51,7 +51,7 @@ public class Radio756$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (oldAutoplay != 0) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			// Regardless, dismiss the dialog

@@ -21,7 +21,7 @@ public class Radio756$LoadedPlaylistReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
 			// Evaluated against the old playlist, before newPlaylist replaces it.
 			int oldAutoplay = ((activity.audioService != null)
-					&& ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSameSource(activity.playlist))) ? 1 : 0;
+					&& ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().matches(activity.playlist))) ? 1 : 0;
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
@@ -30,7 +30,7 @@ public class Radio756$LoadedPlaylistReceiver extends BroadcastReceiver {
 				// A loaded playlist owned by another activity is set aside and this activity's
 				// playlist is built by the expander instead. The return skips clearing
 				// playlistLoaderStarted.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerName())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					// The loaded playlist belongs to another activity, build this one's instead
 					activity.startPlaylistExpander();
 					return;
@@ -43,7 +43,7 @@ public class Radio756$LoadedPlaylistReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (oldAutoplay != 0) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			activity.playlistLoaderStarted = false;

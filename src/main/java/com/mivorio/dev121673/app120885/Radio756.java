@@ -98,7 +98,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 	 */
 	Playlist playlist;
 
-	AdapterCache playTask;
+	CacheStore playTask;
 
 	View footerView;
 	SeekBar seekBar;
@@ -139,7 +139,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 	 * Overwritten in onStart from the preferences, so this initial value only lasts until the
 	 * first start.
 	 */
-	private PlayerType playerType = PlayerType.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 
 	private Toast statusToast = null;
 
@@ -175,7 +175,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 	 * The ticker drives a visibility toggler. It runs while playback is paused, and
 	 * stopProgressTicker makes the current time visible again.
 	 */
-	ProgressTicker progressTimer = new ProgressTicker(new VisibilityToggler(this));
+	DelayedAction progressTimer = new DelayedAction(new VisibilityToggler(this));
 	Runnable progressRunnable = new ProgressUpdater7(this);
 
 	/**
@@ -220,11 +220,11 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			box.setOnClickListener(this);
 
 		if (colorIndex == -1)
-			colorIndex = AudioPlaybackHelper.getThemeIndex(this);
+			colorIndex = AppInfo.getAppId(this);
 
 		// Restore backgrounds
-		AudioPlaybackHelper.applyBackground(this, colorIndex, MivorioDashboardActivity.getBackgroundImage(this));
-		AudioPlaybackHelper.applyTitle(this, colorIndex);
+		AppInfo.applyTheme(this, colorIndex, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, colorIndex);
 
 		ListView listView = this.getListView();
 		this.registerForContextMenu(listView);
@@ -260,7 +260,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		if (!playlistLoaderStarted && !playlistExpanderStarted) {
 			// With remote tracks, the list is filled later by LoadedPlaylistReceiver. Otherwise
 			// the playlist is built directly from the resource arrays and shown at once.
-			if (Playlist.hasRemoteTracks(this, R.array.Radio756_track_types, R.array.Radio756_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio756_track_types, R.array.Radio756_track_files)) {
 				// Request the latest playlist in the background
 				ActionBar actionBar = (ActionBar)this.findViewById(R.id.actionbar);
 				if (actionBar != null) {
@@ -285,12 +285,12 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 				// The name, source and owner must match what startPlaylistExpander builds. Both
 				// receivers compare the owner with this class name.
 				playlist = (new PlaylistBuilder(this))
-					.named("Radio756/radio_playlist_120885_121673_756")
-					.withTracks(this, R.array.Radio756_track_files, R.array.Radio756_track_titles, R.array.Radio756_track_descriptions, R.array.Radio756_track_types)
-					.withSource(PlaylistSource.AUTOMATIC)
-					.withPlaylistMode(getPlaylistMode())
-					.withRepeatMode(getRepeatMode())
-					.ownedBy(this.getClass().getName())
+					.setPath("Radio756/radio_playlist_120885_121673_756")
+					.addTracks(this, R.array.Radio756_track_files, R.array.Radio756_track_titles, R.array.Radio756_track_descriptions, R.array.Radio756_track_types)
+					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+					.setPlaylistMode(getPlaylistMode())
+					.setRepeatMode(getRepeatMode())
+					.setOwner(this.getClass().getName())
 					.build();
 
 				updateListView(listView);
@@ -318,6 +318,11 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!this.cacheServiceBound) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, playlistConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is created only when null. onStop unregisters it and sets it back to null,
@@ -413,6 +418,10 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			unbindService(this.audioConnection);
 			this.serviceBound = false;
 			this.bindPending = false;
+		}
+		if (this.cacheServiceBound) {
+			unbindService(this.playlistConnection);
+			this.cacheServiceBound = false;
 		}
 
 		if (this.audioServiceReceiver != null) {
@@ -573,7 +582,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		// Returns false for a null or empty uri, or when the cache service is not connected.
 		// Otherwise it checks that the cache file exists on disk.
 		return this.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(this.audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -584,11 +593,11 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		// Sent without tracks: the expander receives the resource array ids and fills in the items
 		// itself. Its result arrives in ExpandedPlaylistReceiver.
 		Playlist expandPlaylist = (new PlaylistBuilder(this))
-			.named("Radio756/radio_playlist_120885_121673_756")
-			.withSource(PlaylistSource.AUTOMATIC)
-			.withPlaylistMode(getPlaylistMode())
-			.withRepeatMode(getRepeatMode())
-			.ownedBy(this.getClass().getName())
+			.setPath("Radio756/radio_playlist_120885_121673_756")
+			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+			.setPlaylistMode(getPlaylistMode())
+			.setRepeatMode(getRepeatMode())
+			.setOwner(this.getClass().getName())
 			.build();
 		if (expandPlaylist != null) {
 			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", expandPlaylist);
@@ -616,22 +625,22 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		if (this.audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = this.audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.getDefault();
+				Playlist.ensureInitialized();
 				// If the service plays a playlist other than this one, the new one replaces it
 				// only when it comes from the same source. A playlist from another source is left
 				// playing untouched.
-				if (!servicePlaylist.matches((Object)this.playlist)) {
-					if (!servicePlaylist.isSameSource(newPlaylist))
+				if (!servicePlaylist.equals(this.playlist)) {
+					if (!servicePlaylist.matches(newPlaylist))
 						return;
 					// Remember where we are
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.areEqual(servicePlaylist.getItem(trackIndex), this.audioService.getCurrentItem())) {
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), this.audioService.getCurrentItem())) {
 						AudioItem trackItem = this.audioService.getCurrentItem();
 						if (trackItem != null) {
 							trackIndex = newPlaylist.indexOf(trackItem);
 							if (trackIndex == -1)
 								// Just check the filename
-								trackIndex = newPlaylist.indexOf(trackItem.getUri());
+								trackIndex = newPlaylist.indexOfUri(trackItem.getUri());
 						}
 						else
 							trackIndex = -1;
@@ -641,18 +650,18 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 				}
 				// Copies the service's player state so a playing track is not shown as stopped
 				// after the swap.
-				newPlaylist.setPlayerState(this.audioService.getPlayerState());
+				newPlaylist.setPlayerState(this.audioService.getState());
 			}
 			// Reached both after matching and when the service had no playlist at all.
 			this.audioService.setPlaylist(newPlaylist);
-			this.audioService.syncPlaylist();
+			this.audioService.refreshPlaylist();
 		}
 	}
 
 	void addFooterView() {
 		// Only lists that allow a header row get this extra row.
 		if (this.showHeaderRow) {
-			this.footerView = FooterViewFactory.createView(this.getLayoutInflater());
+			this.footerView = AdLoader.inflateAdView(this.getLayoutInflater());
 			if (this.footerView != null)
 				this.getListView().addFooterView(this.footerView);
 		}
@@ -666,7 +675,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		if (listView != null) {
 			// First time only, add the header row if it is allowed
 			if (listView.getAdapter() == null && this.showHeaderRow) {
-				View headerView = FooterViewFactory.createView(this.getLayoutInflater());
+				View headerView = AdLoader.inflateAdView(this.getLayoutInflater());
 				if (headerView != null) {
 					this.getListView().addHeaderView(headerView);
 					this.headerOffset--;
@@ -719,8 +728,8 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		if (audioItem != null) {
 			if (this.audioService != null) {
 				this.audioService.setPlaylist(this.playlist);
-				this.audioService.syncPlaylist();
-				this.audioService.setSingleTrack(false);
+				this.audioService.refreshPlaylist();
+				this.audioService.setAutoPlay(false);
 			}
 
 			// The StartCommand will automatically play the current track
@@ -770,7 +779,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			servicePlaylist.setPlaylistMode(playlistMode);
 			// The service playlist is shuffled separately only when it holds other items than this
 			// playlist, which was just shuffled.
-			if (playlistMode == PlaylistMode.SHUFFLE && (this.playlist == null || !servicePlaylist.hasSameItems(this.playlist)))
+			if (playlistMode == PlaylistMode.SHUFFLE && (this.playlist == null || !servicePlaylist.hasSameOrder(this.playlist)))
 				servicePlaylist.shuffle();
 		}
 		// Update indicator
@@ -987,7 +996,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 				// empty.
 				if (message.length() == 0) {
 					// Knowing app name is better than nothing
-					String appName = AudioPlaybackHelper.applyTitle(this, this.colorIndex);
+					String appName = AppInfo.getAppName(this, this.colorIndex);
 					message = this.getString(R.string.listening_to) + " " + appName;
 				}
 				// Share with designated intent
@@ -1079,7 +1088,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 								String message = describeTrack(audioItem);
 								if (message.length() == 0) {
 									// Knowing app name is better than nothing
-									String appName = AudioPlaybackHelper.applyTitle(this, this.colorIndex);
+									String appName = AppInfo.getAppName(this, this.colorIndex);
 									message = this.getString(R.string.listening_to) + " " + appName;
 								}
 								// Share with designated intent
@@ -1169,10 +1178,10 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 					break;
 				case 16:
 					// Pause the current track
-					if ((this.audioService != null) && (this.playlist != null) && this.playlist.isSameSource(this.audioService.getPlaylist())
+					if ((this.audioService != null) && (this.playlist != null) && this.playlist.matches(this.audioService.getPlaylist())
 							&& this.playlist.isCurrentIndex(position)) {
-						this.audioService.syncPlaylist();
-						this.audioService.setSingleTrack(false);
+						this.audioService.refreshPlaylist();
+						this.audioService.setAutoPlay(false);
 
 						Intent pauseIntent = new Intent(this.audioService.getPauseAction());
 						this.startService(pauseIntent);
@@ -1180,10 +1189,10 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 					break;
 				case 17:
 					// Stop the current track
-					if ((this.audioService != null) && (this.playlist != null) && this.playlist.isSameSource(this.audioService.getPlaylist())
+					if ((this.audioService != null) && (this.playlist != null) && this.playlist.matches(this.audioService.getPlaylist())
 							&& this.playlist.isCurrentIndex(position)) {
-						this.audioService.syncPlaylist();
-						this.audioService.setSingleTrack(false);
+						this.audioService.refreshPlaylist();
+						this.audioService.setAutoPlay(false);
 
 						Intent stopTrackIntent = new Intent(this.audioService.getStopAction());
 						this.startService(stopTrackIntent);
@@ -1196,16 +1205,16 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 						// The current track is also seeked to 0 in the service. For other tracks
 						// only the stored progress is reset, and only with the cache service
 						// connected.
-						if (this.playlist.isSameSource(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-							this.audioService.syncPlaylist();
-							this.audioService.setSingleTrack(false);
+						if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+							this.audioService.refreshPlaylist();
+							this.audioService.setAutoPlay(false);
 							this.audioService.seekTo(0);
 							if (this.audioCacheService != null)
-								this.audioCacheService.setProgress(this.playlist.getTrack(position), 0);
+								this.audioCacheService.setProgress(this.playlist.getItemKey(position), 0);
 							changed = true;
 						}
 						else if (this.audioCacheService != null) {
-							this.audioCacheService.setProgress(this.playlist.getTrack(position), 0);
+							this.audioCacheService.setProgress(this.playlist.getItemKey(position), 0);
 							changed = true;
 						}
 						if (changed) {
@@ -1223,7 +1232,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 							// Deleting uses the bound cache service when connected, otherwise a
 							// DELETE intent carrying the uri.
 							if (audioCacheService != null)
-								audioCacheService.deleteFromCache(audioItem.getUri());
+								audioCacheService.deleteCache(audioItem.getUri());
 							else {
 								Intent cacheServiceIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
 								cacheServiceIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
@@ -1248,7 +1257,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			case DIALOG_ID_DEFAULT: {
 				// If the about dialog cannot be built, null is returned and nothing is shown.
 				try {
-					dialog = AboutDialogFactory.createDialog(this);
+					dialog = AboutDialogFactory.create(this);
 				}
 				catch (PackageManager.NameNotFoundException e) {
 					// ignore and return whatever was set
@@ -1416,7 +1425,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 						ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null)
 							// Restore the saved scroll position once laid out
-							scrollView.post(new TrackInfoScroller(this, scrollView));
+							scrollView.post(new ScrollToPositionRunnable24(this, scrollView));
 					}
 				}
 				else {
@@ -1436,7 +1445,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 				if (audioItem.getTrackType().isStream()) {
 					this.pendingTrackInfo = audioItem;
 					StreamInfoCallback10 callback = new StreamInfoCallback10(this, audioItem);
-					ArtworkLoadTask streamTask = new ArtworkLoadTask(callback);
+					StreamInfoTask streamTask = new StreamInfoTask(callback);
 					this.trackInfoTask = streamTask;
 					streamTask.execute(new String[] {audioItem.getUri()});
 				}
@@ -1444,7 +1453,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 					this.pendingTrackInfo = audioItem;
 					TrackInfoCallback12 callback = new TrackInfoCallback12(this, audioItem);
 					if (audioItem.isAsset()) {
-						AssetInfoTask assetTask = new AssetInfoTask(callback);
+						MetadataExtractTask assetTask = new MetadataExtractTask(callback);
 						this.trackInfoTask = assetTask;
 						try {
 							String fileName = audioItem.getUri();
@@ -1465,7 +1474,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 						}
 					}
 					else {
-						AudioInfoTask audioInfoTask = new AudioInfoTask(callback);
+						TrackInfoLoader audioInfoTask = new TrackInfoLoader(callback);
 						this.trackInfoTask = audioInfoTask;
 						audioInfoTask.execute(new String[] {audioItem.getUri()});
 					}
@@ -1598,7 +1607,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		if (id == R.id.play) {
 			if (this.audioService != null && this.audioService.getPlaylist() == null) {
 				this.audioService.setPlaylist(this.playlist);
-				this.audioService.syncPlaylist();
+				this.audioService.refreshPlaylist();
 			}
 			Intent playIntent = new Intent(this.audioService.getPlayAction());
 			this.startService(playIntent);
@@ -1608,11 +1617,11 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			this.startService(pauseIntent);
 		}
 		else if (id == R.id.prev) {
-			Intent prevIntent = new Intent(this.audioService.getPrevAction());
+			Intent prevIntent = new Intent(this.audioService.getRewindAction());
 			this.startService(prevIntent);
 		}
 		else if (id == R.id.next) {
-			Intent nextIntent = new Intent(this.audioService.getNextAction());
+			Intent nextIntent = new Intent(this.audioService.getSkipAction());
 			this.startService(nextIntent);
 		}
 		else if (id == R.id.indicator_shuffle_box) {
@@ -1710,6 +1719,57 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 	void startProgressTicker() {
 		if (this.progressTimer != null)
 			this.progressTimer.start();
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getPlaybackMode() {
+		return playerType;
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	void removeTrackInfoHandler() {
+		this.pendingTrackInfo = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	void dismissTrackInfoDialog() {
+		this.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2. All
+	 * fields must be set before this refresh.
+	 */
+	void refreshTrackInfoViews() {
+		if (this.trackInfoView != null)
+			onPrepareDialog(DIALOG_ID_TRACK_INFO, null);
+	}
+
+	/**
+	 * Runs when the cache service is lost: the cache refresh stops.
+	 */
+	void onCacheServiceLost() {
+		if (this.loadTask != null) {
+			this.loadTask.cancel(true);
+			this.loadTask = null;
+		}
+	}
+
+	/**
+	 * Runs on every audio service connect: the cache refresh starts again.
+	 */
+	void startCacheRefresh() {
+		onCacheServiceLost();
+		this.loadTask = new CacheRefreshTask11();
+		this.loadTask.radio = this;
+		this.loadTask.execute();
 	}
 
 	void updateIndicators() {

@@ -63,7 +63,7 @@ public class Radio758$AudioServiceReceiver extends BroadcastReceiver
                     	activity.trackTitleView = (TextView) activity.findViewById(R.id.track_title);
                         if (activity.trackTitleView != null)
                         {
-                        	activity.trackTitleView.setText(activity.audioService.getTrackTitle());
+                        	activity.trackTitleView.setText(activity.audioService.getNowPlayingText());
                         }
                     }
                     
@@ -119,7 +119,7 @@ public class Radio758$AudioServiceReceiver extends BroadcastReceiver
                 {
                 	if (activity.audioService != null)
                 	{
-                		nowPlayingText = activity.audioService.getTrackTitle();
+                		nowPlayingText = activity.audioService.getNowPlayingText();
                 	}
                 	else
                 	{
@@ -145,7 +145,7 @@ public class Radio758$AudioServiceReceiver extends BroadcastReceiver
         		activity.trackTitleView = (TextView) activity.findViewById(R.id.track_title);
 	            if (activity.trackTitleView != null)
 	            {
-	                activity.trackTitleView.setText(activity.audioService.getTrackTitle());
+	                activity.trackTitleView.setText(activity.audioService.getNowPlayingText());
 	            }
         	}
         }

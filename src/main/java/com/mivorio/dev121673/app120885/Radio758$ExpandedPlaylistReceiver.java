@@ -24,7 +24,7 @@ public class Radio758$ExpandedPlaylistReceiver extends BroadcastReceiver
         	// list with the old playlist.
         	boolean resume = 
         		(this.activity.audioService != null)
-        		&& ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().accepts(this.activity.playlist));
+        		&& ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
         	// Modes are read before the replacement as well, since their fallbacks consult the
         	// playlist.
         	RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -60,7 +60,7 @@ public class Radio758$ExpandedPlaylistReceiver extends BroadcastReceiver
     			else
     			{
 	    			this.activity.playlist.setRepeatMode(repeatMode);
-	    			this.activity.playlist.setMode(playlistMode);
+	    			this.activity.playlist.setPlaylistMode(playlistMode);
 	    			
 	    			this.activity.mergePlaylist(this.activity.playlist);
 	    			   
@@ -74,7 +74,7 @@ public class Radio758$ExpandedPlaylistReceiver extends BroadcastReceiver
 	        		if (resume)
 	        		{
 	        			this.activity.audioService.setPlaylist(this.activity.playlist);
-	        			this.activity.audioService.reload();   			        	        		
+	        			this.activity.audioService.refreshPlaylist();   			        	        		
 	        		}		
     			}
     		}

@@ -24,7 +24,7 @@ public class Radio758$LoadedPlaylistReceiver extends BroadcastReceiver
         	// list with the old playlist.
         	boolean resume = 
         		(this.activity.audioService != null)
-        		&& ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().accepts(this.activity.playlist));
+        		&& ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
         	RepeatMode repeatMode = this.activity.getRepeatMode();
         	PlaylistMode playlistMode = this.activity.getPlaylistMode();
     		Playlist incomingPlaylist = 
@@ -45,7 +45,7 @@ public class Radio758$LoadedPlaylistReceiver extends BroadcastReceiver
     			}	    
     			
     			this.activity.playlist.setRepeatMode(repeatMode);
-    			this.activity.playlist.setMode(playlistMode);
+    			this.activity.playlist.setPlaylistMode(playlistMode);
     			
     			this.activity.mergePlaylist(this.activity.playlist);
     			    		        
@@ -58,7 +58,7 @@ public class Radio758$LoadedPlaylistReceiver extends BroadcastReceiver
         		if (resume)
         		{
         			this.activity.audioService.setPlaylist(this.activity.playlist);
-        			this.activity.audioService.reload();   			        	        		
+        			this.activity.audioService.refreshPlaylist();   			        	        		
         		}		
     		}
     		

@@ -77,7 +77,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
     private String playlistExpanderId;
 	private String playlistSaverId;
 	private Parcelable listState;
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
     /**
      * The activity's own copy. AudioService may hold a different list, which mergePlaylist and the
      * receivers reconcile.
@@ -155,7 +155,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
     private ImageButton pauseButton;
 
     // Progress display.
-    DelayedAction progressTicker = new DelayedAction(new Radio758TimeBlinkRunnable(this));
+    DelayedAction progressTicker = new DelayedAction(new Radio758BlinkRunnable(this));
     Runnable progressUpdater = new Radio758ProgressRunnable(this);
 
     ///////////////////////////////////
@@ -219,7 +219,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
         	stationId = AppInfo.getAppId(this);
         }
         
-        AppInfo.setAppInfo(this, stationId, MivorioDashboardActivity.getDashboardId(this));
+        AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardTheme(this));
         AppInfo.getAppName(this, stationId);
         
         ListView listView = getListView();
@@ -279,7 +279,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	        // With the track arrays present, the playlist comes from the saved JSON through
 	        // PlaylistLoader and LoadedPlaylistReceiver fills the list. Otherwise it is built here
 	        // and shown at once.
-	        if (Playlist.hasTrackResources(this, R.array.Radio758_track_types, R.array.Radio758_track_files))
+	        if (Playlist.needsExpansion(this, R.array.Radio758_track_types, R.array.Radio758_track_files))
 	        {
 	        	this.playlistLoading = true;
 	        	ActionBar rtActionBar = (ActionBar) this.findViewById(R.id.actionbar);
@@ -291,7 +291,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		        	{
 		        		this.refreshItem.a
 		        		(
-		        			new Radio758RefreshListener(this)
+		        			new Radio758MenuItemListener(this)
 	        			);		        		
 		        		rtActionBar.a(this.refreshItem);
 		        	}
@@ -312,8 +312,8 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	        else
 	        {
 		        this.playlist = new PlaylistBuilder(this)
-		    	.setId("Radio758/radio_playlist_120885_121673_758")
-		    	.setTrackResources
+		    	.setPath("Radio758/radio_playlist_120885_121673_758")
+		    	.addTracks
 		    	(
 	    			this,
 	    			R.array.Radio758_track_files,
@@ -321,8 +321,8 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	    			R.array.Radio758_track_descriptions,
 		    		R.array.Radio758_track_types
 	    		)
-		    	.setSource(PlaylistLoadMode.AUTOMATIC)
-		    	.setMode(this.getPlaylistMode())
+		    	.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+		    	.setPlaylistMode(this.getPlaylistMode())
 		    	.setRepeatMode(this.getRepeatMode())
 	            .setOwner(this.getClass().getName())
 		    	.build();
@@ -358,6 +358,17 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 			(
 				intent,
 				this.playerConnection,
+				BIND_AUTO_CREATE
+			);
+        }
+        if (!this.cacheBound)
+        {
+    	    Intent cacheIntent = new Intent(this, AudioCacheService.class);
+    	    cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+    		this.bindService
+			(
+				cacheIntent,
+				this.cacheConnection,
 				BIND_AUTO_CREATE
 			);
         }
@@ -471,6 +482,11 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	    	unbindService(this.playerConnection);
 	    	this.serviceConnected = false;
 	    	this.serviceConnecting = false;
+	    }
+		if (this.cacheBound)
+	    {
+	    	unbindService(this.cacheConnection);
+	    	this.cacheBound = false;
 	    }
 
 	    if (this.audioServiceReceiver != null)
@@ -763,7 +779,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
             if (this.audioService != null)
             {
                 this.audioService.setPlaylist(this.playlist);        
-                this.audioService.reload();
+                this.audioService.refreshPlaylist();
                 this.audioService.setAutoPlay(false);
             }
 
@@ -828,7 +844,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		return (this.audioCacheService != null)
 			&& (url != null)
 			&& (url.length() > 0)
-			&& new File(this.audioCacheService.getCachedFilePath(url)).exists();
+			&& new File(this.audioCacheService.getPath(url)).exists();
 	}
 
 	// Starts expanding the playlist from the bundled track resources.
@@ -839,9 +855,9 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	    // the intent.
 	    Playlist expandedPlaylist = 
     		new PlaylistBuilder(this)
-    		.setId("Radio758/radio_playlist_120885_121673_758")
-    		.setSource(PlaylistLoadMode.AUTOMATIC)
-    		.setMode(this.getPlaylistMode())
+    		.setPath("Radio758/radio_playlist_120885_121673_758")
+    		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+    		.setPlaylistMode(this.getPlaylistMode())
     		.setRepeatMode(this.getRepeatMode())
             .setOwner(this.getClass().getName())
     		.build();
@@ -904,14 +920,14 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 				this.audioService.getPlaylist();
 			if (currentList != null)
 			{	    					
-                Playlist.prepareForMerge();
+                Playlist.ensureInitialized();
                 // When the player's list already contains the activity's playlist, the index
                 // search is skipped and newPlaylist keeps its own index.
-                if (!(currentList.contains(this.playlist)))
+                if (!(currentList.equals(this.playlist)))
                 {
                 	// A player list that doesn't accept the new one means the player is not given
                 	// it.
-                	if (!currentList.accepts(newPlaylist))
+                	if (!currentList.matches(newPlaylist))
                 	{
                 		return;
                 	}
@@ -921,7 +937,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                     // Otherwise the playing item is looked up in the new list by item, then by
                     // url.
                     if ((trackIndex == -1)
-                    	|| !AudioItem.isSameTrack(currentList.getItem(trackIndex), this.audioService.getCurrentItem()))
+                    	|| !AudioItem.isSame(currentList.getItem(trackIndex), this.audioService.getCurrentItem()))
                     {
                         AudioItem currentItem = this.audioService.getCurrentItem();
 						if (currentItem != null)
@@ -929,7 +945,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1)
 							{
-								trackIndex = newPlaylist.indexOfUrl(currentItem.getUrl());
+								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else
@@ -945,12 +961,12 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                     }
                 }
 
-	    		// Playback position carries over whenever the player had a list.
-	    		newPlaylist.setPosition(this.audioService.getPosition());	
+	    		// Player state carries over whenever the player had a list.
+	    		newPlaylist.setPlayerState(this.audioService.getState());	
 			}
 			
 	        this.audioService.setPlaylist(newPlaylist);
-            this.audioService.reload();
+            this.audioService.refreshPlaylist();
 		}
 	}
 
@@ -1029,7 +1045,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	{
 		if (this.playlist != null)
 		{
-			this.playlist.setMode(playlistMode);
+			this.playlist.setPlaylistMode(playlistMode);
 			if (playlistMode == PlaylistMode.SHUFFLE)
 			{
 				// Entering shuffle reshuffles; leaving it only changes the mode.
@@ -1043,13 +1059,13 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	    	: null;
 	    if (currentList != null)
 	    {
-	        currentList.setMode(playlistMode);
+	        currentList.setPlaylistMode(playlistMode);
 	        if (playlistMode == PlaylistMode.SHUFFLE)
 	        {
 	        	// The player's list is shuffled separately only when it doesn't match the
 	        	// activity's playlist, which was shuffled above. With no activity playlist it is
 	        	// always shuffled.
-	        	if ((this.playlist != null) ? !currentList.matches(this.playlist) : true)
+	        	if ((this.playlist != null) ? !currentList.hasSameOrder(this.playlist) : true)
 	        	{
 	        		currentList.shuffle();
 	        	}
@@ -1124,7 +1140,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		{
 			if (this.playlist != null)
 			{
-				result = this.playlist.getMode();
+				result = this.playlist.getPlaylistMode();
 			}		
 			else if (this.audioService != null)
 			{
@@ -1166,7 +1182,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	        	// Player state and current track are stored only when a playlist exists.
 	        	if (this.playlist != null)
 	        	{
-	        		editor.putString("playerState", this.playlist.getState().name());
+	        		editor.putString("playerState", this.playlist.getPlayerState().name());
 	       			editor.putInt("currentTrack", this.playlist.getCurrentIndex());
 	        	}
 	        	
@@ -1312,7 +1328,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		    	
 		    	if ((this.audioService != null) && (this.audioService.hasTrack()))
 				{
-		    		String theTitle = this.audioService.getTrackTitle();
+		    		String theTitle = this.audioService.getNowPlayingText();
 		    		if ((theTitle != null) && (theTitle.length() > 0) && !(theTitle.equals(this.getString(R.string.no_track))))
 		    		{
 		    			trackTitle = this.getString(R.string.listening_to);
@@ -1320,14 +1336,14 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		    		}
 		    		
 		    		AudioItem theItem = this.audioService.getCurrentItem();
-		    		if ((theItem != null) && (theItem.isUrlDisplayed()))
+		    		if ((theItem != null) && (theItem.hasShareableUri()))
 		    		{
 		    			if (trackTitle.length() > 0)
 		    			{
 		    				trackTitle += " ";
 		    			}
 		    			
-		    			trackTitle += theItem.getUrl() ;		    			
+		    			trackTitle += theItem.getUri() ;		    			
 		    		}
 				}
 				else if ((this.playlist != null) && (this.playlist.getCurrentIndex() != -1))
@@ -1562,11 +1578,11 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                 	(
             			(this.audioService != null)             			
             			&& (this.playlist != null) 
-            			&& this.playlist.accepts(this.audioService.getPlaylist()) 
-            			&& (this.playlist.isPlayable(position))
+            			&& this.playlist.matches(this.audioService.getPlaylist()) 
+            			&& (this.playlist.isCurrentIndex(position))
         			)
                 	{
-                		this.audioService.reload();
+                		this.audioService.refreshPlaylist();
                 		this.audioService.setAutoPlay(false);
                 		Intent pauseIntent = new Intent(this.audioService.getPauseAction());
                 		this.startService(pauseIntent);
@@ -1581,11 +1597,11 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                 	(
             			(this.audioService != null)             			
             			&& (this.playlist != null) 
-            			&& this.playlist.accepts(this.audioService.getPlaylist()) 
-            			&& (this.playlist.isPlayable(position))
+            			&& this.playlist.matches(this.audioService.getPlaylist()) 
+            			&& (this.playlist.isCurrentIndex(position))
         			)
                 	{
-                		this.audioService.reload();
+                		this.audioService.refreshPlaylist();
                 		this.audioService.setAutoPlay(false);
                 		Intent stopIntent = new Intent(this.audioService.getStopAction());
                 		this.startService(stopIntent);
@@ -1602,22 +1618,22 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	                	// is also rewound. Otherwise only the cached progress is reset.
 	                	if
 	                	(
-	                		this.playlist.accepts(this.audioService.getPlaylist())
-	                		&& (this.playlist.isPlayable(position))
+	                		this.playlist.matches(this.audioService.getPlaylist())
+	                		&& (this.playlist.isCurrentIndex(position))
 	                	)
 	                	{
-	                		this.audioService.reload();
+	                		this.audioService.refreshPlaylist();
 	                    	this.audioService.setAutoPlay(false);
 	                    	this.audioService.seekTo(0);
 	                    	if (this.audioCacheService != null)
 	                    	{
-	                    		audioCacheService.setProgress(this.playlist.getUrlAt(position), 0);
+	                    		audioCacheService.setProgress(this.playlist.getItemKey(position), 0);
 	                    	}
 	                    	others = 1;
 	                	}
 	                	else if (this.audioCacheService != null)
 	                	{
-	                		audioCacheService.setProgress(this.playlist.getUrlAt(position), 0);
+	                		audioCacheService.setProgress(this.playlist.getItemKey(position), 0);
 	                		others = 1;
 	                	}
 	                	
@@ -1642,7 +1658,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	                	if (selectedItem != null)
 	                	{
 	                		boolean hasStreamInfo = false;
-	                		if (selectedItem.getSourceType().isStream())
+	                		if (selectedItem.getTrackType().isStream())
 	                		{
 	                			hasStreamInfo = true;
 	                		}
@@ -1665,7 +1681,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	                	(
 	                		(selectedItem != null) 
 	                		&& (selectedItem.isDownloadable())
-	                		&& (!selectedItem.getSourceType().isStream())
+	                		&& (!selectedItem.getTrackType().isStream())
 	                	)
 	                	{
                             // Streams and items that aren't downloadable are never downloaded.
@@ -1674,7 +1690,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                                 // Foreground downloads autoplay; background downloads don't.
                                 this.audioCacheService.download
                                 (
-                                    selectedItem.getUrl(),
+                                    selectedItem.getUri(),
 	                            	false,
                                     (item.getGroupId() == MENU_GROUP_DOWNLOAD_FOREGROUND)
                                 );
@@ -1687,7 +1703,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                                 intent.putExtra
                                 (
                                 	"com.mivorio.dev121673.app120885.extra.FROM_URI", 
-                                	selectedItem.getUrl()
+                                	selectedItem.getUri()
                                 );
                                 intent.putExtra
                                 (
@@ -1713,7 +1729,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	                	{
                             this.audioCacheService.cancelDownload
                             (
-                                selectedItem.getUrl()
+                                selectedItem.getUri()
                             );
 	                	}
                 	}
@@ -1731,7 +1747,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                             {
                             	this.audioCacheService.deleteCache
                             	(
-                        			selectedItem.getUrl()
+                        			selectedItem.getUri()
                     			);                            	
                             }
                             else
@@ -1740,7 +1756,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                                 intent.putExtra
                                 (
                                 	"com.mivorio.dev121673.app120885.extra.FROM_URI", 
-                                	selectedItem.getUrl()
+                                	selectedItem.getUri()
                             	);
                                 this.startService(intent);
                             }
@@ -2069,7 +2085,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	    	AudioItem selectedItem = this.pendingTrack;
 	    	if (selectedItem != null)
 	    	{
-		    	if (selectedItem.getSourceType().isStream())
+		    	if (selectedItem.getTrackType().isStream())
 		    	{
 		    		this.pendingTrack = selectedItem;
 					Radio758StreamStatusCallback callback = new Radio758StreamStatusCallback
@@ -2080,7 +2096,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 
 					StreamInfoTask streamLoader = new StreamInfoTask(callback);
 					this.trackInfoLoader = streamLoader;
-					streamLoader.execute(selectedItem.getUrl());	    		
+					streamLoader.execute(selectedItem.getUri());	    		
 		    	}
 		    	else
 		    	{
@@ -2099,7 +2115,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	            		this.trackInfoLoader = metaLoader;
 	            		try
 	            		{
-	            			String fileName = selectedItem.getUrl();
+	            			String fileName = selectedItem.getUri();
 	            			String folder = this.playlist.getFolder();
 	            			// A folder "audio" with url "a.mp3" opens "audio/a.mp3". A null or
 	            			// empty folder uses the url alone.
@@ -2136,7 +2152,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	            	{
 		    			TrackInfoLoader remoteLoader = new TrackInfoLoader(callback);
 		    			this.trackInfoLoader = remoteLoader;
-		    			remoteLoader.execute(selectedItem.getUrl());
+		    			remoteLoader.execute(selectedItem.getUri());
 	            	}
 	    		}
 	    	}
@@ -2183,7 +2199,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 				
 				if (selectedItem != null)
 				{
-					if (selectedItem.getSourceType().isStream())
+					if (selectedItem.getTrackType().isStream())
 					{
 						Toast toast2;
 						toast2 = Toast.makeText
@@ -2347,22 +2363,22 @@ public class Radio758 extends ListActivity implements View.OnClickListener
         		}
         		
         		// A displayed url follows the title text.
-        		if (selectedItem.isUrlDisplayed())
+        		if (selectedItem.hasShareableUri())
 		        {
 		        	if (text.length() > 0)
 		        	{
 		        		text += " ";
 		        	}
 		        	
-		        	text += selectedItem.getUrl()  ;
+		        	text += selectedItem.getUri()  ;
 		        }
         	}
         	else
         	{
-        		String url = selectedItem.getUrl();
+        		String url = selectedItem.getUri();
         		if ((url != null) && (url.length() > 0))
         		{
-        			 text = listeningTo + " " + selectedItem.getUrl();
+        			 text = listeningTo + " " + selectedItem.getUri();
         		}
         	}
         }
@@ -2385,7 +2401,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	        if ((this.audioService != null) && (this.audioService.getPlaylist() == null))
 	        {
                 this.audioService.setPlaylist(this.playlist);        
-	            this.audioService.reload();	        	
+	            this.audioService.refreshPlaylist();	        	
 	        }
 	        
 	        this.startService
@@ -2404,14 +2420,14 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		{
 			this.startService
 	        (
-	        	new Intent(this.audioService.getPrevAction())
+	        	new Intent(this.audioService.getRewindAction())
         	);
 		}
 		else if (id == R.id.next)
 		{
 			this.startService
 	        (
-	        	new Intent(this.audioService.getNextAction())
+	        	new Intent(this.audioService.getSkipAction())
         	);
 		}
 		else if (id == R.id.indicator_shuffle_box)
@@ -2470,10 +2486,10 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                 if (this.trackTitleView == null)
                 {
                     this.trackTitleView = (TextView) findViewById(R.id.track_title);
-                    this.trackTitleView.setText(this.audioService.getTrackTitle());
+                    this.trackTitleView.setText(this.audioService.getNowPlayingText());
                 }
 
-                int progress = this.audioService.getProgress();
+                int progress = this.audioService.getPosition();
                 if (progress != -1)
                 {
                     this.seekBar.setProgress(progress);
@@ -2736,5 +2752,65 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 		{
 			this.currentTimeView.setText(currentTime);
 		}
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getCurrentIndex()
+	{
+		return playerType;
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	static void resetTrackInfo(Radio758 radio)
+	{
+		radio.pendingTrack = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	static void refreshTrackInfoView(Radio758 radio)
+	{
+		radio.trackInfoLoader = null;
+	}
+
+	/**
+	 * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2. All
+	 * fields must be set before this refresh.
+	 */
+	static void refreshTrackInfoData(Radio758 radio)
+	{
+		if (radio.trackInfoView != null)
+		{
+			radio.onPrepareDialog(TRACK_INFO_DIALOG, null);
+		}
+	}
+
+	/**
+	 * Runs when the cache service is lost: the cache sync stops.
+	 */
+	static void handleCacheDisconnect(Radio758 radio)
+	{
+		if (radio.trackInfoTask != null)
+		{
+			radio.trackInfoTask.cancel(true);
+			radio.trackInfoTask = null;
+		}
+	}
+
+	/**
+	 * Runs on every audio service connect: the cache sync starts again.
+	 */
+	static void refreshAudioState(Radio758 radio)
+	{
+		handleCacheDisconnect(radio);
+		radio.trackInfoTask = new Radio758CacheSyncTask();
+		radio.trackInfoTask.radio = radio;
+		radio.trackInfoTask.execute();
 	}
 }

@@ -22,25 +22,25 @@ final class Radio758AudioServiceConnection implements ServiceConnection {
         // The controls are updated here only for the Paused state. refreshAudioState runs at the
         // end in every case.
         if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
-            Radio758.updatePlayerControls(radio);
+            radio.startTimeBlink();
         if(radio.playlist != null && radio.audioService != null) {
             Playlist playlist1 = radio.audioService.getPlaylist();
             // The service already has a non-empty playlist. It is adopted only if it matches this
             // one. If it does not match, neither side is changed.
-            if(playlist1 != null && playlist1.getCount() != 0)
+            if(playlist1 != null && playlist1.size() != 0)
             {
                 if(radio.playlist.matches(playlist1))
                 {
                     // The service's own instance is adopted so that the screen and the service
                     // share one playlist object.
                     radio.playlist = playlist1;
-                    radio.audioService.resetPlayback();
+                    radio.audioService.refreshPlaylist();
                     AudioService audioservice = radio.audioService;
                     Radio758 radio1 = radio;
-                    int i = Radio758.getCurrentIndex();
-                    audioservice.setCurrentIndex(i);
+                    PlaybackMode i = Radio758.getCurrentIndex();
+                    audioservice.setPlaybackMode(i);
                     radio1 = radio;
-                    int j = Radio758.getCurrentIndex();
+                    Radio758.getCurrentIndex();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                     {
@@ -53,14 +53,14 @@ final class Radio758AudioServiceConnection implements ServiceConnection {
                 // The service has no playlist or an empty one, so it is given this screen's
                 // playlist and index.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.resetPlayback();
+                radio.audioService.refreshPlaylist();
                 AudioService audioservice1 = radio.audioService;
                 Radio758 radio2 = radio;
-                int k = Radio758.getCurrentIndex();
-                audioservice1.setCurrentIndex(k);
+                PlaybackMode k = Radio758.getCurrentIndex();
+                audioservice1.setPlaybackMode(k);
             }
             Radio758 radio3 = radio;
-            int l = Radio758.getCurrentIndex();
+            Radio758.getCurrentIndex();
         }
         // Runs whether or not any playlist was synced, including when this screen's playlist is
         // null.

@@ -33,10 +33,10 @@ final class Radio758LayoutListener
                 // Rows that fit, plus one. Example: an 800 px list with 64 px rows gives 800/64 +
                 // 1 = 13.
                 int k = j / i + 1;
-                int l = radio.playlist.getCount();
+                int l = radio.playlist.size();
                 // The header is added only for more than 5 items and more than the rows that fit.
                 if(l > 5 && l > k)
-                    Radio758.addListHeader(radio);
+                    radio.addFooterAd();
             }
             // The listener removes itself only once the playlist exists, so it keeps firing on
             // layouts until then. A row height of 0 skips the header but still removes the

@@ -16,7 +16,7 @@ final class Radio758MenuItemListener implements MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuitem) {
         // The position is saved before reloading so the reload can return to it.
         radio.savePosition();
-        Radio758.reloadPlaylist(radio);
+        radio.expandPlaylist();
         // Returning true consumes the click.
         return true;
     }

@@ -19,11 +19,11 @@ final class Radio758ProgressRunnable implements Runnable {
             if(i != -1)
             {
                 radio.seekBar.setProgress(i);
-                Radio758.setCurrentTimeLabel(radio, Radio758.formatTime(i));
+                radio.setCurrentTimeText(TimeFormatter.format(i));
             } else
             {
                 radio.seekBar.setProgress(i);
-                Radio758.setCurrentTimeLabel(radio, "0:00");
+                radio.setCurrentTimeText("0:00");
             }
             // The update repeats every 1000 ms only while playing. Once playback stops, something
             // else must post it again.

@@ -19,7 +19,7 @@ final class Radio758SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if(flag && radio.audioService != null)
         {
             radio.audioService.seekTo(i);
-            Radio758.setCurrentTimeLabel(radio, Radio758.formatTime(i));
+            radio.setCurrentTimeText(TimeFormatter.format(i));
         }
     }
 

@@ -47,7 +47,7 @@ final class Radio758StreamStatusCallback implements StreamInfoListener2 {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         Radio758.refreshTrackInfoData(radio);
         // Set before showDialog. The clear-busy listeners reset it.
         radio.showingTrackInfo = true;

@@ -2,7 +2,7 @@ package com.mivorio.dev121673.app120885;
 
 /**
  * Fills the track info fields from a metadata lookup and opens dialog 2. A null result still opens
- * the dialog, with only the title and URL filled in.
+ * the dialog, with only the title and description filled in.
  */
 final class Radio758TrackInfoCallback implements TrackInfoListener2 {
     final AudioItem item;
@@ -30,7 +30,7 @@ final class Radio758TrackInfoCallback implements TrackInfoListener2 {
             radio.trackYear = "";
         }
         radio.trackShoutcast = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         // All fields must be set before this refresh, or the dialog shows stale values.
         Radio758.refreshTrackInfoData(radio);
         radio.showingTrackInfo = true;

@@ -1,7 +1,7 @@
 package com.mivorio.dev121673.app120885;
 
 /**
- * Opens the track info dialog with only the item's title and URL, leaving all other fields blank.
+ * Opens the track info dialog with only the item's title and description, leaving all other fields blank.
  */
 final class Radio758TrackInfoRunnable implements Runnable {
     final AudioItem item;
@@ -23,7 +23,7 @@ final class Radio758TrackInfoRunnable implements Runnable {
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         Radio758.refreshTrackInfoData(radio);
         // Set before showDialog, like the callbacks.
         radio.showingTrackInfo = true;

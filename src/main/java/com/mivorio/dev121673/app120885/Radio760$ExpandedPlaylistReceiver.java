@@ -30,7 +30,7 @@ import android.content.Intent;
                     // A playlist owned by another class is not used. A one-day reload from the
                     // file is started instead, and returning here skips the dialog removal and
                     // flag reset below.
-                    if (!activity.getClass().getName().equals(activity.playlist.getOwnerClassName())) {
+                    if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
                         Intent loadIntent = new Intent(activity, PlaylistLoader.class);
                         loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio760_playlist.json");
                         // One day is 24 * 60 * 60 * 1000 = 86,400,000 ms. While track info is
@@ -55,7 +55,7 @@ import android.content.Intent;
 
                     if (restartPlayer) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.syncPlaylist();
+                        activity.audioService.refreshPlaylist();
                     }
                 }
                 activity.removeDialog(Radio760.DIALOG_ID_WAITING_FOR_PLAYLIST);

@@ -29,7 +29,7 @@ import android.content.Intent;
                     activity.playlist = updated;
                     // A playlist owned by another class is rebuilt from this screen's resources by
                     // the expander.
-                    if (!activity.getClass().getName().equals(activity.playlist.getOwnerClassName())) {
+                    if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
                         activity.expandPlaylist();
                         return;
                     }
@@ -44,7 +44,7 @@ import android.content.Intent;
 
                     if (restartPlayer) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.syncPlaylist();
+                        activity.audioService.refreshPlaylist();
                     }
                 }
                 activity.playlistLoaderStarted = false;

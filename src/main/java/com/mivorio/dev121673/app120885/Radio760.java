@@ -53,7 +53,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
     int mediaId = -1;
     boolean showListHeader = true;
 
-    private PlaybackMode playerType = PlaybackMode.STREAM;
+    private static PlaybackMode playerType = PlaybackMode.STREAM;
 
     Playlist playlist;
     private Toast toast = null;
@@ -109,7 +109,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
     String trackInfoDescription;
     TrackInfoTask trackInfoTask;
     private Radio760CacheRefreshTask pendingTask;
-    ProgressTicker progressTimer = new ProgressTicker(new Radio760BlinkRunnable(this));
+    DelayedAction progressTimer = new DelayedAction(new Radio760BlinkRunnable(this));
     AudioCacheService audioCacheService;
     View footerView;
     private TextView totalTimeView;
@@ -174,13 +174,13 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
 
         // A value already set before onCreate is kept. Only -1 is replaced by the default.
         if (mediaId == -1) {
-            mediaId = AppInfo.getDefaultMediaId(this);
+            mediaId = AppInfo.getAppId(this);
         }
 
-        final boolean showAds = MivorioDashboardActivity.shouldShowAds(this);
+        final int showAds = MivorioDashboardActivity.getDashboardTheme(this);
 
-        AppInfo.setup(this, mediaId, showAds);
-        AppInfo.getTitle(this, mediaId);
+        AppInfo.applyTheme(this, mediaId, showAds);
+        AppInfo.getAppName(this, mediaId);
 
         ListView list = getListView();
 
@@ -221,7 +221,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             // Playlists with remote tracks get a refresh action and are loaded through
             // PlaylistLoader from the cached file. Otherwise the playlist is built directly from
             // the track resources and shown at once.
-            if (Playlist.hasRemoteTracks(this, R.array.Radio760_track_types, R.array.Radio760_track_files)) {
+            if (Playlist.needsExpansion(this, R.array.Radio760_track_types, R.array.Radio760_track_files)) {
                 ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
                 if (actionBar != null) {
                     refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
@@ -241,7 +241,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                 startService(intent);
             }
             else {
-                playlist = new PlaylistBuilder(this).setId("Radio760/radio_playlist_120885_121673_760").setTracks(this, R.array.Radio760_track_files, R.array.Radio760_track_titles, R.array.Radio760_track_descriptions, R.array.Radio760_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+                playlist = new PlaylistBuilder(this).setPath("Radio760/radio_playlist_120885_121673_760").addTracks(this, R.array.Radio760_track_files, R.array.Radio760_track_titles, R.array.Radio760_track_descriptions, R.array.Radio760_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 updateList(list);
             }
         }
@@ -259,7 +259,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             actionBar.b(mediaId);
         }
 
-        playerType = PodcastPreferences.getPlaybackMode(this);
+        playerType = PodcastPreferences.getDefaultPlayMode(this);
 
         // Only one bind is started per start/stop cycle. serviceBinding stays true until
         // serviceBound is set or onStop clears it.
@@ -268,6 +268,11 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             Intent intent =  new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound) {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Each receiver is registered only when its field is null. onStop unregisters it and nulls
@@ -369,6 +374,10 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBinding = false;
+        }
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -595,7 +604,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
      * the cached file exists on disk.
      */
     boolean isCached(String uri) {
-        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachedPath(uri)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
     }
 
     static boolean isCacheReceiverEnabled() {
@@ -611,7 +620,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
         Intent expandIntent = new Intent(this, PlaylistExpander.class);
         // This proxy carries only the id, modes and owner. The track resources go along as
         // resource-id extras.
-        Playlist proxy = new PlaylistBuilder(this).setId("Radio760/radio_playlist_120885_121673_760").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+        Playlist proxy = new PlaylistBuilder(this).setPath("Radio760/radio_playlist_120885_121673_760").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if (proxy != null) {
             expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", proxy);
             expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio760_track_files);
@@ -641,8 +650,8 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             if (audioServicePlaylist != null) {
                 // When the service already plays this activity's playlist, no index mapping is
                 // needed and only the player state is copied.
-                Playlist.prepare();
-                if (!audioServicePlaylist.sameAs(playlist)) {
+                Playlist.ensureInitialized();
+                if (!audioServicePlaylist.equals(playlist)) {
                     // A different playlist that does not match the update is left alone. The
                     // service keeps playing what it has.
                     if (!audioServicePlaylist.matches(updated)) {
@@ -657,7 +666,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         if (curAudioItem != null) {
                             curTrackIndex = updated.indexOf(curAudioItem);
                             if (curTrackIndex == -1) {
-                                curTrackIndex = updated.indexOf(curAudioItem.getMediaPath());
+                                curTrackIndex = updated.indexOfUri(curAudioItem.getUri());
                             }
                         }
                         else {
@@ -672,11 +681,11 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                 }
                 // The new playlist takes over the service's player state, so playing or paused
                 // stays as it was.
-                updated.setPlayerState(audioService.getPlayerState());
+                updated.setPlayerState(audioService.getState());
             }
             // When the service has no playlist yet, the update is handed over unchanged.
             audioService.setPlaylist(updated);
-            audioService.syncPlaylist();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -702,14 +711,14 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
      */
     void startProgressTimer() {
         if (progressTimer != null && currentTimeView != null) {
-            progressTimer.start();
+            progressTimer.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
     void pauseProgressTimer() {
         if (progressTimer != null) {
-            progressTimer.pause();
+            progressTimer.start();
         }
     }
 
@@ -735,7 +744,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.syncPlaylist();
+                audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
             Intent intent = new Intent(audioService.getPlayAction());
@@ -1004,7 +1013,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             // are empty, the text falls back to the app title.
             case R.id.share:
                 String block = "";
-                if (audioService != null && audioService.isActive()) {
+                if (audioService != null && audioService.hasTrack()) {
                     String playingText = audioService.getNowPlayingText();
                     // The no_track placeholder is not worth sharing and is skipped.
                     if (playingText != null && playingText.length() > 0 && !playingText.equals(getString(R.string.no_track))) {
@@ -1012,12 +1021,12 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     }
                     AudioItem item1 = audioService.getCurrentItem();
                     if (item1 != null) {
-                        boolean isLive = item1.isLive();
+                        boolean isLive = item1.hasShareableUri();
                         if (isLive) {
                             if (block.length() > 0) {
                                 block += " ";
                             }
-                            block += item1.getMediaPath();
+                            block += item1.getUri();
                         }
                     }
                 }
@@ -1028,7 +1037,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     }
                 }
                 if (block.length() == 0) {
-                    String appTitle = AppInfo.getTitle(this, mediaId);
+                    String appTitle = AppInfo.getAppName(this, mediaId);
                     block = getString(R.string.listening_to) + " " + appTitle;
                 }
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1150,7 +1159,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                             if (selected != null) {
                                 String _text = buildShareText(selected);
                                 if (_text.length() == 0) {
-                                    String appTitle = AppInfo.getTitle(this, mediaId);
+                                    String appTitle = AppInfo.getAppName(this, mediaId);
                                     _text = getString(R.string.listening_to) + " " + appTitle;
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1179,7 +1188,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     if (playlist != null) {
                         final AudioItem selected = playlist.getItem(itemId);
                         if (selected != null) {
-                            selected.getType().isStream();
+                            selected.getTrackType().isStream();
                             // The item is stored before showDialog, because onPrepareDialog for
                             // the waiting dialog reads it to start the fetch.
                             pendingTrackItem = selected;
@@ -1194,12 +1203,12 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         // Only downloadable, non-stream items are fetched. Without a bound cache
                         // service, the request goes as a DOWNLOAD intent with AUTOPLAY true.
                         if (selected != null && selected.isDownloadable()) {
-                            if (!selected.getType().isStream()) {
+                            if (!selected.getTrackType().isStream()) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(selected.getMediaPath(), false, true);
+                                    audioCacheService.download(selected.getUri(), false, true);
                                 } else {
                                     Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-                                    intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", selected.getMediaPath());
+                                    intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", selected.getUri());
                                     intent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
                                     startService(intent);
                                 }
@@ -1213,12 +1222,12 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         final AudioItem selected = playlist.getItem(itemId);
                         // Same as AUDIO_DOWNLOAD, but the intent carries AUTOPLAY false.
                         if (selected != null && selected.isDownloadable()) {
-                            if (!selected.getType().isStream()) {
+                            if (!selected.getTrackType().isStream()) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(selected.getMediaPath(), false, false);
+                                    audioCacheService.download(selected.getUri(), false, false);
                                 } else {
                                     Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-                                    intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", selected.getMediaPath());
+                                    intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", selected.getUri());
                                     intent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
                                     startService(intent);
                                 }
@@ -1231,7 +1240,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     if (playlist != null && audioCacheService != null) {
                         final AudioItem selected = playlist.getItem(itemId);
                         if (selected != null) {
-                            audioCacheService.deleteDownload(selected.getMediaPath());
+                            audioCacheService.cancelDownload(selected.getUri());
                         }
                     }
                     break;
@@ -1247,7 +1256,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         // the current track of a playlist matching the service's.
                         boolean mayStop = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId);
                         if (mayStop) {
-                            audioService.syncPlaylist();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction()));
                         }
@@ -1258,7 +1267,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     if (audioService != null && playlist != null) {
                         boolean mayStop = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId);
                         if (mayStop) {
-                            audioService.syncPlaylist();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction()));
                         }
@@ -1273,16 +1282,16 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     if (audioService != null && playlist != null) {
                         boolean mayStop = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId);
                         if (mayStop) {
-                            audioService.syncPlaylist();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setResumePosition(playlist.getMediaPath(itemId), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(itemId), 0);
                             }
                             changedMediaSession = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.setResumePosition(playlist.getMediaPath(itemId), 0);
+                                audioCacheService.setProgress(playlist.getItemKey(itemId), 0);
                                 changedMediaSession = true;
                             }
                         }
@@ -1300,10 +1309,10 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         final AudioItem selected = playlist.getItem(itemId);
                         if (selected != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCached(selected.getMediaPath());
+                                audioCacheService.deleteCache(selected.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", selected.getMediaPath());
+                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", selected.getUri());
                                 startService(intent);
                             }
                         }
@@ -1506,7 +1515,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         if (scrollView != null) {
                             // Posted so that it runs after the dialog has laid out the
                             // description.
-                            scrollView.post(new Radio760ScrollToLastRunnable(this, scrollView));
+                            scrollView.post(new SecondaryScrollToLastRunnable(this, scrollView));
                         }
                     }
                 }
@@ -1529,15 +1538,15 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             // TrackInfoLoader, and streams through StreamInfoTask.
             final AudioItem item = pendingTrackItem;
             if (item != null) {
-                if (!item.getType().isStream()) {
+                if (!item.getTrackType().isStream()) {
                     pendingTrackItem = item;
                     Radio760StatsCallback callback = new Radio760StatsCallback(this, item);
                     if (item.isAsset()) {
                         MetadataExtractTask extractTask = new MetadataExtractTask(callback);
                         trackInfoTask = extractTask;
                         try {
-                            String path = item.getMediaPath();
-                            String folder = playlist.getAudioFolder();
+                            String path = item.getUri();
+                            String folder = playlist.getFolder();
                             if (folder != null && !"".equals(folder)) {
                                 // For example, folder "music" and path "a.mp3" give the asset path
                                 // "music/a.mp3". A null or empty folder leaves the path as it is.
@@ -1556,14 +1565,14 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     } else {
                         TrackInfoLoader loader = new TrackInfoLoader(callback);
                         trackInfoTask = loader;
-                        loader.execute(item.getMediaPath());
+                        loader.execute(item.getUri());
                     }
                 } else {
                     pendingTrackItem = item;
                     Radio760TrackInfoCallback callback = new Radio760TrackInfoCallback(this, item);
                     StreamInfoTask streamTask = new StreamInfoTask(callback);
                     trackInfoTask = streamTask;
-                    streamTask.execute(item.getMediaPath());
+                    streamTask.execute(item.getUri());
                 }
             } else {
                 // With no pending item the error runnable is posted instead of starting a fetch.
@@ -1595,13 +1604,13 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     audioItem = playlist.getItem(removeDialog);
                 }
                 if (audioItem != null) {
-                    if (audioItem.getType().isStream()) {
+                    if (audioItem.getTrackType().isStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     }
                     else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
-                        intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+                        intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                         intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                         startService(intent);
                     }
@@ -1657,7 +1666,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                 shareText = prefix + " " + trackTitle;
                 String album = selected.getAlbum();
                 String artist = selected.getArtist();
-                String length = selected.getLength();
+                String length = selected.getYear();
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasArtist = artist != null && artist.length() > 0;
                 boolean hasLength = length != null && length.length() > 0;
@@ -1681,18 +1690,18 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     }
                     shareText += ")";
                 }
-                boolean isLive = selected.isLive();
+                boolean isLive = selected.hasShareableUri();
                 if (isLive) {
                     if (shareText.length() > 0) {
                         shareText += " ";
                     }
-                    shareText += selected.getMediaPath();
+                    shareText += selected.getUri();
                 }
             }
             else {
-                String mediaPath = selected.getMediaPath();
+                String mediaPath = selected.getUri();
                 if (mediaPath != null && mediaPath.length() > 0) {
-                    shareText = prefix + " " + selected.getMediaPath();
+                    shareText = prefix + " " + selected.getUri();
                 }
                 else {
                     shareText = "";
@@ -1714,7 +1723,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
     final void refreshPlayback() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null && audioService != null) {
-            if (audioService.isActive()) {
+            if (audioService.hasTrack()) {
                 seekBar.setMax(audioService.getDuration());
 
                 // The title is read only when no view is cached. onStop and playTrack null the
@@ -1851,6 +1860,58 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
     }
 
     /**
+     * The playback mode handed to the service when it connects; onStart rereads it from the
+     * preferences before binding.
+     */
+    static PlaybackMode currentPlaylistKey() {
+        return playerType;
+    }
+
+    /**
+     * Resets the lookup state: no item is waiting for track info.
+     */
+    static void clearTrackInfoState(Radio760 activity) {
+        activity.pendingTrackItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled lookup task; the track fields stay as set.
+     */
+    static void cancelTrackInfoLoad(Radio760 activity) {
+        activity.trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track fields into the info views, as onPrepareDialog does for dialog 2. All
+     * fields must be set before this refresh.
+     */
+    static void bindTrackInfo(Radio760 activity) {
+        if (activity.trackInfoView != null) {
+            activity.onPrepareDialog(DIALOG_ID_TRACK_INFO, null);
+        }
+    }
+
+    /**
+     * Runs when the cache service is lost: the cache refresh stops.
+     */
+    static void clearCacheState(Radio760 activity) {
+        if (activity.pendingTask != null) {
+            activity.pendingTask.cancel(true);
+            activity.pendingTask = null;
+        }
+    }
+
+    /**
+     * Runs on every audio service connect: the cache refresh starts again.
+     */
+    static void refreshServiceState(Radio760 activity) {
+        clearCacheState(activity);
+        activity.pendingTask = new Radio760CacheRefreshTask();
+        activity.pendingTask.owner = activity;
+        activity.pendingTask.execute();
+    }
+
+    /**
      * One toast is reused, so quick mode changes replace the text instead of queueing several
      * toasts.
      */
@@ -1874,7 +1935,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             // Otherwise play resumes the service's own playlist.
             if (audioService != null && audioService.getPlaylist() == null) {
                 audioService.setPlaylist(playlist);
-                audioService.syncPlaylist();
+                audioService.refreshPlaylist();
             }
             startService(new Intent(audioService.getPlayAction()));
         }
@@ -1882,10 +1943,10 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             startService(new Intent(audioService.getPauseAction()));
         }
         else if (id == R.id.prev) {
-            startService(new Intent(audioService.getPreviousAction()));
+            startService(new Intent(audioService.getRewindAction()));
         }
         else if (id == R.id.next) {
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
         }
         else if (id == R.id.indicator_shuffle_box) {
             PlaylistMode mode = getPlaylistMode();

@@ -15,7 +15,7 @@ final class Radio760CacheConnection implements ServiceConnection {
      */
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         this.owner.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        this.owner.audioServiceBound = true;
+        this.owner.cacheServiceBound = true;
         this.owner.audioCacheService.queueLoad("Radio760_cache.dat");
         Radio760.currentPlaylistKey();
     }
@@ -24,7 +24,7 @@ final class Radio760CacheConnection implements ServiceConnection {
      * The bound flag drops to false before the cached state is cleared on disconnect.
      */
     public final void onServiceDisconnected(ComponentName name) {
-        this.owner.audioServiceBound = false;
+        this.owner.cacheServiceBound = false;
         Radio760.clearCacheState(this.owner);
         Radio760.currentPlaylistKey();
     }

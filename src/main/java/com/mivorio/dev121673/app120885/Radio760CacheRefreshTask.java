@@ -19,23 +19,23 @@ final class Radio760CacheRefreshTask extends AsyncTask {
         if (this.owner.playlist == null || this.owner.audioCacheService == null)
             return Boolean.valueOf(changed);
 
-        boolean autoRemove = CacheSettings.isAutoRemoveEnabled();
+        boolean autoRemove = CacheSettings.isKeepPinned();
         boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
         // Without the audio service only pins are cleared; playback states are not touched.
         if (this.owner.audioService == null) {
             int i = 0;
-            int count = this.owner.playlist.getItemCount();
+            int count = this.owner.playlist.size();
             while (i < count) {
                 if (isCancelled())
                     break;
                 AudioItem item = this.owner.playlist.getItem(i);
 
                 if (item != null) {
-                    String fileName = item.getFileName();
-                    if (this.owner.audioCacheService.contains(fileName)) {
-                        CacheItem cacheItem = this.owner.audioCacheService.getItem(fileName);
+                    String fileName = item.getUri();
+                    if (this.owner.audioCacheService.isCached(fileName)) {
+                        CacheItem cacheItem = this.owner.audioCacheService.getCacheItem(fileName);
                         // A pin is cleared unless auto-remove is on and the file is protected.
-                        if (cacheItem.isPinned() && (!autoRemove || !Radio760.isProtected(this.owner, fileName))) {
+                        if (cacheItem.isPinned() && (!autoRemove || !this.owner.isCached(fileName))) {
                             this.owner.audioCacheService.setPinned(fileName, false);
                             changed = true;
                         }
@@ -47,10 +47,10 @@ final class Radio760CacheRefreshTask extends AsyncTask {
         else {
             // When the service holds another playlist, nowPlaying is the empty item, so no entry
             // counts as current.
-            boolean playlistMatch = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
+            boolean playlistMatch = this.owner.playlist.matches(this.owner.audioService.getPlaylist());
             AudioItem nowPlaying = playlistMatch ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
             int i = 0;
-            int count = this.owner.playlist.getItemCount();
+            int count = this.owner.playlist.size();
             while (i < count) {
                 // Cancellation is checked per item; onPostExecute ignores the result of a
                 // cancelled run.
@@ -59,12 +59,12 @@ final class Radio760CacheRefreshTask extends AsyncTask {
                 AudioItem item = this.owner.playlist.getItem(i);
 
                 if (item != null) {
-                    String fileName = item.getFileName();
+                    String fileName = item.getUri();
                     boolean isNowPlaying = item.isSameAs(nowPlaying);
 
-                    if (this.owner.audioCacheService.contains(fileName)) {
-                        CacheItem cacheItem = this.owner.audioCacheService.getItem(fileName);
-                        if (cacheItem.isPinned() && (!autoRemove || !Radio760.isProtected(this.owner, fileName))) {
+                    if (this.owner.audioCacheService.isCached(fileName)) {
+                        CacheItem cacheItem = this.owner.audioCacheService.getCacheItem(fileName);
+                        if (cacheItem.isPinned() && (!autoRemove || !this.owner.isCached(fileName))) {
                             this.owner.audioCacheService.setPinned(fileName, false);
                             changed = true;
                         }
@@ -73,8 +73,8 @@ final class Radio760CacheRefreshTask extends AsyncTask {
                         // With auto-download on, queued entries start downloading only for
                         // downloadable, non-local sources; this branch never sets changed.
                         if (autoDownload && cacheState == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                this.owner.audioCacheService.download(item.getFileName(), false, false);
+                            if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                this.owner.audioCacheService.download(item.getUri(), false, false);
                             }
                         } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) && (!playlistMatch || !isNowPlaying)) {
                             this.owner.audioCacheService.setState(fileName, CacheState.STOPPED);

@@ -31,8 +31,8 @@ final class Radio760LayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // qualify and 11 do not.
         if (itemHeight > 0) {
             int visibleItems = this.owner.getListView().getMeasuredHeight() / itemHeight;
-            if (this.owner.playlist.getItemCount() > 5 && this.owner.playlist.getItemCount() > visibleItems + 1)
-                Radio760.enableListHeader(this.owner);
+            if (this.owner.playlist.size() > 5 && this.owner.playlist.size() > visibleItems + 1)
+                this.owner.addFooterView();
         }
         this.owner.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }

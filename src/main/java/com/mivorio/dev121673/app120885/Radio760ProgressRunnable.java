@@ -11,16 +11,16 @@ final class Radio760ProgressRunnable implements Runnable {
      */
     public final void run() {
         if (this.owner.seekBar != null && this.owner.audioService != null) {
-            int position = this.owner.audioService.getCurrentPosition();
+            int position = this.owner.audioService.getPosition();
 
             // A position of -1 shows "0:00" rather than a formatted time.
             if (position != -1) {
                 this.owner.seekBar.setProgress(position);
-                Radio760.updateCurrentTime(this.owner, Radio760.formatTime(position));
+                this.owner.setCurrentTime(TimeFormatter.format(position));
             }
             else {
                 this.owner.seekBar.setProgress(position);
-                Radio760.updateCurrentTime(this.owner, "0:00");
+                this.owner.setCurrentTime("0:00");
             }
 
             if (this.owner.audioService.isPlaying())

@@ -20,7 +20,7 @@ final class Radio760SeekListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         this.owner.audioService.seekTo(progress);
-        Radio760.updateCurrentTime(this.owner, Radio760.formatTime(progress));
+        this.owner.setCurrentTime(TimeFormatter.format(progress));
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

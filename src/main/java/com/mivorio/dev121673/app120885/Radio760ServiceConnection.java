@@ -21,22 +21,22 @@ final class Radio760ServiceConnection implements ServiceConnection {
         this.owner.serviceBound = true;
         this.owner.refreshPlayback();
         if (this.owner.audioService != null && this.owner.audioService.getState() == PlayerState.Paused)
-            Radio760.showPausedState(this.owner);
+            this.owner.pauseProgressTimer();
         // An absent or empty service playlist takes this activity's playlist. A service playlist
         // with the same items replaces the local one, so the adapter shows the service's instance.
         // Any other service playlist is left untouched.
         if (this.owner.playlist != null && this.owner.audioService != null) {
             Playlist servicePlaylist = this.owner.audioService.getPlaylist();
-            if (servicePlaylist == null || servicePlaylist.getItemCount() == 0) {
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
-                this.owner.audioService.reloadPlaylist();
-                this.owner.audioService.setPlaylistKey(Radio760.currentPlaylistKey());
+                this.owner.audioService.refreshPlaylist();
+                this.owner.audioService.setPlaybackMode(Radio760.currentPlaylistKey());
             }
-            else if (this.owner.playlist.hasSameItems(servicePlaylist)) {
+            else if (this.owner.playlist.matches(servicePlaylist)) {
                 PlaylistAdapter adapter;
                 this.owner.playlist = servicePlaylist;
-                this.owner.audioService.reloadPlaylist();
-                this.owner.audioService.setPlaylistKey(Radio760.currentPlaylistKey());
+                this.owner.audioService.refreshPlaylist();
+                this.owner.audioService.setPlaybackMode(Radio760.currentPlaylistKey());
                 Radio760.currentPlaylistKey();
                 adapter = (PlaylistAdapter) this.owner.getListAdapter();
                 if (adapter != null)

@@ -19,7 +19,7 @@ final class Radio760ShowInfoRunnable implements Runnable {
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoYear = "";
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoArt = this.item.getArt();
+        this.owner.trackInfoDescription = this.item.getDescription();
         Radio760.bindTrackInfo(this.owner);
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);

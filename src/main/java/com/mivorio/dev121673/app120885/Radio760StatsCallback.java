@@ -24,7 +24,7 @@ final class Radio760StatsCallback implements TrackInfoListener2 {
         }
 
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoArt = this.item.getArt();
+        this.owner.trackInfoDescription = this.item.getDescription();
         Radio760.bindTrackInfo(this.owner);
         this.owner.showingTrackInfo = true;
         Radio760.cancelTrackInfoLoad(this.owner);

@@ -49,7 +49,7 @@ final class Radio760TrackInfoCallback implements StreamInfoListener2 {
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoYear = "";
-        this.owner.trackInfoArt = this.item.getArt();
+        this.owner.trackInfoDescription = this.item.getDescription();
         Radio760.bindTrackInfo(this.owner);
         this.owner.showingTrackInfo = true;
         Radio760.cancelTrackInfoLoad(this.owner);

@@ -38,7 +38,7 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 				activity.playlist = expandedPlaylist;
 
 				// validate the playlist id
-				if(!activity.getClass().getName().equals(activity.playlist.getId()))
+				if(!activity.getClass().getName().equals(activity.playlist.getOwner()))
 				{
 					// start the loader
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
@@ -63,8 +63,8 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 					boolean keepServicePlaylist = false;
 					if(servicePlaylist != null)
 					{
-						Playlist.prepareMerge();
-						if(!servicePlaylist.isSame(activity.playlist))
+						Playlist.ensureInitialized();
+						if(!servicePlaylist.equals((Object) activity.playlist))
 						{
 							if(servicePlaylist.matches(expandedPlaylist))
 							{
@@ -73,7 +73,7 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 								// When the service index no longer points at its current item,
 								// that item is searched in the new list by item, then by path. The
 								// index is set only if isValidIndex accepts it.
-								if(serviceTrackIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(serviceTrackIndex), activity.audioService.getCurrentItem()))
+								if(serviceTrackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(serviceTrackIndex), activity.audioService.getCurrentItem()))
 								{
 									AudioItem trackItem = activity.audioService.getCurrentItem();
 									if(trackItem != null)
@@ -81,8 +81,8 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 										serviceTrackIndex = expandedPlaylist.indexOf(trackItem);
 										if(serviceTrackIndex == -1)
 										{
-											String trackFile = trackItem.getPath();
-											serviceTrackIndex = expandedPlaylist.indexOfPath(trackFile);
+											String trackFile = trackItem.getUri();
+											serviceTrackIndex = expandedPlaylist.indexOfUri(trackFile);
 										}
 									}
 									else
@@ -102,14 +102,14 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 
 						// carry over the playback state
 						if(!keepServicePlaylist)
-							expandedPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
+							expandedPlaylist.setPlayerState(activity.audioService.getState());
 					}
 					// A service playing another list keeps it. Otherwise it gets the new list
 					// carrying the old playback state.
 					if(!keepServicePlaylist)
 					{
 						activity.audioService.setPlaylist(expandedPlaylist);
-						activity.audioService.resetPlayback();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 
@@ -129,7 +129,7 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 				if(sameList)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.resetPlayback();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

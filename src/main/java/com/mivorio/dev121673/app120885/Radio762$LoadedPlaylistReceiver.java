@@ -39,7 +39,7 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 				activity.playlist = loadedPlaylist;
 
 				// validate the playlist id
-				if(!activity.getClass().getName().equals(activity.playlist.getId()))
+				if(!activity.getClass().getName().equals(activity.playlist.getOwner()))
 				{
 					// start the expander
 					Intent expanderIntent = new Intent(activity, PlaylistExpander.class);
@@ -48,7 +48,7 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 					PlaylistBuilder builder = new PlaylistBuilder(activity);
 					// The base list holds only the folder, modes and id. The expander receives the
 					// resource array ids to add the tracks.
-					Playlist basePlaylist = builder.setFolder("Radio762/radio_playlist_120885_121673_762").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setId(activity.getClass().getName()).build();
+					Playlist basePlaylist = builder.setPath("Radio762/radio_playlist_120885_121673_762").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setOwner(activity.getClass().getName()).build();
 
 					// start expanding the playlist
 					if(basePlaylist != null)
@@ -89,8 +89,8 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 					boolean keepServicePlaylist = false;
 					if(servicePlaylist != null)
 					{
-						Playlist.prepareMerge();
-						if(!servicePlaylist.isSame(activity.playlist))
+						Playlist.ensureInitialized();
+						if(!servicePlaylist.equals((Object) activity.playlist))
 						{
 							if(servicePlaylist.matches(loadedPlaylist))
 							{
@@ -98,7 +98,7 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 								int serviceTrackIndex = servicePlaylist.getCurrentIndex();
 								// Same track matching as the expanded receiver: by item first,
 								// then by path.
-								if(serviceTrackIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(serviceTrackIndex), activity.audioService.getCurrentItem()))
+								if(serviceTrackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(serviceTrackIndex), activity.audioService.getCurrentItem()))
 								{
 									AudioItem trackItem = activity.audioService.getCurrentItem();
 									if(trackItem != null)
@@ -106,8 +106,8 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 										serviceTrackIndex = loadedPlaylist.indexOf(trackItem);
 										if(serviceTrackIndex == -1)
 										{
-											String trackFile = trackItem.getPath();
-											serviceTrackIndex = loadedPlaylist.indexOfPath(trackFile);
+											String trackFile = trackItem.getUri();
+											serviceTrackIndex = loadedPlaylist.indexOfUri(trackFile);
 										}
 									}
 									else
@@ -127,12 +127,12 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 
 						// carry over the playback state
 						if(!keepServicePlaylist)
-							loadedPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
+							loadedPlaylist.setPlayerState(activity.audioService.getState());
 					}
 					if(!keepServicePlaylist)
 					{
 						activity.audioService.setPlaylist(loadedPlaylist);
-						activity.audioService.resetPlayback();
+						activity.audioService.refreshPlaylist();
 					}
 				}
 
@@ -152,7 +152,7 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 				if(sameList)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.resetPlayback();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			// Cleared whether or not the broadcast carried a playlist.
@@ -169,7 +169,7 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 			// run the playlist builder from resource, with auto loading enabled
 			PlaylistBuilder builder = new PlaylistBuilder(activity);
 			// Not loaded: the expander builds the list from the resource arrays instead.
-			Playlist basePlaylist = builder.setFolder("Radio762/radio_playlist_120885_121673_762").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setId(activity.getClass().getName()).build();
+			Playlist basePlaylist = builder.setPath("Radio762/radio_playlist_120885_121673_762").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setOwner(activity.getClass().getName()).build();
 
 			// start expanding the playlist
 			if(basePlaylist != null)

@@ -67,7 +67,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 	/**
 	 * Re-read from the podcast preferences on every onStart.
 	 */
-	private PlaybackMode sourceType = PlaybackMode.STREAM;
+	private static PlaybackMode sourceType = PlaybackMode.STREAM;
 	private Toast toast = null;
 	CacheStore pendingListTask;
 
@@ -199,11 +199,11 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 
 		// apply theme
 		if(themeIndex == -1)
-			themeIndex = AppInfo.getThemeIndex(this);
+			themeIndex = AppInfo.getAppId(this);
 		// themeIndex is resolved only while it is still -1, so the theme is looked up once per
 		// instance before it is applied.
 		AppInfo.applyTheme(this, themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
-		AppInfo.getActivityTitle(this, themeIndex);
+		AppInfo.getAppName(this, themeIndex);
 
 		// set the context menu
 		ListView lv = getListView();
@@ -252,7 +252,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		if(!playlistLoaderStarted && !playlistExpanderStarted)
 		{
 			// get the list
-			if(Playlist.requiresLoader(this, R.array.Radio762_track_types, R.array.Radio762_track_files))
+			if(Playlist.needsExpansion(this, R.array.Radio762_track_types, R.array.Radio762_track_files))
 			{
 				// start loading the playlist
 				ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
@@ -288,7 +288,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				// Without a loader, the playlist is built synchronously from the resource arrays
 				// with the stored shuffle and repeat modes. The receivers expect its id to equal
 				// the class name.
-				playlist = builder.setFolder("Radio762/radio_playlist_120885_121673_762").addTracks(this, R.array.Radio762_track_files, R.array.Radio762_track_titles, R.array.Radio762_track_descriptions, R.array.Radio762_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setId(getClass().getName()).build();
+				playlist = builder.setPath("Radio762/radio_playlist_120885_121673_762").addTracks(this, R.array.Radio762_track_files, R.array.Radio762_track_titles, R.array.Radio762_track_descriptions, R.array.Radio762_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
 				// Only this branch fills the list here. In the loader branch the playlist
 				// receivers fill it.
@@ -329,6 +329,14 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// connect to the cache service
+		if(!pendingRefresh)
+		{
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// set up broadcast receiver to listen for player events
@@ -452,6 +460,13 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			// Both flags are cleared so the next onStart binds again.
 			serviceBound = false;
 			bindingInProgress = false;
+		}
+
+		// disconnect from the cache service
+		if(pendingRefresh)
+		{
+			unbindService(cacheConnection);
+			pendingRefresh = false;
 		}
 
 		// listen for audio player events
@@ -658,7 +673,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 	{
 		// False without a bound cache service or with a null or empty uri. Otherwise it checks for
 		// the cache file on disk.
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -761,7 +776,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			if(audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.resetPlayback();
+				audioService.refreshPlaylist();
 				// Autoplay is off. The play intent below starts the track explicitly.
 				audioService.setAutoPlay(false);
 			}
@@ -868,8 +883,8 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		{
 			servicePlaylist.setPlaylistMode(mode);
 			// The service list is shuffled itself only when there is no local playlist or
-			// isEquivalent reports a difference from it.
-			if(mode == PlaylistMode.SHUFFLE && (playlist != null ? !servicePlaylist.isEquivalent(playlist) : true))
+			// hasSameOrder reports a difference from it.
+			if(mode == PlaylistMode.SHUFFLE && (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true))
 				servicePlaylist.shuffle();
 		}
 
@@ -985,7 +1000,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				editor.putInt("listTop", top);
 				if(playlist != null)
 				{
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					int currentTrack = playlist.getCurrentIndex();
 					editor.putInt("currentTrack", currentTrack);
 				}
@@ -1137,7 +1152,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				String trackInfo = "";
 				// The share text prefers the service's now-playing text and sharable path. Next
 				// comes the playlist's current item, and last the app title.
-				if(audioService != null && audioService.isPrepared())
+				if(audioService != null && audioService.hasTrack())
 				{
 					// get the track description
 					String trackDescription = audioService.getNowPlayingText();
@@ -1147,12 +1162,12 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 
 					// get the track name
 					AudioItem currentItem = audioService.getCurrentItem();
-					if(currentItem != null && currentItem.hasSharablePath())
+					if(currentItem != null && currentItem.hasShareableUri())
 					{
 						// write the description
 						if(trackInfo.length() > 0)
 							trackInfo += " ";
-						trackInfo += currentItem.getPath();
+						trackInfo += currentItem.getUri();
 					}
 				}
 				else if(playlist != null && playlist.getCurrentIndex() != -1)
@@ -1162,7 +1177,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				// Ensures the shared text is never empty.
 				if(trackInfo.length() == 0)
 				{
-					String appName = AppInfo.getActivityTitle(this, themeIndex);
+					String appName = AppInfo.getAppName(this, themeIndex);
 					trackInfo = getString(R.string.listening_to) + " " + appName;
 				}
 
@@ -1305,7 +1320,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 								String trackInfo = describeTrack(shareItem);
 								if(trackInfo.length() == 0)
 								{
-									String appName = AppInfo.getActivityTitle(this, themeIndex);
+									String appName = AppInfo.getAppName(this, themeIndex);
 									trackInfo = getString(R.string.listening_to) + " " + appName;
 								}
 								Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1344,7 +1359,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 					if(trackInfoItem == null)
 						break;
 
-					trackInfoItem.getType().isStream();
+					trackInfoItem.getTrackType().isStream();
 
 					// display the track information
 					pendingTrackInfoItem = trackInfoItem;
@@ -1361,18 +1376,18 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		    		AudioItem audioItem = playlist.getItem(index);
 		    		// Only cacheable, non-stream items are downloaded. Without a bound cache
 		    		// service the request goes out as an intent.
-		    		if(audioItem != null && audioItem.isCacheable() && !audioItem.getType().isStream())
+		    		if(audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 		    		{
 		    			if(audioCacheService != null)
 		    			{
 		    				// The third argument mirrors the AUTOPLAY extra used in the intent
 		    				// branch.
-		    				audioCacheService.download(audioItem.getPath(), false, true);
+		    				audioCacheService.download(audioItem.getUri(), false, true);
 		    			}
 		    			else
 		    			{
 		    				Intent cacherIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-			    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getPath());
+			    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 			    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 		    				startService(cacherIntent);
 		    			}
@@ -1385,16 +1400,16 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		    		if(playlist == null)
 		    			break;
 		    		AudioItem audioItem = playlist.getItem(index);
-		    		if(audioItem != null && audioItem.isCacheable() && !audioItem.getType().isStream())
+		    		if(audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 		    		{
 		    			if(audioCacheService != null)
 		    			{
-		    				audioCacheService.download(audioItem.getPath(), false, false);
+		    				audioCacheService.download(audioItem.getUri(), false, false);
 		    			}
 		    			else
 		    			{
 		    				Intent cacherIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-			    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getPath());
+			    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 			    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 		    				startService(cacherIntent);
 		    			}
@@ -1408,7 +1423,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		    			break;
 		    		AudioItem audioItem = playlist.getItem(index);
 		    		if(audioItem != null)
-		    			audioCacheService.cancelDownload(audioItem.getPath());
+		    			audioCacheService.cancelDownload(audioItem.getUri());
 		    		break;
 				}
 				case 14:
@@ -1436,7 +1451,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 
 					// pause the track
 		    		Intent cacherIntent;
-					audioService.resetPlayback();
+					audioService.refreshPlaylist();
 		    		audioService.setAutoPlay(false);
 		    		cacherIntent = new Intent(audioService.getPauseAction());
 					startService(cacherIntent);
@@ -1454,7 +1469,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 
 					// stop the track
 		    		Intent cacherIntent;
-					audioService.resetPlayback();
+					audioService.refreshPlaylist();
 					audioService.setAutoPlay(false);
 					cacherIntent = new Intent(audioService.getStopAction());
 					startService(cacherIntent);
@@ -1475,17 +1490,17 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 					// stop the current track and set the position to zero
 					if(sameList)
 					{
-						audioService.resetPlayback();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if(audioCacheService != null)
-							audioCacheService.setProgress(playlist.getTrackUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						refreshUi = true;
 					}
 					else if(audioCacheService != null)
 					{
 						// set the position of the item on the cache
-						audioCacheService.setProgress(playlist.getTrackUri(index), 0);
+						audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						refreshUi = true;
 					}
 
@@ -1511,12 +1526,12 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		    		// delete the cached file
 		    		if(audioCacheService != null)
 		    		{
-		    			audioCacheService.deleteCache(audioItem.getPath());
+		    			audioCacheService.deleteCache(audioItem.getUri());
 		    		}
 		    		else
 		    		{
 		    			Intent cacherIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-		    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getPath());
+		    			cacherIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 		    			startService(cacherIntent);
 		    		}
 
@@ -1777,14 +1792,14 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				{
 					// Streams use StreamInfoTask. Files use a metadata extractor on an asset
 					// descriptor, or the track info loader on the path.
-					if(item.getType().isStream())
+					if(item.getTrackType().isStream())
 					{
 						// get the stream info
 						pendingTrackInfoItem = item;
 						StatsResultCallback callback = new StatsResultCallback(this, item);
 						StreamInfoTask streamTask = new StreamInfoTask(callback);
 						trackInfoTask = streamTask;
-						streamTask.execute(item.getPath());
+						streamTask.execute(item.getUri());
 					}
 					else
 					{
@@ -1796,8 +1811,8 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			                trackInfoTask = extractTask;
 			                try
 			                {
-				                String filename = item.getPath();
-				                String folder = playlist.getAudioFolder();
+				                String filename = item.getUri();
+				                String folder = playlist.getFolder();
 				                // The asset path is prefixed with the playlist's audio folder when
 				                // that folder is non-null and non-empty.
 				                if(folder != null && !"".equals(folder))
@@ -1820,7 +1835,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 					        // get the track info
 							TrackInfoLoader loader = new TrackInfoLoader(callback);
 							trackInfoTask = loader;
-							loader.execute(item.getPath());
+							loader.execute(item.getUri());
 			            }
 					}
 				}
@@ -1871,7 +1886,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 			return;
 		}
-		if(item.getType().isStream())
+		if(item.getTrackType().isStream())
 		{
 			Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 			return;
@@ -1880,7 +1895,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		// fire up background service to start the ringtone set operation
 		Intent ringtoneService = new Intent(this, SetRingtoneService.class);
 		ringtoneService.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", item);
-		ringtoneService.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+		ringtoneService.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 		ringtoneService.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 		startService(ringtoneService);
 	}
@@ -1961,19 +1976,19 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 					trackInfo += ")";
 				}
 
-				if(track.hasSharablePath())
+				if(track.hasShareableUri())
 				{
 					if(trackInfo.length() > 0)
 						trackInfo += " ";
-					trackInfo += track.getPath();
+					trackInfo += track.getUri();
 				}
 			}
 			else
 			{
 				// fall back to the track path
-				String path = track.getPath();
+				String path = track.getUri();
 				if(path != null && path.length() > 0)
-					trackInfo = preListening + " " + track.getPath();
+					trackInfo = preListening + " " + track.getUri();
 			}
 		}
 		return trackInfo;
@@ -1996,7 +2011,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				if(servicePlaylist == null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.resetPlayback();
+					audioService.refreshPlaylist();
 				}
 			}
 
@@ -2008,11 +2023,11 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		}
 		else if(id == R.id.prev)
 		{
-			startService(new Intent(audioService.getPreviousAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		}
 		else if(id == R.id.next)
 		{
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
 		}
 		else if(id == R.id.indicator_shuffle_box)
 		{
@@ -2061,7 +2076,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if(seekBar != null && audioService != null)
 		{
-			if(audioService.isPrepared())
+			if(audioService.hasTrack())
 			{
 				// set the max
 				int maxPosition = audioService.getDuration();
@@ -2077,7 +2092,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				}
 
 				// set the current position text
-				int position = audioService.getCurrentPosition();
+				int position = audioService.getPosition();
 				// A position of -1 means none is known, and is shown as 0:00.
 				if(position != -1)
 				{
@@ -2242,6 +2257,94 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			currentTimeView = (TextView)findViewById(R.id.time_current);
 		if(currentTimeView != null)
 			currentTimeView.setText(currentTime);
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode currentPlaylistKey()
+	{
+		return sourceType;
+	}
+
+	/**
+	 * The service is paused when it connects: play shows and the current time blinks, as on a
+	 * Paused broadcast.
+	 */
+	static void showPausedState(Radio762 activity)
+	{
+		activity.updatePlayPauseButtons(false);
+		if(activity.progressTimer != null)
+			activity.progressTimer.start();
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts again.
+	 */
+	static void refreshServiceState(Radio762 activity)
+	{
+		clearCacheState(activity);
+		activity.cacheSyncTask = new CacheSyncTask();
+		activity.cacheSyncTask.owner = activity;
+		activity.cacheSyncTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	static void clearCacheState(Radio762 activity)
+	{
+		if(activity.cacheSyncTask != null)
+		{
+			activity.cacheSyncTask.cancel(true);
+			activity.cacheSyncTask = null;
+		}
+	}
+
+	/**
+	 * Rebuilds the playlist from the resource arrays through the expander, as the loaded playlist
+	 * receiver does when nothing was loaded.
+	 */
+	static void refreshMenuState(Radio762 activity)
+	{
+		PlaylistBuilder builder = new PlaylistBuilder(activity);
+		Playlist basePlaylist = builder.setPath("Radio762/radio_playlist_120885_121673_762").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setOwner(activity.getClass().getName()).build();
+		Intent expanderIntent = new Intent(activity, PlaylistExpander.class);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", basePlaylist);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio762_track_files);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio762_track_titles);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio762_track_descriptions);
+		expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio762_track_types);
+		activity.playlistExpanderStarted = true;
+		activity.startService(expanderIntent);
+		activity.showDialog(1);
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	static void resetTrackInfo(Radio762 activity)
+	{
+		activity.pendingTrackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	static void clearTrackInfoTask(Radio762 activity)
+	{
+		activity.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	static void refreshTrackInfoView(Radio762 activity)
+	{
+		if(activity.trackInfoView != null)
+			activity.onPrepareDialog(2, null);
 	}
 
 }

@@ -14,8 +14,8 @@ final class Radio762CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         if (this.owner.trackInfoTask != null) {
             this.owner.trackInfoTask.cancel(true);
-            Radio762.cancelTrackInfoLoad(this.owner);
-            Radio762.clearTrackInfoState(this.owner);
+            Radio762.clearTrackInfoTask(this.owner);
+            Radio762.resetTrackInfo(this.owner);
             this.owner.removeDialog(3);
         }
     }

@@ -31,8 +31,8 @@ final class Radio762LayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // items qualify and 11 do not.
         if (itemHeight > 0) {
             int visibleItems = this.owner.getListView().getMeasuredHeight() / itemHeight;
-            if (this.owner.playlist.getItemCount() > 5 && this.owner.playlist.getItemCount() > visibleItems + 1)
-                Radio762.enableHeaderFooter(this.owner);
+            if (this.owner.playlist.size() > 5 && this.owner.playlist.size() > visibleItems + 1)
+                this.owner.showFooter();
         }
         this.owner.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }

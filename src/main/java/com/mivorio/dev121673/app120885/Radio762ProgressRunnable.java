@@ -11,16 +11,16 @@ final class Radio762ProgressRunnable implements Runnable {
      */
     public final void run() {
         if (this.owner.seekBar != null && this.owner.audioService != null) {
-            int position = this.owner.audioService.getCurrentPosition();
+            int position = this.owner.audioService.getPosition();
 
             // A position of -1 shows "0:00" rather than a formatted time.
             if (position != -1) {
                 this.owner.seekBar.setProgress(position);
-                Radio762.updateCurrentTimeText(this.owner, Radio762.formatTime(position));
+                this.owner.setCurrentTimeText(TimeFormatter.format(position));
             }
             else {
                 this.owner.seekBar.setProgress(position);
-                Radio762.updateCurrentTimeText(this.owner, "0:00");
+                this.owner.setCurrentTimeText("0:00");
             }
 
             if (this.owner.audioService.isPlaying())

@@ -20,7 +20,7 @@ final class Radio762SeekListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         this.owner.audioService.seekTo(progress);
-        Radio762.updateCurrentTimeText(this.owner, Radio762.formatTime(progress));
+        this.owner.setCurrentTimeText(TimeFormatter.format(progress));
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

@@ -27,16 +27,16 @@ final class Radio762ServiceConnection implements ServiceConnection {
         // Any other service playlist is left untouched.
         if (this.owner.playlist != null && this.owner.audioService != null) {
             Playlist servicePlaylist = this.owner.audioService.getPlaylist();
-            if (servicePlaylist == null || servicePlaylist.getItemCount() == 0) {
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
-                this.owner.audioService.reloadPlaylist();
-                this.owner.audioService.setPlaylistKey(Radio762.currentPlaylistKey());
+                this.owner.audioService.refreshPlaylist();
+                this.owner.audioService.setPlaybackMode(Radio762.currentPlaylistKey());
             }
-            else if (this.owner.playlist.hasSameItems(servicePlaylist)) {
+            else if (this.owner.playlist.matches(servicePlaylist)) {
                 PlaylistAdapter adapter;
                 this.owner.playlist = servicePlaylist;
-                this.owner.audioService.reloadPlaylist();
-                this.owner.audioService.setPlaylistKey(Radio762.currentPlaylistKey());
+                this.owner.audioService.refreshPlaylist();
+                this.owner.audioService.setPlaybackMode(Radio762.currentPlaylistKey());
                 Radio762.currentPlaylistKey();
                 adapter = (PlaylistAdapter) this.owner.getListAdapter();
                 if (adapter != null)

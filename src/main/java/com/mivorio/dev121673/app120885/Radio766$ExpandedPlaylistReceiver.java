@@ -25,7 +25,7 @@ public class Radio766$ExpandedPlaylistReceiver extends BroadcastReceiver {
             // service then receives the expanded playlist.
             boolean wasPlaying = false;
 	    	if ((activity.audioService != null) && (activity.audioService.getPlaylist() == null || 
-            		activity.audioService.getPlaylist().isSameSource(activity.playlist))) {
+            		activity.audioService.getPlaylist().matches(activity.playlist))) {
                 wasPlaying = true;
 	    	}
 	    	
@@ -36,7 +36,7 @@ public class Radio766$ExpandedPlaylistReceiver extends BroadcastReceiver {
     		if (active != null) {
                 activity.playlist = active;
 
-                if (!activity.getClass().getName().equals(activity.playlist.getId())) {
+                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
                 	//The expanded playlist belongs to another activity; load this one's instead.
 		            Intent loader = new Intent(activity, PlaylistLoader.class);
 		            loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -64,7 +64,7 @@ public class Radio766$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
         	    if (wasPlaying) {
         	        activity.audioService.setPlaylist(activity.playlist);
-        	        activity.audioService.refresh();
+        	        activity.audioService.refreshPlaylist();
         	    }
     		}
 

@@ -24,7 +24,7 @@ public class Radio766$LoadedPlaylistReceiver extends BroadcastReceiver {
             // has none or plays the same source.
             boolean wasPlaying = false;
 	    	if ((activity.audioService != null) && (activity.audioService.getPlaylist() == null || 
-            		activity.audioService.getPlaylist().isSameSource(activity.playlist))) {
+            		activity.audioService.getPlaylist().matches(activity.playlist))) {
                 wasPlaying = true;
 	    	}
 	    	
@@ -34,7 +34,7 @@ public class Radio766$LoadedPlaylistReceiver extends BroadcastReceiver {
     		Playlist loaded = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
     		if (loaded != null) {
                 activity.playlist = loaded;
-                if (!activity.getClass().getName().equals(activity.playlist.getId())) {
+                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
                 	//The saved playlist belongs to another activity; build this one's instead.
                     activity.expandPlaylist();
                     return;
@@ -54,7 +54,7 @@ public class Radio766$LoadedPlaylistReceiver extends BroadcastReceiver {
 
         	    if (wasPlaying) {
         	        activity.audioService.setPlaylist(activity.playlist);
-        	        activity.audioService.refresh();
+        	        activity.audioService.refreshPlaylist();
         	    }
     		}
 

@@ -118,25 +118,25 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 
     private final Handler handler = new Handler();
 
-    private PlaybackMode sourceType = PlaybackMode.STREAM;
+    private static PlaybackMode sourceType = PlaybackMode.STREAM;
     boolean listFlag = false;
     Playlist playlist;
 
     boolean cacheServiceBound;
-    private boolean cacheFlag = false;
+    boolean cacheFlag = false;
     AudioCacheService audioCacheService;
-    private ServiceConnection cacheConnection = new RadioCacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
     
     //State of seek bar progress ticker.
-    DelayedAction progressTimer = new DelayedAction(new RadioBlinkRunnable(this));
+    DelayedAction progressTimer = new DelayedAction(new BlinkRunnable3(this));
     
     /**
      * Posted on the seek bar one second after updateSeekBar sees the service playing.
      */
-    Runnable progressRunnable = new RadioProgressRunnable(this);
+    Runnable progressRunnable = new PlaybackProgressUpdater(this);
 
     //Connection to the audio playback service.
-	private ServiceConnection playbackConnection = new RadioPlaybackConnection(this);
+	private ServiceConnection playbackConnection = new RadioServiceConnection(this);
 	
 	AudioService audioService;
 
@@ -175,11 +175,11 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		if (repeatView != null)
 			repeatView.setOnClickListener(this);
         if (dashboardIndex == -1) {
-            dashboardIndex = DashboardHelper.getIndex(this);
+            dashboardIndex = AppInfo.getAppId(this);
         }
-        boolean showTitle = MivorioDashboardActivity.isTitleVisible(this);
-        DashboardHelper.applyStyle(this, dashboardIndex, showTitle);
-        DashboardHelper.getActivityName(this, dashboardIndex);
+        int showTitle = MivorioDashboardActivity.getDashboardTheme(this);
+        AppInfo.applyTheme(this, dashboardIndex, showTitle);
+        AppInfo.getAppName(this, dashboardIndex);
         ListView list = getListView();
 		registerForContextMenu(list);
 
@@ -211,14 +211,14 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		// When a loader or expander from before the restart is still running, nothing new starts;
 		// its broadcast will deliver the playlist instead.
 		if (!playlistLoaderStarted && !playlistExpanderStarted) {
-			if (Playlist.needsLoading(this, R.array.Radio766_track_types, R.array.Radio766_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio766_track_types, R.array.Radio766_track_files)) {
 				ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
 				if (bar != null) {
 					// The refresh action is added only on the path that loads the playlist from
 					// file.
 					refreshAction = bar.i().a(R.drawable.ic_title_refresh_default);
 			        if (refreshAction != null) {
-			        	refreshAction.a(new RadioRefreshItemListener(this));
+			        	refreshAction.a(new MenuItemClickListener2(this));
 			            bar.a(refreshAction);
 			        }
 				}
@@ -236,12 +236,12 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
                 // No loading is needed, so the playlist is built straight from the resource arrays
                 // and the list is filled at once.
                 playlist = new PlaylistBuilder(this).setPath("Radio766/radio_playlist_120885_121673_766")
-						.setTracks(this, R.array.Radio766_track_files, R.array.Radio766_track_titles,
+						.addTracks(this, R.array.Radio766_track_files, R.array.Radio766_track_titles,
 								R.array.Radio766_track_descriptions, R.array.Radio766_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setId(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 				setupList(list);
 			}
@@ -267,6 +267,12 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
         	bindService(intent, playbackConnection, BIND_AUTO_CREATE);
+        }
+
+        if (!cacheFlag) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+        	bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
         }
 
 	    // Each receiver is created and registered only while its field is null. onStop unregisters
@@ -362,6 +368,11 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    	unbindService(playbackConnection);
             serviceBound = false;
 	    	bindingStarted = false;
+        }
+
+        if (cacheFlag) {
+	    	unbindService(cacheConnection);
+            cacheFlag = false;
         }
 
 	    if (audioServiceReceiver != null) {
@@ -558,7 +569,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
             if (useHeaderFooter) {
                 ViewTreeObserver observer = list.getViewTreeObserver();
                 if (observer.isAlive()) {
-                    observer.addOnGlobalLayoutListener(new RadioListLayoutRunnable(this));
+                    observer.addOnGlobalLayoutListener(new ListLayoutCountListener(this));
                 }
             }
 			// The first call creates the adapter; later calls keep it (and its header) and only
@@ -594,10 +605,10 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     }
 
     // Whether the audio cache holds a file for the given uri.
-    boolean isCached(String uri) {
+    boolean hasNowPlayingReference(String uri) {
         // False while the cache service is unbound or the uri is null or empty.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     static boolean isCacheTrackingEnabled() {
@@ -613,7 +624,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     	if (seekBar != null && audioService != null) {
 	    	// Max and position come from the service only when it is active; an inactive service
 	    	// just resets progress to 0.
-	    	if (audioService.isActive()) {
+	    	if (audioService.hasTrack()) {
 	    		seekBar.setMax(audioService.getDuration());
 	    		// The title is written only when the view reference was null, so nulling
 	    		// trackTitleView forces a title refresh on the next call.
@@ -645,7 +656,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    		seekBar.setProgress(0);
 	    	}
 	    	// A fresh listener is installed on every call.
-	    	seekBar.setOnSeekBarChangeListener(new RadioSeekChangeListener(this));
+	    	seekBar.setOnSeekBarChangeListener(new PositionSeekListener(this));
 
 	    	updatePlayPauseButtons(audioService.isPlaying());
     	}
@@ -687,8 +698,8 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	        // is sent.
 	        if (audioService != null) {
 		    	audioService.setPlaylist(playlist);
-		    	audioService.refresh();
-		    	audioService.setSuspended(false);
+		    	audioService.refreshPlaylist();
+		    	audioService.setAutoPlay(false);
 	        }
 
 	        Intent intent = new Intent(audioService.getPlayAction());
@@ -853,7 +864,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 
                 // The playback state and current index are stored only once a playlist exists.
                 if (playlist != null) {
-		            editor.putString("playerState", playlist.getState().name());
+		            editor.putString("playerState", playlist.getPlayerState().name());
 		            editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -953,7 +964,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     		// no_track string) plus the item uri when sharing is allowed; then the playlist's
     		// current item; then the screen's name.
     		String text = "";
-            if (audioService != null && audioService.isActive()) {
+            if (audioService != null && audioService.hasTrack()) {
             	String title = audioService.getNowPlayingText();
 	            if (title != null && title.length() > 0) {
 	            	if (!title.equals(getString(R.string.no_track)))
@@ -961,7 +972,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	            }
 
 	            AudioItem currentItem = audioService.getCurrentItem();
-	            if (currentItem != null && currentItem.isUriShared()) {
+	            if (currentItem != null && currentItem.hasShareableUri()) {
 	            	if (text.length() > 0)
 	            		text += " ";
 	            	text += currentItem.getUri();
@@ -972,7 +983,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
             }
 
             if (text.length() == 0) {
-                String name = DashboardHelper.getActivityName(this, dashboardIndex);
+                String name = AppInfo.getAppName(this, dashboardIndex);
             	text = getString(R.string.listening_to) + " " + name;
             }
 
@@ -1075,7 +1086,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     		            if (audioItem != null) {
         	            	String text = buildShareText(audioItem);
     	            	    if (text.length() == 0) {
-    	                        String name = DashboardHelper.getActivityName(this, dashboardIndex);
+    	                        String name = AppInfo.getAppName(this, dashboardIndex);
     	                    	text = getString(R.string.listening_to) + " " + name;
     	            	    }
 
@@ -1105,7 +1116,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
                 if (playlist != null) {
                     AudioItem item2 = playlist.getItem(position);
                     if (item2 != null) {
-	                    item2.getSource().isLiveStream();
+	                    item2.getTrackType().isStream();
 	                    // onPrepareDialog reads pendingItem to decide which lookup to start.
 	                    pendingItem = item2;
         	            showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -1120,7 +1131,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		            // Only downloadable items that are not live streams are downloaded. When the
 		            // cache service is bound it is called directly; otherwise an intent is sent.
 		            // The last download argument matches the AUTOPLAY extra of the intent path.
-		            if (item3 != null && item3.isDownloadable() && !item3.getSource().isLiveStream()) {
+		            if (item3 != null && item3.isDownloadable() && !item3.getTrackType().isStream()) {
 		            	if (audioCacheService != null) {
 		            		audioCacheService.download(item3.getUri(), false, true);
 		            	} else {
@@ -1137,7 +1148,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    		//Download track
 	            if (playlist != null) {
 		            AudioItem item3 = playlist.getItem(position);
-		            if (item3 != null && item3.isDownloadable() && !item3.getSource().isLiveStream()) {
+		            if (item3 != null && item3.isDownloadable() && !item3.getTrackType().isStream()) {
 		            	if (audioCacheService != null) {
 		            		audioCacheService.download(item3.getUri(), false, false);
 		            	} else {
@@ -1176,9 +1187,9 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	            if (audioService != null && playlist != null) {
 	            	// Pause and stop apply only when the service is playing this playlist and the
 	            	// touched row is its current track.
-	            	if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                        audioService.refresh();
-		            	audioService.setSuspended(false);
+	            	if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.refreshPlaylist();
+		            	audioService.setAutoPlay(false);
                         serviceIntent = new Intent(audioService.getPauseAction());
                         startService(serviceIntent);
 	            	}
@@ -1188,9 +1199,9 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     		case 17:
 	    		//Stop playback
 	            if (audioService != null && playlist != null) {
-	            	if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                        audioService.refresh();
-		            	audioService.setSuspended(false);
+	            	if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.refreshPlaylist();
+		            	audioService.setAutoPlay(false);
                         serviceIntent = new Intent(audioService.getStopAction());
                         startService(serviceIntent);
 	            	}
@@ -1203,9 +1214,9 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
             	    // For a row that is not playing, only the saved progress is reset, and only
             	    // when the cache service is bound. changed triggers a redraw of the rows.
             	    boolean changed = false;
-            	    if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                        audioService.refresh();
-		            	audioService.setSuspended(false);
+            	    if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.refreshPlaylist();
+		            	audioService.setAutoPlay(false);
         				audioService.seekTo(0);
 	            		if (audioCacheService != null) {
 	            			audioCacheService.setProgress(playlist.getItemKey(position), 0);
@@ -1284,7 +1295,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 			progDlg.setMessage(getString(R.string.loading));
 			progDlg.setIndeterminate(true);
 
-			dlg.setOnCancelListener(new RadioLoadingCancelListener(this));
+			dlg.setOnCancelListener(new Radio766CancelListener(this));
 			break;
         case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -1294,8 +1305,8 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    	dlg = new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(R.string.ok, new RadioClickResetListener(this))
-                    .setOnCancelListener(new RadioCancelResetListener(this))
+                    .setPositiveButton(R.string.ok, new Radio766ClickResetListener(this))
+                    .setOnCancelListener(new Radio766CancelResetListener(this))
                     .create();
 	    	break;
         case DIALOG_GETTING_TRACK_INFO:
@@ -1432,7 +1443,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     					if (scrollView != null) {
                             // Posted so the saved scroll offset is applied after the dialog has
                             // been laid out.
-                            scrollView.post(new RadioScrollRunnable(this, scrollView));
+                            scrollView.post(new ListScrollRunnable(this, scrollView));
     					}
 			    	}
 		    	} else {
@@ -1450,15 +1461,15 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     		// assets, and TrackInfoLoader with the uri for everything else.
     		AudioItem item = pendingItem;
 		    if (item != null) {
-		    	if (item.getSource().isLiveStream()) {
+		    	if (item.getTrackType().isStream()) {
 		    		pendingItem = item;
-		    		RadioStreamInfoCallback callback = new RadioStreamInfoCallback(this, item);
+		    		Radio766StreamInfoCallback callback = new Radio766StreamInfoCallback(this, item);
 			        StreamInfoTask task = new StreamInfoTask(callback);
 			        infoTask = task;
 			        task.execute(item.getUri());
 		        } else {
 	            	pendingItem = item;
-	            	RadioTrackInfoCallback callback = new RadioTrackInfoCallback(this, item);
+	            	Radio766TrackInfoCallback callback = new Radio766TrackInfoCallback(this, item);
 	                if (item.isAsset()) {
 			            MetadataExtractTask task = new MetadataExtractTask(callback);
 	                    this.infoTask = task;
@@ -1478,7 +1489,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		    				infoTask = null;
 		    				pendingItem = null;
 		    				if (handler != null) {
-		                        handler.post(new RadioNoInfoRunnable(this, item));
+		                        handler.post(new Radio766NoInfoRunnable(this, item));
 		    				}
 						}
 	                } else {
@@ -1490,7 +1501,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		        }
 		    } else if (handler != null) {
                 // With no pending item, the error runnable is posted instead.
-                handler.post(new RadioTrackInfoErrorRunnable(this));
+                handler.post(new Radio766TrackInfoErrorRunnable(this));
 		    }
     	} else {
     		super.onPrepareDialog(id, dialog);
@@ -1517,7 +1528,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 
 	        	if (item != null) {
 	                //Live streams can't be used.
-	                if (item.getSource().isLiveStream()) {
+	                if (item.getTrackType().isStream()) {
 	                    Toast.makeText(this,
 	                            getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
 	                            Toast.LENGTH_LONG).show();
@@ -1608,7 +1619,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
             	}
             	
             	//This is also included in the share text
-                if (item.isUriShared()) {
+                if (item.hasShareableUri()) {
     	        	if (text.length() > 0)
     	        		text += " ";
                 	text += item.getUri();
@@ -1697,7 +1708,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    	// has is kept.
 	    	if (audioService != null && audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
-	    		audioService.refresh();
+	    		audioService.refreshPlaylist();
 	    	}
     		intent = new Intent(audioService.getPlayAction());
 	        startService(intent);
@@ -1705,10 +1716,10 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent(audioService.getPauseAction());
 	        startService(intent);
 		} else if (viewId == R.id.prev) {
-			Intent intent = new Intent(audioService.getPreviousAction());
+			Intent intent = new Intent(audioService.getRewindAction());
 	        startService(intent);
 		} else if (viewId == R.id.next) {
-			Intent intent = new Intent(audioService.getNextAction());
+			Intent intent = new Intent(audioService.getSkipAction());
 	        startService(intent);
 		} else if (viewId == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
@@ -1786,10 +1797,10 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		if (audioService != null && updates != null) {
 			Playlist prev = audioService.getPlaylist();
 			if (prev != null) {
-				Playlist.createEmpty();
+				Playlist.ensureInitialized();
 
-				if (!prev.isSame(playlist)) {
-					if (prev.isSameSource(updates)) {
+				if (!prev.equals(playlist)) {
+					if (prev.matches(updates)) {
 						// The service's index is kept when it still points at the service's
 						// current item. Otherwise that item is located in updates, first by item
 						// and then by uri. A -1 or invalid index leaves the updates' own index.
@@ -1815,10 +1826,10 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 				}
 				
 				// The playback state is copied only when the service already had a playlist.
-				updates.setState(audioService.getState());
+				updates.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(updates);
-			audioService.refresh();
+			audioService.refreshPlaylist();
 		}
 	}
 	
@@ -1839,7 +1850,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setId(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if (active != null) {
 			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", active);
@@ -1860,6 +1871,44 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 			// When the playlist cannot be built, the list is set up with whatever playlist is
 			// already held.
 			setupList(getListView());
+		}
+	}
+
+	/** The play mode last read from the preferences, handed to the audio service on connect. */
+	static PlaybackMode getCurrentIndex() {
+		return sourceType;
+	}
+
+	/** Drops the pending track-info item once its lookup has answered or was cancelled. */
+	void clearInfoTask() {
+		pendingItem = null;
+	}
+
+	/** Drops the finished or cancelled lookup task; the track fields stay as set. */
+	void resetTrackInfoDialog() {
+		infoTask = null;
+	}
+
+	/** Pushes the track fields into the info views, as onPrepareDialog does for the info dialog. */
+	void refreshTrackInfo() {
+		if (trackInfoView != null) {
+			onPrepareDialog(DIALOG_TRACK_INFO, null);
+		}
+	}
+
+	/** Cache sync starts on every connect. */
+	void startCacheSync() {
+		onCacheDisconnected();
+		loadTask = new Radio766CacheSyncTask();
+		loadTask.radio = this;
+		loadTask.execute();
+	}
+
+	/** The cache sync stops when the cache service is lost. */
+	void onCacheDisconnected() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
 		}
 	}
 

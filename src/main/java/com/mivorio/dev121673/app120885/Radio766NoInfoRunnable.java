@@ -23,7 +23,7 @@ final class Radio766NoInfoRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetails = item.getDescription();
+        radio.trackInfoDescription = item.getDescription();
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -29,7 +29,7 @@ final class Radio766TrackInfoCallback implements TrackInfoListener2 {
         }
         // Stream status from a previous item must not carry over.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetails = item.getDescription();
+        radio.trackInfoDescription = item.getDescription();
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
         radio.resetTrackInfoDialog();

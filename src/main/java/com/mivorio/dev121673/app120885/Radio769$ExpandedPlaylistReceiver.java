@@ -23,7 +23,7 @@ public class Radio769$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getActivityName())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					long cacheMaxAge = activity.showingTrackInfo ? 0L : 24 * 60 * 60 * 1000L;
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio769_playlist.json");
@@ -40,7 +40,7 @@ public class Radio769$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (updateService) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			activity.removeDialog(Radio769.LOAD_DIALOG);

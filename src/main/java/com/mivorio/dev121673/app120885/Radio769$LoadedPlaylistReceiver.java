@@ -23,7 +23,7 @@ public class Radio769$LoadedPlaylistReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getActivityName())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					activity.startPlaylistExpander();
 					return;
 				}
@@ -35,7 +35,7 @@ public class Radio769$LoadedPlaylistReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (updateService) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 			activity.playlistLoaderStarted = false;

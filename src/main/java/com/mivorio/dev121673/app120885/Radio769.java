@@ -79,10 +79,10 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
     private Radio769$LoadedPlaylistReceiver loadedPlaylistReceiver;
     private Radio769$ExpandedPlaylistReceiver expandedPlaylistReceiver;
     private Radio769$SavedPlaylistReceiver savedPlaylistReceiver;
-	private LoadTask loadTask;
+	private Radio769CacheSyncTask loadTask;
 	int themeId = -1;
 	boolean showHeader = true;
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
@@ -91,7 +91,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 	private boolean alarmEnabled = false;
 	private boolean shareEnabled = true;
 	private boolean shareAvailable = false;
-	boolean userSeeking = false;
+	boolean timeBlinkVisible = false;
 	private final Handler handler = new Handler();
 	private boolean destroyed = false;
     private ServiceConnection audioServiceConnection = new Radio769ServiceConnection(this);
@@ -105,7 +105,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 
 	boolean isCached(String uri) {
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 	
 	@Override
@@ -141,10 +141,10 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
         	repeatBox.setOnClickListener(this);
         }
 		if (themeId == -1) {
-			themeId = AppInfo.getThemeId(this);
+			themeId = AppInfo.getAppId(this);
 		}
-		AppInfo.applyTheme(this, themeId, MivorioDashboardActivity.getThemeStyle(this));
-		AppInfo.applyTitle(this, themeId);
+		AppInfo.applyTheme(this, themeId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, themeId);
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		View background = findViewById(R.id.background_frosting);
@@ -170,7 +170,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			}
 		}
 		if (!(playlistLoaderStarted || playlistExpanderStarted)) {
-			if (Playlist.hasRemoteTracks(this, R.array.Radio769_track_types, R.array.Radio769_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio769_track_types, R.array.Radio769_track_files)) {
 				ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 				if (actionBar != null) {
 					refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
@@ -186,7 +186,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				startService(intent);
 			}
 			else {
-				playlist = new PlaylistBuilder(this).setPath("Radio769/radio_playlist_120885_121673_769").fromResources(this, R.array.Radio769_track_files, R.array.Radio769_track_titles, R.array.Radio769_track_descriptions, R.array.Radio769_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setActivityName(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setPath("Radio769/radio_playlist_120885_121673_769").addTracks(this, R.array.Radio769_track_files, R.array.Radio769_track_titles, R.array.Radio769_track_descriptions, R.array.Radio769_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				updateListView(listView);
 			}
 		}
@@ -206,6 +206,11 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	        bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
+		}
+		if (!ready) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, audioCacheServiceConnection, BIND_AUTO_CREATE);
 		}
 		if (audioServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.mivorio.dev121673.app120885.broadcast.STATE_CHANGED");
@@ -287,6 +292,10 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (ready) {
+			unbindService(audioCacheServiceConnection);
+			ready = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -353,7 +362,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 
 	void startPlaylistExpander() {
 		Intent expanderIntent = new Intent(this, PlaylistExpander.class);
-		Playlist expandPlaylist = new PlaylistBuilder(this).setPath("Radio769/radio_playlist_120885_121673_769").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setActivityName(getClass().getName()).build();
+		Playlist expandPlaylist = new PlaylistBuilder(this).setPath("Radio769/radio_playlist_120885_121673_769").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (expandPlaylist != null) {
 			expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", expandPlaylist);
 			expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio769_track_files);
@@ -374,8 +383,8 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 		if ((audioService != null) && (newPlaylist != null)) {
 			Playlist oldPlaylist = audioService.getPlaylist();
 			if (oldPlaylist != null) {
-				Playlist.prepare();
-				if (!oldPlaylist.isSame(playlist)) {
+				Playlist.ensureInitialized();
+				if (!oldPlaylist.equals(playlist)) {
 					if (!oldPlaylist.matches(newPlaylist)) {
 						return;
 					}
@@ -397,10 +406,10 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 						newPlaylist.setCurrentIndex(oldPosition);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.syncPlaylist();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -529,8 +538,8 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 		if (audioItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.syncPlaylist();
-				audioService.setPaused(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -751,13 +760,13 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			}
 			case R.id.share: {
 				String title = "";
-				if ((audioService != null) && audioService.isActive()) {
+				if ((audioService != null) && audioService.hasTrack()) {
 					String nowPlaying = audioService.getNowPlayingText();
 					if ((nowPlaying != null) && (nowPlaying.length() > 0) && !nowPlaying.equals(getString(R.string.no_track))) {
 						title = getString(R.string.listening_to) + " " + nowPlaying;
 					}
 					AudioItem currentAudioItem = audioService.getCurrentItem();
-					if ((currentAudioItem != null) && currentAudioItem.isRemote()) {
+					if ((currentAudioItem != null) && currentAudioItem.hasShareableUri()) {
 						if (title.length() > 0) {
 							title += " ";
 						}
@@ -768,7 +777,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 					title = buildShareText(playlist.getCurrentItem());
 				}
 				if (title.length() == 0) {
-					String appName = AppInfo.applyTitle(this, themeId);
+					String appName = AppInfo.getAppName(this, themeId);
 					title = getString(R.string.listening_to) + " " + appName;
 				}
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -862,7 +871,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 							if (audioItem != null) {
 								String title = buildShareText(audioItem);
 								if (title.length() == 0) {
-									String appName = AppInfo.applyTitle(this, themeId);
+									String appName = AppInfo.getAppName(this, themeId);
 									title = getString(R.string.listening_to) + " " + appName;
 								}
 								Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -894,7 +903,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(index);
 						if (audioItem != null) {
-							audioItem.getTrackType().isLiveStream();
+							audioItem.getTrackType().isStream();
 							pendingItem = audioItem;
 							showDialog(AUDIO_INFO_PROGRESS);
 						}
@@ -905,8 +914,8 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				case 11: {
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(index);
-						if ((audioItem != null) && audioItem.isCacheable()) {
-							if (!audioItem.getTrackType().isLiveStream()) {
+						if ((audioItem != null) && audioItem.isDownloadable()) {
+							if (!audioItem.getTrackType().isStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(audioItem.getUri(), false, true);
 								}
@@ -925,8 +934,8 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				case 12: {
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(index);
-						if ((audioItem != null) && audioItem.isCacheable()) {
-							if (!audioItem.getTrackType().isLiveStream()) {
+						if ((audioItem != null) && audioItem.isDownloadable()) {
+							if (!audioItem.getTrackType().isStream()) {
 								if (audioCacheService != null) {
 									audioCacheService.download(audioItem.getUri(), false, false);
 								}
@@ -965,8 +974,8 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				case 16: {
 					if ((audioService != null) && (playlist != null)) {
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-							audioService.syncPlaylist();
-							audioService.setPaused(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							intent = new Intent(audioService.getPauseAction());
 							startService(intent);
 						}
@@ -977,8 +986,8 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				case 17: {
 					if ((audioService != null) && (playlist != null)) {
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-							audioService.syncPlaylist();
-							audioService.setPaused(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							intent = new Intent(audioService.getStopAction());
 							startService(intent);
 						}
@@ -990,16 +999,16 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 					boolean updateAdapter = false;
 					if ((audioService != null) && (playlist != null)) {
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-							audioService.syncPlaylist();
-							audioService.setPaused(false);
-							audioService.setPosition(0);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
+							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setProgress(playlist.getUriAt(index), 0);
+								audioCacheService.setProgress(playlist.getItemKey(index), 0);
 							}
 							updateAdapter = true;
 						}
 						else if (audioCacheService != null) {
-							 audioCacheService.setProgress(playlist.getUriAt(index), 0);
+							 audioCacheService.setProgress(playlist.getItemKey(index), 0);
 							 updateAdapter = true;
 						}
 						if (updateAdapter) {
@@ -1242,7 +1251,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 		else if (id == AUDIO_INFO_PROGRESS) {
 			AudioItem audioItem = pendingItem;
 			if (audioItem != null) {
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getTrackType().isStream()) {
 					pendingItem = audioItem;
 					Radio769StreamInfoHandler streamHandler = new Radio769StreamInfoHandler(this, audioItem);
 					StreamInfoTask stream = new StreamInfoTask(streamHandler);
@@ -1257,7 +1266,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 						infoTask = extract;
 						try {
 							String urlString = audioItem.getUri();
-							String assetFolder = playlist.getAudioFolder();
+							String assetFolder = playlist.getFolder();
 							if ((assetFolder != null) && !"".equals(assetFolder)) {
 								urlString = assetFolder + "/" + urlString;
 							}
@@ -1303,13 +1312,13 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 					audioItem = playlist.getItem(index);
 				}
 				if (audioItem != null) {
-					if (audioItem.getTrackType().isLiveStream()) {
+					if (audioItem.getTrackType().isStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					}
 					else {
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
-						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.RINGTONE_TYPE", type);
 						startService(intent);
 					}
@@ -1384,7 +1393,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 					}
 					title += ")";
 				}
-				if (audioItem.isRemote()) {
+				if (audioItem.hasShareableUri()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -1408,7 +1417,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			if (audioService != null) {
 				if (audioService.getPlaylist() == null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.refreshPlaylist();
 				}
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
@@ -1419,11 +1428,11 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			startService(intent);
 		}
 		else if (targetId == R.id.prev) {
-			Intent intent = new Intent(audioService.getPreviousAction());
+			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
 		else if (targetId == R.id.next) {
-			Intent intent = new Intent(audioService.getNextAction());
+			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
 		}
 		else if (targetId == R.id.indicator_shuffle_box) {
@@ -1457,7 +1466,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 	final void updateSeekBarAndTitle() {
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if ((seekBar != null) && (audioService != null)) {
-			if (audioService.isActive()) {
+			if (audioService.hasTrack()) {
 				seekBar.setMax(audioService.getDuration());
 				if (trackTitleView == null) {
 					trackTitleView = (TextView) findViewById(R.id.track_title);
@@ -1587,6 +1596,51 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 		}
 		if (currentTimeView != null) {
 			currentTimeView.setText(time);
+		}
+	}
+
+	static PlaybackMode getDefaultPlaybackMode() {
+		return playerType;
+	}
+
+	// Drops the pending track-info item once its lookup has answered or was cancelled.
+	static void clearTrackInfo(Radio769 radio) {
+		radio.pendingItem = null;
+	}
+
+	// Drops the finished or cancelled lookup task; the track fields stay as set.
+	static void clearInfoDialog(Radio769 radio) {
+		radio.infoTask = null;
+	}
+
+	// Pushes the track fields into the info views, as onPrepareDialog does for the info dialog.
+	static void updateInfoItem(Radio769 radio) {
+		if (radio.trackInfoView != null) {
+			radio.onPrepareDialog(AUDIO_INFO_DIALOG, null);
+		}
+	}
+
+	// A paused service shows the play button and blinks the current time.
+	static void resumePlaybackUi(Radio769 radio) {
+		radio.updatePlayPauseButtons(false);
+		if (radio.progressUpdater != null) {
+			radio.progressUpdater.start();
+		}
+	}
+
+	// Cache sync starts on every connect.
+	static void finishServiceConnect(Radio769 radio) {
+		onCacheDisconnected(radio);
+		radio.loadTask = new Radio769CacheSyncTask();
+		radio.loadTask.radio = radio;
+		radio.loadTask.execute();
+	}
+
+	// The cache sync stops when the cache service is lost.
+	static void onCacheDisconnected(Radio769 radio) {
+		if (radio.loadTask != null) {
+			radio.loadTask.cancel(true);
+			radio.loadTask = null;
 		}
 	}
 

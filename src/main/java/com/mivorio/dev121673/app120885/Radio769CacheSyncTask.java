@@ -19,13 +19,13 @@ final class Radio769CacheSyncTask extends AsyncTask {
         boolean needsUpdate = false;
         if (radio.playlist != null && radio.audioCacheService != null) {
             // Both settings are read once per run, so the whole pass uses the same values.
-            boolean shouldClear = CacheSettings.isClearEnabled();
-            boolean shouldDownload = CacheSettings.isDownloadEnabled();
+            boolean shouldClear = CacheSettings.isKeepPinned();
+            boolean shouldDownload = CacheSettings.isAutoDownloadEnabled();
             if (radio.audioService != null) {
                 // The service's current item is used only when it plays this same playlist.
                 // Otherwise an empty item stands in for matching.
-                boolean playlistMatches = radio.playlist.isSameAs(radio.audioService.getPlaylist());
-                AudioItem currentItem = playlistMatches ? radio.audioService.getCurrentItem() : AudioItem.emptyItem();
+                boolean playlistMatches = radio.playlist.matches(radio.audioService.getPlaylist());
+                AudioItem currentItem = playlistMatches ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 for (int i = 0, size = radio.playlist.size(); i < size; ++i) {
                     // Checked before each item, so cancel() stops the pass early. Changes already
                     // made stay applied.
@@ -34,20 +34,20 @@ final class Radio769CacheSyncTask extends AsyncTask {
                     }
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        boolean itemMatches = item.isSameItem(currentItem);
-                        if (radio.audioCacheService.contains(id)) {
+                        String id = item.getUri();
+                        boolean itemMatches = item.isSameAs(currentItem);
+                        if (radio.audioCacheService.isCached(id)) {
                             CacheItem cacheItem = radio.audioCacheService.getCacheItem(id);
-                            if (cacheItem.isCached() && !(shouldClear && Radio769.isPinnedItem(radio, id))) {
-                                radio.audioCacheService.setCached(id, false);
+                            if (cacheItem.isPinned() && !(shouldClear && radio.isCached(id))) {
+                                radio.audioCacheService.setPinned(id, false);
                                 needsUpdate = true;
                             }
                             CacheState cacheState = cacheItem.getState();
                             // Queued entries are re-queued only when downloading is enabled and
                             // the item is downloadable and not local.
                             if (shouldDownload && cacheState == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    radio.audioCacheService.queueDownload(item.getId(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -87,11 +87,11 @@ final class Radio769CacheSyncTask extends AsyncTask {
                     }
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        if (radio.audioCacheService.contains(id)) {
+                        String id = item.getUri();
+                        if (radio.audioCacheService.isCached(id)) {
                             CacheItem cacheItem = radio.audioCacheService.getCacheItem(id);
-                            if (cacheItem.isCached() && !(shouldClear && Radio769.isPinnedItem(radio, id))) {
-                                radio.audioCacheService.setCached(id, false);
+                            if (cacheItem.isPinned() && !(shouldClear && radio.isCached(id))) {
+                                radio.audioCacheService.setPinned(id, false);
                                 needsUpdate = true;
                             }
                         }

@@ -20,7 +20,7 @@ final class Radio769ItemInfoRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackArtUrl = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio769.updateInfoItem(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

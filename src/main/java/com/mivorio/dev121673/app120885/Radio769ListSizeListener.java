@@ -29,7 +29,7 @@ final class Radio769ListSizeListener implements ViewTreeObserver.OnGlobalLayoutL
                 int heightInPx = radio.getListView().getMeasuredHeight() / heightInDip;
                 if (radio.playlist.size() > 5) {
                     if (radio.playlist.size() > (heightInPx + 1)) {
-                        Radio769.fitHeaderToList(radio);
+                        radio.addAdFooter();
                     }
                 }
             }

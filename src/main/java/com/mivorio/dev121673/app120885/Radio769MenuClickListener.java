@@ -14,7 +14,7 @@ final class Radio769MenuClickListener implements MenuItem.OnMenuItemClickListene
         // Position is saved before the view is refreshed; returning true marks the click as
         // handled.
         radio.savePlaybackPosition();
-        Radio769.refreshPlaylistView(radio);
+        radio.startPlaylistExpander();
         return true;
     }
 }

@@ -15,8 +15,8 @@ final class Radio769ProgressCancelListener implements DialogInterface.OnCancelLi
         // the info state and fields are cleared.
         if (radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            Radio769.resetTrackInfoState(radio);
-            Radio769.clearTrackInfoFields(radio);
+            Radio769.clearInfoDialog(radio);
+            Radio769.clearTrackInfo(radio);
             radio.removeDialog(3);
         }
     }

@@ -16,10 +16,10 @@ final class Radio769ProgressUpdateRunnable implements Runnable {
         // -1 means no position: the bar still receives -1 and the label shows 0:00.
         if (pos != -1) {
             radio.seekBar.setProgress(pos);
-            Radio769.setCurrentTime(radio, Radio769.formatTime(pos));
+            radio.setCurrentTime(TimeFormatter.format(pos));
         } else {
             radio.seekBar.setProgress(pos);
-            Radio769.setCurrentTime(radio, "0:00");
+            radio.setCurrentTime("0:00");
         }
         // Reschedules itself every second only while playing; after a pause or stop the chain ends
         // until it is posted again.

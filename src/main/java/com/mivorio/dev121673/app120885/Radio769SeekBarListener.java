@@ -25,6 +25,6 @@ final class Radio769SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         radio.audioService.seekTo(progress);
-        Radio769.setCurrentTime(radio, Radio769.formatTime(progress));
+        radio.setCurrentTime(TimeFormatter.format(progress));
     }
 }

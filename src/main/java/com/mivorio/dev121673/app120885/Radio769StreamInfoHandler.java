@@ -39,7 +39,7 @@ final class Radio769StreamInfoHandler implements StreamInfoListener2 {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackArtUrl = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio769.updateInfoItem(radio);
         radio.showingTrackInfo = true;
         Radio769.clearInfoDialog(radio);

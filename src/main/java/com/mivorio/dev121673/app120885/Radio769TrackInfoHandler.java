@@ -27,7 +27,7 @@ final class Radio769TrackInfoHandler implements TrackInfoListener2 {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackArtUrl = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio769.updateInfoItem(radio);
         radio.showingTrackInfo = true;
         Radio769.clearInfoDialog(radio);

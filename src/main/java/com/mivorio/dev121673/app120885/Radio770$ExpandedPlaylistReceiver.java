@@ -26,7 +26,7 @@ public class Radio770$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 				Playlist servicePlaylist = activity.audioService.getPlaylist();
 
-				if(servicePlaylist == null || servicePlaylist.hasSameSource(activity.playlist)) {
+				if(servicePlaylist == null || servicePlaylist.matches(activity.playlist)) {
 
 					
 					change = true;
@@ -42,7 +42,7 @@ public class Radio770$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 				activity.playlist = playlist;
 
-				if(!activity.getClass().getName().equals(activity.playlist.getActivityName())) {
+				if(!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 
 					// Fire off an intent to start the service
 					Intent service = new Intent(activity, PlaylistLoader.class);
@@ -83,7 +83,7 @@ public class Radio770$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				if(change) {
 
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.preparePlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

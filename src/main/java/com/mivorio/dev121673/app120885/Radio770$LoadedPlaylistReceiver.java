@@ -28,7 +28,7 @@ public class Radio770$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 				Playlist servicePlaylist = activity.audioService.getPlaylist();
 
-				if(servicePlaylist == null || servicePlaylist.hasSameSource(activity.playlist)) {
+				if(servicePlaylist == null || servicePlaylist.matches(activity.playlist)) {
 
 					
 					change = true;
@@ -46,13 +46,13 @@ public class Radio770$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 				activity.playlist = playlist;
 
-				if(!activity.getClass().getName().equals(activity.playlist.getActivityName())) {
+				if(!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 
 					// Fire off an intent to start the service
 					Intent service = new Intent(activity, PlaylistExpander.class);
 
 					// Playlist has not been expanded for this activity
-					Playlist newPlaylist = new PlaylistBuilder(activity).setId("Radio770/radio_playlist_120885_121673_770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setActivityName(activity.getClass().getName()).build();
+					Playlist newPlaylist = new PlaylistBuilder(activity).setPath("Radio770/radio_playlist_120885_121673_770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setOwner(activity.getClass().getName()).build();
 
 					if(newPlaylist != null) {
 
@@ -105,7 +105,7 @@ public class Radio770$LoadedPlaylistReceiver extends BroadcastReceiver {
 				if(change) {
 
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.preparePlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 
@@ -119,7 +119,7 @@ public class Radio770$LoadedPlaylistReceiver extends BroadcastReceiver {
 			Intent service = new Intent(activity, PlaylistExpander.class);
 
 			// Playlist not found expand generated playlist
-			Playlist newPlaylist = new PlaylistBuilder(activity).setId("Radio770/radio_playlist_120885_121673_770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setActivityName(activity.getClass().getName()).build();
+			Playlist newPlaylist = new PlaylistBuilder(activity).setPath("Radio770/radio_playlist_120885_121673_770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode()).setOwner(activity.getClass().getName()).build();
 
 			if(newPlaylist != null) {
 				

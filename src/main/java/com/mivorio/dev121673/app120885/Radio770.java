@@ -57,7 +57,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	
 	private final static String GETTING_TRACK_INFO_KEY = "GettingTrackInfo";
 	
-	private Radio770LoadTask loadTask;
+	private CacheSyncTask3 loadTask;
 	
 	int dashboardId = -1;
 	
@@ -70,7 +70,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	private boolean mediaReceiverRegistered = false;
 	
 	Playlist playlist;
-	CacheListener cacheListener;
+	OnStatusListener cacheListener;
 	
 	private Parcelable listState;
 	private com.markupartist.android.widget.e refreshAction;
@@ -78,7 +78,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	
 	private final Handler handler = new Handler();
 	
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	AudioService audioService;
 	
 	private ServiceConnection audioServiceConnection = new Radio770AudioServiceConnection(this);
@@ -91,7 +91,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 	
-	boolean cacheServiceConnected;
+	boolean cacheReady;
 	AudioCacheService audioCacheService;
 	private ServiceConnection cacheServiceConnection = new Radio770CacheServiceConnection(this);
 		
@@ -139,10 +139,10 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		
 		if(dashboardId == -1) {
 			
-			dashboardId = AppInfo.getDashboardId(this);
+			dashboardId = AppInfo.getAppId(this);
 		}
 		
-		AppInfo.setupActivity(this, dashboardId, MivorioDashboardActivity.getFormFactor(this));
+		AppInfo.applyTheme(this, dashboardId, MivorioDashboardActivity.getDashboardTheme(this));
 		AppInfo.getAppName(this, dashboardId);
 		
 		final ListView listView = getListView();
@@ -190,7 +190,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		
 		if(!playlistLoaderStarted && !playlistExpanderStarted) {
 
-			if(Playlist.requiresExpansion(this, R.array.Radio770_track_types, R.array.Radio770_track_files)) {
+			if(Playlist.needsExpansion(this, R.array.Radio770_track_types, R.array.Radio770_track_files)) {
 				
 				ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 				if(actionBar != null) {
@@ -214,7 +214,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			}
 			else {
 			
-				playlist = new PlaylistBuilder(this).setId("Radio770/radio_playlist_120885_121673_770").setTracks(this, R.array.Radio770_track_files, R.array.Radio770_track_titles, R.array.Radio770_track_descriptions, R.array.Radio770_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setActivityName(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setPath("Radio770/radio_playlist_120885_121673_770").addTracks(this, R.array.Radio770_track_files, R.array.Radio770_track_titles, R.array.Radio770_track_descriptions, R.array.Radio770_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				
 				populateList(listView);
 			}
@@ -245,6 +245,14 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			Intent service = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			service.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(service, audioServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+		
+		// Start audio cache service
+		if(!cacheReady) {
+			
+			Intent cacheService = new Intent(this, AudioCacheService.class);
+			cacheService.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheService, cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		if(audioServiceReceiver == null) {
@@ -350,6 +358,12 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			unbindService(audioServiceConnection);
 			serviceConnected = false;
 			serviceBinding = false;
+		}
+		
+		if(cacheReady) {
+			
+			unbindService(cacheServiceConnection);
+			cacheReady = false;
 		}
 		
 		if(audioServiceReceiver != null) {
@@ -599,7 +613,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	
 	boolean isTrackCached(String url) {
 		
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getCacheFilePath(url)).exists();
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getPath(url)).exists();
 	}
 	
 	// Hands the new playlist to the audio service, keeping the currently playing track selected
@@ -610,11 +624,11 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if(servicePlaylist != null) {
 				
-				Playlist.isDebug();
+				Playlist.ensureInitialized();
 				
-				if(!servicePlaylist.isSame((Object)playlist)) {
+				if(!servicePlaylist.equals((Object)playlist)) {
 					
-					if(!servicePlaylist.hasSameSource(newPlaylist)) {
+					if(!servicePlaylist.matches(newPlaylist)) {
 						
 						return;
 					}
@@ -631,7 +645,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 							// If we didn't find a match using the signature of the track, try the url
 							if(playIndex == -1) {
 								
-								playIndex = newPlaylist.indexOfUrl(playItem.getUrl());
+								playIndex = newPlaylist.indexOfUri(playItem.getUri());
 							}
 						}
 						else {
@@ -647,11 +661,11 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					}
 				}
 				
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			
 			audioService.setPlaylist(newPlaylist);
-			audioService.preparePlaylist();
+			audioService.refreshPlaylist();
 		}
 	}
 	
@@ -672,7 +686,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				audioService.setPlaylist(playlist);
 				
 				
-				audioService.preparePlaylist();
+				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
 			}
 			
@@ -766,7 +780,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 
 			if(playlistMode == PlaylistMode.SHUFFLE) {
 				
-				boolean firstShuffle = playlist != null ? !servicePlaylist.isSameInstance(playlist) : true;
+				boolean firstShuffle = playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true;
 				
 				if(firstShuffle) {
 					
@@ -1004,7 +1018,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 
 			int trackIndex = -1;
 			
-			if(audioService != null && audioService.isTrackLoaded()) {
+			if(audioService != null && audioService.hasTrack()) {
 				
 				
 				String nowPlayingText = audioService.getNowPlayingText();
@@ -1015,13 +1029,13 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				
 
 				AudioItem nowPlayingItem = audioService.getCurrentItem();
-				if(nowPlayingItem != null && nowPlayingItem.isUrlShareable()) {
+				if(nowPlayingItem != null && nowPlayingItem.hasShareableUri()) {
 					
 					if(songInfo.length() > 0) {
 						
 						songInfo += " ";
 					}
-					songInfo += nowPlayingItem.getUrl();
+					songInfo += nowPlayingItem.getUri();
 				}
 			}
 			else if(playlist != null) {
@@ -1219,7 +1233,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					audioItem = playlist.getItem(position);
 					if(audioItem != null) {
 						
-						audioItem.getType().isStream();
+						audioItem.getTrackType().isStream();
 						
 						trackInfoItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO_ID);
@@ -1235,20 +1249,20 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				if(playlist != null) {
 					
 					audioItem = playlist.getItem(position);
-					if(audioItem != null && audioItem.isCacheable()) {
+					if(audioItem != null && audioItem.isDownloadable()) {
 						
 						
-						if(!audioItem.getType().isStream()) {
+						if(!audioItem.getTrackType().isStream()) {
 							
 							if(audioCacheService != null) {
 								
 								// Cache and start playback when cached
-								audioCacheService.download(audioItem.getUrl(), false, true);
+								audioCacheService.download(audioItem.getUri(), false, true);
 							}
 							else {
 								
 								Intent cacheIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-								cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+								cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 								cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 								
 								startService(cacheIntent);
@@ -1266,20 +1280,20 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				if(playlist != null) {
 					
 					audioItem = playlist.getItem(position);
-					if(audioItem != null && audioItem.isCacheable()) {
+					if(audioItem != null && audioItem.isDownloadable()) {
 						
 						
-						if(!audioItem.getType().isStream()) {
+						if(!audioItem.getTrackType().isStream()) {
 							
 							if(audioCacheService != null) {
 								
 								// Just cache
-								audioCacheService.download(audioItem.getUrl(), false, false);
+								audioCacheService.download(audioItem.getUri(), false, false);
 							}
 							else {
 								
 								Intent cacheIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-								cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+								cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 								cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 								
 								startService(cacheIntent);
@@ -1301,7 +1315,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 						audioItem = playlist.getItem(position);
 						if(audioItem != null) {
 							
-							audioCacheService.cancelDownload(audioItem.getUrl());
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 				}
@@ -1333,7 +1347,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					
 					// Get the service playlist
 					Playlist servicePlaylist = audioService.getPlaylist();
-					if(playlist.hasSameSource(servicePlaylist)) {
+					if(playlist.matches(servicePlaylist)) {
 						
 						
 						if(playlist.isCurrentIndex(position)) {
@@ -1346,7 +1360,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				if(audioService != null && advance) {
 					
 					
-					audioService.preparePlaylist();
+					audioService.refreshPlaylist();
 					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction()));
 				}
@@ -1363,7 +1377,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					
 					boolean end = false;
 					
-					if(playlist.hasSameSource(servicePlaylist)) {
+					if(playlist.matches(servicePlaylist)) {
 						
 						
 						if(playlist.isCurrentIndex(position)) {
@@ -1376,7 +1390,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					if(end) {
 						
 						
-						audioService.preparePlaylist();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction()));
 					}
@@ -1396,10 +1410,10 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					// Get the service playlist
 					Playlist servicePlaylist = audioService.getPlaylist();
 
-					if(playlist.hasSameSource(servicePlaylist) && playlist.isCurrentIndex(position)) {
+					if(playlist.matches(servicePlaylist) && playlist.isCurrentIndex(position)) {
 						
 						// Make sure the service is prepared with the current track
-						audioService.preparePlaylist();
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						
 						// Reset the music service to position 0 of the current track
@@ -1446,12 +1460,12 @@ public class Radio770 extends ListActivity implements OnClickListener {
 						if(audioCacheService != null) {
 							
 							// Delete from cache
-							audioCacheService.deleteCache(audioItem.getUrl());
+							audioCacheService.deleteCache(audioItem.getUri());
 						}
 						else {
 							
 							Intent cacheIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-							cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+							cacheIntent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 							
 							startService(cacheIntent);
 						}
@@ -1761,14 +1775,14 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			AudioItem infoItem = trackInfoItem;
 			if(infoItem != null) {
 				
-				if(infoItem.getType().isStream()) {
+				if(infoItem.getTrackType().isStream()) {
 					
 					trackInfoItem = infoItem;
 					
 					
 					StreamInfoTask newTask = new StreamInfoTask(new Radio770StreamInfoHandler(this, infoItem));
 					trackInfoTask = newTask;
-					newTask.execute(infoItem.getUrl());
+					newTask.execute(infoItem.getUri());
 				}
 				else {
 				
@@ -1782,7 +1796,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 						trackInfoTask = newTask;
 						try {
 							
-							String infoFileName = infoItem.getUrl();
+							String infoFileName = infoItem.getUri();
 							
 							String basePath = playlist.getFolder();
 							
@@ -1809,7 +1823,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 						
 						TrackInfoLoader newTask = new TrackInfoLoader(infoHandler);
 						trackInfoTask = newTask;
-						newTask.execute(infoItem.getUrl());
+						newTask.execute(infoItem.getUri());
 					}
 				}
 			}
@@ -1854,7 +1868,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				
 				if(item != null) {
 					
-					if(item.getType().isStream()) {
+					if(item.getTrackType().isStream()) {
 
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					} else {
@@ -1959,21 +1973,21 @@ public class Radio770 extends ListActivity implements OnClickListener {
 					district += ")";
 				}
 				
-				if(item.isUrlShareable()) {
+				if(item.hasShareableUri()) {
 					
 					if(district.length() > 0) {
 						
 						district += " ";
 					}
-					district += item.getUrl();
+					district += item.getUri();
 				}
 			}
 			else {
 				
-				String url = item.getUrl();
+				String url = item.getUri();
 				if(url != null && url.length() > 0) {
 					
-					district = listening + " " + item.getUrl();
+					district = listening + " " + item.getUri();
 				}
 			}
 		}
@@ -1992,7 +2006,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			if(audioService != null && audioService.getPlaylist() == null) {
 				
 				audioService.setPlaylist(playlist);
-				audioService.preparePlaylist();
+				audioService.refreshPlaylist();
 			}
 			Intent service = new Intent(audioService.getPlayAction());
 			startService(service);
@@ -2005,12 +2019,12 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		}
 		else if(id == R.id.prev) {
 			
-			Intent service = new Intent(audioService.getPreviousAction());
+			Intent service = new Intent(audioService.getRewindAction());
 			startService(service);
 		}
 		else if(id == R.id.next) {
 			
-			Intent service = new Intent(audioService.getNextAction());
+			Intent service = new Intent(audioService.getSkipAction());
 			startService(service);
 		}
 		else if(id == R.id.indicator_shuffle_box) {
@@ -2050,7 +2064,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if(seekBar != null && audioService != null) {
 			
-			if(audioService.isTrackLoaded()) {
+			if(audioService.hasTrack()) {
 				
 				seekBar.setMax(audioService.getDuration());
 				if(trackTitleView == null) {
@@ -2213,5 +2227,76 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			
 			currentTimeView.setText(timeText);
 		}
+	}
+	
+	// The play mode last read from the preferences, handed to the audio service on connect
+	static PlaybackMode getStartIndex() {
+		
+		return playerType;
+	}
+	
+	// Drops the pending track info item once its lookup has answered or was cancelled
+	static void clearTrackInfo(Radio770 radio) {
+		
+		radio.trackInfoItem = null;
+	}
+	
+	// Drops the finished or cancelled lookup task; the track fields stay as set
+	static void clearInfoDialog(Radio770 radio) {
+		
+		radio.trackInfoTask = null;
+	}
+	
+	// Pushes the track fields into the info views, as onPrepareDialog does for the info dialog
+	static void updateInfoItem(Radio770 radio) {
+		
+		if(radio.trackInfoView != null) {
+			
+			radio.onPrepareDialog(DIALOG_TRACK_INFO_ID, null);
+		}
+	}
+	
+	// A paused service shows the play button and blinks the current time
+	static void refreshPlaybackState(Radio770 radio) {
+		
+		radio.updatePlayPauseButtons(false);
+		if(radio.progressTimer != null) {
+			
+			radio.progressTimer.start();
+		}
+	}
+	
+	// Cache sync starts on every connect
+	static void refreshAfterConnect(Radio770 radio) {
+		
+		resetCacheState(radio);
+		radio.loadTask = new CacheSyncTask3();
+		radio.loadTask.radio = radio;
+		radio.loadTask.execute();
+	}
+	
+	// The cache sync stops when the cache service is lost
+	static void resetCacheState(Radio770 radio) {
+		
+		if(radio.loadTask != null) {
+			
+			radio.loadTask.cancel(true);
+			radio.loadTask = null;
+		}
+	}
+	
+	// Rebuilds the playlist from the resource arrays through the playlist expander
+	static void reloadPlaylist(Radio770 radio) {
+		
+		Intent service = new Intent(radio, PlaylistExpander.class);
+		Playlist newPlaylist = new PlaylistBuilder(radio).setPath("Radio770/radio_playlist_120885_121673_770").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(radio.getPlaylistMode()).setRepeatMode(radio.getRepeatMode()).setOwner(radio.getClass().getName()).build();
+		service.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", newPlaylist);
+		service.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio770_track_files);
+		service.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio770_track_titles);
+		service.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio770_track_descriptions);
+		service.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio770_track_types);
+		radio.playlistExpanderStarted = true;
+		radio.startService(service);
+		radio.showDialog(DIALOG_LOADING_ID);
 	}
 }

@@ -26,10 +26,10 @@ final class Radio770AudioServiceConnection implements ServiceConnection {
         if (radio.playlist != null && radio.audioService != null) {
             Playlist playlist = radio.audioService.getPlaylist();
             if (playlist != null && playlist.size() != 0) {
-                if (radio.playlist.differsFrom(playlist)) {
+                if (radio.playlist.matches(playlist)) {
                     radio.playlist = playlist;
-                    radio.audioService.play();
-                    radio.audioService.playIndex(Radio770.getStartIndex());
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setPlaybackMode(Radio770.getStartIndex());
                     Radio770.getStartIndex();
                     PlaylistAdapter hostAdapter = (PlaylistAdapter) radio.getListAdapter();
                     if (hostAdapter != null) {
@@ -39,8 +39,8 @@ final class Radio770AudioServiceConnection implements ServiceConnection {
             }
             else {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.play();
-                radio.audioService.playIndex(Radio770.getStartIndex());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio770.getStartIndex());
             }
             Radio770.getStartIndex();
         }

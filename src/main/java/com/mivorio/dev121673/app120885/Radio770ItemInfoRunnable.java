@@ -20,7 +20,7 @@ final class Radio770ItemInfoRunnable implements Runnable {
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackArtUrl = item.getArtUrl();
+        radio.trackDescription = item.getDescription();
         Radio770.updateInfoItem(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

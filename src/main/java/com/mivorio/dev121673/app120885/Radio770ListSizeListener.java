@@ -28,7 +28,7 @@ final class Radio770ListSizeListener implements ViewTreeObserver.OnGlobalLayoutL
                 // header fitting.
                 int heightInPx = radio.getListView().getMeasuredHeight() / heightInDip;
                 if (radio.playlist.size() > 5 && radio.playlist.size() > (heightInPx + 1)) {
-                    Radio770.fitHeaderToList(radio);
+                    radio.addFooter();
                 }
             }
             radio.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -15,11 +15,11 @@ final class Radio770ProgressRunnable implements Runnable {
             // A position of -1 shows 0:00 instead of a formatted time.
             if (currentPos != -1) {
                 radio.seekBar.setProgress(currentPos);
-                Radio770.setCurrentTimeText(radio, Radio770.formatTime(currentPos));
+                radio.setCurrentTimeText(TimeFormatter.format(currentPos));
             }
             else {
                 radio.seekBar.setProgress(currentPos);
-                Radio770.setCurrentTimeText(radio, "0:00");
+                radio.setCurrentTimeText("0:00");
             }
             if (radio.audioService.isPlaying()) {
                 radio.seekBar.postDelayed(radio.progressRunnable, 1000L);

@@ -19,8 +19,8 @@ final class Radio770SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && radio.audioService != null) {
-            radio.audioService.seek(progress);
-            Radio770.setCurrentTimeText(radio, Radio770.formatTime(progress));
+            radio.audioService.seekTo(progress);
+            radio.setCurrentTimeText(TimeFormatter.format(progress));
         }  
     }
 }

@@ -39,7 +39,7 @@ final class Radio770StreamInfoHandler implements StreamInfoListener2 {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackArtUrl = item.getArtUrl();
+        radio.trackDescription = item.getDescription();
         Radio770.updateInfoItem(radio);
         radio.showingTrackInfo = true;
         Radio770.clearInfoDialog(radio);

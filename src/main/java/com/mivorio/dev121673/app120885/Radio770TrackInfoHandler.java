@@ -27,7 +27,7 @@ final class Radio770TrackInfoHandler implements TrackInfoListener2 {
             radio.trackYear = "";
         }
         radio.trackShoutcast = "";
-        radio.trackArtUrl = item.getArtUrl();
+        radio.trackDescription = item.getDescription();
         Radio770.updateInfoItem(radio);
         radio.showingTrackInfo = true;
         Radio770.clearInfoDialog(radio);

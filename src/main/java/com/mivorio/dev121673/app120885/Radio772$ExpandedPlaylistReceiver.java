@@ -25,7 +25,7 @@ public class Radio772$ExpandedPlaylistReceiver extends BroadcastReceiver
         if ("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST_EXPANDED".equals(action)) 
         {
         	// Evaluated against the old playlist, before it is replaced below.
-        	boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().hasSameTracks(radio.playlist));
+        	boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
         	RepeatMode repeatMode = radio.getRepeatMode();
         	PlaylistMode playlistMode = radio.getPlaylistMode();
         	Parcelable p = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
@@ -55,7 +55,7 @@ public class Radio772$ExpandedPlaylistReceiver extends BroadcastReceiver
                 if (updateService)
                 {
         			radio.audioService.setPlaylist(radio.playlist);
-        			radio.audioService.refresh();
+        			radio.audioService.refreshPlaylist();
                 }
         	}
             // 1 is DIALOG_LOADING, which expandPlaylist showed.

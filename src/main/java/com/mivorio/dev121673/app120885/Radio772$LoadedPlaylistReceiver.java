@@ -22,7 +22,7 @@ public class Radio772$LoadedPlaylistReceiver extends BroadcastReceiver
         if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) 
         {
         	// Decided against the previous playlist, before it is replaced.
-        	boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().hasSameTracks(radio.playlist));
+        	boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
         	RepeatMode repeatMode = radio.getRepeatMode();
         	PlaylistMode playlistMode = radio.getPlaylistMode();
         	Parcelable p = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
@@ -46,7 +46,7 @@ public class Radio772$LoadedPlaylistReceiver extends BroadcastReceiver
                 if (updateService)
                 {
         			radio.audioService.setPlaylist(radio.playlist);
-        			radio.audioService.refresh();
+        			radio.audioService.refreshPlaylist();
                 }
         	}
             radio.playlistLoading = false;

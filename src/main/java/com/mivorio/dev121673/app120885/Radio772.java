@@ -93,10 +93,10 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 		// -1 marks the accent as not yet read; it is resolved once per instance.
 		if (accentIndex == -1)
 		{
-			accentIndex = AppInfo.getAccentIndex(this);
+			accentIndex = AppInfo.getAppId(this);
 		}
-		AppInfo.applyTheme(this, accentIndex, MivorioDashboardActivity.getThemeSetting(this));
-		AppInfo.applyTitle(this, accentIndex);
+		AppInfo.applyTheme(this, accentIndex, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, accentIndex);
 
 		ListView lv = getListView();
 		
@@ -139,7 +139,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 		// the playlist arrives through the receivers registered in onStart.
 		if (!playlistLoading && !playlistExpanding)
 		{
-			if (Playlist.needsLoading(this, R.array.Radio772_track_types, R.array.Radio772_track_files))
+			if (Playlist.needsExpansion(this, R.array.Radio772_track_types, R.array.Radio772_track_files))
 			{
 				// The refresh action is added to the action bar only on this loading path.
 				ActionBar bar = (com.markupartist.android.widget.ActionBar)findViewById(R.id.actionbar);
@@ -168,7 +168,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			{
 				// No load is needed, so the playlist is built directly from the track resource
 				// arrays, with the shuffle and repeat modes read from preferences.
-				playlist = new PlaylistBuilder(this).setFolder("Radio772/radio_playlist_120885_121673_772").setTracks(this, R.array.Radio772_track_files, R.array.Radio772_track_titles, R.array.Radio772_track_descriptions, R.array.Radio772_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setPath("Radio772/radio_playlist_120885_121673_772").addTracks(this, R.array.Radio772_track_files, R.array.Radio772_track_titles, R.array.Radio772_track_descriptions, R.array.Radio772_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				updateListView(lv);
 			}
 		}
@@ -197,6 +197,13 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", PREDEFINED_AUDIO);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		if (!bindingReady)
+		{
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Each receiver is registered only while its field is null. onStop unregisters it and
@@ -314,6 +321,12 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBindPending = false;
+		}
+
+		if (bindingReady)
+		{
+			unbindService(cacheServiceConnection);
+			bindingReady = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -571,7 +584,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	 * Adds an ad footer when header and footer ads are enabled; the next updateListView call
 	 * removes it again.
 	 */
-	void addAdFooter()
+	void scrollToCurrentItem()
 	{
 		if (showHeaderFooter)
 		{
@@ -618,8 +631,8 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			{
 				// Set and play the playlist.
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
-				audioService.setAutoStop(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 
 			Intent intent = new Intent(audioService.getPlayAction());
@@ -649,7 +662,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 		Intent pei = new Intent(this, PlaylistExpander.class);
 		// This playlist holds no tracks yet. The expander fills it from the four resource arrays
 		// passed below and returns it in a PLAYLIST_EXPANDED broadcast.
-		Playlist pe = new PlaylistBuilder(this).setFolder("Radio772/radio_playlist_120885_121673_772").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+		Playlist pe = new PlaylistBuilder(this).setPath("Radio772/radio_playlist_120885_121673_772").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (pe != null)
 		{
 			pei.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", pe);
@@ -679,13 +692,13 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			Playlist aspl = audioService.getPlaylist();
 			if (aspl != null)
 			{
-				Playlist.beginCompare();
+				Playlist.ensureInitialized();
 				// When the service's playlist is not the same as the local one, the new playlist
 				// is handed over only if it holds the same tracks; otherwise the service keeps its
 				// own.
-				if (!aspl.isSame((Object)playlist))
+				if (!aspl.equals((Object)playlist))
 				{
-					if (!aspl.hasSameTracks(newPlaylist))
+					if (!aspl.matches(newPlaylist))
 					{
 						return;
 					}
@@ -701,7 +714,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 							currentIndex = newPlaylist.indexOf(currentItem);
 							if (currentIndex == -1)
 							{
-								currentIndex = newPlaylist.indexOf(currentItem.getUri());
+								currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else
@@ -716,10 +729,10 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 						newPlaylist.setCurrentIndex(currentIndex);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.refresh();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -739,9 +752,9 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	/**
 	 * False when the cache service is not bound or the URI is null or empty.
 	 */
-	boolean isTrackCached(String uri)
+	boolean isKeepCached(String uri)
 	{
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -750,6 +763,60 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	static boolean isCacheEnabled()
 	{
 		return false;
+	}
+
+	/**
+	 * The play mode last read from PodcastPreferences, handed to the audio service on connect.
+	 */
+	static PlaybackMode getPlaybackPosition()
+	{
+		return playerType;
+	}
+
+	/**
+	 * Runs on every connect of the audio service: starts a cache refresh pass.
+	 */
+	static void refreshAfterBind(Radio772 r)
+	{
+		r.pendingTrackInfoLoader = new CacheRefreshTask3();
+		r.pendingTrackInfoLoader.radio = r;
+		r.pendingTrackInfoLoader.execute();
+	}
+
+	/**
+	 * The cache service is gone: its refresh pass is stopped.
+	 */
+	static void handleCacheDisconnect(Radio772 r)
+	{
+		if (r.pendingTrackInfoLoader != null)
+		{
+			r.pendingTrackInfoLoader.cancel(true);
+			r.pendingTrackInfoLoader = null;
+		}
+	}
+
+	/**
+	 * Forgets the track whose info is being looked up.
+	 */
+	final void clearTrackInfoTask()
+	{
+		trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled track info task; the track fields stay as they are.
+	 */
+	final void resetTrackInfoState()
+	{
+		trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track fields into the track info views, as onPrepareDialog does for dialog 2.
+	 */
+	final void refreshTrackInfoView()
+	{
+		onPrepareDialog(DIALOG_TRACK_INFO, null);
 	}
 	
 	/**
@@ -1035,7 +1102,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				// current service track it uses the local current item. Either way an empty result
 				// falls back to the app title.
 				String whatToSay = "";
-				if (audioService != null && audioService.hasCurrentTrack())
+				if (audioService != null && audioService.hasTrack())
 				{
 					String msg = audioService.getNowPlayingText();
 					if (msg != null && msg.length() > 0 && !msg.equals(getString(R.string.no_track)))
@@ -1043,7 +1110,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 						whatToSay = getString(R.string.listening_to) + " " + msg;
 					}
 					AudioItem nowPlayingItem = audioService.getCurrentItem();
-					if (nowPlayingItem != null && nowPlayingItem.isUriShared())
+					if (nowPlayingItem != null && nowPlayingItem.hasShareableUri())
 					{
 						if (whatToSay.length() > 0)
 						{
@@ -1061,7 +1128,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				}
 				if (whatToSay.length() == 0)
 				{
-					String appName = AppInfo.applyTitle(this, accentIndex);
+					String appName = AppInfo.getAppName(this, accentIndex);
 					whatToSay = getString(R.string.listening_to) + " " + appName;
 				}
 				Intent share = new Intent(Intent.ACTION_SEND);
@@ -1170,7 +1237,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 							String whatToSay = getShareText(audioItem);
 							if (whatToSay.length() == 0)
 							{
-								String appName = AppInfo.applyTitle(this, accentIndex);
+								String appName = AppInfo.getAppName(this, accentIndex);
 								whatToSay = getString(R.string.listening_to) + " " + appName;
 							}
 							Intent share = new Intent(Intent.ACTION_SEND);
@@ -1202,7 +1269,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null)
 					{
-						audioItem.getType().isStream();
+						audioItem.getTrackType().isStream();
 						trackInfoItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -1212,7 +1279,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				if (playlist != null)
 				{
 					AudioItem audioItem = playlist.getItem(position);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream())
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 					{
 						// With the cache service bound the download is started directly; otherwise
 						// a DOWNLOAD intent starts it. The third argument differs between the two
@@ -1235,7 +1302,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				if (playlist != null)
 				{
 					AudioItem audioItem = playlist.getItem(position);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream())
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 					{
 						if (audioCacheService != null)
 						{
@@ -1271,19 +1338,19 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				// Pause and stop act only when the selected row is the current track and the local
 				// playlist has the same tracks as the service's.
 				if (audioService != null && playlist != null && 
-						playlist.hasSameTracks(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+						playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 				{
-					audioService.refresh();
-					audioService.setAutoStop(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction()));
 				}
 				break;
 			case MENU_GROUP_STOP_PLAYBACK:
 				if (audioService != null && playlist != null && 
-						playlist.hasSameTracks(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+						playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 				{
-					audioService.refresh();
-					audioService.setAutoStop(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction()));
 				}
 				break;
@@ -1293,21 +1360,21 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 					boolean changed = false;
 					// Resetting the service's current track also seeks it to 0. Any other track
 					// only has its saved position cleared, which needs the cache service.
-					if (playlist.hasSameTracks(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 					{
 						// if playing or pause, stop and reset
-						audioService.refresh();
-						audioService.setAutoStop(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null)
 						{
-							audioCacheService.setSavedPosition(playlist.getTrackId(position), 0);
+							audioCacheService.setProgress(playlist.getItemKey(position), 0);
 						}
 						changed = true;
 					}
 					else if (audioCacheService != null)
 					{
-						audioCacheService.setSavedPosition(playlist.getTrackId(position), 0);
+						audioCacheService.setProgress(playlist.getItemKey(position), 0);
 						changed = true;
 					}
 					// The rows are redrawn so that the reset position shows.
@@ -1329,7 +1396,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 					{
 						if (audioCacheService != null)
 						{
-							audioCacheService.deleteDownload(audioItem.getUri());
+							audioCacheService.deleteCache(audioItem.getUri());
 						}
 						else
 						{
@@ -1615,7 +1682,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
         	{
         		// Streams, bundled assets and other URIs each use a different task. Every path
         		// stores its task in trackInfoTask so that it can be cancelled.
-        		if (item.getType().isStream())
+        		if (item.getTrackType().isStream())
         		{
     				trackInfoItem = item;
         			InfoLoadedCallback callback = new InfoLoadedCallback(this, item);
@@ -1716,7 +1783,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
             if (audioService != null && audioService.getPlaylist() == null)
             {
             	audioService.setPlaylist(playlist);
-                audioService.refresh();
+                audioService.refreshPlaylist();
             }
             startService(new Intent(audioService.getPlayAction()));
             break;
@@ -1724,10 +1791,10 @@ public class Radio772 extends ListActivity implements View.OnClickListener
             startService(new Intent(audioService.getPauseAction()));
             break;
         case R.id.prev:
-            startService(new Intent(audioService.getPrevAction()));
+            startService(new Intent(audioService.getRewindAction()));
             break;
         case R.id.next:
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
             break;
         case R.id.indicator_shuffle_box:
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
@@ -1794,7 +1861,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	 */
 	int accentIndex = -1;
 	boolean showHeaderFooter = true;
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	Playlist playlist;
 	private ImageButton playButton;
 	private ImageButton pauseButton;
@@ -1851,7 +1918,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	View footerView;
 	private boolean finishing = false;
 	AudioService audioService;
-	boolean cacheServiceBound;
+	boolean bindingReady;
 	AudioCacheService audioCacheService;
 	SeekBar seekBar;
 	private TextView totalTimeView;
@@ -1906,7 +1973,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				}
 				if (item != null)
 				{
-					if (item.getType().isStream())
+					if (item.getTrackType().isStream())
 					{
 						// Can't set a live stream as a ringtone.
 			    		Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
@@ -1990,7 +2057,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 					}
 					whatToSay += ")";
 				}
-				if (item.isUriShared())
+				if (item.hasShareableUri())
 				{
 					if (whatToSay.length() > 0)
 					{
@@ -2019,7 +2086,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
     	seekBar = (SeekBar) findViewById(R.id.seekbar);
     	if (seekBar != null && audioService != null)
     	{
-    		if (audioService.hasCurrentTrack())
+    		if (audioService.hasTrack())
     		{
     			seekBar.setMax(audioService.getDuration());
     			if (trackTitleView == null)

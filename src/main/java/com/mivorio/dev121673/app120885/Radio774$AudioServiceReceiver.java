@@ -29,7 +29,7 @@ public class Radio774$AudioServiceReceiver extends BroadcastReceiver {
 			intent.getIntExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			// The STATE extra must name a PlaybackState constant. valueOf throws on null or on any
 			// other text.
-			switch (PlaybackState.valueOf(state)) {
+			switch (PlayerState.valueOf(state)) {
 			case Preparing:
 				if (activity.audioService != null) {
 					activity.trackTitleView =

@@ -47,7 +47,7 @@ public class Radio774$LoadedPlaylistReceiver extends BroadcastReceiver {
 					final Playlist builtPlaylist =
 						new PlaylistBuilder(activity)
 							.setPath("Radio774/radio_playlist_120885_121673_774")
-							.setSource(PlaylistSource.AUTOMATIC)
+							.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 							.setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode())
 							.setOwner(activity.getClass().getName())
 							.build();
@@ -94,7 +94,7 @@ public class Radio774$LoadedPlaylistReceiver extends BroadcastReceiver {
 			final Playlist builtPlaylist =
 				new PlaylistBuilder(activity)
 					.setPath("Radio774/radio_playlist_120885_121673_774")
-					.setSource(PlaylistSource.AUTOMATIC)
+					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(activity.getPlaylistMode()).setRepeatMode(activity.getRepeatMode())
 					.setOwner(activity.getClass().getName())
 					.build();

@@ -90,7 +90,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	int themeId = -1;
 	boolean showHeader = true;
 
-	private PlayerType playerType = PlayerType.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 
 	Playlist playlist;
 	AudioService audioService;
@@ -148,7 +148,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	private String playlistExpanderId;
 	private String playlistSaverId;
 	private CacheStateSyncTask playlistTask;
-	AdapterCache pendingTask;
+	CacheStore pendingTask;
 	private boolean configChanging;
 	/**
 	 * List scroll state, held from onSaveInstanceState or onRestoreInstanceState until onResume
@@ -160,11 +160,90 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	 * gives the playlist index.
 	 */
 	private int headerOffset;
-	ProgressTicker positionUpdater = new ProgressTicker(new CurrentTimeBlinker(this));
+	DelayedAction positionUpdater = new DelayedAction(new BlinkVisibilityRunnable(this));
 	private com.markupartist.android.widget.e refreshAction;
 
 	static boolean isCacheEnabled() {
 		return false;
+	}
+
+	/**
+	 * The play mode last read from PodcastPreferences, handed to the audio service on connect.
+	 */
+	static PlaybackMode getDefaultPlaylistMode() {
+		return playerType;
+	}
+
+	/**
+	 * Runs on every connect of the audio service: starts a cache sync pass.
+	 */
+	static void finishConnecting(final Radio774 radio) {
+		radio.playlistTask = new CacheStateSyncTask();
+		radio.playlistTask.radio = radio;
+		radio.playlistTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: its sync pass is stopped.
+	 */
+	static void handleCacheDisconnect(final Radio774 radio) {
+		if (radio.playlistTask != null) {
+			radio.playlistTask.cancel(true);
+			radio.playlistTask = null;
+		}
+	}
+
+	/**
+	 * The service was found paused: play is offered and the current time blinks.
+	 */
+	static void resumePlayback(final Radio774 radio) {
+		radio.updatePlayPauseButtons(false);
+		if (radio.positionUpdater != null) {
+			radio.positionUpdater.start();
+		}
+	}
+
+	/**
+	 * Rebuilds the playlist from the track resources through PlaylistExpander, showing the
+	 * progress dialog meanwhile.
+	 */
+	static void updateAfterSave(final Radio774 radio) {
+		Intent expandIntent = new Intent(radio, PlaylistExpander.class);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST",
+				new PlaylistBuilder(radio)
+					.setPath("Radio774/radio_playlist_120885_121673_774")
+					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+					.setPlaylistMode(radio.getPlaylistMode()).setRepeatMode(radio.getRepeatMode())
+					.setOwner(radio.getClass().getName())
+					.build());
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio774_track_files);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio774_track_titles);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio774_track_descriptions);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio774_track_types);
+		radio.playlistExpanderStarted = true;
+		radio.startService(expandIntent);
+		radio.showDialog(DIALOG_PROGRESS);
+	}
+
+	/**
+	 * Forgets the track whose info is being looked up.
+	 */
+	static void clearTrackInfoTask(final Radio774 radio) {
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled track info task; the track fields stay as they are.
+	 */
+	static void resetTrackInfoState(final Radio774 radio) {
+		radio.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track fields into the track info views, as onPrepareDialog does for dialog 2.
+	 */
+	static void prepareTrackInfoView(final Radio774 radio) {
+		radio.onPrepareDialog(DIALOG_TRACK_INFO, null);
 	}
 
 	/**
@@ -173,7 +252,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	 */
 	boolean isTrackCached(final String uri) {
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -184,10 +263,10 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 		if ((audioService != null) && (newPlaylist != null)) {
 			final Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.logDebug();
+				Playlist.ensureInitialized();
 				// When the service already holds this activity's playlist, the index step is
 				// skipped and only the state copy and hand-over happen.
-				if (!servicePlaylist.isSame(playlist)) {
+				if (!servicePlaylist.equals(playlist)) {
 					// A different service playlist that does not match the new one is left alone,
 					// and nothing is handed to the service.
 					if (!servicePlaylist.matches(newPlaylist)) {
@@ -216,7 +295,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					}
 				}
 				// The new playlist takes over the service's playback state.
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			// This runs whenever both the service and the new playlist exist, including when the
 			// service had no playlist.
@@ -226,11 +305,11 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Adds a FooterViewFactory view only while headers are enabled. populateList removes it again.
+	 * Adds an AdLoader view only while headers are enabled. populateList removes it again.
 	 */
 	void addFooterView() {
 		if (showHeader) {
-			footerView = FooterViewFactory.createView(getLayoutInflater());
+			footerView = AdLoader.inflateAdView(getLayoutInflater());
 			if (footerView != null) {
 				getListView().addFooterView(footerView);
 			}
@@ -278,12 +357,12 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 
 		// Resolved once. A theme id that is already set is kept.
 		if (themeId == -1) {
-			themeId = AudioPlaybackHelper.getThemeId(this);
+			themeId = AppInfo.getAppId(this);
 		}
 
-		AudioPlaybackHelper.applyTheme(this, themeId,
-				MivorioDashboardActivity.getThemeSettings(this));
-		AudioPlaybackHelper.setActivityTitle(this, themeId);
+		AppInfo.applyTheme(this, themeId,
+				MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, themeId);
 
 		final ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -350,7 +429,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 							R.array.Radio774_track_titles,
 							R.array.Radio774_track_descriptions,
 							R.array.Radio774_track_types)
-					.setSource(PlaylistSource.AUTOMATIC)
+					.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode())
 					.setOwner(getClass().getName())
 					.build();
@@ -382,6 +461,12 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				service.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 				bindService(service, audioConnection, Context.BIND_AUTO_CREATE);
 			}
+		}
+
+		if (!cacheBound) {
+			Intent cacheService = new Intent(this, AudioCacheService.class);
+			cacheService.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheService, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 
@@ -490,6 +575,11 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -659,7 +749,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 			// header is therefore added only while there is none, which also keeps headerOffset
 			// from going below -1.
 			if ((listView.getAdapter() == null) && showHeader) {
-				final View headerView = FooterViewFactory.createView(getLayoutInflater());
+				final View headerView = AdLoader.inflateAdView(getLayoutInflater());
 				if (headerView != null) {
 					getListView().addHeaderView(headerView);
 					headerOffset--;
@@ -793,7 +883,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				// If no playlist loaded or the loaded playlist does not pass
 				// the various equality tests with the playlist loaded by the
 				// service, go through the reshuffling of the service playlist.
-				if ((playlist == null) || !audioServicePlaylist.isEquivalent(playlist)) {
+				if ((playlist == null) || !audioServicePlaylist.hasSameOrder(playlist)) {
 					audioServicePlaylist.shuffle();
 				}
 			}
@@ -885,7 +975,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -992,14 +1082,14 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 			// item.
 			String text = "";
 
-			if ((audioService != null) && audioService.isPrepared()) {
+			if ((audioService != null) && audioService.hasTrack()) {
 				String nowPlaying = audioService.getNowPlayingText();
 				// The placeholder no_track text is never shared.
 				if ((nowPlaying != null) && (nowPlaying.length() > 0) && !nowPlaying.equals(getString(R.string.no_track))) {
 					text = getString(R.string.listening_to) + " " + nowPlaying;
 				}
 				final AudioItem audioItem = audioService.getCurrentItem();
-				if ((audioItem != null) && audioItem.isUrlShareable()) {
+				if ((audioItem != null) && audioItem.hasShareableUri()) {
 					if (text.length() > 0) {
 						text += " ";
 					}
@@ -1013,7 +1103,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 
 			// Last ditch attempt.
 			if (text.length() == 0) {
-				final String theme = AudioPlaybackHelper.setActivityTitle(this, themeId);
+				final String theme = AppInfo.getAppName(this, themeId);
 				text = getString(R.string.listening_to) + " " + theme;
 			}
 
@@ -1123,7 +1213,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 							// Last ditch attempt.
 							if (text.length() == 0) {
 								final String theme =
-										AudioPlaybackHelper.setActivityTitle(this, themeId);
+										AppInfo.getAppName(this, themeId);
 								text =
 										getString(R.string.listening_to) + " " + theme;
 							}
@@ -1157,7 +1247,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
-						audioItem.getType().isLiveStream();
+						audioItem.getTrackType().isStream();
 						// onPrepareDialog for this dialog starts the lookup for trackInfoItem.
 						trackInfoItem = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -1169,8 +1259,8 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					final AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
 						// Non-cacheable items and live streams are never downloaded.
-						if (!audioItem.isCacheable()
-								|| audioItem.getType().isLiveStream()) {
+						if (!audioItem.isDownloadable()
+								|| audioItem.getTrackType().isStream()) {
 							break;
 						}
 						if (audioCacheService != null) {
@@ -1192,8 +1282,8 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
-						if (!audioItem.isCacheable()
-							|| audioItem.getType().isLiveStream()) {
+						if (!audioItem.isDownloadable()
+							|| audioItem.getTrackType().isStream()) {
 							break;
 						}
 						if (audioCacheService != null) {
@@ -1232,7 +1322,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					// trackIndex is its current track.
 					if ((playlist != null)
 							&& (playlist.matches(audioService.getPlaylist()))
-							&& playlist.isCurrent(trackIndex)) {
+							&& playlist.isCurrentIndex(trackIndex)) {
 						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction()));
@@ -1243,7 +1333,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				if (audioService != null) {
 					if ((playlist != null)
 							&& (playlist.matches(audioService.getPlaylist()))
-							&& playlist.isCurrent(trackIndex)) {
+							&& playlist.isCurrentIndex(trackIndex)) {
 						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction()));
@@ -1256,16 +1346,16 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					// Rewinding the playing track seeks to 0. Any other track only has its stored
 					// cache progress reset. The list is redrawn in both cases.
 					if ((playlist.matches(audioService.getPlaylist()))
-							&& playlist.isCurrent(trackIndex)) {
+							&& playlist.isCurrentIndex(trackIndex)) {
 						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getEntry(trackIndex), 0);
+							audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
 						}
 						updateView = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getEntry(trackIndex), 0);
+						audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
 						updateView = true;
 					}
 					if (updateView) {
@@ -1522,10 +1612,10 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 			// the callbacks.
 			AudioItem audioItem = trackInfoItem;
 			if (audioItem != null) {
-				if (audioItem.getType().isLiveStream()) {
+				if (audioItem.getTrackType().isStream()) {
 					trackInfoItem = audioItem;
 					TrackInfoCallback3 callback = new TrackInfoCallback3(this, audioItem);
-					ArtworkLoadTask async = new ArtworkLoadTask(callback);
+					StreamInfoTask async = new StreamInfoTask(callback);
 					trackInfoTask = async;
 					async.execute(audioItem.getUri());
 				} else {
@@ -1533,7 +1623,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					TrackInfoResultCallback2 callback =
 						new TrackInfoResultCallback2(this, audioItem);
 					if (audioItem.isAsset()) {
-						AssetInfoTask asyncTask = new AssetInfoTask(callback);
+						MetadataExtractTask asyncTask = new MetadataExtractTask(callback);
 						trackInfoTask = asyncTask;
 						try {
 							String fileName = audioItem.getUri();
@@ -1556,7 +1646,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 							}
 						}
 					} else {
-						AudioInfoTask asyncTask = new AudioInfoTask(callback);
+						TrackInfoLoader asyncTask = new TrackInfoLoader(callback);
 						trackInfoTask = asyncTask;
 						asyncTask.execute(audioItem.getUri());
 					}
@@ -1593,7 +1683,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 						: null;
 				if (audioItem != null) {
 					// Make sure we're not trying to set a live stream.
-					if (audioItem.getType().isLiveStream()) {
+					if (audioItem.getTrackType().isStream()) {
 						String action = getRingtoneTypeName(type);
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, action), Toast.LENGTH_LONG).show();
 					} else {
@@ -1656,7 +1746,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				text = shareText + " " + title;
 				String album = audioItem.getAlbum();
 				String artist = audioItem.getArtist();
-				String date = audioItem.getDate();
+				String date = audioItem.getYear();
 
 				boolean haveAlbum = ((album != null) && (album.length() > 0));
 				boolean haveArtist = ((artist != null) && (artist.length() > 0));
@@ -1682,7 +1772,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					text += ")";
 				}
 
-				if (audioItem.isUrlShareable()) {
+				if (audioItem.hasShareableUri()) {
 					if (text.length() > 0) {
 						text += " ";
 					}
@@ -1715,9 +1805,9 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
         } else if (view.getId() == R.id.pause) {
             startService(new Intent(audioService.getPauseAction()));
         } else if (view.getId() == R.id.prev) {
-			startService(new Intent(audioService.getPreviousAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		} else if (view.getId() == R.id.next) {
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
 		} else if (view.getId() == R.id.indicator_shuffle_box){
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
 				setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
@@ -1752,7 +1842,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	final void refreshNowPlaying() {
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if ((seekBar != null) && (audioService != null)) {
-			if (audioService.isPrepared()) {
+			if (audioService.hasTrack()) {
 				seekBar.setMax(audioService.getDuration());
 				// The title is written only when trackTitleView is null. This is why callers null
 				// it to force a rewrite.
@@ -1761,7 +1851,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 					trackTitleView.setText(audioService.getNowPlayingText());
 				}
 
-				final int currentPosition = audioService.getCurrentPosition();
+				final int currentPosition = audioService.getPosition();
 				// -1 means no position is known, so the bar shows 0 and the time shows "0:00".
 				if (currentPosition != -1) {
 					seekBar.setProgress(currentPosition);

@@ -19,7 +19,7 @@ public class Radio775$ExpandedPlaylistReceiver extends BroadcastReceiver {
             PlaylistMode playlistMode;
             // Decided before the field is replaced: the service is updated at the end only if it
             // had no playlist or one with the old playlist's id.
-            boolean syncService = radio775.audioService != null && (radio775.audioService.getPlaylist() == null || radio775.audioService.getPlaylist().hasSameId(radio775.playlist));
+            boolean syncService = radio775.audioService != null && (radio775.audioService.getPlaylist() == null || radio775.audioService.getPlaylist().matches(radio775.playlist));
             repeatMode = radio775.getRepeatMode();
             playlistMode = radio775.getPlaylistMode();
             Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
@@ -28,7 +28,7 @@ public class Radio775$ExpandedPlaylistReceiver extends BroadcastReceiver {
                 // Only a playlist owned by this class is shown and saved. One from another owner
                 // triggers a load from Radio775_playlist.json, and the method returns without
                 // clearing the expander flag.
-                if (radio775.getClass().getName().equals(radio775.playlist.getOwnerClassName())) {
+                if (radio775.getClass().getName().equals(radio775.playlist.getOwner())) {
                     radio775.playlist.setRepeatMode(repeatMode);
                     radio775.playlist.setPlaylistMode(playlistMode);
                     radio775.syncServicePlaylist(radio775.playlist);

@@ -24,7 +24,7 @@ public class Radio775$LoadedPlaylistReceiver extends BroadcastReceiver {
         if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
             // Decided before the field is replaced: the service is updated only if it had no
             // playlist or one with the old playlist's id.
-            boolean syncService = radio775.audioService != null && (radio775.audioService.getPlaylist() == null || radio775.audioService.getPlaylist().hasSameId(radio775.playlist));
+            boolean syncService = radio775.audioService != null && (radio775.audioService.getPlaylist() == null || radio775.audioService.getPlaylist().matches(radio775.playlist));
             repeatMode = radio775.getRepeatMode();
             playlistMode = radio775.getPlaylistMode();
             Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
@@ -32,7 +32,7 @@ public class Radio775$LoadedPlaylistReceiver extends BroadcastReceiver {
                 radio775.playlist = playlist;
                 // Owned by this class: apply the stored modes, sync the service, refresh the list
                 // and indicators, then save the playlist back.
-                if (radio775.getClass().getName().equals(radio775.playlist.getOwnerClassName())) {
+                if (radio775.getClass().getName().equals(radio775.playlist.getOwner())) {
                     radio775.playlist.setRepeatMode(repeatMode);
                     radio775.playlist.setPlaylistMode(playlistMode);
                     radio775.syncServicePlaylist(radio775.playlist);
@@ -52,7 +52,7 @@ public class Radio775$LoadedPlaylistReceiver extends BroadcastReceiver {
                     // A playlist from another owner is replaced by one built from the resource
                     // arrays and sent for expansion. The expander's broadcast later removes
                     // loading dialog 1.
-                    Playlist loadedPlaylist = new PlaylistBuilder(radio775).setPath("Radio775/radio_playlist_120885_121673_775").setType(PlaylistType.AUTOMATIC).setPlaylistMode(radio775.getPlaylistMode()).setRepeatMode(radio775.getRepeatMode()).setOwner(radio775.getClass().getName()).build();
+                    Playlist loadedPlaylist = new PlaylistBuilder(radio775).setPath("Radio775/radio_playlist_120885_121673_775").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(radio775.getPlaylistMode()).setRepeatMode(radio775.getRepeatMode()).setOwner(radio775.getClass().getName()).build();
                     if (loadedPlaylist != null) {
                         Intent expanderIntent = new Intent(radio775, PlaylistExpander.class);
                         expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", loadedPlaylist);
@@ -78,7 +78,7 @@ public class Radio775$LoadedPlaylistReceiver extends BroadcastReceiver {
             radio775.playlistLoaderStarted = false;
             // With nothing loaded, the playlist is built from the resource arrays through the
             // expander, as in the foreign-owner case.
-            Playlist expanderPlaylist = new PlaylistBuilder(radio775).setPath("Radio775/radio_playlist_120885_121673_775").setType(PlaylistType.AUTOMATIC).setPlaylistMode(radio775.getPlaylistMode()).setRepeatMode(radio775.getRepeatMode()).setOwner(radio775.getClass().getName()).build();
+            Playlist expanderPlaylist = new PlaylistBuilder(radio775).setPath("Radio775/radio_playlist_120885_121673_775").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(radio775.getPlaylistMode()).setRepeatMode(radio775.getRepeatMode()).setOwner(radio775.getClass().getName()).build();
             if (expanderPlaylist != null) {
                 Intent expanderIntent = new Intent(radio775, PlaylistExpander.class);
                 expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", expanderPlaylist);

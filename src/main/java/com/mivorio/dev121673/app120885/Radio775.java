@@ -71,7 +71,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
     SeekBar seekBar;
     TextView currentTimeText;
     private TextView totalTimeText;
-    private PlaybackMode playerType = PlaybackMode.STREAM;
+    private static PlaybackMode playerType = PlaybackMode.STREAM;
     private ImageView albumArtView;
     View footerView;
     /**
@@ -155,7 +155,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
      */
     boolean isTrackCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(this.audioCacheService.getPath(uri)).exists();
     }
 
     // Hands the new playlist to the service, keeping the track the service is on selected.
@@ -167,22 +167,22 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 Playlist.ensureInitialized();
                 // When the service holds the very playlist this screen holds, the current index is
                 // not recomputed.
-                if (!servicePlaylist.isIdentical(this.playlist)) {
+                if (!servicePlaylist.equals(this.playlist)) {
                     // A service playlist with a different id is another list; the service keeps it
                     // and is not handed the new one.
-                    if (!servicePlaylist.hasSameId(newPlaylist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The service's own index is kept only if its item is still the track the
                     // service reports as current. Otherwise the current track is looked up in the
                     // new playlist, first as an item and then by URI.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOf(currentItem.getUri());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -196,7 +196,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 }
                 // The new playlist takes over the service's player state, so both report the same
                 // state.
-                newPlaylist.setPlayerState(this.audioService.getPlayerState());
+                newPlaylist.setPlayerState(this.audioService.getState());
             }
             // Also reached when the service has no playlist yet, so a freshly bound service adopts
             // the new one.
@@ -281,10 +281,10 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             repeatButton.setOnClickListener(this);
         }
         if (this.themeIndex == -1) {
-            this.themeIndex = ThemeHelper.getDefaultTheme(this);
+            this.themeIndex = AppInfo.getAppId(this);
         }
-        ThemeHelper.applyTheme(this, this.themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
-        ThemeHelper.getAppTitle(this, this.themeIndex);
+        AppInfo.applyTheme(this, this.themeIndex, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, this.themeIndex);
         ListView trackList = getListView();
         // Long presses on rows open the menu built in onCreateContextMenu.
         registerForContextMenu(trackList);
@@ -319,7 +319,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         if (!this.playlistLoaderStarted && !this.playlistExpanderStarted) {
             // Playlists with remote tracks arrive from PlaylistLoader asynchronously. Otherwise
             // the playlist is built from the resource arrays and shown at once.
-            if (Playlist.hasRemoteTracks(this, R.array.Radio775_track_types, R.array.Radio775_track_files)) {
+            if (Playlist.needsExpansion(this, R.array.Radio775_track_types, R.array.Radio775_track_files)) {
                 ActionBar title = (com.markupartist.android.widget.ActionBar) findViewById(R.id.actionbar);
                 if (title != null) {
                     this.refreshAction = title.i().a(R.drawable.ic_title_refresh_default);
@@ -341,7 +341,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 this.playlist = builder.setPath("Radio775/radio_playlist_120885_121673_775")
                         .addTracks(this, R.array.Radio775_track_files, R.array.Radio775_track_titles,
                                 R.array.Radio775_track_descriptions, R.array.Radio775_track_types)
-                        .setType(PlaylistType.AUTOMATIC)
+                        .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
                         .setOwner(getClass().getName())
@@ -661,7 +661,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 // the play intent names the track.
                 this.audioService.setPlaylist(this.playlist);
                 this.audioService.refreshPlaylist();
-                this.audioService.setCachedPlayback(false);
+                this.audioService.setAutoPlay(false);
             }
             Intent playTrackIntent = new Intent(this.audioService.getPlayAction());
             playTrackIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -730,8 +730,8 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         if (servicePlaylist != null) {
             servicePlaylist.setPlaylistMode(mode);
             // The service playlist is shuffled separately only when there is no local playlist or
-            // matchesOrder reports a difference.
-            if (mode == PlaylistMode.SHUFFLE && (this.playlist == null || !servicePlaylist.matchesOrder(this.playlist))) {
+            // hasSameOrder reports a difference.
+            if (mode == PlaylistMode.SHUFFLE && (this.playlist == null || !servicePlaylist.hasSameOrder(this.playlist))) {
                 servicePlaylist.shuffle();
             }
         }
@@ -909,13 +909,13 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 // Share text order: first the service's now-playing text (skipping the no_track
                 // placeholder), plus the URI when the item allows it. Next, the local current
                 // track. Last, the app title.
-                if (this.audioService != null && this.audioService.isTrackLoaded()) {
+                if (this.audioService != null && this.audioService.hasTrack()) {
                     String npt = this.audioService.getNowPlayingText();
                     if (npt != null && npt.length() > 0 && !npt.equals(getString(R.string.no_track))) {
                         sr = getString(R.string.listening_to) + " " + npt;
                     }
                     AudioItem item2 = this.audioService.getCurrentItem();
-                    if (item2 != null && item2.shareIncludesUri()) {
+                    if (item2 != null && item2.hasShareableUri()) {
                         if (sr.length() > 0) {
                             sr = sr + " ";
                         }
@@ -925,7 +925,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                     sr = buildShareText(this.playlist.getCurrentItem());
                 }
                 if (sr.length() == 0) {
-                    String appTitle = ThemeHelper.getAppTitle(this, this.themeIndex);
+                    String appTitle = AppInfo.getAppName(this, this.themeIndex);
                     sr = getString(R.string.listening_to) + " " + appTitle;
                 }
                 Intent i = new Intent("android.intent.action.SEND");
@@ -1026,7 +1026,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                                 // Falls back to the app title when the item has neither title nor
                                 // URI.
                                 if (shareText.length() == 0) {
-                                    String appTitle = ThemeHelper.getAppTitle(this, this.themeIndex);
+                                    String appTitle = AppInfo.getAppName(this, this.themeIndex);
                                     shareText = getString(R.string.listening_to) + " " + appTitle;
                                 }
                                 Intent i = new Intent("android.intent.action.SEND");
@@ -1053,7 +1053,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                     if (this.playlist != null) {
                         selectedItem = this.playlist.getItem(position);
                         if (selectedItem != null) {
-                            selectedItem.getTrackType().isLiveStream();
+                            selectedItem.getTrackType().isStream();
                             // The item is parked in pendingTrackItem; showing dialog 3 starts the
                             // fetch in onPrepareDialog.
                             this.pendingTrackItem = selectedItem;
@@ -1065,7 +1065,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 case 11:
                     if (this.playlist != null) {
                         selectedItem = this.playlist.getItem(position);
-                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(selectedItem.getUri(), false, true);
                                 break;
@@ -1081,7 +1081,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 case 12:
                     if (this.playlist != null) {
                         selectedItem = this.playlist.getItem(position);
-                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(selectedItem.getUri(), false, false);
                                 break;
@@ -1110,33 +1110,33 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                     playTrackAt(position);
                     break;
                 case 16:
-                    if (this.audioService != null && (this.playlist != null && this.playlist.hasSameId(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position))) {
+                    if (this.audioService != null && (this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position))) {
                         this.audioService.refreshPlaylist();
-                        this.audioService.setCachedPlayback(false);
+                        this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getPauseAction()));
                     }
                     break;
                 case 17:
-                    if (this.audioService != null && (this.playlist != null && this.playlist.hasSameId(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position))) {
+                    if (this.audioService != null && (this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position))) {
                         this.audioService.refreshPlaylist();
-                        this.audioService.setCachedPlayback(false);
+                        this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getStopAction()));
                     }
                     break;
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
-                        boolean playing = this.playlist.hasSameId(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position);
+                        boolean playing = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position);
                         BaseAdapter adapter = null;
                         if (playing) {
                             this.audioService.refreshPlaylist();
-                            this.audioService.setCachedPlayback(false);
+                            this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setState(this.playlist.getTrackKey(position), 0);
+                                this.audioCacheService.setProgress(this.playlist.getItemKey(position), 0);
                             }
                             adapter = (BaseAdapter) getListAdapter();
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setState(this.playlist.getTrackKey(position), 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemKey(position), 0);
                             adapter = (BaseAdapter) getListAdapter();
                         }
                         if (adapter != null) {
@@ -1150,7 +1150,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                         selectedItem = this.playlist.getItem(position);
                         if (selectedItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCached(selectedItem.getUri());
+                                this.audioCacheService.deleteCache(selectedItem.getUri());
                                 break;
                             }
                             intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1340,7 +1340,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                         ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // Restores the saved scroll position once the dialog is laid out.
-                            scrollView.post(new Radio775ScrollRestoreRunnable(this, scrollView));
+                            scrollView.post(new ScrollToOffsetRunnable(this, scrollView));
                         }
                     }
                 } else {
@@ -1361,7 +1361,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             // TrackInfoLoader by URI.
             AudioItem item = this.pendingTrackItem;
             if (item != null) {
-                if (item.getTrackType().isLiveStream()) {
+                if (item.getTrackType().isStream()) {
                     this.pendingTrackItem = item;
                     Radio775StreamInfoCallback streamInfoCallback = new Radio775StreamInfoCallback(this, item);
                     StreamInfoTask streamInfoTask = new StreamInfoTask(streamInfoCallback);
@@ -1388,7 +1388,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                             // The error is posted to the handler, so it runs after onPrepareDialog
                             // returns and the progress dialog is up.
                             if (this.handler != null) {
-                                this.handler.post(new Radio775TrackInfoErrorRunnable(this, item));
+                                this.handler.post(new Radio775ShowTrackInfoRunnable(this, item));
                             }
                         }
                     } else {
@@ -1400,7 +1400,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             } else if (this.handler != null) {
                 // With no pending item, the missing-item runnable is likewise posted rather than
                 // run here.
-                this.handler.post(new Radio775TrackInfoMissingRunnable(this));
+                this.handler.post(new Radio775TrackInfoErrorRunnable(this));
             }
         } else {
             super.onPrepareDialog(id, dialog);
@@ -1427,7 +1427,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                     selAudioItem = null;
                 }
                 if (selAudioItem != null) {
-                    if (selAudioItem.getTrackType().isLiveStream()) {
+                    if (selAudioItem.getTrackType().isStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeLabel(ringtoneType)}), 1).show();
                     } else {
                         Intent ringtoneIntent = new Intent(this, SetRingtoneService.class);
@@ -1467,7 +1467,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
      * Builds "<listening_to> <title> (<artist>, <album>, <year>)", leaving out empty parts. For
      * example, title T, artist A and year Y without an album give "<listening_to> T (A, Y)". An
      * untitled item uses its URI instead, and with neither the result is empty. Otherwise the URI
-     * is appended after a space only when shareIncludesUri is true.
+     * is appended after a space only when hasShareableUri is true.
      */
     private String buildShareText(AudioItem selectedItem) {
         String s = "";
@@ -1523,7 +1523,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             }
             s = s + ")";
         }
-        if (!selectedItem.shareIncludesUri()) {
+        if (!selectedItem.hasShareableUri()) {
             return s;
         }
         if (s.length() > 0) {
@@ -1545,9 +1545,9 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         } else if (id == R.id.pause) {
             startService(new Intent(this.audioService.getPauseAction()));
         } else if (id == R.id.prev) {
-            startService(new Intent(this.audioService.getPreviousAction()));
+            startService(new Intent(this.audioService.getRewindAction()));
         } else if (id == R.id.next) {
-            startService(new Intent(this.audioService.getNextAction()));
+            startService(new Intent(this.audioService.getSkipAction()));
         } else if (id == R.id.indicator_shuffle_box) {
             if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
                 setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
@@ -1580,7 +1580,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         // Looked up on every call because onStop drops the reference.
         this.seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (this.seekBar != null && this.audioService != null) {
-            if (this.audioService.isTrackLoaded()) {
+            if (this.audioService.hasTrack()) {
                 this.seekBar.setMax(this.audioService.getDuration());
                 if (this.trackTitleText == null) {
                     this.trackTitleText = (TextView) findViewById(R.id.track_title);

@@ -22,13 +22,13 @@ final class Radio775CacheConnection implements ServiceConnection {
 
         // Each screen queues its own cache file name. Radio776 uses a different one.
         radio.audioCacheService.queueLoad("Radio775_cache.dat");
-        Radio775.refreshPlaybackState();
+        Radio775.getDefaultPlaylistMode();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         radio.playbackStarted = false;
         Radio775.detachService(radio);
-        Radio775.refreshPlaybackState();
+        Radio775.getDefaultPlaylistMode();
     }
 }

@@ -22,12 +22,12 @@ final class Radio775CacheSyncTask extends AsyncTask<Object, Void, Object> {
         // Without a playlist or a cache service, nothing runs and the result is false.
         if(radio.playlist != null && radio.audioCacheService != null) {
             // Check options
-            boolean autoRemove = CacheSettings.isAutoRemoveEnabled();
-            boolean preload = CacheSettings.isPreloadEnabled();
+            boolean autoRemove = CacheSettings.isKeepPinned();
+            boolean preload = CacheSettings.isAutoDownloadEnabled();
 
             if(radio.audioService != null) {
                 // There's an audio service, so we can try to update states and do fancier stuff
-                final boolean serviceIsCurrent = radio.playlist.contains(radio.audioService.getPlaylist());
+                final boolean serviceIsCurrent = radio.playlist.matches(radio.audioService.getPlaylist());
                 // The current item is taken only when the service plays one of this screen's
                 // playlists. Otherwise items are compared against AudioItem.empty().
                 final AudioItem currentItem = serviceIsCurrent ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -39,7 +39,7 @@ final class Radio775CacheSyncTask extends AsyncTask<Object, Void, Object> {
 
                     // Skip null items.
                     if(item != null) {
-                        String cacheKey = item.getKey();
+                        String cacheKey = item.getUri();
                         boolean isCurrent = item.isSameAs(currentItem);
 
                         if(radio.audioCacheService.isCached(cacheKey)) {
@@ -48,8 +48,8 @@ final class Radio775CacheSyncTask extends AsyncTask<Object, Void, Object> {
                             // Process pinned status for removal.
                             if(cacheItem.isPinned()) {
                                 // With autoRemove off, every pinned item is unpinned. With it on,
-                                // only items that isInUse reports as not in use are unpinned.
-                                boolean inUse = autoRemove && Radio775.isInUse(radio, cacheKey);
+                                // only items that isTrackCached reports as not in use are unpinned.
+                                boolean inUse = autoRemove && radio.isTrackCached(cacheKey);
                                 if(!inUse) {
                                     radio.audioCacheService.setPinned(cacheKey, false);
                                     dataChanged = true;
@@ -61,8 +61,8 @@ final class Radio775CacheSyncTask extends AsyncTask<Object, Void, Object> {
                             // Preloading starts downloads only for queued, downloadable, non-local
                             // items. It does not mark the data as changed.
                             if(preload && cacheState == CacheState.QUEUED) {
-                                if(item.isDownloadable() && !item.getSource().isLocal()) {
-                                    radio.audioCacheService.download(item.getKey(), false, false);
+                                if(item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if(cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -108,12 +108,12 @@ final class Radio775CacheSyncTask extends AsyncTask<Object, Void, Object> {
 
                     // Skip null items.
                     if(item != null) {
-                        String cacheKey = item.getKey();
+                        String cacheKey = item.getUri();
                         if(radio.audioCacheService.isCached(cacheKey)) {
                             CacheItem cacheItem = radio.audioCacheService.getCacheItem(cacheKey);
 
                             if(cacheItem.isPinned()) {
-                                boolean inUse = autoRemove && Radio775.isInUse(radio, cacheKey);
+                                boolean inUse = autoRemove && radio.isTrackCached(cacheKey);
                                 if(!inUse) {
                                     radio.audioCacheService.setPinned(cacheKey, false);
                                     dataChanged = true;

@@ -33,7 +33,7 @@ final class Radio775ListHeightListener implements ViewTreeObserver.OnGlobalLayou
 			if(height > 0) {
 				int expectedItems = radio.getListView().getMeasuredHeight() / height;
 				if(radio.playlist.size() > 5 && radio.playlist.size() > expectedItems + 1) {
-					Radio775.showHeaderView(radio);
+					radio.addAdFooter();
 				}
 			}
 			

@@ -19,11 +19,11 @@ final class Radio775ProgressUpdater implements Runnable {
             // A position of -1 shows "0:00".
             if(position != -1) {
                 radio.seekBar.setProgress(position);
-                Radio775.setCurrentTimeText(radio, Radio775.formatTime(position));
+                radio.setCurrentTimeText(TimeFormatter.format(position));
             }
             else {
                 radio.seekBar.setProgress(position);
-                Radio775.setCurrentTimeText(radio, "0:00");
+                radio.setCurrentTimeText("0:00");
             }
 
             if(radio.audioService.isPlaying()) {

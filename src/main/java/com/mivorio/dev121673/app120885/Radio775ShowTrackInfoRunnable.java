@@ -24,7 +24,7 @@ final class Radio775ShowTrackInfoRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio775.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -29,7 +29,7 @@ final class Radio775TrackInfoCallback implements TrackInfoListener2 {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio775.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio775.resetTrackInfo(radio);

@@ -53,7 +53,7 @@ public class Radio776
                 //--Reload the audio service afterwards if it has no playlist or a compatible one.
                 boolean serviceReload = audioService != null
                     && (audioService.getPlaylist() == null
-                          || audioService.getPlaylist().isCompatible(playlist));
+                          || audioService.getPlaylist().matches(playlist));
 
                 // Remember the modes before the playlist is replaced.
                 RepeatMode repeatMode = getRepeatMode();
@@ -80,7 +80,7 @@ public class Radio776
                     savePlaylist();
                     if (serviceReload) {
                         audioService.setPlaylist(Radio776.this.playlist);
-                        audioService.reload();
+                        audioService.refreshPlaylist();
                     }
                 }
                 playlistLoading = false;
@@ -101,7 +101,7 @@ public class Radio776
                 //--Reload the audio service afterwards if it has no playlist or a compatible one.
                 boolean serviceReload = audioService != null
                     && (audioService.getPlaylist() == null
-                          || audioService.getPlaylist().isCompatible(playlist));
+                          || audioService.getPlaylist().matches(playlist));
 
                 // Remember the modes before the playlist is replaced.
                 RepeatMode repeatMode = getRepeatMode();
@@ -134,7 +134,7 @@ public class Radio776
                     savePlaylist();
                     if (serviceReload) {
                         audioService.setPlaylist(Radio776.this.playlist);
-                        audioService.reload();
+                        audioService.refreshPlaylist();
                     }
                 }
                 removeDialog(DIALOG_LOADING);
@@ -215,7 +215,7 @@ public class Radio776
                         if (audioService != null) {
                             trackTitleView = (TextView)findViewById(R.id.track_title);
                             if (trackTitleView != null) {
-                                trackTitleView.setText(audioService.getTitle());
+                                trackTitleView.setText(audioService.getNowPlayingText());
                             }
                         }
                         updatePlayPauseButtons(true);
@@ -248,7 +248,7 @@ public class Radio776
                     String title = intent.getStringExtra("com.mivorio.dev121673.app120885.extra.NOW_PLAYING_TEXT");
                     if (title == null || title.length() == 0) {
                         title = audioService != null
-                            ? audioService.getTitle()
+                            ? audioService.getNowPlayingText()
                             : getString(R.string.no_track);
                     }
                     trackTitleView = (TextView)findViewById(R.id.track_title);
@@ -262,7 +262,7 @@ public class Radio776
                 if (audioService != null) {
                     trackTitleView = (TextView)findViewById(R.id.track_title);
                     if (trackTitleView != null) {
-                        trackTitleView.setText(audioService.getTitle());
+                        trackTitleView.setText(audioService.getNowPlayingText());
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class Radio776
 
     private com.markupartist.android.widget.e refreshAction;
 
-    private PlaybackMode playerType = PlaybackMode.STREAM;
+    private static PlaybackMode playerType = PlaybackMode.STREAM;
 
     private final Handler handler = new Handler();
 
@@ -348,17 +348,17 @@ public class Radio776
 
     TrackInfoTask trackInfoLoader;
 
-    private ServiceConnection playerConnection = new AudioServiceConnection(this);
+    private ServiceConnection playerConnection = new Radio776AudioServiceConnection(this);
 
-    private ServiceConnection ringtoneConnection = new CacheConnection(this);
+    private ServiceConnection ringtoneConnection = new Radio776CacheConnection(this);
 
     AudioService audioService;
 
     AudioCacheService audioCacheService;
 
-    DelayedAction progressTimer = new DelayedAction(new BlinkRunnable(this));
+    DelayedAction progressTimer = new DelayedAction(new Radio776BlinkRunnable(this));
 
-    Runnable progressRunnable = new ProgressUpdater(this);
+    Runnable progressRunnable = new Radio776ProgressUpdater(this);
 
     Playlist playlist;
 
@@ -435,11 +435,11 @@ public class Radio776
         }
 
         if (dashboardId == -1) {
-            dashboardId = AppInfo.getDashboardId(this);
+            dashboardId = AppInfo.getAppId(this);
         }
 
-        AppInfo.setDashboard(this, dashboardId, MivorioDashboardActivity.getName(this));
-        AppInfo.getDashboardName(this, dashboardId);
+        AppInfo.applyTheme(this, dashboardId, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, dashboardId);
 
         //--Add context menu to audio list.
         ListView lv = getListView();
@@ -477,7 +477,7 @@ public class Radio776
 
         if (!playlistLoading && !playlistExpanding) {
             //--If we have a stored playlist then load it.
-            if (Playlist.hasStoredPlaylist(this, R.array.Radio776_track_types, R.array.Radio776_track_files)) {
+            if (Playlist.needsExpansion(this, R.array.Radio776_track_types, R.array.Radio776_track_files)) {
                 ActionBar bar = (ActionBar)findViewById(R.id.actionbar);
                 if (bar != null) {
                     refreshAction = bar.i().a(R.drawable.ic_title_refresh_default);
@@ -498,8 +498,8 @@ public class Radio776
                 startService(intent);
             } else {
                 this.playlist = new PlaylistBuilder(Radio776.this)
-                    .setStorageKey("Radio776/radio_playlist_120885_121673_776")
-                    .setResources(
+                    .setPath("Radio776/radio_playlist_120885_121673_776")
+                    .addTracks(
                         Radio776.this,
                         R.array.Radio776_track_files,
                         R.array.Radio776_track_titles,
@@ -536,6 +536,13 @@ public class Radio776
             Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+        }
+
+        //--Bind the audio cache service.
+        if (!detached) {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, ringtoneConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (audioServiceReceiver == null) {
@@ -629,6 +636,11 @@ public class Radio776
             unbindService(playerConnection);
             serviceBound = false;
             binding = false;
+        }
+
+        if (detached) {
+            unbindService(ringtoneConnection);
+            detached = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -775,15 +787,15 @@ public class Radio776
         playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
-    private boolean isCached(String url) {
+    boolean isCached(String url) {
         return audioCacheService != null && url != null && url.length() > 0
-            && new File(audioCacheService.getCacheFilePath(url)).exists();
+            && new File(audioCacheService.getPath(url)).exists();
     }
 
-    private void expandPlaylist() {
+    void expandPlaylist() {
         Intent intent = new Intent(this, PlaylistExpander.class);
         Playlist playlist = new PlaylistBuilder(this)
-            .setStorageKey("Radio776/radio_playlist_120885_121673_776")
+            .setPath("Radio776/radio_playlist_120885_121673_776")
             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
             .setPlaylistMode(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
@@ -812,9 +824,9 @@ public class Radio776
         if (audioService != null && playlist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
-                if (!servicePlaylist.matches((Object) this.playlist)) {
-                    if (!servicePlaylist.isCompatible(playlist)) {
+                Playlist.ensureInitialized();
+                if (!servicePlaylist.equals((Object) this.playlist)) {
+                    if (!servicePlaylist.matches(playlist)) {
                         return;
                     }
                     //--Keep the service's current track selected in the new playlist.
@@ -824,7 +836,7 @@ public class Radio776
                         if (currentItem != null) {
                             index = playlist.indexOf(currentItem);
                             if (index == -1) {
-                                index = playlist.indexOf(currentItem.getUrl());
+                                index = playlist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -834,14 +846,14 @@ public class Radio776
                         playlist.setCurrentIndex(index);
                     }
                 }
-                playlist.setState(audioService.getState());
+                playlist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(playlist);
-            audioService.reload();
+            audioService.refreshPlaylist();
         }
     }
 
-    private void addAdFooter() {
+    void addAdFooter() {
         if (showHeader) {
             footerView = AdLoader.inflateAdView(getLayoutInflater());
             if (footerView != null) {
@@ -919,7 +931,7 @@ public class Radio776
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reload();
+                audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
             Intent intent = new Intent(audioService.getPlayAction());
@@ -974,7 +986,7 @@ public class Radio776
             : null;
         if (servicePlaylist != null) {
             servicePlaylist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE && !(playlist != null ? servicePlaylist.isSameAs(playlist) : true)) {
+            if (playlistMode == PlaylistMode.SHUFFLE && !(playlist != null ? servicePlaylist.hasSameOrder(playlist) : true)) {
                 servicePlaylist.shuffle();
             }
         }
@@ -1048,7 +1060,7 @@ public class Radio776
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -1165,17 +1177,17 @@ public class Radio776
                 String shareText = "";
 
                 if (audioService != null && audioService.hasTrack()) {
-                    String track = audioService.getTitle();
+                    String track = audioService.getNowPlayingText();
                     if (track != null && track.length() > 0 && !track.equals(getString(R.string.no_track))) {
                         shareText = getString(R.string.listening_to) + " " + track;
                     }
 
                     AudioItem currentItem = audioService.getCurrentItem();
-                    if (currentItem != null && currentItem.isStream()) {
+                    if (currentItem != null && currentItem.hasShareableUri()) {
                         if (shareText.length() > 0) {
                             shareText += " ";
                         }
-                        shareText += currentItem.getUrl();
+                        shareText += currentItem.getUri();
                     }
                 } else if (playlist != null) {
                     if (playlist.getCurrentIndex() != -1) {
@@ -1185,7 +1197,7 @@ public class Radio776
                 }
 
                 if (shareText.length() == 0) {
-                    String dashboardName = AppInfo.getDashboardName(this, dashboardId);
+                    String dashboardName = AppInfo.getAppName(this, dashboardId);
                     shareText = getString(R.string.listening_to) + " " + dashboardName;
                 }
 
@@ -1269,7 +1281,7 @@ public class Radio776
                             if (audioItem != null) {
                                 String shareText = buildShareText(audioItem);
                                 if (shareText.length() == 0) {
-                                    String dashboardName = AppInfo.getDashboardName(this, this.dashboardId);
+                                    String dashboardName = AppInfo.getAppName(this, this.dashboardId);
                                     shareText = getString(R.string.listening_to) + " " + dashboardName;
                                 }
                                 Intent i = new Intent(Intent.ACTION_SEND);
@@ -1310,7 +1322,7 @@ public class Radio776
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(listPosition);
                         if (audioItem != null) {
-                            audioItem.getSource().isLive();
+                            audioItem.getTrackType().isStream();
                             pendingTrackItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -1322,12 +1334,12 @@ public class Radio776
                     //--Cache the item and play it.
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(listPosition);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getUrl(), false, true);
+                                audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1339,12 +1351,12 @@ public class Radio776
                     //--Cache the item without playing.
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(listPosition);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getUrl(), false, false);
+                                audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1356,7 +1368,7 @@ public class Radio776
                     if (playlist != null && audioCacheService != null) {
                         AudioItem audioItem = playlist.getItem(listPosition);
                         if (audioItem != null) {
-                            audioCacheService.cancelDownload(audioItem.getUrl());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -1373,8 +1385,8 @@ public class Radio776
                     //--Pause the player.
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        if (playlist.isCompatible(servicePlaylist) && playlist.isPlayingAt(listPosition)) {
-                            audioService.reload();
+                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(listPosition)) {
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             String action = audioService.getPauseAction();
                             startService(new Intent(action));
@@ -1387,8 +1399,8 @@ public class Radio776
                     //--Stop the player.
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        if (playlist.isCompatible(servicePlaylist) && playlist.isPlayingAt(listPosition)) {
-                            audioService.reload();
+                        if (playlist.matches(servicePlaylist) && playlist.isCurrentIndex(listPosition)) {
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             String action = audioService.getStopAction();
                             startService(new Intent(action));
@@ -1401,10 +1413,10 @@ public class Radio776
                     //--Reset the track position for this item.
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        boolean reloadService = playlist.isCompatible(servicePlaylist) && playlist.isPlayingAt(listPosition);
+                        boolean reloadService = playlist.matches(servicePlaylist) && playlist.isCurrentIndex(listPosition);
                         boolean updateList = false;
                         if (reloadService) {
-                            audioService.reload();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
@@ -1432,10 +1444,10 @@ public class Radio776
                         AudioItem audioItem = playlist.getItem(listPosition);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCache(audioItem.getUrl());
+                                audioCacheService.deleteCache(audioItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUrl());
+                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1653,7 +1665,7 @@ public class Radio776
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
             AudioItem trackItem = pendingTrackItem;
             if (trackItem != null) {
-                boolean isStream = trackItem.getSource().isLive();
+                boolean isStream = trackItem.getTrackType().isStream();
 
                 if (isStream) {
                     pendingTrackItem = trackItem;
@@ -1661,16 +1673,16 @@ public class Radio776
 
                     StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
                     trackInfoLoader = streamInfoTask;
-                    streamInfoTask.execute(trackItem.getUrl());
+                    streamInfoTask.execute(trackItem.getUri());
                 } else {
                     pendingTrackItem = trackItem;
                     Radio776TrackInfoCallback callback = new Radio776TrackInfoCallback(this, trackItem);
 
-                    if (trackItem.isLocal()) {
+                    if (trackItem.isAsset()) {
                         MetadataExtractTask metadataExtractTask = new MetadataExtractTask(callback);
                         trackInfoLoader = metadataExtractTask;
                         try {
-                            String audioFile = trackItem.getUrl();
+                            String audioFile = trackItem.getUri();
                             String folder = playlist.getFolder();
                             if (folder != null && !"".equals(folder)) {
                                 audioFile = folder + "/" + audioFile;
@@ -1688,7 +1700,7 @@ public class Radio776
                     } else {
                         TrackInfoLoader loader = new TrackInfoLoader(callback);
                         trackInfoLoader = loader;
-                        loader.execute(trackItem.getUrl());
+                        loader.execute(trackItem.getUri());
                     }
                 }
             } else if (handler != null) {
@@ -1714,7 +1726,7 @@ public class Radio776
                     audioItem = playlist.getItem(position);
                 }
                 if (audioItem != null) {
-                    if (audioItem.getSource().isLive()) {
+                    if (audioItem.getTrackType().isStream()) {
                         // Ringtones from streams are not supported.
                         Toast.makeText(
                             this,
@@ -1803,16 +1815,16 @@ public class Radio776
                     shareText += ")";
                 }
 
-                if (item.isStream()) {
+                if (item.hasShareableUri()) {
                     if (shareText.length() > 0) {
                         shareText += " ";
                     }
-                    shareText += item.getUrl();
+                    shareText += item.getUri();
                 }
             } else {
-                String url = item.getUrl();
+                String url = item.getUri();
                 if (url != null && url.length() > 0) {
-                    shareText = prefix + " " + item.getUrl();
+                    shareText = prefix + " " + item.getUri();
                 }
             }
         }
@@ -1826,15 +1838,15 @@ public class Radio776
         if (id == R.id.play) {
             if (audioService != null && audioService.getPlaylist() == null) {
                 audioService.setPlaylist(playlist);
-                audioService.reload();
+                audioService.refreshPlaylist();
             }
             startService(new Intent(audioService.getPlayAction()));
         } else if (id == R.id.pause) {
             startService(new Intent(audioService.getPauseAction()));
         } else if (id == R.id.prev) {
-            startService(new Intent(audioService.getPrevAction()));
+            startService(new Intent(audioService.getRewindAction()));
         } else if (id == R.id.next) {
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
         } else if (id == R.id.indicator_shuffle_box) {
             if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
                 setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
@@ -1867,7 +1879,7 @@ public class Radio776
                 seekBar.setMax(audioService.getDuration());
                 if (trackTitleView == null) {
                     trackTitleView = (TextView)findViewById(R.id.track_title);
-                    trackTitleView.setText(audioService.getTitle());
+                    trackTitleView.setText(audioService.getNowPlayingText());
                 }
                 int position = audioService.getPosition();
                 if (position != -1) {
@@ -1889,7 +1901,7 @@ public class Radio776
             } else {
                 seekBar.setProgress(0);
             }
-            seekBar.setOnSeekBarChangeListener(new Radio776SeekBarChangeListener(this));
+            seekBar.setOnSeekBarChangeListener(new Radio776SeekBarListener(this));
             updatePlayPauseButtons(audioService.isPlaying());
         }
     }
@@ -1975,12 +1987,73 @@ public class Radio776
         }
     }
 
-    private void setCurrentTime(String text) {
+    void setCurrentTime(String text) {
         if (currentTimeView == null) {
             currentTimeView = (TextView)findViewById(R.id.time_current);
         }
         if (currentTimeView != null) {
             currentTimeView.setText(text);
+        }
+    }
+
+    /**
+     * The playback mode handed to the service when it connects; onStart rereads it from the
+     * preferences before binding.
+     */
+    static PlaybackMode getSavedPosition() {
+        return playerType;
+    }
+
+    /**
+     * The service is paused when it connects: the current time blinks, as on a Paused broadcast.
+     */
+    static void showPausedState(Radio776 radio) {
+        radio.updatePlayPauseButtons(false);
+        if (radio.progressTimer != null) {
+            radio.progressTimer.start();
+        }
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache sync starts.
+     */
+    static void refreshControls(Radio776 radio) {
+        radio.backgroundTask = new Radio776CacheSyncTask();
+        radio.backgroundTask.activity = radio;
+        radio.backgroundTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the sync task that reads it is stopped.
+     */
+    static void detachService(Radio776 radio) {
+        if (radio.backgroundTask != null) {
+            radio.backgroundTask.cancel(true);
+            radio.backgroundTask = null;
+        }
+    }
+
+    /**
+     * Resets the lookup state: no item is waiting for track info.
+     */
+    static void clearLoadingState(Radio776 radio) {
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled lookup task; the track fields stay as set.
+     */
+    static void resetTrackInfo(Radio776 radio) {
+        radio.trackInfoLoader = null;
+    }
+
+    /**
+     * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    static void prepareTrackInfo(Radio776 radio) {
+        if (radio.trackInfoView != null) {
+            radio.onPrepareDialog(DIALOG_TRACK_INFO, null);
         }
     }
 }

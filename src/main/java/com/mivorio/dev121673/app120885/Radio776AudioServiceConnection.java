@@ -31,21 +31,21 @@ final class Radio776AudioServiceConnection implements ServiceConnection {
         if(radio.playlist != null && radio.audioService != null) {
 
             // Three cases. If the service has no playlist, it takes this screen's and plays from
-            // the saved position. If it has a different one, this screen adopts and shows it. If
-            // they match, playback is left alone.
+            // the saved position. If it has one of the same source, this screen adopts and shows
+            // it. Otherwise playback is left alone.
             Playlist playlist = radio.audioService.getPlaylist();
 
             if(playlist == null || playlist.size() == 0) {
                 // Load the playlist and play.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.load();
-                radio.audioService.play(Radio776.getSavedPosition());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio776.getSavedPosition());
             }
-            else if(radio.playlist.differsFrom(playlist)) {
-                // Switch to the service's playlist and play.
+            else if(radio.playlist.matches(playlist)) {
+                // Switch to the service's instance of this playlist and play.
                 radio.playlist = playlist;
-                radio.audioService.load();
-                radio.audioService.play(Radio776.getSavedPosition());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio776.getSavedPosition());
                 Radio776.getSavedPosition();
 
                 // Show the service's playlist in the list.

@@ -23,8 +23,8 @@ final class Radio776CacheSyncTask extends AsyncTask {
             }
         } else {
             // Settings are read once, so every item in this pass is judged by the same values.
-            boolean clearStartedOnRepeat = CacheSettings.isClearStartedOnRepeat();
-            boolean preserveQueue = CacheSettings.isPreserveQueue();
+            boolean clearStartedOnRepeat = CacheSettings.isKeepPinned();
+            boolean preserveQueue = CacheSettings.isAutoDownloadEnabled();
 
             if (activity.audioService != null) {
                 // When the service plays a different playlist, no item here counts as current, so
@@ -45,31 +45,31 @@ final class Radio776CacheSyncTask extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(index);
 
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         boolean isCurrentTrack = item.isSameAs(playingItem);
-                        if (activity.audioCacheService.contains(key)) {
-                            CacheItem cacheItem = activity.audioCacheService.getItem(key);
+                        if (activity.audioCacheService.isCached(key)) {
+                            CacheItem cacheItem = activity.audioCacheService.getCacheItem(key);
                             // Clears the started flag unless clearStartedOnRepeat is on and the
                             // entry is protected.
-                            if (cacheItem.isStarted()
-                                    && (!clearStartedOnRepeat || !Radio776.isCacheProtected(activity, key))) {
-                                activity.audioCacheService.setStarted(key, false);
+                            if (cacheItem.isPinned()
+                                    && (!clearStartedOnRepeat || !activity.isCached(key))) {
+                                activity.audioCacheService.setPinned(key, false);
                                 refresh = true;
                             }
 
-                            CacheItemState state = cacheItem.getState();
+                            CacheState state = cacheItem.getState();
 
                             // With preserveQueue, queued items that are cacheable and not local
                             // are requeued instead of being stopped. Local queued items are left
                             // alone.
-                            if (preserveQueue && state == CacheItemState.QUEUED) {
-                                if (item.isCacheable() && !item.getLocation().isLocal())
-                                    activity.audioCacheService.requeue(item.getKey(), false, false);
-                            } else if ((state == CacheItemState.PLAYING || state == CacheItemState.STREAMING)
+                            if (preserveQueue && state == CacheState.QUEUED) {
+                                if (item.isDownloadable() && !item.getTrackType().isLocal())
+                                    activity.audioCacheService.download(item.getUri(), false, false);
+                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                                     && (!playlistInSync || !isCurrentTrack)) {
                                 // A leftover PLAYING or STREAMING state on any item other than the
                                 // current track is reset to STOPPED.
-                                activity.audioCacheService.setState(key, CacheItemState.STOPPED);
+                                activity.audioCacheService.setState(key, CacheState.STOPPED);
                                 refresh = true;
                             }
                         }
@@ -79,14 +79,14 @@ final class Radio776CacheSyncTask extends AsyncTask {
                         if (playlistInSync && isCurrentTrack) {
                             if (activity.audioService.isPlaying()) {
                                 if (activity.audioService.isStreaming()) {
-                                    activity.audioCacheService.setState(key, CacheItemState.STREAMING);
+                                    activity.audioCacheService.setState(key, CacheState.STREAMING);
                                     refresh = true;
                                 } else {
-                                    activity.audioCacheService.setState(key, CacheItemState.PLAYING);
+                                    activity.audioCacheService.setState(key, CacheState.PLAYING);
                                     refresh = true;
                                 }
                             } else if (activity.audioService.isPaused()) {
-                                activity.audioCacheService.setState(key, CacheItemState.PAUSED);
+                                activity.audioCacheService.setState(key, CacheState.PAUSED);
                                 refresh = true;
                             }
                         }
@@ -101,12 +101,12 @@ final class Radio776CacheSyncTask extends AsyncTask {
                 for (; index < itemCount && !isCancelled(); ++index) {
                     AudioItem item = activity.playlist.getItem(index);
                     if (item != null) {
-                        String key = item.getKey();
-                        if (activity.audioCacheService.contains(key)) {
-                            CacheItem cacheItem = activity.audioCacheService.getItem(key);
-                            if (cacheItem.isStarted()
-                                    && (!clearStartedOnRepeat || !Radio776.isCacheProtected(activity, key))) {
-                                activity.audioCacheService.setStarted(key, false);
+                        String key = item.getUri();
+                        if (activity.audioCacheService.isCached(key)) {
+                            CacheItem cacheItem = activity.audioCacheService.getCacheItem(key);
+                            if (cacheItem.isPinned()
+                                    && (!clearStartedOnRepeat || !activity.isCached(key))) {
+                                activity.audioCacheService.setPinned(key, false);
                                 refresh = true;
                             }
                         }

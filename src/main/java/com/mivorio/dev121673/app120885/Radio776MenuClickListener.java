@@ -15,7 +15,7 @@ final class Radio776MenuClickListener implements MenuItem.OnMenuItemClickListene
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         radio.savePosition();
-        Radio776.reloadPlaylist(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

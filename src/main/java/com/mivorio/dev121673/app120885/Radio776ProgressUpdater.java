@@ -18,11 +18,11 @@ final class Radio776ProgressUpdater implements Runnable {
             // A position of -1 shows "0:00".
             if(position != -1) {
                 radio.seekBar.setProgress(position);
-                Radio776.setCurrentTime(radio, Radio776.formatTime(position));
+                radio.setCurrentTime(TimeFormatter.format(position));
             }
             else {
                 radio.seekBar.setProgress(position);
-                Radio776.setCurrentTime(radio, "0:00");
+                radio.setCurrentTime("0:00");
             }
 
             if(radio.audioService.isPlaying()) {

@@ -16,7 +16,7 @@ final class Radio776SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if(fromUser && radio.audioService != null) {
             // Seek to the selected point
             radio.audioService.seekTo(progress);
-            Radio776.setCurrentTime(radio, Radio776.formatTime((int)progress));
+            radio.setCurrentTime(TimeFormatter.format((int)progress));
         }
     }
 

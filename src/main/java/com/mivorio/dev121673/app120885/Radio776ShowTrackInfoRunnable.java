@@ -24,7 +24,7 @@ final class Radio776ShowTrackInfoRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio776.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -28,9 +28,9 @@ final class Radio776StreamInfoCallback implements StreamInfoListener2 {
             final String lineBreak = System.getProperty("line.separator");
 
             // Format data into a string
-            if(streamInfo.getDescription().length() > 0) {
+            if(streamInfo.getSongTitle().length() > 0) {
                 // A non-empty description goes below the title after one blank line.
-                radio.trackInfoTitle = item.getTitle() + lineBreak + lineBreak + streamInfo.getDescription();
+                radio.trackInfoTitle = item.getTitle() + lineBreak + lineBreak + streamInfo.getSongTitle();
             }
             else {
                 radio.trackInfoTitle = item.getTitle();
@@ -63,7 +63,7 @@ final class Radio776StreamInfoCallback implements StreamInfoListener2 {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio776.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio776.resetTrackInfo(radio);

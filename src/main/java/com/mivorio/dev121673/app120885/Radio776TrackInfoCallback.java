@@ -29,7 +29,7 @@ final class Radio776TrackInfoCallback implements TrackInfoListener2 {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         Radio776.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio776.resetTrackInfo(radio);

@@ -89,7 +89,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 	private com.markupartist.android.widget.e refreshAction;
 	int trackInfoScrollY;
 
-    private PlaybackMode playbackMode = PlaybackMode.STREAM;
+    private static PlaybackMode playbackMode = PlaybackMode.STREAM;
     
     private Radio777SavedPlaylistReceiver savedPlaylistReceiver;
     private Radio777ExpandedPlaylistReceiver expandedPlaylistReceiver;
@@ -120,7 +120,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
     
     boolean bound = false;
     private boolean binding = false;
-    boolean audioConnected;
+    boolean cacheBound;
     AudioService audioService;
     private Radio777AudioServiceReceiver audioServiceReceiver;
     View footerView;
@@ -143,7 +143,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 	private boolean canShare = true;
     private boolean shareEnabled = false;
 
-    boolean refreshPending = false;
+    boolean blinkVisible = false;
     
 	private final Handler handler = new Handler();
 		
@@ -183,7 +183,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 	void startPlaylistExpander() {
 		Intent expanderIntent = new Intent(this, PlaylistExpander.class);
 		Playlist temp = new PlaylistBuilder(this)
-		        .setName("Radio777/radio_playlist_120885_121673_777")
+		        .setPath("Radio777/radio_playlist_120885_121673_777")
 		        .setLoadMode(PlaylistLoadMode.AUTOMATIC)
 		        .setPlaylistMode(getPlaylistMode())
 		        .setRepeatMode(getRepeatMode())
@@ -224,13 +224,13 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 		if (audioService != null && newPlaylist != null) {
 			Playlist loaded = audioService.getPlaylist();
 			if (loaded != null) {
-				Playlist.initialize();
+				Playlist.ensureInitialized();
 				// A service already holding this activity's playlist takes the new one without any
 				// index remapping.
-				if (!loaded.isSameAs(playlist)) {
+				if (!loaded.equals(playlist)) {
 					// A playlist from another source stays in the service untouched, and nothing
 					// is attached.
-					if (!loaded.isSameSource(newPlaylist)) {
+					if (!loaded.matches(newPlaylist)) {
 						return;
 					}
 					// The stored index is kept only if it points at the item the service is
@@ -255,11 +255,11 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				}
 				// The player state is copied so rows keep showing playing or paused after the
 				// swap.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			// Also reached when the service held no playlist at all.
 			audioService.setPlaylist(newPlaylist);
-			audioService.refresh();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -339,8 +339,8 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 
 		if (appId == -1) appId = AppInfo.getAppId(this);
 		
-		AppInfo.setup(this, appId, MivorioDashboardActivity.getSettings(this));
-		AppInfo.getTitle(this, appId);
+		AppInfo.applyTheme(this, appId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, appId);
 
         ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -399,7 +399,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 		        // No expansion is needed, so tracks are read directly from the resource arrays and
 		        // the list is shown synchronously.
 		        playlist = new PlaylistBuilder(this)
-			        .setName("Radio777/radio_playlist_120885_121673_777")
+			        .setPath("Radio777/radio_playlist_120885_121673_777")
 			        .addTracks(this,
 			        	R.array.Radio777_track_files,
 			        	R.array.Radio777_track_titles,
@@ -435,6 +435,13 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);                
+        }
+
+        // The cache service is bound beside the audio service; onStop unbinds it.
+        if (!cacheBound) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
 		
         // Each receiver is registered at most once per start. onStop unregisters it and nulls the
@@ -526,6 +533,11 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			unbindService(audioServiceConnection);
 			bound = false;
 			binding = false;
+		}
+
+		if (cacheBound) {
+			unbindService(cacheServiceConnection);
+			cacheBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -743,7 +755,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
 			}
 			
@@ -810,7 +822,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			loaded.setPlaylistMode(playlistMode);
 			if (playlistMode == PlaylistMode.SHUFFLE) {
 				if (playlist != null) {
-					boolean sameTracks = loaded.hasSameTracks(playlist);
+					boolean sameTracks = loaded.hasSameOrder(playlist);
 					if (!sameTracks) loaded.shuffle();
 				}
 				else {
@@ -972,14 +984,14 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			break;
 		case R.id.share:
 			String contentDescription = "";
-			if (audioService != null && audioService.isPrepared()) {
+			if (audioService != null && audioService.hasTrack()) {
 				String nowPlaying = audioService.getNowPlayingText();
 	        	// The no_track placeholder is never shared as a title.
 	        	if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
 	        		contentDescription = getString(R.string.listening_to) + " " + nowPlaying;
 	        	}
 				AudioItem audioItem = audioService.getCurrentItem();
-	        	if (audioItem != null && audioItem.includesUri()) {
+	        	if (audioItem != null && audioItem.hasShareableUri()) {
 	        		if (contentDescription.length() > 0) contentDescription += " ";
 	        		contentDescription += audioItem.getUri();
 	        	}
@@ -991,7 +1003,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			}
 			
 			if (contentDescription.length() == 0) {
-				String appName = AppInfo.getTitle(this, appId);
+				String appName = AppInfo.getAppName(this, appId);
 				contentDescription = getString(R.string.listening_to) + " " + appName;
 			}
 
@@ -1089,7 +1101,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 						if (playlistItem != null) {
 							contentDescription = buildNowPlayingText(playlistItem);
 							if (contentDescription.length() == 0) {
-								String appName = AppInfo.getTitle(this, appId);
+								String appName = AppInfo.getAppName(this, appId);
 								contentDescription = getString(R.string.listening_to) + " " + appName;
 							}
 							sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1115,7 +1127,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				if (playlist != null) {
 					audioItem = playlist.getItem(id);
 			    	if (audioItem != null) {
-			    		audioItem.getType().isStream();
+			    		audioItem.getTrackType().isStream();
 			    		// onPrepareDialog(3) reads this field to start the lookup.
 			    		trackInfoItem = audioItem;
 			    		showDialog(3);
@@ -1127,7 +1139,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			case GROUP_CACHE_AUTO_PLAY:
 				if (playlist != null) {
 					audioItem = playlist.getItem(id);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(audioItem.getUri(), false, true);
 						}
@@ -1143,7 +1155,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			case GROUP_CACHE_DOWNLOAD:
 				if (playlist != null) {
 					audioItem = playlist.getItem(id);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isStream()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(audioItem.getUri(), false, false);
 						}
@@ -1174,8 +1186,8 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				if (audioService != null && playlist != null) {
 		    		// Acts only when the service plays this playlist's source and the chosen row
 		    		// is its current track.
-		    		if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrent(id)) {
-						audioService.refresh();
+		    		if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						Intent pauseIntent = new Intent(audioService.getPauseAction());
 						startService(pauseIntent);
@@ -1184,8 +1196,8 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				break;
 			case GROUP_STOP_MEDIA:
 				if (audioService != null && playlist != null) {
-		    		if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrent(id)) {
-						audioService.refresh();
+		    		if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						Intent stopMediaIntent = new Intent(audioService.getStopAction());
 						startService(stopMediaIntent);
@@ -1197,17 +1209,17 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			case GROUP_RESET_ELAPSED:
 				if (audioService != null && playlist != null) {
 		    		boolean refresh = false;
-		       		if (playlist.isSameSource(audioService.getPlaylist()) && playlist.isCurrent(id)) {
-						audioService.refresh();
+		       		if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+						audioService.refreshPlaylist();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 		    			if (audioCacheService != null) {
-		    				audioCacheService.setProgress(playlist.getTrackKey(id), 0);
+		    				audioCacheService.setProgress(playlist.getItemKey(id), 0);
 		    			}
 		       			refresh = true;
 		       		}
 		    		else if (audioCacheService != null) {
-		    			audioCacheService.setProgress(playlist.getTrackKey(id), 0);
+		    			audioCacheService.setProgress(playlist.getItemKey(id), 0);
 		    			refresh = true;
 		    		}
 		    		if (refresh) {
@@ -1406,7 +1418,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 		else if (id == 3) {
 			AudioItem item = trackInfoItem;
 			if (item != null) {
-				if (item.getType().isStream()) {
+				if (item.getTrackType().isStream()) {
 					trackInfoItem = item;
 					Radio777StreamInfoCallback streamCallback = new Radio777StreamInfoCallback(this, item);
 					StreamInfoTask streamInfoTask = new StreamInfoTask(streamCallback);
@@ -1470,7 +1482,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				AudioItem playlistItem = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 	
 				if (playlistItem != null) {
-					if (playlistItem.getType().isStream()) {
+					if (playlistItem.getTrackType().isStream()) {
 			            Toast.makeText(
 			            	this,
 			            	getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)),
@@ -1557,7 +1569,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 					nowPlayingText += ")";
 				}
 				
-				if (entry.includesUri()) {
+				if (entry.hasShareableUri()) {
 					if (nowPlayingText.length() > 0) nowPlayingText += " ";
 					nowPlayingText += entry.getUri();
 				}
@@ -1581,7 +1593,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
         	// playlist already playing is kept.
         	if (service != null && service.getPlaylist() == null) {
 				service.setPlaylist(playlist);
-				service.refresh();
+				service.refreshPlaylist();
         	}
 		   	
 			startService(new Intent(service.getPlayAction()));
@@ -1590,10 +1602,10 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
         	startService(new Intent(audioService.getPauseAction()));
         }
         else if (viewID == R.id.prev) {
-        	startService(new Intent(audioService.getPrevAction()));
+        	startService(new Intent(audioService.getRewindAction()));
         }
         else if (viewID == R.id.next) {
-        	startService(new Intent(audioService.getNextAction()));
+        	startService(new Intent(audioService.getSkipAction()));
         }
         else if (viewID == R.id.indicator_shuffle_box) {
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1622,7 +1634,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 	final void updatePlaybackUi() {
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         if (seekBar != null && audioService != null) {
-            if (audioService.isPrepared()) {
+            if (audioService.hasTrack()) {
                 seekBar.setMax(audioService.getDuration());
                 // The title is set only when the cached view is null, so nulling trackTitleView
                 // forces a refresh.
@@ -1746,5 +1758,56 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
     void setCurrentTime(String time) {
         if (currentTimeView == null) currentTimeView = (TextView) findViewById(R.id.time_current);
         if (currentTimeView != null) currentTimeView.setText(time);
+    }
+
+    /**
+     * The playback mode handed to the service when it connects; onStart rereads it from the
+     * preferences before binding.
+     */
+    static PlaybackMode getPlaybackMode() {
+        return playbackMode;
+    }
+
+    /**
+     * Runs on every connect of the audio service: the cache sync starts.
+     */
+    static void updatePlaybackControls(Radio777 activity) {
+        activity.syncTask = new Radio777CacheSyncTask();
+        activity.syncTask.activity = activity;
+        activity.syncTask.execute();
+    }
+
+    /**
+     * The cache service is gone: the sync task that reads it is stopped.
+     */
+    static void clearCacheState(Radio777 activity) {
+        if (activity.syncTask != null) {
+            activity.syncTask.cancel(true);
+            activity.syncTask = null;
+        }
+    }
+
+    /**
+     * Resets the lookup state: no item is waiting for track info.
+     */
+    static void clearTrackInfoTask(Radio777 activity) {
+        activity.trackInfoItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled lookup task; the track fields stay as set.
+     */
+    static void dismissTrackInfoState(Radio777 activity) {
+        activity.trackInfoTask = null;
+    }
+
+    /**
+     * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+     * be set before this refresh.
+     */
+    static void refreshTrackInfoView(Radio777 activity) {
+        if (activity.trackInfoView != null) {
+            activity.onPrepareDialog(2, null);
+        }
     }
 }

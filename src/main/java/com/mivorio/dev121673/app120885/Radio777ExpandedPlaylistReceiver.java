@@ -23,7 +23,7 @@ public class Radio777ExpandedPlaylistReceiver extends BroadcastReceiver {
 			// Computed before radio.playlist is replaced, so it compares the service against the
 			// old playlist: true when the service has none or plays the same source.
 			boolean overwriteCurrentTracks = radio.audioService != null
-					&& (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSameSource(radio.playlist));
+					&& (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
 			RepeatMode repeatMode = radio.getRepeatMode();
 			PlaylistMode playlistMode = radio.getPlaylistMode();
 	
@@ -53,7 +53,7 @@ public class Radio777ExpandedPlaylistReceiver extends BroadcastReceiver {
 				
 				if (overwriteCurrentTracks) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.refresh();
+					radio.audioService.refreshPlaylist();
 				}
 			}
     		radio.removeDialog(1);

@@ -35,7 +35,7 @@ final class Radio777LayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 // Scrolls only for playlists longer than five items that also overflow the visible
                 // rows.
                 if (activity.playlist.size() > 5 && activity.playlist.size() > itemVisible) {
-                    Radio777.scrollToCurrentItem(activity);
+                    activity.addFooterAd();
                 }
             }
 

@@ -22,7 +22,7 @@ public class Radio777LoadedPlaylistReceiver extends BroadcastReceiver {
     	if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
 			// Evaluated against the old playlist, before the loaded one replaces it.
 			boolean overwriteCurrentTracks = radio.audioService != null
-					&& (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSameSource(radio.playlist));
+					&& (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
 			RepeatMode repeatMode = radio.getRepeatMode();
 			PlaylistMode playlistMode = radio.getPlaylistMode();
 			
@@ -45,7 +45,7 @@ public class Radio777LoadedPlaylistReceiver extends BroadcastReceiver {
 				
 				if (overwriteCurrentTracks) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.refresh();
+					radio.audioService.refreshPlaylist();
 				}
 			}
          	radio.playlistLoaderStarted = false;

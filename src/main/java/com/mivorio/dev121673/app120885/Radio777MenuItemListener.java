@@ -15,8 +15,8 @@ final class Radio777MenuItemListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        activity.savePlaybackPosition();
-        Radio777.refreshMenu(activity);
+        activity.savePlaylistState();
+        activity.startPlaylistExpander();
         return true;
     }
 

@@ -18,23 +18,23 @@ final class Radio777PlaybackServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
-        activity.serviceBound = true;
-        activity.refreshPlaybackUi();
+        activity.bound = true;
+        activity.updatePlaybackUi();
 
         if (activity.audioService != null
-                && activity.audioService.getPlayerState() == PlayerState.Paused) {
-            Radio777.resumePlaybackUi(activity);
+                && activity.audioService.getState() == PlayerState.Paused) {
+            activity.startBlinking();
         }
 
         PlaylistAdapter adapter;
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
-            // A non-empty service playlist takes priority. If it differs, the activity and its
-            // adapter switch to it.
+            // A non-empty service playlist takes priority. If it has the same source, the activity
+            // and its adapter switch to it.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (activity.playlist.differsFrom(servicePlaylist)) {
+                if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                     activity.audioService.setPlaybackMode(Radio777.getPlaybackMode());
                     Radio777.getPlaybackMode();
                     adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -44,7 +44,7 @@ final class Radio777PlaybackServiceConnection implements ServiceConnection {
             } else {
                 // A missing or empty service playlist is replaced by this activity's playlist.
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refresh();
+                activity.audioService.refreshPlaylist();
                 activity.audioService.setPlaybackMode(Radio777.getPlaybackMode());
             }
 
@@ -57,7 +57,7 @@ final class Radio777PlaybackServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared here. audioService keeps its last reference.
-        activity.serviceBound = false;
+        activity.bound = false;
     }
 
 }

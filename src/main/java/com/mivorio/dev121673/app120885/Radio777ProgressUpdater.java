@@ -11,14 +11,14 @@ final class Radio777ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         if (activity.seekBar != null && activity.audioService != null) {
-            int time = activity.audioService.getCurrentPosition();
+            int time = activity.audioService.getPosition();
             // -1 means no known position. The label then shows 0:00 instead of a formatted time.
             if (time != -1) {
                 activity.seekBar.setProgress(time);
-                Radio777.setCurrentTime(activity, Radio777.formatTime(time));
+                activity.setCurrentTime(TimeFormatter.format(time));
             } else {
                 activity.seekBar.setProgress(time);
-                Radio777.setCurrentTime(activity, "0:00");
+                activity.setCurrentTime("0:00");
             }
 
             // Reposts itself every second only while playing. After a pause or stop it must be

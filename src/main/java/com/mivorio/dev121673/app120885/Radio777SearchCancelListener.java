@@ -14,8 +14,8 @@ final class Radio777SearchCancelListener implements DialogInterface.OnCancelList
     public final void onCancel(DialogInterface dialog) {
         // Acts only while a lookup is pending. It cancels the lookup with interruption, clears its
         // state, and removes dialog 3 so it is rebuilt on the next show.
-        if (activity.trackInfoLoader != null) {
-            activity.trackInfoLoader.cancel(true);
+        if (activity.trackInfoTask != null) {
+            activity.trackInfoTask.cancel(true);
             Radio777.dismissTrackInfoState(activity);
             Radio777.clearTrackInfoTask(activity);
             activity.removeDialog(3);

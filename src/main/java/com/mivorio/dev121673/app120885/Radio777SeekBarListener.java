@@ -17,7 +17,7 @@ final class Radio777SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && activity.audioService != null) {
             activity.audioService.seekTo(progress);
             // The time label updates at once instead of waiting for the next progress tick.
-            Radio777.setCurrentTime(activity, Radio777.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -20,12 +20,12 @@ final class Radio777ShowInfoRunnable implements Runnable {
         activity.removeDialog(3);
         Radio777.clearTrackInfoTask(activity);
         Radio777.dismissTrackInfoState(activity);
-        activity.trackInfoTitle = item.getTitle();
-        activity.trackInfoArtist = "";
-        activity.trackInfoAlbum = "";
-        activity.trackInfoYear = "";
-        activity.trackInfoShoutcast = "";
-        activity.trackInfoExtra = item.getDetails();
+        activity.trackTitle = item.getTitle();
+        activity.trackArtist = "";
+        activity.trackAlbum = "";
+        activity.trackYear = "";
+        activity.trackShoutcast = "";
+        activity.trackDescription = item.getDescription();
         Radio777.refreshTrackInfoView(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

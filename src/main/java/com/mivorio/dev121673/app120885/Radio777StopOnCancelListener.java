@@ -16,8 +16,8 @@ final class Radio777StopOnCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.cancelLoader();
-        activity.cancelExpander();
+        activity.cancelPlaylistLoader();
+        activity.cancelPlaylistExpander();
         activity.finish();
     }
 }

@@ -20,11 +20,11 @@ final class Radio777StreamInfoCallback implements StreamInfoListener2 {
         if (streamInfo != null && streamInfo != StreamInfo.empty()) {
             String newline = System.getProperty("line.separator");
             // When present, the stream title goes below the item title after a blank line.
-            if (streamInfo.getStreamTitle().length() > 0)
-                activity.trackInfoTitle = (new StringBuilder())
-                        .append(item.getTitle()).append(newline).append(newline).append(streamInfo.getStreamTitle()).toString();
+            if (streamInfo.getSongTitle().length() > 0)
+                activity.trackTitle = (new StringBuilder())
+                        .append(item.getTitle()).append(newline).append(newline).append(streamInfo.getSongTitle()).toString();
             else
-                activity.trackInfoTitle = item.getTitle();
+                activity.trackTitle = item.getTitle();
             StringBuilder sb = new StringBuilder();
             String s;
             // Any nonzero status reads as online.
@@ -32,21 +32,21 @@ final class Radio777StreamInfoCallback implements StreamInfoListener2 {
                 s = "Status: online";
             else
                 s = "Status: offline";
-            activity.trackInfoShoutcast = sb.append(s).append(newline).append("Current Listeners: ")
+            activity.trackShoutcast = sb.append(s).append(newline).append("Current Listeners: ")
                     .append(streamInfo.getCurrentListeners()).append(" (").append(streamInfo.getUniqueListeners()).append(" unique").append(")")
                     .append(newline).append("Peak Listeners: ").append(streamInfo.getPeakListeners()).append(newline)
                     .append("Max Listeners: ").append(streamInfo.getMaxListeners()).append(newline).append("Bitrate: ")
                     .append(streamInfo.getBitrate()).toString();
         } else {
-            activity.trackInfoTitle = item.getTitle();
-            activity.trackInfoShoutcast = "";
+            activity.trackTitle = item.getTitle();
+            activity.trackShoutcast = "";
         }
         // Stream info has no artist, album or year. They are blanked so values from an earlier
         // track are not shown.
-        activity.trackInfoArtist = "";
-        activity.trackInfoAlbum = "";
-        activity.trackInfoYear = "";
-        activity.trackInfoExtra = item.getDetails();
+        activity.trackArtist = "";
+        activity.trackAlbum = "";
+        activity.trackYear = "";
+        activity.trackDescription = item.getDescription();
         Radio777.refreshTrackInfoView(activity);
         // Set before dialog 2 is shown. The dialog's cancel and click listeners clear it.
         activity.showingTrackInfo = true;

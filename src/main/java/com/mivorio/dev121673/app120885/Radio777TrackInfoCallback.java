@@ -15,21 +15,21 @@ final class Radio777TrackInfoCallback implements TrackInfoListener2 {
     public final void onTrackInfo(TrackInfo trackInfo) {
         activity.removeDialog(3);
         Radio777.clearTrackInfoTask(activity);
-        activity.trackInfoTitle = item.getTitle();
+        activity.trackTitle = item.getTitle();
         // With null track info only title and details remain. The other fields are blanked so
         // earlier values are not shown.
         if (trackInfo != null) {
-            activity.trackInfoArtist = trackInfo.getArtist();
-            activity.trackInfoAlbum = trackInfo.getAlbum();
-            activity.trackInfoYear = trackInfo.getYear();
+            activity.trackArtist = trackInfo.getArtist();
+            activity.trackAlbum = trackInfo.getAlbum();
+            activity.trackYear = trackInfo.getYear();
         } else {
-            activity.trackInfoArtist = "";
-            activity.trackInfoAlbum = "";
-            activity.trackInfoYear = "";
+            activity.trackArtist = "";
+            activity.trackAlbum = "";
+            activity.trackYear = "";
         }
         // This path has no stream stats, so the shoutcast text is blanked.
-        activity.trackInfoShoutcast = "";
-        activity.trackInfoExtra = item.getDetails();
+        activity.trackShoutcast = "";
+        activity.trackDescription = item.getDescription();
         Radio777.refreshTrackInfoView(activity);
         activity.showingTrackInfo = true;
         Radio777.dismissTrackInfoState(activity);

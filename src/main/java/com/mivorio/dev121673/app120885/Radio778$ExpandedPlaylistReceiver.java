@@ -44,7 +44,7 @@ public class Radio778$ExpandedPlaylistReceiver extends BroadcastReceiver
 				// A playlist owned by another class starts a reload with the 24 hour limit, or 0
 				// when track info is showing. Dialog 1 and playlistExpanding are left untouched on
 				// this path.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerId())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					// Playlist no longer valid - need to issue a reload
 		    		// Start new playlist loader
 					Intent loadIntent = new Intent(activity, PlaylistLoader.class);
@@ -76,7 +76,7 @@ public class Radio778$ExpandedPlaylistReceiver extends BroadcastReceiver
 				// Move service to new playlist if we have one and it was already attached
 				if (updateService) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

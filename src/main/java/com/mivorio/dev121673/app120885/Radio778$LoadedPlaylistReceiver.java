@@ -43,15 +43,15 @@ public class Radio778$LoadedPlaylistReceiver extends BroadcastReceiver
 			// playlistLoading.
 			if (loadedPlaylist!=null) {
 				activity.playlist = loadedPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerId())) {
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
 					// Playlist no longer valid - need to issue an expand new
 					// Start new playlist expander
 					final Playlist newList = new PlaylistBuilder(activity)
-						.setFolder("Radio778/radio_playlist_120885_121673_778")
+						.setPath("Radio778/radio_playlist_120885_121673_778")
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(activity.getPlaylistMode())
 						.setRepeatMode(activity.getRepeatMode())
-						.setOwnerId(activity.getClass().getName())
+						.setOwner(activity.getClass().getName())
 						.build();
 					// On success, dialog 1 is shown until ExpandedPlaylistReceiver removes it. If
 					// the builder returns null, the list is set up with the current playlist.
@@ -97,7 +97,7 @@ public class Radio778$LoadedPlaylistReceiver extends BroadcastReceiver
 				// Move service to new playlist if we have one and it was already attached
 				if (updateService) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 
@@ -109,11 +109,11 @@ public class Radio778$LoadedPlaylistReceiver extends BroadcastReceiver
 			
 			// Start new playlist expander
 			final Playlist newList = new PlaylistBuilder(activity)
-				.setFolder("Radio778/radio_playlist_120885_121673_778")
+				.setPath("Radio778/radio_playlist_120885_121673_778")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(activity.getPlaylistMode())
 				.setRepeatMode(activity.getRepeatMode())
-				.setOwnerId(activity.getClass().getName())
+				.setOwner(activity.getClass().getName())
 				.build();
 			// Same expansion as the owner mismatch path above, but playlistLoading is cleared
 			// first.

@@ -59,9 +59,9 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	View footerView;
 	AudioService audioService;
 	boolean bound;
-	boolean cacheBound;
+	boolean startedFlag;
 	AudioCacheService audioCacheService;
-	private PlayerType playerType = PlayerType.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	
 	private Toast toast = null;
 	
@@ -105,8 +105,8 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	 * Captured in onSaveInstanceState and applied once in onResume, then cleared.
 	 */
 	private Parcelable listState;
-	AdapterCache pendingTask;
-	private PlaylistTask playlistTask;      // Currently pending playlist task
+	CacheStore pendingTask;
+	private CacheRefreshTask5 playlistTask;      // Currently pending playlist task
 	private final Handler handler = new Handler();
 	private boolean destroyed = false;
 	
@@ -179,10 +179,10 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		}
 		
 		if (selectedTab==-1) {
-			selectedTab = AppInfo.getSelectedTab(this);
+			selectedTab = AppInfo.getAppId(this);
 		}
-        AppInfo.setSelectedTab(this, selectedTab, MivorioDashboardActivity.shouldHandleDeepLinks(this));
-        AppInfo.getTitle(this, selectedTab);
+        AppInfo.applyTheme(this, selectedTab, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, selectedTab);
 
         ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -221,7 +221,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		// While a load or expand from before recreation is still outstanding, nothing new starts
 		// here; its receiver builds the list.
 		if (!playlistLoading && !playlistExpanding) {
-			if (Playlist.isExpandable(this, R.array.Radio778_track_types, R.array.Radio778_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio778_track_types, R.array.Radio778_track_files)) {
   				ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
   				if (actionBar != null) {
   					refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
@@ -248,12 +248,12 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			else {
 				// Just build a normal playlist and attach it
 				playlist = new PlaylistBuilder(this)
-						.setFolder("Radio778/radio_playlist_120885_121673_778")
+						.setPath("Radio778/radio_playlist_120885_121673_778")
 						.addTracks(this, R.array.Radio778_track_files, R.array.Radio778_track_titles, R.array.Radio778_track_descriptions, R.array.Radio778_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setOwnerId(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 		
 				// The playlist is complete here, so the list is set up at once. In the loader
@@ -294,6 +294,13 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 
 			// Connect service
 			bindService(intent, playerConnection, BIND_AUTO_CREATE);		
+		}
+		
+		// Bind to the audio cache service beside the audio service
+		if (!startedFlag) {
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
 		}
 		
 		if( audioServiceReceiver==null ) {
@@ -400,6 +407,12 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			unbindService(playerConnection);
 			bound = false;
 			bindPending = false;
+		}
+
+		// Unbind from the audio cache service
+		if (startedFlag) {
+			unbindService(cacheConnection);
+			startedFlag = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -565,7 +578,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	boolean isCached(String uri) {
 		// False without a bound cache service, or for a null or empty uri.
 		return audioCacheService!=null && uri!=null && uri.length()>0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 	
 	/**
@@ -641,10 +654,10 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		if (audioService!=null && newPlaylist!=null) {
 			final Playlist existingPlaylist = audioService.getPlaylist(); 
 			if (existingPlaylist!=null) {
-				Playlist.clearCache();
+				Playlist.ensureInitialized();
 				// Compares the service playlist with this.playlist, not newPlaylist. When they are
 				// the same, index tracking is skipped and only the player state is copied.
-				if (!existingPlaylist.isSameAs(playlist)) {
+				if (!existingPlaylist.equals(playlist)) {
 					
 					// Only track the current item if the service playlist matches the new one
 					if (!existingPlaylist.matches(newPlaylist)) {
@@ -681,12 +694,12 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 					}
 				}
 				
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			
 			// Update current play list in service
 			audioService.setPlaylist(newPlaylist);
-			audioService.notifyPlaylistChanged();
+			audioService.refreshPlaylist();
 		}
 	}
 	
@@ -717,11 +730,11 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		AudioItem item = (AudioItem) getListAdapter().getItem(pos);
 		if( item!=null ) {
 
-			// The service playlist is replaced and unpaused before the play request is sent.
+			// The service playlist is replaced and autoplay turned off before the play request is sent.
 			if( audioService!=null ) {
 				audioService.setPlaylist(playlist);
-				audioService.notifyPlaylistChanged();
-				audioService.setPaused(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 			
 			// Create intent to start playback service
@@ -993,7 +1006,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			String shareText = "";
 			
 			// See if we're currently playing
-			if (audioService!=null && audioService.isActive()) {
+			if (audioService!=null && audioService.hasTrack()) {
 				
 				// Use the now playing text if there is one
 				String nowPlayingText = audioService.getNowPlayingText();
@@ -1004,7 +1017,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 
 				// Append the item's address if it should be shared
 				AudioItem item2 = audioService.getCurrentItem();
-				if (item2!=null && item2.shouldShareUri()) {
+				if (item2!=null && item2.hasShareableUri()) {
 					if (shareText.length()>0) {
 						shareText += " ";
 					}
@@ -1017,7 +1030,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 
 			// Default if still nothing
 			if (shareText.length()==0) {
-				String tabName = AppInfo.getTitle(this, selectedTab);
+				String tabName = AppInfo.getAppName(this, selectedTab);
 				shareText = getString(R.string.listening_to) + " " + tabName;
 			}
 
@@ -1129,7 +1142,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 						
 							// If still nothing
 							if (shareText.length()==0) {
-								String tabName = AppInfo.getTitle(this, selectedTab);
+								String tabName = AppInfo.getAppName(this, selectedTab);
 								shareText = getString(R.string.listening_to) + " " + tabName;
 							}
 
@@ -1162,7 +1175,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				if (playlist!=null) {
 					AudioItem aItem = playlist.getItem(offsetPos);
 					if (aItem!=null) {
-						aItem.getMediaType().isStream();
+						aItem.getTrackType().isStream();
 						// Kept for onPrepareDialog, which starts the lookup when dialog 3 shows.
 						trackInfoItem = aItem;
 						showDialog(3);
@@ -1174,7 +1187,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 					AudioItem item2 = playlist.getItem(offsetPos);
 					if( item2!=null && item2.isDownloadable() ) {
 						// Download requests for live streams are skipped.
-						if( item2.getMediaType().isStream() )
+						if( item2.getTrackType().isStream() )
 							break;	                			        
 						// With the cache service bound it is called directly; otherwise the same
 						// request goes out as a DOWNLOAD intent. The last argument matches the
@@ -1195,7 +1208,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				if (playlist!=null) {
 					AudioItem item2 = playlist.getItem(offsetPos);
 					if( item2!=null && item2.isDownloadable() ) {
-						if( item2.getMediaType().isStream() )
+						if( item2.getTrackType().isStream() )
 							break;	                			        
 						if (audioCacheService!=null) {
 							audioCacheService.download(item2.getUri(), false, false);
@@ -1229,8 +1242,8 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				// matches ours.
 				if( audioService!=null && playlist!=null && playlist.matches(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(offsetPos) ) {
-					audioService.notifyPlaylistChanged();
-					audioService.setPaused(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					Intent intent = new Intent(audioService.getPauseAction());
 					startService(intent);
 				}
@@ -1238,8 +1251,8 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			case 17:
 				if( audioService!=null && playlist!=null && playlist.matches(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(offsetPos) ) {
-					audioService.notifyPlaylistChanged();
-					audioService.setPaused(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					Intent intent = new Intent(audioService.getStopAction());
 					startService(intent);
 				}
@@ -1250,16 +1263,16 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 					// For the current item, playback seeks to 0; for any other, only the cached
 					// position is reset. The list is then redrawn.
 					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(offsetPos)) {
-						audioService.notifyPlaylistChanged();
-						audioService.setPaused(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService!=null) {
-							audioCacheService.savePosition(playlist.getTrackUri(offsetPos), 0);
+							audioCacheService.setProgress(playlist.getItemKey(offsetPos), 0);
 						}
 						changed = true;
 					}
 					else if (audioCacheService!=null) {
-						audioCacheService.savePosition(playlist.getTrackUri(offsetPos), 0);
+						audioCacheService.setProgress(playlist.getItemKey(offsetPos), 0);
 						changed = true;
 					}
 					if (changed) {
@@ -1276,7 +1289,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 					AudioItem item2 = playlist.getItem(offsetPos);
 					if (item2!=null) {
 						if (audioCacheService!=null) {
-							audioCacheService.delete(item2.getUri());
+							audioCacheService.deleteCache(item2.getUri());
 						}
 						else {
 							Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1491,7 +1504,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			// Starts the lookup for trackInfoItem: stream info for live streams, asset metadata
 			// for bundled items, TrackInfoLoader for anything else. Results go to the callbacks.
 			if (trackInfoItem!=null ) {
-				boolean isLiveStream = trackInfoItem.getMediaType().isStream();
+				boolean isLiveStream = trackInfoItem.getTrackType().isStream();
 				if( isLiveStream ) {
 					// See what info is available in stream
 					AudioItem item = trackInfoItem;
@@ -1575,7 +1588,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 					item = playlist.getItem(position);
 				}
 				if (item!=null) {
-					if (item.getMediaType().isStream()) {
+					if (item.getTrackType().isStream()) {
 						// Sorry, we can't set live stream as ringtone
 						Toast.makeText(
 								Radio778.this,
@@ -1679,7 +1692,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				shareText += ")";
 			}
 
-			if (item.shouldShareUri()) {
+			if (item.hasShareableUri()) {
 				// Append the item's address
 				if (shareText.length()>0) {
 					shareText += " ";
@@ -1706,7 +1719,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			if (audioService!=null) {
 				if (audioService.getPlaylist()==null) {
 					audioService.setPlaylist(playlist);
-					audioService.notifyPlaylistChanged();
+					audioService.refreshPlaylist();
 				}
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
@@ -1717,11 +1730,11 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			startService(intent);
 		}
 		else if (view.getId()==R.id.prev) {
-			Intent intent = new Intent(audioService.getPreviousAction());
+			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
 		else if (view.getId()==R.id.next) {
-			Intent intent = new Intent(audioService.getNextAction());
+			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
 		}
 		else if (view.getId()==R.id.indicator_shuffle_box) {
@@ -1756,7 +1769,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	final void refreshPlaybackUi() {
 		progressBar = (SeekBar) findViewById(R.id.seekbar);
 		if (progressBar!=null && audioService!=null) {
-			boolean nowPlaying = audioService.isActive();
+			boolean nowPlaying = audioService.hasTrack();
 			if( nowPlaying ) {
 				// The seek bar range is the track duration, so progress and position share units.
 				progressBar.setMax(audioService.getDuration());
@@ -1769,7 +1782,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				}
 				
 				// Restore current playback position
-				final int currentPosition = audioService.getCurrentPosition();
+				final int currentPosition = audioService.getPosition();
 				// -1 means no position yet and shows as 0:00. The duration below uses the same
 				// rule.
 				if (currentPosition!=-1) {
@@ -1901,6 +1914,90 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		}
 		if (currentTimeView!=null) {
 			currentTimeView.setText(currentTime);
+		}
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getPlaybackMode() {
+		return playerType;
+	}
+
+	/**
+	 * The service is paused when it connects: the current time blinks, as on a Paused broadcast.
+	 */
+	static void resumePlaybackUi(Radio778 activity) {
+		activity.updatePlayPauseButtons(false);
+		if (activity.positionUpdater!=null) {
+			activity.positionUpdater.start();
+		}
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts.
+	 */
+	static void updatePlaybackControls(Radio778 activity) {
+		activity.playlistTask = new CacheRefreshTask5();
+		activity.playlistTask.radio = activity;
+		activity.playlistTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	static void releaseAudioState(Radio778 activity) {
+		if (activity.playlistTask!=null) {
+			activity.playlistTask.cancel(true);
+			activity.playlistTask = null;
+		}
+	}
+
+	/**
+	 * Expands the playlist again from the resource arrays, as LoadedPlaylistReceiver does when
+	 * no saved playlist is usable; dialog 1 shows until ExpandedPlaylistReceiver removes it.
+	 */
+	static void refreshMenu(Radio778 activity) {
+		final Playlist newList = new PlaylistBuilder(activity)
+			.setPath("Radio778/radio_playlist_120885_121673_778")
+			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+			.setPlaylistMode(activity.getPlaylistMode())
+			.setRepeatMode(activity.getRepeatMode())
+			.setOwner(activity.getClass().getName())
+			.build();
+		Intent expandIntent = new Intent(activity, PlaylistExpander.class);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", newList);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio778_track_files);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio778_track_titles);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio778_track_descriptions);
+		expandIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio778_track_types);
+		activity.playlistExpanding = true;
+		activity.startService(expandIntent);
+		activity.showDialog(1);
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	static void resetTrackInfo(Radio778 activity) {
+		activity.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	static void clearTrackInfoFlags(Radio778 activity) {
+		activity.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	static void refreshTrackInfo(Radio778 activity) {
+		if (activity.trackInfoView!=null) {
+			activity.onPrepareDialog(2, null);
 		}
 	}
 

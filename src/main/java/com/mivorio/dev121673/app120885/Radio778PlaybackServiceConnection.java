@@ -22,19 +22,19 @@ final class Radio778PlaybackServiceConnection implements ServiceConnection {
         activity.refreshPlaybackUi();
 
         if (activity.audioService != null
-                && activity.audioService.getPlayerState() == PlayerState.Paused) {
+                && activity.audioService.getState() == PlayerState.Paused) {
             Radio778.resumePlaybackUi(activity);
         }
 
         PlaylistAdapter adapter;
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
-            // A non-empty service playlist takes priority. If it differs, the activity and its
-            // adapter switch to it.
+            // A non-empty service playlist takes priority. If it has the same source, the activity
+            // and its adapter switch to it.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                if (activity.playlist.differsFrom(servicePlaylist)) {
+                if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                     activity.audioService.setPlaybackMode(Radio778.getPlaybackMode());
                     Radio778.getPlaybackMode();
                     adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -44,7 +44,7 @@ final class Radio778PlaybackServiceConnection implements ServiceConnection {
             } else {
                 // A missing or empty service playlist is replaced by this activity's playlist.
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refresh();
+                activity.audioService.refreshPlaylist();
                 activity.audioService.setPlaybackMode(Radio778.getPlaybackMode());
             }
 

@@ -16,8 +16,8 @@ final class Radio778SearchCancelListener implements DialogInterface.OnCancelList
         // state, and removes dialog 3 so it is rebuilt on the next show.
         if (activity.trackInfoTask != null) {
             activity.trackInfoTask.cancel(true);
-            Radio778.dismissTrackInfoState(activity);
-            Radio778.clearTrackInfoTask(activity);
+            Radio778.clearTrackInfoFlags(activity);
+            Radio778.resetTrackInfo(activity);
             activity.removeDialog(3);
         }
     }

@@ -17,7 +17,7 @@ final class Radio778SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && activity.audioService != null) {
             activity.audioService.seekTo(progress);
             // The time label updates at once instead of waiting for the next progress tick.
-            Radio778.setCurrentTime(activity, Radio778.formatTime(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

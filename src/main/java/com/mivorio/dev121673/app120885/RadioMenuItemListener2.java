@@ -18,7 +18,7 @@ final class RadioMenuItemListener2
     // handled.
     this.radio.savePlaybackPosition();
 
-    Radio772.resetPlaylist(this.radio);
+    this.radio.expandPlaylist();
     return true;
   }
 }

@@ -13,7 +13,7 @@ final class RefreshMenuItemClickListener22 implements MenuItem.OnMenuItemClickLi
   public final boolean onMenuItemClick(MenuItem item) {
     // Saves the position before reloading. Returning true marks the click as handled.
     activity.savePosition();
-    activity.refreshPlaylist();
+    activity.startPlaylistExpander();
     return true;
   }
 }

@@ -27,7 +27,7 @@ final class ResetTrackInfoRunnable implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
+		radio.trackInfoDescription = item.getDescription();
 		
 		// update views and show dialog
 		Radio762.refreshTrackInfoView(radio);

@@ -17,20 +17,20 @@ final class SecondaryAudioServiceConnection implements ServiceConnection {
       this.radio.audioService = (AudioService)((ServiceBinder)service).getService();
       this.radio.serviceConnected = true;
       this.radio.refreshPlaybackState();
-      // A paused player triggers resumePlayback as soon as the service binds.
+      // A paused player triggers startProgressBlink as soon as the service binds.
       if(this.radio.audioService != null && this.radio.audioService.getState() == PlayerState.Paused) {
-         Radio775.resumePlayback(this.radio);
+         this.radio.startProgressBlink();
       }
 
       if(this.radio.playlist != null && this.radio.audioService != null) {
          Playlist updatedList = this.radio.audioService.getPlaylist();
-         // A differing, non-empty service playlist replaces the local one and the adapter's list.
+         // A matching, non-empty service playlist replaces the local one and the adapter's list.
          // A null or empty one is filled from the local playlist.
-         if(updatedList != null && updatedList.getSize() != 0) {
-            if(this.radio.playlist.differsFrom(updatedList)) {
+         if(updatedList != null && updatedList.size() != 0) {
+            if(this.radio.playlist.matches(updatedList)) {
                this.radio.playlist = updatedList;
-               this.radio.audioService.refresh();
-               this.radio.audioService.setPlaylistMode(Radio775.getDefaultPlaylistMode());
+               this.radio.audioService.refreshPlaylist();
+               this.radio.audioService.setPlaybackMode(Radio775.getDefaultPlaylistMode());
                Radio775.getDefaultPlaylistMode();
                PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
                if(adapter != null) {
@@ -39,8 +39,8 @@ final class SecondaryAudioServiceConnection implements ServiceConnection {
             }
          } else {
             this.radio.audioService.setPlaylist(this.radio.playlist);
-            this.radio.audioService.refresh();
-            this.radio.audioService.setPlaylistMode(Radio775.getDefaultPlaylistMode());
+            this.radio.audioService.refreshPlaylist();
+            this.radio.audioService.setPlaybackMode(Radio775.getDefaultPlaylistMode());
          }
 
          Radio775.getDefaultPlaylistMode();

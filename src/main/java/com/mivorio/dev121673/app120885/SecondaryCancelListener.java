@@ -15,8 +15,8 @@ final class SecondaryCancelListener implements DialogInterface.OnCancelListener 
         // dialog 3 removed.
         if (this.radio.trackInfoTask != null) {
             this.radio.trackInfoTask.cancel(true);
-            Radio760.resetTrackInfoState(this.radio);
-            Radio760.clearTrackInfo(this.radio);
+            Radio760.cancelTrackInfoLoad(this.radio);
+            Radio760.clearTrackInfoState(this.radio);
             this.radio.removeDialog(3);
         }
     }

@@ -15,8 +15,8 @@ final class SecondaryProgressDialogCancelListener implements DialogInterface.OnC
       // state and removes dialog 3.
       if(this.radio.trackInfoLoader != null) {
          this.radio.trackInfoLoader.cancel(true);
-         Radio775.resetTrackInfoState(this.radio);
-         Radio775.clearTrackInfoTask(this.radio);
+         Radio775.resetTrackInfo(this.radio);
+         Radio775.clearLoadingState(this.radio);
          this.radio.removeDialog(3);
       }
    }

@@ -15,7 +15,7 @@ final class SecondarySeekBarProgressListener implements SeekBar.OnSeekBarChangeL
       // false. Without a service, only the bar moves.
       if(fromUser && this.radio.audioService != null) {
          this.radio.audioService.seekTo(progress);
-         Radio775.setCurrentTimeText(this.radio, Radio775.formatTime(progress));
+         this.radio.setCurrentTimeText(TimeFormatter.format(progress));
       }
 
    }

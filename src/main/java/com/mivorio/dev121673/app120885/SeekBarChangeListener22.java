@@ -32,7 +32,7 @@ final class SeekBarChangeListener22
 
       // The bar's progress value is the playback position, so it is formatted directly as the
       // current time.
-      Radio772.setCurrentTime(this.radio, Radio772.formatTime(progress));
+      this.radio.setCurrentTimeText(TimeFormatter.format(progress));
     }
   }
 }

@@ -15,7 +15,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
       // fromUser false.
       if(fromUser && this.radio.audioService != null) {
          this.radio.audioService.seekTo(progress);
-         Radio774.setCurrentTime(this.radio, Radio774.formatTime(progress));
+         this.radio.setCurrentTime(TimeFormatter.format(progress));
       }
 
    }

@@ -11,7 +11,7 @@ implements Runnable {
    }
 
    /**
-    * Shows the info dialog with only the item's title and info URL, without any lookup result.
+    * Shows the info dialog with only the item's title and description, without any lookup result.
     */
    @Override
    public final void run() {
@@ -24,7 +24,7 @@ implements Runnable {
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
       this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      this.radio.trackInfoDescription = this.item.getDescription();
       Radio778.refreshTrackInfo(this.radio);
       this.radio.showingTrackInfo = true;
       this.radio.showDialog(2);

@@ -1,7 +1,7 @@
 package com.mivorio.dev121673.app120885;
 
 /**
- * Shows the info dialog with only the item's title and location. Unlike the callbacks, it resets
+ * Shows the info dialog with only the item's title and description. Unlike the callbacks, it resets
  * state before it fills the fields.
  */
 final class ShowInfoDialogTask implements Runnable {
@@ -24,7 +24,7 @@ final class ShowInfoDialogTask implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLocation = item.getLocation();
+		radio.trackInfoDescription = item.getDescription();
 		radio.refreshTrackInfoView();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

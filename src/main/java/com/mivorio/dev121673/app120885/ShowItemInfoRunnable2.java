@@ -11,22 +11,22 @@ final class ShowItemInfoRunnable2 implements Runnable {
         return;
     }
     /**
-     * Shows only the item's own title and image and blanks every other track field. Here
-     * access$3700 runs before the fields are set.
+     * Shows only the item's own title and description and blanks every other track field. Here
+     * dismissTrackInfoDialog runs before the fields are set.
      */
     public final void run() {
         radio.removeDialog(3);
-        Radio756.access$3300( radio );
-        Radio756.access$3700( radio );
+        radio.removeTrackInfoHandler();
+        radio.dismissTrackInfoDialog();
 
         radio.trackTitle = item.getTitle();
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackImage = item.getImage();
+        radio.trackDescription = item.getDescription();
         
-        Radio756.access$3500( radio );
+        radio.refreshTrackInfoViews();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

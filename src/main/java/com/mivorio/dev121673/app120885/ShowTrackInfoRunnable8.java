@@ -16,16 +16,16 @@ final class ShowTrackInfoRunnable8 implements Runnable {
   @Override
   public final void run() {
     activity.removeDialog(3);
-    activity.removeTrackInfoHandler();
-    activity.dismissTrackInfoDialog();
-    activity.trackInfoTitle = item.getTitle();
-    activity.trackInfoArtist = "";
-    activity.trackInfoAlbum = "";
-    activity.trackInfoYear = "";
-    activity.trackInfoShoutcast = "";
-    activity.trackInfoSubtitle = item.getSubtitle();
+    Radio754.cancelProgress(activity);
+    Radio754.updateDialogSize(activity);
+    activity.trackTitle = item.getTitle();
+    activity.trackArtist = "";
+    activity.trackAlbum = "";
+    activity.trackYear = "";
+    activity.trackShoutcast = "";
+    activity.trackDescription = item.getDescription();
     // The fields are set before the view loads so it picks up the new values.
-    activity.loadTrackInfoView();
+    Radio754.setDialogLinkMask(activity);
     activity.showingTrackInfo = true;
     activity.showDialog(2);
   }

@@ -25,8 +25,8 @@ final class StatsResultCallback implements StreamInfoListener2 {
 		// title.
 		if(s != null && s != StreamInfo.empty()) {
 			final String ln = System.getProperty("line.separator");
-			if(s.getCurrentSong().length() > 0)
-				radio.trackInfoTitle = item.getTitle() + ln + ln + s.getCurrentSong();
+			if(s.getSongTitle().length() > 0)
+				radio.trackInfoTitle = item.getTitle() + ln + ln + s.getSongTitle();
 			else
 				radio.trackInfoTitle = item.getTitle();
 			// Any nonzero status reads as online.
@@ -42,7 +42,7 @@ final class StatsResultCallback implements StreamInfoListener2 {
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackInfoUrl = item.getUrl();
+		radio.trackInfoDescription = item.getDescription();
 		
 		// update views and show dialog
 		Radio762.refreshTrackInfoView(radio);

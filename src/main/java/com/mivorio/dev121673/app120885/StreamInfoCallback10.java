@@ -15,7 +15,7 @@ final class StreamInfoCallback10 implements StreamInfoListener2 {
         // Dialog 3 is removed before dialog 2 is shown. showingTrackInfo stays true until a
         // dismiss listener clears it.
         radio.removeDialog(3);
-        Radio756.access$3300( radio);
+        radio.removeTrackInfoHandler();
         // Compared by reference with StreamInfo.empty(), so an equal but distinct object takes the
         // formatted branch.
         if (info == null || info == StreamInfo.empty()) {
@@ -37,11 +37,11 @@ final class StreamInfoCallback10 implements StreamInfoListener2 {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackImage = item.getImage();
+        radio.trackDescription = item.getDescription();
 
-        Radio756.access$3500(radio);
+        radio.refreshTrackInfoViews();
         radio.showingTrackInfo = true;
-        Radio756.access$3700( radio );
+        radio.dismissTrackInfoDialog();
         radio.showDialog(2);
     }
 }

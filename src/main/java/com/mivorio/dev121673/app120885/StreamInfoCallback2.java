@@ -40,7 +40,7 @@ implements StreamInfoListener2 {
       this.radio.trackInfoArtist = "";
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
-      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      this.radio.trackInfoDescription = this.item.getDescription();
       Radio778.refreshTrackInfo(this.radio);
       this.radio.showingTrackInfo = true;
       Radio778.clearTrackInfoFlags(this.radio);

@@ -20,9 +20,9 @@ final class TaskCancelListener2
     if (this.radio.trackInfoTask != null)
     {
       this.radio.trackInfoTask.cancel(true);
-      Radio772.clearTrackInfo(this.radio);
+      this.radio.resetTrackInfoState();
 
-      Radio772.cancelTrackInfo(this.radio);
+      this.radio.clearTrackInfoTask();
 
       this.radio.removeDialog(3);
     }

@@ -28,7 +28,7 @@ implements TrackInfoListener2 {
 
       // This is left blank because track details carry no stream status text.
       this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      this.radio.trackInfoDescription = this.item.getDescription();
       Radio778.refreshTrackInfo(this.radio);
       this.radio.showingTrackInfo = true;
       Radio778.clearTrackInfoFlags(this.radio);

@@ -13,7 +13,7 @@ final class TrackInfoCallback12 implements TrackInfoListener2 {
 
     public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        Radio756.access$3300( radio );
+        radio.removeTrackInfoHandler();
         radio.trackTitle = item.getTitle();
         // A null info leaves artist, album and year blank instead of failing. Title and image
         // always come from item.
@@ -28,11 +28,11 @@ final class TrackInfoCallback12 implements TrackInfoListener2 {
         }
         // Stream text is cleared so text from an earlier stream dialog is not shown.
         radio.trackShoutcast = "";
-        radio.trackImage = item.getImage();
+        radio.trackDescription = item.getDescription();
 
-        Radio756.access$3500( radio );
+        radio.refreshTrackInfoViews();
         radio.showingTrackInfo = true;
-        Radio756.access$3700( radio );
+        radio.dismissTrackInfoDialog();
         radio.showDialog(2);
     }
 }

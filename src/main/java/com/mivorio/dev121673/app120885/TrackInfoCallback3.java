@@ -19,9 +19,9 @@ final class TrackInfoCallback3 implements StreamInfoListener2 {
       // Null or empty stream info falls back to the item title alone, with no stats.
       if(streamInfo != null && streamInfo != StreamInfo.empty()) {
          String separator = System.getProperty("line.separator");
-         // The stream name goes two line breaks below the title, and only when it is non-empty.
-         if(streamInfo.getName().length() > 0) {
-            radio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(separator).append(separator).append(streamInfo.getName()).toString();
+         // The song title goes two line breaks below the title, and only when it is non-empty.
+         if(streamInfo.getSongTitle().length() > 0) {
+            radio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(separator).append(separator).append(streamInfo.getSongTitle()).toString();
          } else {
             radio.trackInfoTitle = item.getTitle();
          }
@@ -61,7 +61,7 @@ final class TrackInfoCallback3 implements StreamInfoListener2 {
       radio.trackInfoArtist = "";
       radio.trackInfoAlbum = "";
       radio.trackInfoYear = "";
-      radio.trackInfoImage = item.getImageUrl();
+      radio.trackInfoDescription = item.getDescription();
       Radio774.prepareTrackInfoView(this.radio);
       // The flag is set before showDialog so the dialog opens with it already true.
       this.radio.showingTrackInfo = true;

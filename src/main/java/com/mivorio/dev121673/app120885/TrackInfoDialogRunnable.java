@@ -19,7 +19,7 @@ final class TrackInfoDialogRunnable implements Runnable {
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
       this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoImage = this.item.getImageUrl();
+      this.radio.trackInfoDescription = this.item.getDescription();
       Radio774.prepareTrackInfoView(this.radio);
       this.radio.showingTrackInfo = true;
       this.radio.showDialog(2);

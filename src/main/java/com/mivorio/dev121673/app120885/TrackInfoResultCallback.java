@@ -32,7 +32,7 @@ final class TrackInfoResultCallback implements TrackInfoListener2 {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
+		radio.trackInfoDescription = item.getDescription();
 
 		// update views and show dialog
 		Radio762.refreshTrackInfoView(radio);

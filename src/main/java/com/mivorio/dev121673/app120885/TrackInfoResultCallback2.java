@@ -27,7 +27,7 @@ final class TrackInfoResultCallback2 implements TrackInfoListener2 {
 
       // Tag results carry no stream stats, so that text is cleared.
       this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoImage = this.item.getImageUrl();
+      this.radio.trackInfoDescription = this.item.getDescription();
       Radio774.prepareTrackInfoView(this.radio);
       this.radio.showingTrackInfo = true;
       Radio774.resetTrackInfoState(this.radio);

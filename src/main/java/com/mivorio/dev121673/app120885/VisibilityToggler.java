@@ -10,17 +10,17 @@ final class VisibilityToggler implements Runnable {
     }
 
     /**
-     * Each run flips loaded, so repeated runs blink the time view. INVISIBLE (4) keeps its layout
+     * Each run flips pendingRefresh, so repeated runs blink the time view. INVISIBLE (4) keeps its layout
      * space, so nothing shifts.
      */
     public final void run() {
         if ( radio.currentTimeView != null ) {
-            if ( radio.loaded ) {
+            if ( radio.pendingRefresh ) {
                 radio.currentTimeView.setVisibility( 0 );
             } else {
                 radio.currentTimeView.setVisibility( 4 );
             }
-            radio.loaded = radio.loaded == false ? true : false;
+            radio.pendingRefresh = radio.pendingRefresh == false ? true : false;
         }
     }
 }
