@@ -12,8 +12,8 @@ final class AltCancelTrackTaskListener implements DialogInterface.OnCancelListen
 	public final void onCancel(DialogInterface dialog) {
 		if (activity.trackInfoTask != null) {
 			activity.trackInfoTask.cancel(true);
-			Radio729.clearTrackInfoTask(activity);
-			Radio729.resetTrackInfo(activity);
+			activity.prepareTrackInfoDialog();
+			activity.clearTrackInfo();
 			activity.removeDialog(3);
 		}
 	}

@@ -23,12 +23,12 @@ final class AudioServiceConnection implements ServiceConnection {
 		radio.serviceBound = true;
 		
 		// refresh UI to reflect current service/playlist states (or lack thereof)
-		radio.refreshPlaybackUi();
+		radio.updateControls();
 		
 		// restore paused state if the service is paused
 		if(radio.audioService != null) {
 			if(radio.audioService.getState() == PlayerState.Paused) {
-				Radio764.restorePausedState(radio);
+				radio.startTimeBlink();
 			}
 		}
 
@@ -43,8 +43,8 @@ final class AudioServiceConnection implements ServiceConnection {
 						// Only a matching playlist is adopted; a different one is left in the
 						// service and ours is not pushed.
 						radio.playlist = servicePlaylist;
-						radio.audioService.refresh();
-						radio.audioService.setCurrentIndex(radio.getCurrentIndex());
+						radio.audioService.refreshPlaylist();
+						radio.audioService.setPlaybackMode(Radio764.getCurrentIndex());
 						Radio764.getCurrentIndex();
 						final PlaylistAdapter pa = (PlaylistAdapter)radio.getListAdapter();
 						if(pa != null)
@@ -53,15 +53,15 @@ final class AudioServiceConnection implements ServiceConnection {
 				} else {
 					// service has no playlist so give it this one
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.refresh();
-					radio.audioService.setCurrentIndex(radio.getCurrentIndex());
+					radio.audioService.refreshPlaylist();
+					radio.audioService.setPlaybackMode(Radio764.getCurrentIndex());
 				}
 				Radio764.getCurrentIndex();
 			}
 		}
 		
 		// update playback controls
-		Radio764.updateControls(radio);
+		Radio764.startCacheSync(radio);
 	}
 	
 	@Override

@@ -18,20 +18,20 @@ final class AudioServiceConnection2 implements ServiceConnection {
         radio.serviceBound = true;
         radio.refreshPlaybackUi();
         if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
-            radio.syncPlaybackControls();
+            radio.startTimeBlink();
         if(radio.playlist != null && radio.audioService != null) {
             Playlist playlist1 = radio.audioService.getPlaylist();
-            // A missing or empty service playlist is seeded with ours, reloaded, and played from
-            // the current index.
+            // A missing or empty service playlist is seeded with ours, reloaded, and given the
+            // playback mode.
             if(playlist1 == null || playlist1.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reload();
-                radio.audioService.playTrack(Radio765.getCurrentIndex());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio765.getCurrentIndex());
             } else
-            if(radio.playlist.isDifferentFrom(playlist1)) {
+            if(radio.playlist.matches(playlist1)) {
                 radio.playlist = playlist1;
-                radio.audioService.reload();
-                radio.audioService.playTrack(Radio765.getCurrentIndex());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio765.getCurrentIndex());
                 Radio765.getCurrentIndex();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if(playlistadapter != null) {

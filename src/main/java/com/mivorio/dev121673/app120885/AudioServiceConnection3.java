@@ -39,16 +39,16 @@ final class AudioServiceConnection3
       if ((servicePlaylist == null) || (servicePlaylist.size() == 0)) {
         this.radio.audioService.setPlaylist(this.radio.playlist);
 
-        this.radio.audioService.prepare();
+        this.radio.audioService.refreshPlaylist();
 
-        this.radio.audioService.setPlaybackPosition(Radio771.getPlaybackPosition());
+        this.radio.audioService.setPlaybackMode(Radio771.getPlaybackPosition());
       }
       else if (this.radio.playlist.matches(servicePlaylist)) {
         this.radio.playlist = servicePlaylist;
 
-        this.radio.audioService.prepare();
+        this.radio.audioService.refreshPlaylist();
 
-        this.radio.audioService.setPlaybackPosition(Radio771.getPlaybackPosition());
+        this.radio.audioService.setPlaybackMode(Radio771.getPlaybackPosition());
 
         Radio771.getPlaybackPosition();
 

@@ -24,11 +24,11 @@ final class AudioServiceConnection8 implements ServiceConnection {
 			// both share it. A different non-empty playlist stays in the service unchanged.
 			if (newPlaylist == null || newPlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.prepare();
+				activity.audioService.refreshPlaylist();
 				activity.audioService.setPlaybackMode((Radio728.getPlaybackMode()));
 			} else if (activity.playlist.matches(newPlaylist)) {
 				activity.playlist = newPlaylist;
-				activity.audioService.prepare();
+				activity.audioService.refreshPlaylist();
 				activity.audioService.setPlaybackMode((Radio728.getPlaybackMode()));
 				Radio728.getPlaybackMode();
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();

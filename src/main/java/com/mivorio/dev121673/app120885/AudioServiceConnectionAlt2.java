@@ -28,26 +28,26 @@ final class AudioServiceConnectionAlt2 implements ServiceConnection
 
         boolean paused = activity.audioService != null && activity.audioService.getState() == PlayerState.Paused;
 
-        // access$4700 runs only when the service reports PlayerState.Paused.
+        // stopProgressUpdate runs only when the service reports PlayerState.Paused.
         if (paused)
-            Radio753.access$4700(activity);
+            Radio753.stopProgressUpdate(activity);
 
         if (activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
 
-            // A non-empty service playlist wins when shouldReplaceWith agrees. A missing or empty
+            // A non-empty service playlist wins when matches agrees. A missing or empty
             // one is replaced by the activity's playlist.
             if (playlist != null && playlist.size() != 0)
             {
-                if (activity.playlist.shouldReplaceWith(playlist))
+                if (activity.playlist.matches(playlist))
                 {
                     // The adapter receives the same playlist object, so the list and the service
                     // share it.
                     activity.playlist = playlist;
-                    activity.audioService.refresh();
-                    activity.audioService.setOption(Radio753.access$1400());
-                    Radio753.access$1400();
+                    activity.audioService.refreshPlaylist();
+                    activity.audioService.setPlaybackMode(Radio753.getServiceKey());
+                    Radio753.getServiceKey();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(playlist);
@@ -56,14 +56,14 @@ final class AudioServiceConnectionAlt2 implements ServiceConnection
             else
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refresh();
-                activity.audioService.setOption(Radio753.access$1400());
+                activity.audioService.refreshPlaylist();
+                activity.audioService.setPlaybackMode(Radio753.getServiceKey());
             }
 
-            Radio753.access$1400();
+            Radio753.getServiceKey();
         }
 
-        Radio753.access$5000(activity);
+        Radio753.showPlaylistHelpText(activity);
     }
 
     /**

@@ -16,11 +16,11 @@ final class BlinkRunnable2 implements Runnable {
 	@Override
 	public final void run() {
 		// blink the blinky thing
-		if (radio.blinkView != null) {
+		if (radio.currentTimeView != null) {
 			if (radio.blinkVisible)
-				radio.blinkView.setVisibility(View.VISIBLE);
+				radio.currentTimeView.setVisibility(View.VISIBLE);
 			else
-				radio.blinkView.setVisibility(View.INVISIBLE);
+				radio.currentTimeView.setVisibility(View.INVISIBLE);
 			radio.blinkVisible = !radio.blinkVisible;
 		}
 	}

@@ -13,12 +13,12 @@ implements Runnable {
       // Each run shows or hides blinkView, then inverts blinkVisible. It never reposts itself, so
       // blinking needs repeated posting.
       boolean visible = false;
-      if(this.radio.blinkView != null) {
+      if(this.radio.currentTimeView != null) {
          if(this.radio.blinkVisible) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space.
-            this.radio.blinkView.setVisibility(0);
+            this.radio.currentTimeView.setVisibility(0);
          } else {
-            this.radio.blinkView.setVisibility(4);
+            this.radio.currentTimeView.setVisibility(4);
          }
 
          // toggle the flag for the next blink

@@ -18,12 +18,12 @@ final class CacheRefreshTask2 extends AsyncTask {
         boolean updated;
         // Without a playlist or cache service nothing is touched and false is returned.
         if (radio.playlist != null && radio.audioCacheService != null) {
-            boolean cacheDelete = CacheSettings.isDeleteEnabled();
-            boolean cacheQueue = CacheSettings.isQueueEnabled();
+            boolean cacheDelete = CacheSettings.isKeepPinned();
+            boolean cacheQueue = CacheSettings.isAutoDownloadEnabled();
             if (radio.audioService != null) {
                 // current is the empty item unless the service plays this playlist. Then no item
                 // matches, and every playing or streaming entry is stopped.
-                boolean active = radio.playlist.isActiveFor(radio.audioService.getPlaylist());
+                boolean active = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem current = active ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int n = radio.playlist.size();
                 updated = false;
@@ -32,12 +32,12 @@ final class CacheRefreshTask2 extends AsyncTask {
                 for (int i = 0; i < n && !isCancelled(); ) {
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getId();
+                        String url = item.getUri();
                         boolean isCurrent = item.isSameAs(current);
                         if (radio.audioCacheService.isCached(url)) {
                             CacheItem ci = radio.audioCacheService.getCacheItem(url);
                             boolean remove = false;
-                            if (ci.isComplete()) {
+                            if (ci.isPinned()) {
                                 // Complete entries are unpinned unless deletion is enabled and
                                 // isProtected reports true.
                                 remove = cacheDelete && Radio768.isProtected(radio, url);
@@ -50,8 +50,8 @@ final class CacheRefreshTask2 extends AsyncTask {
                             // With queueing on, a QUEUED entry starts a download only if the item
                             // is downloadable and not yet loaded.
                             if (cacheQueue && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getLoadInfo().isLoaded()) {
-                                    radio.audioCacheService.download(item.getId(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else {
                                 boolean playing = state == CacheState.PLAYING || state == CacheState.STREAMING;
@@ -87,10 +87,10 @@ final class CacheRefreshTask2 extends AsyncTask {
                 for (int i = 0; i < size2 && !isCancelled(); ) {
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getId();
+                        String url = item.getUri();
                         if (radio.audioCacheService.isCached(url)) {
                             CacheItem ci = radio.audioCacheService.getCacheItem(url);
-                            if (ci.isComplete()) {
+                            if (ci.isPinned()) {
                                 boolean remove = cacheDelete && Radio768.isProtected(radio, url);
                                 if (!remove) {
                                     radio.audioCacheService.setPinned(url, false);

@@ -16,25 +16,25 @@ final class CacheRefreshTask4 extends AsyncTask<Void, Void, Boolean> {
       // Without a playlist or a cache service there is nothing to sync, so the result is false.
       if(this.radio.playlist != null && this.radio.audioCacheService != null) {
          boolean keepPinned = CacheSettings.isKeepPinned();
-         boolean queueEnabled = CacheSettings.isQueueEnabled();
+         boolean queueEnabled = CacheSettings.isAutoDownloadEnabled();
          if(this.radio.audioService != null) {
-            boolean samePlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
+            boolean samePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
             // When the service is playing a different playlist, an empty item stands in, so no
             // entry counts as current.
             AudioItem currentItem = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
-            int size = this.radio.playlist.getSize();
+            int size = this.radio.playlist.size();
             changed = false;
             // Cancelling stops the loop early, but changes already made stay in place.
             for(int i = 0; i < size && !this.isCancelled(); i++) {
                AudioItem item = this.radio.playlist.getItem(i);
                if(item != null) {
-                  String key = item.getKey();
-                  boolean isCurrent = item.matches(currentItem);
+                  String key = item.getUri();
+                  boolean isCurrent = item.isSameAs(currentItem);
                   if(this.radio.audioCacheService.isCached(key)) {
                      CacheItem cacheItem = this.radio.audioCacheService.getCacheItem(key);
                      // Complete items are unpinned unless keep-pinned is on and the item is
                      // protected.
-                     if(cacheItem.isComplete() && !(keepPinned && Radio773.isCacheProtected(this.radio, key))) {
+                     if(cacheItem.isPinned() && !(keepPinned && Radio773.isCacheProtected(this.radio, key))) {
                         this.radio.audioCacheService.setPinned(key, false);
                         changed = true;
                      }
@@ -43,8 +43,8 @@ final class CacheRefreshTask4 extends AsyncTask<Void, Void, Boolean> {
                      // A queued item is downloaded only if it is cacheable and its source is not
                      // streamable. Queued items never reach the stop check below.
                      if(queueEnabled && state == CacheState.QUEUED) {
-                        if(item.isCacheable() && !item.getSource().isStreamable()) {
-                           this.radio.audioCacheService.download(item.getKey(), false, false);
+                        if(item.isDownloadable() && !item.getTrackType().isLocal()) {
+                           this.radio.audioCacheService.download(item.getUri(), false, false);
                         }
                      } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                         // A leftover PLAYING or STREAMING mark on any item that is not current is
@@ -74,13 +74,13 @@ final class CacheRefreshTask4 extends AsyncTask<Void, Void, Boolean> {
             }
          } else {
             // With no audio service only unpinning runs, and no item states are touched.
-            int size = this.radio.playlist.getSize();
+            int size = this.radio.playlist.size();
             changed = false;
             for(int i = 0; i < size && !this.isCancelled(); i++) {
                AudioItem item = this.radio.playlist.getItem(i);
                if(item != null) {
-                  String key = item.getKey();
-                  if(this.radio.audioCacheService.isCached(key) && this.radio.audioCacheService.getCacheItem(key).isComplete()
+                  String key = item.getUri();
+                  if(this.radio.audioCacheService.isCached(key) && this.radio.audioCacheService.getCacheItem(key).isPinned()
                           && !(keepPinned && Radio773.isCacheProtected(this.radio, key))) {
                      this.radio.audioCacheService.setPinned(key, false);
                      changed = true;

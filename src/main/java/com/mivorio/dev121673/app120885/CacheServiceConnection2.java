@@ -20,10 +20,10 @@ final class CacheServiceConnection2 implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName className,
 			final IBinder service) {
 		// bind cache service object and load its cache file
-		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service)
+		radio.cacheService = (AudioCacheService) ((ServiceBinder) service)
 				.getService();
 		radio.serviceReady = true;
-		radio.audioCacheService.queueLoad("Radio764_cache.dat");
+		radio.cacheService.queueLoad("Radio764_cache.dat");
 		Radio764.getCurrentIndex();
 	}
 

@@ -21,7 +21,7 @@ final class CacheServiceConnection5
     this.radio.serviceRestarted = true;
     // The cache file is named per screen, so each screen keeps its own cache. It is loaded as soon
     // as the binding exists.
-    this.radio.audioCacheService.loadCache("Radio771_cache.dat");
+    this.radio.audioCacheService.queueLoad("Radio771_cache.dat");
 
     Radio771.getPlaybackPosition();
   }

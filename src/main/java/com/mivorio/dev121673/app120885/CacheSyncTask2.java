@@ -25,14 +25,14 @@ final class CacheSyncTask2 extends AsyncTask {
         } else
         {
             // Settings are read once per run, so a change made mid-run applies on the next sync.
-            boolean flag1 = CacheSettings.isCachingEnabled();
-            boolean flag2 = CacheSettings.isAutoCacheEnabled();
+            boolean flag1 = CacheSettings.isKeepPinned();
+            boolean flag2 = CacheSettings.isAutoDownloadEnabled();
             if(radio.audioService != null)
             {
                 // The current item counts only when the service plays this same playlist;
-                // otherwise AudioItem.none() stands in for it.
-                boolean flag = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
-                AudioItem audioitem = flag ? radio.audioService.getCurrentItem() : AudioItem.none();
+                // otherwise AudioItem.empty() stands in for it.
+                boolean flag = radio.playlist.matches(radio.audioService.getPlaylist());
+                AudioItem audioitem = flag ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int j = radio.playlist.size();
                 changed = false;
                 int k = 0;
@@ -42,14 +42,14 @@ final class CacheSyncTask2 extends AsyncTask {
                     AudioItem audioitem1 = radio.playlist.getItem(k);
                     if(audioitem1 != null)
                     {
-                        String s = audioitem1.getKey();
+                        String s = audioitem1.getUri();
                         boolean flag3 = audioitem1.isSameAs(audioitem);
                         if(radio.audioCacheService.isCached(s))
                         {
                             CacheItem cacheitem = radio.audioCacheService.getCacheItem(s);
                             // Complete entries are unpinned unless caching is enabled and the key
                             // is still in use.
-                            if(cacheitem.isComplete() && !(flag1 && radio.isKeyInUse(s)))
+                            if(cacheitem.isPinned() && !(flag1 && radio.isKeyInUse(s)))
                             {
                                 radio.audioCacheService.setPinned(s, false);
                                 changed = true;
@@ -59,8 +59,8 @@ final class CacheSyncTask2 extends AsyncTask {
                             // local sources never do.
                             if(flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
-                                    radio.audioCacheService.download(audioitem1.getKey(), false, false);
+                                if(audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal())
+                                    radio.audioCacheService.download(audioitem1.getUri(), false, false);
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag || !flag3))
                             {
@@ -105,9 +105,9 @@ final class CacheSyncTask2 extends AsyncTask {
                     AudioItem audioitem2 = radio.playlist.getItem(l);
                     if(audioitem2 != null)
                     {
-                        String s3 = audioitem2.getKey();
+                        String s3 = audioitem2.getUri();
                         if(radio.audioCacheService.isCached(s3) &&
-                          radio.audioCacheService.getCacheItem(s3).isComplete() &&
+                          radio.audioCacheService.getCacheItem(s3).isPinned() &&
                           !(flag1 && radio.isKeyInUse(s3)))
                         {
                             radio.audioCacheService.setPinned(s3, false);

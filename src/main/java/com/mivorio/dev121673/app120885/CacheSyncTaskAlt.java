@@ -15,28 +15,28 @@ final class CacheSyncTaskAlt extends AsyncTask<Object, Integer, Object> {
 	protected final Object doInBackground(final Object[] params) {
 		boolean didChange = false;
 		// Without a playlist or cache service nothing changes and the result is false.
-		if(this.owner.playlist != null && this.owner.audioCacheService != null) {
+		if(this.owner.playlist != null && this.owner.cacheService != null) {
 			// cache settings
-			final boolean detailedSync = CacheSettings.isDetailedSync();
-			final boolean autoProcess = CacheSettings.isAutoProcess();
+			final boolean detailedSync = CacheSettings.isKeepPinned();
+			final boolean autoProcess = CacheSettings.isAutoDownloadEnabled();
 			
 			if(this.owner.audioService != null) {
-				final boolean playlistContainsTrack = this.owner.playlist.isSame(this.owner.audioService.getPlaylist());
+				final boolean playlistContainsTrack = this.owner.playlist.matches(this.owner.audioService.getPlaylist());
 				AudioItem activeItem = playlistContainsTrack ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
 				final int len = this.owner.playlist.size();
 				for(int i = 0; i < len; i++) {
 					// Cancelling stops the loop early; changes made so far stay.
 					if(this.isCancelled()) break;
-					final AudioItem ai = this.owner.playlist.get(i);
+					final AudioItem ai = this.owner.playlist.getItem(i);
 					if(ai != null) {
-						final String id = ai.getId();
-						final boolean isActiveItem = ai.isSame(activeItem);
-						if(this.owner.audioCacheService.hasItem(id)) {
-							final CacheItem item = this.owner.audioCacheService.getItem(id);
+						final String id = ai.getUri();
+						final boolean isActiveItem = ai.isSameAs(activeItem);
+						if(this.owner.cacheService.isCached(id)) {
+							final CacheItem item = this.owner.cacheService.getCacheItem(id);
 							// A mark is cleared unless detailed sync is on and the item is
 							// protected.
-							if(item.isMarked() && !(detailedSync && Radio764.isProtected(this.owner, id))) {
-								this.owner.audioCacheService.setMarked(id, false);
+							if(item.isPinned() && !(detailedSync && this.owner.isCached(id))) {
+								this.owner.cacheService.setPinned(id, false);
 								didChange = true;
 							}								
 							
@@ -44,10 +44,10 @@ final class CacheSyncTaskAlt extends AsyncTask<Object, Integer, Object> {
 							// Starting a cache job leaves didChange false, so no list refresh
 							// follows.
 							if(autoProcess && state == CacheState.QUEUED) {
-								if(ai.isCacheable()) {
-									if(!ai.getType().isStream()) {
+								if(ai.isDownloadable()) {
+									if(!ai.getTrackType().isStream()) {
 										// cache item
-										this.owner.audioCacheService.startCaching(ai.getId(), false, false);
+										this.owner.cacheService.download(ai.getUri(), false, false);
 									}
 								}
 							} else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -55,7 +55,7 @@ final class CacheSyncTaskAlt extends AsyncTask<Object, Integer, Object> {
 								// stopped.
 								if(!playlistContainsTrack || !isActiveItem) {
 									// mark as stopped
-									this.owner.audioCacheService.setState(id, CacheState.STOPPED);
+									this.owner.cacheService.setState(id, CacheState.STOPPED);
 									didChange = true;
 								}
 							}
@@ -66,15 +66,15 @@ final class CacheSyncTaskAlt extends AsyncTask<Object, Integer, Object> {
 							if(this.owner.audioService.isPlaying()) {
 								// media isPlaying so check cache item state and mark as playing or streaming appropriately
 								if(this.owner.audioService.isStreaming()) {
-									this.owner.audioCacheService.setState(id, CacheState.STREAMING);	
+									this.owner.cacheService.setState(id, CacheState.STREAMING);	
 									didChange = true;
 								} else {
-									this.owner.audioCacheService.setState(id, CacheState.PLAYING);				
+									this.owner.cacheService.setState(id, CacheState.PLAYING);				
 									didChange = true;
 								}
 							} else if(this.owner.audioService.isPaused()) {
 								// media is paused, so mark as paused
-								this.owner.audioCacheService.setState(id, CacheState.PAUSED);
+								this.owner.cacheService.setState(id, CacheState.PAUSED);
 								didChange = true;
 							}
 						}
@@ -85,13 +85,13 @@ final class CacheSyncTaskAlt extends AsyncTask<Object, Integer, Object> {
 				final int len = this.owner.playlist.size();
 				for(int i = 0; i < len; i++) {
 					if(this.isCancelled()) break;
-					final AudioItem ai = this.owner.playlist.get(i);
+					final AudioItem ai = this.owner.playlist.getItem(i);
 					if(ai != null) {
-						final String id = ai.getId();
-						if(this.owner.audioCacheService.hasItem(id)) {
-							final CacheItem item = this.owner.audioCacheService.getItem(id);
-							if(item.isMarked() && !(detailedSync && Radio764.isProtected(this.owner, id))) {
-								this.owner.audioCacheService.setMarked(id, false);
+						final String id = ai.getUri();
+						if(this.owner.cacheService.isCached(id)) {
+							final CacheItem item = this.owner.cacheService.getCacheItem(id);
+							if(item.isPinned() && !(detailedSync && this.owner.isCached(id))) {
+								this.owner.cacheService.setPinned(id, false);
 								didChange = true;
 							} 
 						}

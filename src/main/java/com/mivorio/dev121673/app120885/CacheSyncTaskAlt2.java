@@ -26,14 +26,14 @@ final class CacheSyncTaskAlt2 extends AsyncTask {
 			}
 		} else {
 
-			boolean deleteAfterPlay = CacheSettings.isDeleteAfterPlay();
-			boolean keepQueued = CacheSettings.isKeepQueued();
+			boolean deleteAfterPlay = CacheSettings.isKeepPinned();
+			boolean keepQueued = CacheSettings.isAutoDownloadEnabled();
 
 			if (radio.audioService != null) {
 				// playing stuff
 
 				boolean serviceHasPlaylist = radio.playlist
-						.isSameAs(radio.audioService.getPlaylist());
+						.matches(radio.audioService.getPlaylist());
 
 				// When the service holds another playlist, an empty item is used so that no entry
 				// matches as the current one.
@@ -46,26 +46,26 @@ final class CacheSyncTaskAlt2 extends AsyncTask {
 				// changes made so far.
 				for (int i = 0; i < playlistCount && !isCancelled(); i++) {
 
-					AudioItem item = radio.playlist.get(i);
+					AudioItem item = radio.playlist.getItem(i);
 
 					if (item != null) {
 
-						String itemKey = item.getKey();
+						String itemKey = item.getUri();
 
-						boolean isServiceItem = item.isSameItem(serviceItem);
+						boolean isServiceItem = item.isSameAs(serviceItem);
 
-						if (radio.audioCacheService.contains(itemKey)) {
+						if (radio.audioCacheService.isCached(itemKey)) {
 							// get cached item state
 
 							CacheItem cacheItem = radio.audioCacheService
 									.get(itemKey);
 
-							if (cacheItem.isFlagged()) {
+							if (cacheItem.isPinned()) {
 								// The flag survives only when delete-after-play is on and the item
 								// is protected.
 								if (!deleteAfterPlay
 										|| !Radio771.isProtected(radio, itemKey)) {
-									radio.audioCacheService.setFlagged(itemKey, false);
+									radio.audioCacheService.setPinned(itemKey, false);
 									changed = true;
 								}
 							}
@@ -73,12 +73,12 @@ final class CacheSyncTaskAlt2 extends AsyncTask {
 							CacheState cacheState = cacheItem.getState();
 
 							if (keepQueued && cacheState == CacheState.QUEUED) {
-								// queued items are only dequeued, never stopped
+								// queued items are only downloaded again, never stopped
 
-								if (item.isCacheable() && !item.getSource().isAvailable()) {
-									// This dequeue does not set changed, so it alone never
+								if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+									// This download does not set changed, so it alone never
 									// refreshes the list.
-									radio.audioCacheService.setQueued(item.getKey(), false,
+									radio.audioCacheService.download(item.getUri(), false,
 											false);
 								}
 							}
@@ -125,18 +125,18 @@ final class CacheSyncTaskAlt2 extends AsyncTask {
 				int playlistCount = radio.playlist.size();
 
 				for (int i = 0; i < playlistCount && !isCancelled(); i++) {
-					AudioItem item = radio.playlist.get(i);
+					AudioItem item = radio.playlist.getItem(i);
 
 					if (item != null) {
 						// With no audio service, states are left alone and only flags are
 						// reconciled.
-						String itemKey = item.getKey();
+						String itemKey = item.getUri();
 
-						if (radio.audioCacheService.contains(itemKey)
-								&& radio.audioCacheService.get(itemKey).isFlagged()) {
+						if (radio.audioCacheService.isCached(itemKey)
+								&& radio.audioCacheService.getCacheItem(itemKey).isPinned()) {
 							if (!deleteAfterPlay
 									|| !Radio771.isProtected(radio, itemKey)) {
-								radio.audioCacheService.setFlagged(itemKey, false);
+								radio.audioCacheService.setPinned(itemKey, false);
 								changed = true;
 							}
 						}

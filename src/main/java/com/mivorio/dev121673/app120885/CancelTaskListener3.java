@@ -13,9 +13,9 @@ implements DialogInterface.OnCancelListener {
    @Override
    public final void onCancel(DialogInterface dialog) {
       // With no pending task, cancelling leaves the flags, info fields and dialog 3 as they are.
-      if(this.radio.pendingTask != null) {
+      if(this.radio.trackInfoTask != null) {
          // true allows the task's thread to be interrupted.
-         this.radio.pendingTask.cancel(true);
+         this.radio.trackInfoTask.cancel(true);
          Radio779.clearTrackInfoFlags(this.radio);
          Radio779.resetTrackInfo(this.radio);
          this.radio.removeDialog(3);

@@ -19,8 +19,8 @@ final class CancelTaskOnCancelListenerAlt implements DialogInterface.OnCancelLis
 		if(radio.trackInfoTask != null) {
 			// cancel asyntask and clear view fields
 			radio.trackInfoTask.cancel(true);
-			Radio765.clearTrackInfoTask(radio);
-			Radio765.resetTrackInfo(radio);
+			radio.resetTrackInfoView();
+			radio.resetTrackInfoTask();
 			radio.removeDialog(3);	
 		}		
 	}

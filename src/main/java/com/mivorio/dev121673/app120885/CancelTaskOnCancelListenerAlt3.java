@@ -29,8 +29,8 @@ final class CancelTaskOnCancelListenerAlt3 implements DialogInterface.OnCancelLi
             // With true, AsyncTask may interrupt the worker thread if the loader is already
             // running.
             activity.trackInfoLoader.cancel(true);
-            Radio753.access$3700(activity);
-            Radio753.access$3300(activity);
+            Radio753.updateDialogSize(activity);
+            Radio753.cancelProgress(activity);
             activity.removeDialog(3);
         }
     }

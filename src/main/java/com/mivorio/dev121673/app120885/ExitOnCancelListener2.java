@@ -15,8 +15,8 @@ final class ExitOnCancelListener2 implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(final DialogInterface dialog)
 	{
-		this.radio.cancelPlaylistLoader();
-		this.radio.cancelPlaylistExpander();
+		this.radio.cancelPlaylistLoad();
+		this.radio.cancelPlaylistExpand();
 		this.radio.finish();
 	}
 	

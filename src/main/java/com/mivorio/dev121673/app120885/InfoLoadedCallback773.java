@@ -24,9 +24,9 @@ final class InfoLoadedCallback773 implements StreamInfoListener2 {
 		if (info != null && info != StreamInfo.empty()) {
 			final String newline = System.getProperty("line.separator");
 			// A non-empty description is appended below the title after a blank line.
-			if (info.getDescription().length() > 0) {
+			if (info.getSongTitle().length() > 0) {
 				radio.trackInfoTitle = item.getTitle() + newline + newline
-						+ info.getDescription();
+						+ info.getSongTitle();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
@@ -55,7 +55,7 @@ final class InfoLoadedCallback773 implements StreamInfoListener2 {
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackInfoLocation = item.getLocation();
+		radio.trackInfoLocation = item.getDescription();
 		radio.refreshTrackInfoView();
 		radio.showingTrackInfo = true;
 		radio.resetTrackInfoState();

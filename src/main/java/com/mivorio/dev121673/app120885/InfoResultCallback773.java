@@ -30,7 +30,7 @@ final class InfoResultCallback773 implements TrackInfoListener2 {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLocation = item.getLocation();
+		radio.trackInfoLocation = item.getDescription();
 		radio.refreshTrackInfoView();
 		radio.showingTrackInfo = true;
 		radio.resetTrackInfoState();

@@ -41,7 +41,7 @@ final class ListHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 				// show header and footer if the list holds more items than fit on screen
 				if (radio.playlist.size() > 5
 						&& radio.playlist.size() > n + 1) {
-					Radio764.showHeaderFooter(radio);
+					radio.addFooterView();
 				}
 			}
 

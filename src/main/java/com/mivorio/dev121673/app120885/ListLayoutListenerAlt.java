@@ -30,7 +30,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
             // Example: a 480 px list with 48 px rows fits 10, so at least 12 items are needed, and
             // never fewer than 6.
             if(this.radio.playlist.size() > 5 && this.radio.playlist.size() > visibleItems + 1) {
-               Radio779.expandPlaylist(this.radio);
+               this.radio.addFooterView();
             }
          }
 

@@ -16,12 +16,12 @@ final class MenuItemClickListenerAlt2 implements MenuItem.OnMenuItemClickListene
     }
 
     /**
-     * The list position is saved before access$1800 runs. Returning true consumes the click.
+     * The list position is saved before expandPlaylist runs. Returning true consumes the click.
      */
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
         activity.saveListPosition();
-        Radio753.access$1800(activity);
+        activity.expandPlaylist();
         return true;
     }
 }

@@ -13,7 +13,7 @@ implements MenuItem.OnMenuItemClickListener {
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
       this.radio.savePlaybackPosition();
-      Radio779.refreshOptionsMenu(this.radio);
+      this.radio.startPlaylistExpander();
       // Returning true consumes the click, so no other handler or intent runs for it.
       return true;
    }

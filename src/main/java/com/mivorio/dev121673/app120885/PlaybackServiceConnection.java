@@ -28,16 +28,16 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		if (radio.playlist != null && radio.audioService != null) {
 			final Playlist serviceList = radio.audioService.getPlaylist();
 			// An empty service takes this activity's playlist. Otherwise the service's list wins
-			// when update reports a change, and the adapter is repointed to it.
+			// when it matches this one, and the adapter is repointed to it.
 			if (serviceList == null || serviceList.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.prepare();
-				radio.audioService.loadFile(Radio773.getPlaylistFileName());
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio773.getPlaylistFileName());
 			} else {
-				if (radio.playlist.update(serviceList)) {
+				if (radio.playlist.matches(serviceList)) {
 					radio.playlist = serviceList;
-					radio.audioService.prepare();
-					radio.audioService.loadFile(Radio773.getPlaylistFileName());
+					radio.audioService.refreshPlaylist();
+					radio.audioService.setPlaybackMode(Radio773.getPlaylistFileName());
 					Radio773.getPlaylistFileName();
 					final PlaylistAdapter adapter = (PlaylistAdapter) radio
 							.getListAdapter();

@@ -16,10 +16,10 @@ implements ServiceConnection {
    public final void onServiceConnected(ComponentName name, IBinder binder) {
       // The cast assumes a ServiceBinder wrapping an AudioService.
       this.radio.audioService = (AudioService)((ServiceBinder)binder).getService();
-      this.radio.bound = true;
-      this.radio.refreshPlaybackUi();
+      this.radio.serviceBound = true;
+      this.radio.refreshPlayerView();
       if(this.radio.audioService != null && this.radio.audioService.getState() == PlayerState.Paused) {
-         Radio779.restorePausedState(this.radio);
+         this.radio.startDelayedAction();
       }
 
       if(this.radio.playlist != null && this.radio.audioService != null) {
@@ -28,12 +28,12 @@ implements ServiceConnection {
          if(servicePlaylist != null && servicePlaylist.size() != 0) {
             // From the same source, the activity adopts the service's playlist object and the
             // adapter shows it. A different source leaves both as they are.
-            if(this.radio.playlist.isSameSource(servicePlaylist)) {
+            if(this.radio.playlist.matches(servicePlaylist)) {
                this.radio.playlist = servicePlaylist;
-               this.radio.audioService.preparePlaylist();
+               this.radio.audioService.refreshPlaylist();
                AudioService service = this.radio.audioService;
-               String fileName = Radio779.playlistFileName();
-               service.setPlaylistFileName(fileName);
+               PlaybackMode fileName = Radio779.playlistFileName();
+               service.setPlaybackMode(fileName);
                Radio779.playlistFileName();
                PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
                if(adapter != null) {
@@ -42,10 +42,10 @@ implements ServiceConnection {
             }
          } else {
             this.radio.audioService.setPlaylist(this.radio.playlist);
-            this.radio.audioService.preparePlaylist();
+            this.radio.audioService.refreshPlaylist();
             AudioService service = this.radio.audioService;
-            String fileName = Radio779.playlistFileName();
-            service.setPlaylistFileName(fileName);
+            PlaybackMode fileName = Radio779.playlistFileName();
+            service.setPlaybackMode(fileName);
          }
 
          Radio779.playlistFileName();
@@ -58,6 +58,6 @@ implements ServiceConnection {
    @Override
    public final void onServiceDisconnected(ComponentName name) {
       // Only the flag is cleared; audioService still holds the old reference.
-      this.radio.bound = false;
+      this.radio.serviceBound = false;
    }
 }

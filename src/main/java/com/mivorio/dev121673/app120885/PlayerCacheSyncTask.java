@@ -13,28 +13,28 @@ final class PlayerCacheSyncTask extends AsyncTask {
 		boolean didChange = false;
 
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			boolean autoDelete = CacheSettings.isAutoDeleteEnabled();
+			boolean autoDelete = CacheSettings.isKeepPinned();
 			boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 			if (activity.audioService != null) {
-				boolean isSamePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				boolean isSamePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
 				AudioItem current = isSamePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int count = activity.playlist.size();
 				// Checked for each item, so a cancel keeps any changes already made.
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						String path = item.getPath();
+						String path = item.getUri();
 						boolean isCurrent = item.isSameAs(current);
-						if (activity.audioCacheService.contains(path)) {
-							CacheItem cacheItem = activity.audioCacheService.getItem(path);
+						if (activity.audioCacheService.isCached(path)) {
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(path);
 							// Cleared unless auto-delete is on and the item is in use.
-							if (cacheItem.isCached() && (!autoDelete || !Radio728.isItemInUse(activity, path))) {
-								activity.audioCacheService.setCached(path, false);
+							if (cacheItem.isPinned() && (!autoDelete || !Radio728.isItemInUse(activity, path))) {
+								activity.audioCacheService.setPinned(path, false);
 								didChange = true;
 							}
 							CacheState state = cacheItem.getState();
 							if (autoDownload && state == CacheState.QUEUED) {
-								if (item.isDownloadable() && !item.getSource().isLocal()) activity.audioCacheService.startDownload(item.getPath(), false, false);
+								if (item.isDownloadable() && !item.getTrackType().isLocal()) activity.audioCacheService.download(item.getUri(), false, false);
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isSamePlaylist || !isCurrent)) {
 								activity.audioCacheService.setState(path, CacheState.STOPPED);
 								didChange = true;
@@ -62,13 +62,13 @@ final class PlayerCacheSyncTask extends AsyncTask {
 				// Without the audio service, only cached flags change.
 				int count = activity.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = activity.playlist.get(i);
+					AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						String path = item.getPath();
-						if (activity.audioCacheService.contains(path)) {
-							CacheItem cacheItem = activity.audioCacheService.getItem(path);
-							if (cacheItem.isCached() && (!autoDelete || !Radio728.isItemInUse(activity, path))) {
-								activity.audioCacheService.setCached(path, false);
+						String path = item.getUri();
+						if (activity.audioCacheService.isCached(path)) {
+							CacheItem cacheItem = activity.audioCacheService.getCacheItem(path);
+							if (cacheItem.isPinned() && (!autoDelete || !Radio728.isItemInUse(activity, path))) {
+								activity.audioCacheService.setPinned(path, false);
 								didChange = true;
 							}
 						}

@@ -15,7 +15,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // are ignored.
         if (flag && radio.audioService != null) {
             radio.audioService.seekTo(i);
-            radio.setCurrentTime(Radio765.formatTime(i));
+            radio.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

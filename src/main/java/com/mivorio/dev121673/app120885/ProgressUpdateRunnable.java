@@ -15,14 +15,14 @@ final class ProgressUpdateRunnable implements Runnable {
 			// A position of -1 shows 0:00, not a formatted time.
 			if(t != -1) {
 				radio.seekBar.setProgress(t);
-				Radio764.setCurrentTimeText(radio, Radio764.formatTime(t));
+				radio.setCurrentTime(TimeFormatter.format(t));
 			} else {
 				radio.seekBar.setProgress(t);
-				Radio764.setCurrentTimeText(radio, "0:00");
+				radio.setCurrentTime("0:00");
 			}
-			// Reposts progressUpdater after 1000 ms only while playing; otherwise updates stop.
+			// Reposts progressRunnable after 1000 ms only while playing; otherwise updates stop.
 			if(radio.audioService.isPlaying())
-				radio.seekBar.postDelayed(radio.progressUpdater, 1000); 
+				radio.seekBar.postDelayed(radio.progressRunnable, 1000); 
 		}
 	}
 }

@@ -6,11 +6,11 @@ final class ProgressUpdateRunnable6 implements Runnable {
 
 	public final void run() {
 		if (activity.seekBar != null && activity.audioService != null) {
-			int pos = activity.audioService.getCurrentPosition();
+			int pos = activity.audioService.getPosition();
 			// -1 means there is no position. The bar still receives -1 and the label shows 0:00.
 			if (pos != -1) {
 				activity.seekBar.setProgress(pos);
-				Radio728.setCurrentTimeText(activity, Radio728.formatTime(pos));
+				Radio728.setCurrentTimeText(activity, TimeFormatter.format(pos));
 			} else {
 				activity.seekBar.setProgress(pos);
 				Radio728.setCurrentTimeText(activity, "0:00");

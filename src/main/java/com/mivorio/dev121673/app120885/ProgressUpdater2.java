@@ -14,7 +14,7 @@ final class ProgressUpdater2 implements Runnable {
             // -1 means no known position; the bar still receives it, but the label shows 0:00.
             if(i != -1) {
                 radio.seekBar.setProgress(i);
-                radio.setCurrentTime(Radio765.formatTime(i));
+                radio.setCurrentTime(TimeFormatter.format(i));
             } else {
                 radio.seekBar.setProgress(i);
                 radio.setCurrentTime("0:00");

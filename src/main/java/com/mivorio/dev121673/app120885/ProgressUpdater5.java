@@ -14,11 +14,11 @@ final class ProgressUpdater5 implements Runnable {
     public final void run() {
         if (radio.seekBar != null) {
             if (radio.audioService != null) {
-                int position = radio.audioService.getCurrentPosition();
+                int position = radio.audioService.getPosition();
                 // -1 means no position. ProgressBar clamps it to 0, and the label shows 0:00.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.setCurrentTime(Radio729.formatTime(position));
+                    radio.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
                     radio.setCurrentTime("0:00");

@@ -10,21 +10,21 @@ implements Runnable {
 
    @Override
    public final void run() {
-      if(this.radio.progressBar != null && this.radio.audioService != null) {
-         int position = this.radio.audioService.getCurrentPosition();
+      if(this.radio.seekBar != null && this.radio.audioService != null) {
+         int position = this.radio.audioService.getPosition();
          // -1 means no position. The bar still gets -1, but the label shows 0:00.
          if(position != -1) {
-            this.radio.progressBar.setProgress(position);
-            String time = Radio779.formatTime(position);
-            Radio779.setCurrentTime(this.radio, time);
+            this.radio.seekBar.setProgress(position);
+            String time = TimeFormatter.format(position);
+            this.radio.setCurrentTimeText(time);
          } else {
-            this.radio.progressBar.setProgress(position);
-            Radio779.setCurrentTime(this.radio, "0:00");
+            this.radio.seekBar.setProgress(position);
+            this.radio.setCurrentTimeText("0:00");
          }
 
          // seekRunnable is posted again only while playing, once per second.
          if(this.radio.audioService.isPlaying()) {
-            this.radio.progressBar.postDelayed(this.radio.seekRunnable, 1000L);
+            this.radio.seekBar.postDelayed(this.radio.seekUpdater, 1000L);
          }
       }
    }

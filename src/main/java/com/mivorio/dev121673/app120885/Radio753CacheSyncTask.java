@@ -20,7 +20,7 @@ final class Radio753CacheSyncTask extends AsyncTask
     {
       boolean refresh = false;
       boolean keepPinned = CacheSettings.isKeepPinned();
-      boolean clearQueued = CacheSettings.isClearQueued();
+      boolean clearQueued = CacheSettings.isAutoDownloadEnabled();
       boolean validState = true;
 
       // Without a playback service, only the pin release in the else branch runs.
@@ -28,7 +28,7 @@ final class Radio753CacheSyncTask extends AsyncTask
       {
         // When the service holds a different playlist, no item counts as current, so every PLAYING
         // or STREAMING entry is reset to STOPPED.
-        validState = this.radio.playlist.isSame(this.radio.audioService.getPlaylist());
+        validState = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
         AudioItem current;
         if (validState)
         {
@@ -48,17 +48,17 @@ final class Radio753CacheSyncTask extends AsyncTask
             break;
           }
 
-          AudioItem item = this.radio.playlist.get(iIndex);
+          AudioItem item = this.radio.playlist.getItem(iIndex);
           if (item != null)
           {
-            String id = item.getId();
+            String id = item.getUri();
 
-            boolean isCurrent = item.isSameItem(current);
+            boolean isCurrent = item.isSameAs(current);
 
             // update cache state
-            if (this.radio.audioCacheService.contains(id))
+            if (this.radio.audioCacheService.isCached(id))
             {
-              CacheItem cItem = this.radio.audioCacheService.get(id);
+              CacheItem cItem = this.radio.audioCacheService.getCacheItem(id);
 
               if (cItem.isPinned())
               {
@@ -75,17 +75,17 @@ final class Radio753CacheSyncTask extends AsyncTask
               }
 
               CacheState cState = cItem.getState();
-              // With clearQueued set, a queued download is cancelled only for a cacheable item
+              // With clearQueued set, a queued download is issued again only for a cacheable item
               // with a non-local source. This branch does not set refresh.
               if (clearQueued && cState == CacheState.QUEUED)
               {
-                // Attempt to cancel download
-                if (item.isCacheable())
+                // Attempt to download again
+                if (item.isDownloadable())
                 {
-                  SourceType sourceType = item.getType();
+                  SourceType sourceType = item.getTrackType();
                   if (!sourceType.isLocal())
                   {
-                    this.radio.audioCacheService.cancelDownload(item.getId(), false, false);
+                    this.radio.audioCacheService.download(item.getUri(), false, false);
                   }
                 }
               }
@@ -138,13 +138,13 @@ final class Radio753CacheSyncTask extends AsyncTask
             break;
           }
 
-          AudioItem item = this.radio.playlist.get(iIndex);
+          AudioItem item = this.radio.playlist.getItem(iIndex);
           if (item != null)
           {
-            String id = item.getId();
-            if (this.radio.audioCacheService.contains(id))
+            String id = item.getUri();
+            if (this.radio.audioCacheService.isCached(id))
             {
-              CacheItem cItem = this.radio.audioCacheService.get(id);
+              CacheItem cItem = this.radio.audioCacheService.getCacheItem(id);
               if (cItem.isPinned())
               {
                 boolean pinned = keepPinned && Radio753.IsPinned(this.radio, id);

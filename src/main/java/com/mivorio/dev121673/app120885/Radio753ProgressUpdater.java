@@ -25,7 +25,7 @@ final class Radio753ProgressUpdater implements Runnable
       if (pos != -1)
       {
         this.radio.seekBar.setProgress(pos);
-        Radio753.updateCurrentTimeText(this.radio, Radio753.millis_ToString(pos));
+        Radio753.updateCurrentTimeText(this.radio, TimeFormatter.format(pos));
       }
       else
       {

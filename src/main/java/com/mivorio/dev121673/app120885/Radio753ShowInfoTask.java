@@ -30,7 +30,7 @@ final class Radio753ShowInfoTask implements Runnable
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoUrl = this.item.getDescription();
 
     Radio753.setDialogLinkMask(this.radio);
     this.radio.showingTrackInfo = true;

@@ -29,10 +29,10 @@ final class Radio753StreamInfoCallback implements StreamInfoListener2
       String lineBreak = System.getProperty("line.separator");
 
       // Set track information
-      if (info.getCurrentSong().length() > 0)
+      if (info.getSongTitle().length() > 0)
       {
         // Two line separators leave a blank line between the item title and the current song.
-        this.radio.trackInfoTitle = this.item.getTitle() + lineBreak + lineBreak + info.getCurrentSong();
+        this.radio.trackInfoTitle = this.item.getTitle() + lineBreak + lineBreak + info.getSongTitle();
       }
       else
       {
@@ -74,7 +74,7 @@ final class Radio753StreamInfoCallback implements StreamInfoListener2
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoUrl = this.item.getDescription();
     Radio753.setDialogLinkMask(this.radio);
     this.radio.showingTrackInfo = true;
     Radio753.updateDialogSize(this.radio);

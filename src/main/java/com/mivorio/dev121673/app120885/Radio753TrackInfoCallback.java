@@ -42,7 +42,7 @@ final class Radio753TrackInfoCallback implements TrackInfoListener2
     // Leave out stream statistics
     this.radio.trackInfoShoutcast = "";
 
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoUrl = this.item.getDescription();
     Radio753.setDialogLinkMask(this.radio);
     this.radio.showingTrackInfo = true;
     Radio753.updateDialogSize(this.radio);

@@ -80,7 +80,7 @@ public class Radio764 extends ListActivity
 	private LoadedPlaylistReceiver loadedReceiver;
 	private ExpandedPlaylistReceiver expandedReceiver;
 	private SavedPlaylistReceiver savedReceiver;
-	boolean flag;
+	boolean serviceReady;
 	AudioCacheService cacheService;
 	private CacheSyncTaskAlt cacheSyncTask;
 	private View trackInfoView;
@@ -105,7 +105,7 @@ public class Radio764 extends ListActivity
 
 	int radioId = -1;
 	boolean showHeaderFooter = true;
-	private PlaybackMode playbackMode = PlaybackMode.STREAM;
+	private static PlaybackMode playbackMode = PlaybackMode.STREAM;
 	private Toast toast = null;
 	
 	boolean serviceBound = false;
@@ -115,7 +115,7 @@ public class Radio764 extends ListActivity
 	private boolean alarmEnabled = false;
 	private boolean contextShareEnabled = true;
 	private boolean shareOptionEnabled = false;
-	boolean refreshPending = false;
+	boolean blinkVisible = false;
 	private final Handler handler = new Handler();
 	private boolean ready = false;
 	DelayedAction progressDelay = new DelayedAction(new BlinkRunnable2(this));
@@ -160,13 +160,13 @@ public class Radio764 extends ListActivity
 		}
 		
 		if (radioId == -1) {
-			radioId = AppInfo.getRadioId(this);
+			radioId = AppInfo.getAppId(this);
 		}
 		
 		final int dashboardTheme = MivorioDashboardActivity.getDashboardTheme(this);
 		AppInfo.applyTheme(this, radioId, dashboardTheme);
 		
-		AppInfo.getActivityTitle(this, radioId);
+		AppInfo.getAppName(this, radioId);
 		
 		final ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -200,7 +200,7 @@ public class Radio764 extends ListActivity
 		}
 
 		if ((!loaderStarted) && (!expanderStarted)) {
-			if (Playlist.hasRemoteTracks(this, R.array.Radio764_track_types, R.array.Radio764_track_files)) {
+			if (Playlist.needsExpansion(this, R.array.Radio764_track_types, R.array.Radio764_track_files)) {
 				// Add a refresh action to the action bar
 				final ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 				if (actionBar != null) {
@@ -218,8 +218,8 @@ public class Radio764 extends ListActivity
 				startService(loadServiceIntent);
 			}
 			else {
-				playlist = new PlaylistBuilder(this).setFolder("Radio764/radio_playlist_120885_121673_764")
-						.setTracks(this, R.array.Radio764_track_files, R.array.Radio764_track_titles, R.array.Radio764_track_descriptions, R.array.Radio764_track_types)
+				playlist = new PlaylistBuilder(this).setPath("Radio764/radio_playlist_120885_121673_764")
+						.addTracks(this, R.array.Radio764_track_files, R.array.Radio764_track_titles, R.array.Radio764_track_descriptions, R.array.Radio764_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
@@ -242,13 +242,19 @@ public class Radio764 extends ListActivity
 			actionBar.b(radioId);
 		}
 		
-		playbackMode = PodcastPreferences.getPlaybackMode(this);
+		playbackMode = PodcastPreferences.getDefaultPlayMode(this);
 		
 		if ((!serviceBound) && (!serviceConnecting)) {
 			serviceConnecting = true;
 			final Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		
+		if (!serviceReady) {
+			final Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		if (audioServiceReceiver == null) {
@@ -340,6 +346,11 @@ public class Radio764 extends ListActivity
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceConnecting = false;
+		}
+		
+		if (serviceReady) {
+			unbindService(cacheConnection);
+			serviceReady = false;
 		}
 		
 		if (audioServiceReceiver != null) {
@@ -480,17 +491,17 @@ public class Radio764 extends ListActivity
 		saverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
-	private boolean isCached(final String uri) {
+	boolean isCached(final String uri) {
 		return (cacheService != null)
 			&& (uri != null)
 			&& (uri.length() > 0)
-			&& new File(cacheService.getCachedFilePath(uri)).exists();
+			&& new File(cacheService.getPath(uri)).exists();
 	}
 
-	private void expandPlaylist() {
+	void expandPlaylist() {
 		final Intent expandIntent = new Intent(this, PlaylistExpander.class);
 		final Playlist sourcePlaylist = new PlaylistBuilder(this)
-				.setFolder("Radio764/radio_playlist_120885_121673_764")
+				.setPath("Radio764/radio_playlist_120885_121673_764")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
@@ -521,9 +532,9 @@ public class Radio764 extends ListActivity
 		if ((audioService != null) && (newPlaylist != null)) {
 			final Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.prepare();
-				if (!servicePlaylist.matches((Object)playlist)) {
-					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+				Playlist.ensureInitialized();
+				if (!servicePlaylist.equals((Object)playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
@@ -543,14 +554,14 @@ public class Radio764 extends ListActivity
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.reset();
+			audioService.refreshPlaylist();
 		}
 	}
 
-	private void addFooterView() {
+	void addFooterView() {
 		if (showHeaderFooter) {
 			footerView = AdLoader.inflateAdView(getLayoutInflater());
 			if (footerView != null) {
@@ -576,7 +587,7 @@ public class Radio764 extends ListActivity
 		setCurrentTime("0:00");
 	}
 
-	private void startTimeBlink() {
+	void startTimeBlink() {
 		if (progressDelay != null) {
 			progressDelay.start();
 		}
@@ -647,8 +658,8 @@ private void playTrack(int position) {
 	if (item != null) {
 		if (audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reset();
-			audioService.setPendingStop(false);
+			audioService.refreshPlaylist();
+			audioService.setAutoPlay(false);
 		}
 		
 		final Intent playIntent = new Intent(audioService.getPlayAction()); 
@@ -904,7 +915,7 @@ private void playTrack(int position) {
 		case R.id.share: {
 			String message = "";
 
-			if ((audioService != null) && audioService.isPrepared()) {
+			if ((audioService != null) && audioService.hasTrack()) {
 				final String nowPlayingText = audioService.getNowPlayingText();
 				if (nowPlayingText != null
 						&& nowPlayingText.length() > 0
@@ -912,7 +923,7 @@ private void playTrack(int position) {
 					message = getString(R.string.listening_to) + " " + nowPlayingText; 
 				}
 				final AudioItem nowPlayingItem = audioService.getCurrentItem();
-				if ((nowPlayingItem != null) && nowPlayingItem.shouldShareUri()) {
+				if ((nowPlayingItem != null) && nowPlayingItem.hasShareableUri()) {
 					if (message.length() > 0) {
 						message += " ";
 					}
@@ -926,7 +937,7 @@ private void playTrack(int position) {
 			}
 
 			if (message.length() == 0) {
-				final String podcastName = AppInfo.getActivityTitle(this, radioId);
+				final String podcastName = AppInfo.getAppName(this, radioId);
 				message = getString(R.string.listening_to) + " " + podcastName;
 			}
 			
@@ -1033,7 +1044,7 @@ private void playTrack(int position) {
 						if (selectedItem != null) {
 							String message = buildShareText(selectedItem);
 							if (message.length() == 0) {
-								final String podcastName = AppInfo.getActivityTitle(this, radioId);
+								final String podcastName = AppInfo.getAppName(this, radioId);
 								message = getString(R.string.listening_to) + " " + podcastName;
 							}
 
@@ -1070,7 +1081,7 @@ private void playTrack(int position) {
 				if ((playlist != null)) {
 					final AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
-						audioItem.getTrackType().isLiveStream();
+						audioItem.getTrackType().isStream();
 						trackInfoItem = audioItem;
 						showDialog(DIALOG_GET_TRACK_INFO);
 					}
@@ -1082,8 +1093,8 @@ private void playTrack(int position) {
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(position);
 					if ((audioItem != null)
-						&& audioItem.isCacheable()
-						&& !audioItem.getTrackType().isLiveStream()) {
+						&& audioItem.isDownloadable()
+						&& !audioItem.getTrackType().isStream()) {
 						
 						if (cacheService != null) {
 							cacheService.download(audioItem.getUri(), false, true);
@@ -1102,7 +1113,7 @@ private void playTrack(int position) {
 				// Download to the cache without playing
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(position);
-					if ((audioItem != null) && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+					if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 						if (cacheService != null) {
 							cacheService.download(audioItem.getUri(), false, false);
 						}
@@ -1139,15 +1150,15 @@ private void playTrack(int position) {
 				if ((audioService != null)
 					&& (playlist != null)) {
 					boolean condition;
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						condition = true;
 					}
 					else {
 						condition = false;
 					}
 					if (condition) {
-						audioService.reset();
-						audioService.setPendingStop(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction()));
 					}
 				}
@@ -1157,15 +1168,15 @@ private void playTrack(int position) {
 				if ((audioService != null)
 					&& (playlist != null)) {
 					boolean condition;
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						condition = true;
 					}
 					else {
 						condition = false;
 					}
 					if (condition) {
-						audioService.reset();
-						audioService.setPendingStop(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction()));
 					}
 				}
@@ -1177,23 +1188,23 @@ private void playTrack(int position) {
 					&& (playlist != null)) {
 					boolean resetDone = false;
 					boolean condition;
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						condition = true;
 					}
 					else {
 						condition = false;
 					}
 					if (condition) {
-						audioService.reset();
-						audioService.setPendingStop(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setResumePosition(playlist.getItemUri(position), 0);
+							cacheService.setProgress(playlist.getItemKey(position), 0);
 						}
 						resetDone = true;
 					}
 					else if (cacheService != null) {
-						cacheService.setResumePosition(playlist.getItemUri(position), 0);
+						cacheService.setProgress(playlist.getItemKey(position), 0);
 						resetDone = true;
 					}
 					
@@ -1212,7 +1223,7 @@ private void playTrack(int position) {
 					final AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (cacheService != null) {
-							cacheService.deleteFromCache(audioItem.getUri());
+							cacheService.deleteCache(audioItem.getUri());
 						}
 						else {
 							final Intent cacheIntent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1443,7 +1454,7 @@ private void playTrack(int position) {
 		else if (id == DIALOG_GET_TRACK_INFO) {
 			final AudioItem item = trackInfoItem;
 			if (item != null) {
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getTrackType().isStream()) {
 					trackInfoItem = item;
 					final StatsResultCallbackAlt trackInfoCallback = new StatsResultCallbackAlt(this, item);
 					final StreamInfoTask streamInfoTask = new StreamInfoTask(trackInfoCallback);
@@ -1509,7 +1520,7 @@ private void playTrack(int position) {
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (!audioItem.getTrackType().isLiveStream()) {
+					if (!audioItem.getTrackType().isStream()) {
 						final Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_ITEM", audioItem);
 						intent.putExtra("com.mivorio.dev121673.app120885.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
@@ -1628,7 +1639,7 @@ private void playTrack(int position) {
 					message += ")";
 				}
 				
-				if (audioItem.shouldShareUri()) {
+				if (audioItem.hasShareableUri()) {
 					if (message.length() > 0) {
 						message += " ";
 					}
@@ -1655,7 +1666,7 @@ private void playTrack(int position) {
 				&& (audioService.getPlaylist() == null)) {
 
 				audioService.setPlaylist(playlist);
-				audioService.reset();
+				audioService.refreshPlaylist();
 			}
 			startService(new Intent(audioService.getPlayAction()));
 		}
@@ -1663,10 +1674,10 @@ private void playTrack(int position) {
 			startService(new Intent(audioService.getPauseAction()));
 		}
 		else if (viewId == R.id.prev) {
-			startService(new Intent(audioService.getPreviousAction())); 
+			startService(new Intent(audioService.getRewindAction())); 
 		} 
 		else if (viewId == R.id.next) {
-			startService(new Intent(audioService.getNextAction())); 
+			startService(new Intent(audioService.getSkipAction())); 
 		} 
 		else if (viewId == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1700,7 +1711,7 @@ private void playTrack(int position) {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if ((seekBar != null) && (audioService != null)) {
 			
-			if (audioService.isPrepared()) {
+			if (audioService.hasTrack()) {
 				seekBar.setMax(audioService.getDuration());
 
 				if (titleView == null) {
@@ -1708,7 +1719,7 @@ private void playTrack(int position) {
 					titleView.setText(audioService.getNowPlayingText());
 				}
 		        
-				final int currentPosition = audioService.getCurrentPosition();
+				final int currentPosition = audioService.getPosition();
 				if (currentPosition != -1) {
 					seekBar.setProgress(currentPosition);
 					setCurrentTime(TimeFormatter.format(currentPosition));
@@ -1833,12 +1844,52 @@ private void playTrack(int position) {
 		}
 	}
 	
-	private void setCurrentTime(final String currentTimeString) {
+	void setCurrentTime(final String currentTimeString) {
 		if (currentTimeView == null) {
 			currentTimeView = (TextView)findViewById(R.id.time_current);
 		}
 		if (currentTimeView != null) {
 			currentTimeView.setText(currentTimeString);
+		}
+	}
+
+	// The playback mode handed to the service when it connects; onStart rereads it from the
+	// preferences before binding.
+	static PlaybackMode getCurrentIndex() {
+		return playbackMode;
+	}
+
+	// Runs on every connect of the audio service: the cache sync starts again.
+	static void startCacheSync(final Radio764 radio) {
+		unbindCacheService(radio);
+		radio.cacheSyncTask = new CacheSyncTaskAlt();
+		radio.cacheSyncTask.owner = radio;
+		radio.cacheSyncTask.execute();
+	}
+
+	// The cache service is gone: the sync task that reads it is stopped.
+	static void unbindCacheService(final Radio764 radio) {
+		if (radio.cacheSyncTask != null) {
+			radio.cacheSyncTask.cancel(true);
+			radio.cacheSyncTask = null;
+		}
+	}
+
+	// Resets the lookup state: no item is waiting for track info.
+	static void resetTrackInfo(final Radio764 radio) {
+		radio.trackInfoItem = null;
+	}
+
+	// Drops the finished or cancelled lookup task; the track fields stay as set.
+	static void clearTrackInfoTask(final Radio764 radio) {
+		radio.trackInfoTask = null;
+	}
+
+	// Pushes the track-info fields into the info dialog's views once it exists. All fields must
+	// be set before this refresh.
+	static void refreshTrackInfoView(final Radio764 radio) {
+		if (radio.trackInfoView != null) {
+			radio.onPrepareDialog(DIALOG_TRACK_INFO, null);
 		}
 	}
 
@@ -1970,7 +2021,7 @@ private void playTrack(int position) {
 			if (ACTION_EXPANDED.equals(intentAction)) {
 				final boolean playlistMatches = (radio.audioService != null) 
 						&& ((radio.audioService.getPlaylist() == null)
-						|| radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
+						|| radio.audioService.getPlaylist().matches(radio.playlist));
 				
 				final RepeatMode repeatMode = radio.getRepeatMode();
 				final PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -1992,7 +2043,7 @@ private void playTrack(int position) {
 
 						if (playlistMatches) {
 							radio.audioService.setPlaylist(radio.playlist);
-							radio.audioService.reset();
+							radio.audioService.refreshPlaylist();
 						}
 					}
 					else {
@@ -2035,7 +2086,7 @@ private void playTrack(int position) {
 			if (ACTION_LOADED.equals(intentAction)) {
 				final boolean playlistMatches = (radio.audioService != null) 
 						&& ((radio.audioService.getPlaylist() == null)
-						|| radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
+						|| radio.audioService.getPlaylist().matches(radio.playlist));
 				
 				final RepeatMode repeatMode = radio.getRepeatMode();
 				final PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -2057,7 +2108,7 @@ private void playTrack(int position) {
 
 						if (playlistMatches) {
 							radio.audioService.setPlaylist(radio.playlist);
-							radio.audioService.reset();
+							radio.audioService.refreshPlaylist();
 						}
 					}
 					else {

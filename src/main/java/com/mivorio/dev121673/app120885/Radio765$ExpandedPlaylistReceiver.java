@@ -29,7 +29,7 @@ public class Radio765$ExpandedPlaylistReceiver
             boolean resume = false;
             // Decided against the previous playlist field, before it is replaced below.
             if (activity.audioService != null && (activity.audioService.getPlaylist() == null
-                    || activity.audioService.getPlaylist().isSameSource(activity.playlist) == true))
+                    || activity.audioService.getPlaylist().matches(activity.playlist) == true))
             {
                 resume = true;
             }
@@ -73,7 +73,7 @@ public class Radio765$ExpandedPlaylistReceiver
                 if (resume == true)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updateState();
+                    activity.audioService.refreshPlaylist();
                 }
             }
 

@@ -27,7 +27,7 @@ public class Radio765$LoadedPlaylistReceiver
             // See if the service should be given the new playlist
             boolean resume = false;
             if (activity.audioService != null && (activity.audioService.getPlaylist() == null
-                    || activity.audioService.getPlaylist().isSameSource(activity.playlist) == true))
+                    || activity.audioService.getPlaylist().matches(activity.playlist) == true))
             {
                 resume = true;
             }
@@ -62,7 +62,7 @@ public class Radio765$LoadedPlaylistReceiver
                 if (resume == true)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updateState();
+                    activity.audioService.refreshPlaylist();
                 }
             }
 

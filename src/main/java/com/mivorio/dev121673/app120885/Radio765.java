@@ -98,11 +98,11 @@ public class Radio765
 
 
 	Playlist								playlist;
-	AdapterCache							itemHolder;
+	CacheStore							itemHolder;
 	/**
 	 * Replaced in every onStart by the default play mode preference.
 	 */
-	private PlaybackMode					streamType = PlaybackMode.STREAM;
+	private static PlaybackMode				streamType = PlaybackMode.STREAM;
 	private View							footerView;
 	SeekBar									seekBar;
 	TextView								currentTimeView;
@@ -205,12 +205,12 @@ public class Radio765
 	}
 
 	// Whether the cache service already holds a downloaded copy of the track
-	final boolean isTrackCached(String location)
+	final boolean isKeyInUse(String location)
 	{
 		// False without a cache service, or with a null or empty location. Otherwise it is true
 		// only if the path the cache service gives for that location exists.
 		return audioCacheService != null && location != null && location.length() > 0
-				&& new File(audioCacheService.getCachePath(location)).exists();
+				&& new File(audioCacheService.getPath(location)).exists();
 	}
 
 	// Builds the playlist from the resources and hands it to the expander service
@@ -259,14 +259,14 @@ public class Radio765
 			Playlist current = audioService.getPlaylist();
 			if (current != null)
 			{
-				Playlist.initialize();
+				Playlist.ensureInitialized();
 				// If the service already holds this activity's current playlist instance, its
 				// position is not remapped and only the player state is carried over. A service
 				// playlist from a different source is left in place, and the service is not
 				// updated at all.
-				if (current.isSameInstance((Object) playlist) == false)
+				if (current.equals((Object) playlist) == false)
 				{
-					if (current.isSameSource(newPlaylist) == false)
+					if (current.matches(newPlaylist) == false)
 					{
 						return;
 					}
@@ -283,7 +283,7 @@ public class Radio765
 							index = newPlaylist.indexOf(currentItem);
 							if (index == -1)
 							{
-								index = newPlaylist.indexOfLocation(currentItem.getLocation());
+								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else
@@ -300,12 +300,12 @@ public class Radio765
 				}
 
 				// Player state is carried over only when the service already had a playlist.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			// Also reached when the service had no playlist, which hands it the new one unchanged.
 			audioService.setPlaylist(newPlaylist);
-			audioService.updateState();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -425,11 +425,11 @@ public class Radio765
 		// Read from AppInfo only once per instance; a value already set is kept.
 		if (sourceId == -1)
 		{
-			sourceId = AppInfo.getSourceId(this);
+			sourceId = AppInfo.getAppId(this);
 		}
 
-		AppInfo.applySettings(this, sourceId, MivorioDashboardActivity.getSettings(this));
-		AppInfo.getTitle(this, sourceId);
+		AppInfo.applyTheme(this, sourceId, MivorioDashboardActivity.getDashboardTheme(this));
+		AppInfo.getAppName(this, sourceId);
 
 		final ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -474,7 +474,7 @@ public class Radio765
 		if (playlistLoaderStarted == false && playlistExpanderStarted == false)
 		{
 			// First try getting the playlist from a JSON file
-			if (Playlist.needsLoader(this, R.array.Radio765_track_types, R.array.Radio765_track_files) == true)
+			if (Playlist.needsExpansion(this, R.array.Radio765_track_types, R.array.Radio765_track_files) == true)
 			{
 				ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 				if (actionBar != null)
@@ -483,7 +483,7 @@ public class Radio765
 					refreshAction = actionBar.i().a(R.drawable.ic_title_refresh_default);
 					if (refreshAction != null)
 					{
-						refreshAction.a(new RefreshListener(this));
+						refreshAction.a(new RefreshMenuItemClickListenerAlt(this));
 						actionBar.a(refreshAction);
 					}
 				}
@@ -505,7 +505,7 @@ public class Radio765
 			{
 				// Without a loader, the tracks come straight from the resource arrays. The list is
 				// filled at once, with no loading dialog.
-				playlist = new PlaylistBuilder(this).setPath("Radio765/radio_playlist_120885_121673_765").setTracks(this,
+				playlist = new PlaylistBuilder(this).setPath("Radio765/radio_playlist_120885_121673_765").addTracks(this,
 				        R.array.Radio765_track_files, R.array.Radio765_track_titles,
 				        R.array.Radio765_track_descriptions, R.array.Radio765_track_types).setLoadMode(
 				        PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(
@@ -540,6 +540,14 @@ public class Radio765
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// Bind to the audio cache service
+		if (serviceReady == false)
+		{
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only when its field is null. onStop nulls the field after
@@ -669,6 +677,12 @@ public class Radio765
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindPending = false;
+		}
+
+		if (serviceReady == true)
+		{
+			unbindService(cacheConnection);
+			serviceReady = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -936,8 +950,8 @@ public class Radio765
 				// The service gets the playlist with its current index set before the play intent,
 				// so it starts on this track.
 				audioService.setPlaylist(playlist);
-				audioService.updateState();
-				audioService.setResumePending(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 
 			// Start the service here
@@ -1031,7 +1045,7 @@ public class Radio765
 			if (mode == PlaylistMode.SHUFFLE)
 			{
 			    // Only reshuffle the service's playlist when it does not share this playlist's order
-			    if (playlist == null || pl.isSameOrder(playlist) == false)
+			    if (playlist == null || pl.hasSameOrder(playlist) == false)
 			    {
 			        pl.shuffle();
 			    }
@@ -1300,13 +1314,13 @@ public class Radio765
 					}
 
 					AudioItem audioItem = audioService.getCurrentItem();
-					if (audioItem != null && audioItem.hasShareableLocation() == true)
+					if (audioItem != null && audioItem.hasShareableUri() == true)
 					{
 						if (msg.length() > 0)
 						{
 							msg += " ";
 						}
-						msg += audioItem.getLocation();
+						msg += audioItem.getUri();
 					}
 				}
 				else if (playlist != null && playlist.getCurrentIndex() != -1)
@@ -1317,7 +1331,7 @@ public class Radio765
 
 				if (msg.length() == 0)
 				{
-					String title = AppInfo.getTitle(this, sourceId);
+					String title = AppInfo.getAppName(this, sourceId);
 					msg = getString(R.string.listening_to) + " " + title;
 				}
 
@@ -1446,7 +1460,7 @@ public class Radio765
 								String msg = describeItem(audioItem);
 								if (msg.length() == 0)
 								{
-									String title = AppInfo.getTitle(this, sourceId);
+									String title = AppInfo.getAppName(this, sourceId);
 									msg = this.getString(R.string.listening_to) + " " + title;
 								}
 
@@ -1478,20 +1492,20 @@ public class Radio765
 					if (playlist != null)
 					{
 						audioItem = playlist.getItem(aIndex);
-						if (audioItem != null && audioItem.isCacheable() == true)
+						if (audioItem != null && audioItem.isDownloadable() == true)
 						{
 							// Live streams are never downloaded. Without a bound cache service,
 							// the request goes out as a DOWNLOAD intent with AUTOPLAY true.
-							if (audioItem.getSourceType().isLiveStream() == false)
+							if (audioItem.getTrackType().isStream() == false)
 							{
 								if (audioCacheService != null)
 								{
-									audioCacheService.download(audioItem.getLocation(), false, true);
+									audioCacheService.download(audioItem.getUri(), false, true);
 								}
 								else
 								{
 									Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-									intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getLocation());
+									intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 									intent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", true);
 									startService(intent);
 								}
@@ -1505,18 +1519,18 @@ public class Radio765
 					if (playlist != null)
 					{
 						audioItem = playlist.getItem(aIndex);
-						if (audioItem != null && audioItem.isCacheable() == true)
+						if (audioItem != null && audioItem.isDownloadable() == true)
 						{
-							if (audioItem.getSourceType().isLiveStream() == false)
+							if (audioItem.getTrackType().isStream() == false)
 							{
 								if (audioCacheService != null)
 								{
-									audioCacheService.download(audioItem.getLocation(), false, false);
+									audioCacheService.download(audioItem.getUri(), false, false);
 								}
 								else
 								{
 									Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DOWNLOAD");
-									intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getLocation());
+									intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
 									intent.putExtra("com.mivorio.dev121673.app120885.extra.AUTOPLAY", false);
 									startService(intent);
 								}
@@ -1533,7 +1547,7 @@ public class Radio765
 						audioItem = playlist.getItem(aIndex);
 						if (audioItem != null)
 						{
-							audioCacheService.cancelDownload(audioItem.getLocation());
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 					}
 					handled = true;
@@ -1547,12 +1561,12 @@ public class Radio765
 						{
 						    if (audioCacheService != null)
 						    {
-						        audioCacheService.deleteCache(audioItem.getLocation());
+						        audioCacheService.deleteCache(audioItem.getUri());
 						    }
 						    else
 						    {
                                 Intent intent = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
-                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getLocation());
+                                intent.putExtra("com.mivorio.dev121673.app120885.extra.FROM_URI", audioItem.getUri());
                                 startService(intent);
 						    }
 						}
@@ -1571,7 +1585,7 @@ public class Radio765
 						audioItem = playlist.getItem(aIndex);
 						if (audioItem != null)
 						{
-							audioItem.getSourceType().isLiveStream();
+							audioItem.getTrackType().isStream();
 							// Kept for onPrepareDialog, which starts the fetch when the progress
 							// dialog is shown.
 							trackInfoItem = audioItem;
@@ -1595,22 +1609,22 @@ public class Radio765
 				case CONTEXT_MENU_PAUSE:
 					// Pause and stop act only when the service plays the same source and this row
 					// is its current track.
-					if ((audioService != null && playlist != null && playlist.isSameSource(audioService.getPlaylist())
-					        && playlist.isCurrent(aIndex) == true))
+					if ((audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
+					        && playlist.isCurrentIndex(aIndex) == true))
 					{
-						audioService.updateState();
-						audioService.setResumePending(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction()));
 					}
 					handled = true;
 					break;
 
 				case CONTEXT_MENU_STOP_TRACK:
-					if ((audioService != null && playlist != null && playlist.isSameSource(audioService.getPlaylist())
-					        && playlist.isCurrent(aIndex) == true))
+					if ((audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
+					        && playlist.isCurrentIndex(aIndex) == true))
 					{
-						audioService.updateState();
-						audioService.setResumePending(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction()));
 					}
 					handled = true;
@@ -1620,25 +1634,25 @@ public class Radio765
 					if (audioService != null && playlist != null)
 					{
 						// Rewind the track, and the player too when it is the current track
-						boolean needPause = (playlist.isSameSource(audioService.getPlaylist())
-								&& playlist.isCurrent(aIndex) == true);
+						boolean needPause = (playlist.matches(audioService.getPlaylist())
+								&& playlist.isCurrentIndex(aIndex) == true);
 
 						if (needPause == true)
 						{
-							audioService.updateState();
-							audioService.setResumePending(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 
 							if (audioCacheService != null)
 							{
-							    audioCacheService.setProgress(playlist.getLocation(aIndex), 0);
+							    audioCacheService.setProgress(playlist.getItemKey(aIndex), 0);
 							}
 						}
 						else
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.setProgress(playlist.getLocation(aIndex), 0);
+								audioCacheService.setProgress(playlist.getItemKey(aIndex), 0);
 							}
 						}
 
@@ -1948,14 +1962,14 @@ public class Radio765
 			{
 				// Live streams query the stream, and asset tracks read metadata from the asset
 				// file. Anything else goes to TrackInfoLoader by location.
-				if (fromItem.getSourceType().isLiveStream() == true)
+				if (fromItem.getTrackType().isStream() == true)
 				{
 					trackInfoItem = fromItem;
 
 					StreamInfoCallback callback = new StreamInfoCallback(this, fromItem);
 					StreamInfoTask sit = new StreamInfoTask(callback);
 					trackInfoTask = sit;
-					sit.execute(fromItem.getLocation());
+					sit.execute(fromItem.getUri());
 				}
 				else
 				{
@@ -1969,7 +1983,7 @@ public class Radio765
 
 						try
 						{
-							String loc = fromItem.getLocation();
+							String loc = fromItem.getUri();
 
 							// Assets open relative to the playlist folder when one is set. Folder
 							// "a" with location "b.mp3" opens "a/b.mp3".
@@ -1999,7 +2013,7 @@ public class Radio765
 					{
 						TrackInfoLoader tl = new TrackInfoLoader(callback);
 						trackInfoTask = tl;
-						tl.execute(fromItem.getLocation());
+						tl.execute(fromItem.getUri());
 					}
 				}
 			}
@@ -2045,7 +2059,7 @@ public class Radio765
 		
 				if (item != null)
 				{
-					if (item.getSourceType().isLiveStream() == true)
+					if (item.getTrackType().isStream() == true)
 					{
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
 					}
@@ -2164,21 +2178,21 @@ public class Radio765
 					msg = temp;
 				}
 
-				if (item.hasShareableLocation() == true)
+				if (item.hasShareableUri() == true)
 				{
 					if (msg.length() > 0)
 					{
 						msg += " ";
 					}
-					msg += item.getLocation();
+					msg += item.getUri();
 				}
 			}
 			else
 			{
-				extraDetails = item.getLocation();
+				extraDetails = item.getUri();
 				if (extraDetails != null && extraDetails.length() > 0)
 				{
-					msg = listeningTo + " " + item.getLocation();
+					msg = listeningTo + " " + item.getUri();
 				}
 			}
 		}
@@ -2202,7 +2216,7 @@ public class Radio765
 			if (audioService != null && audioService.getPlaylist() == null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.updateState();
+				audioService.refreshPlaylist();
 			}
 
 			startService(new Intent(audioService.getPlayAction()));
@@ -2213,11 +2227,11 @@ public class Radio765
 		}
 		else if (id == R.id.prev)
 		{
-			startService(new Intent(audioService.getPreviousAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		}
 		else if (id == R.id.next)
 		{
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
 		}
 		else if (id == R.id.indicator_shuffle_box)
 		{
@@ -2436,6 +2450,66 @@ public class Radio765
 		if (currentTimeView != null)
 		{
 			currentTimeView.setText(timeStr);
+		}
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getCurrentIndex()
+	{
+		return streamType;
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts again.
+	 */
+	final void startCacheSync()
+	{
+		onCacheDisconnected();
+		backgroundTask = new CacheSyncTask2();
+		backgroundTask.radio = this;
+		backgroundTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	final void onCacheDisconnected()
+	{
+		if (backgroundTask != null)
+		{
+			backgroundTask.cancel(true);
+			backgroundTask = null;
+		}
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	final void resetTrackInfoTask()
+	{
+		trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	final void resetTrackInfoView()
+	{
+		trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track-info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	final void showTrackInfoContent()
+	{
+		if (trackInfoView != null)
+		{
+			onPrepareDialog(DIALOG_TRACKINFO, null);
 		}
 	}
 }

@@ -23,13 +23,13 @@ final class Radio767CacheSyncTask extends AsyncTask {
         } else {
             // flag1 keeps pins on URLs still referenced by now playing. flag starts downloads for
             // queued items.
-            boolean flag1 = CacheSettings.keepReferencedItems();
-            boolean flag = CacheSettings.autoDownloadQueued();
+            boolean flag1 = CacheSettings.isKeepPinned();
+            boolean flag = CacheSettings.isAutoDownloadEnabled();
             if(radio.audioService != null) {
                 // The playing item only counts when the service holds this same playlist.
                 // Otherwise the empty item is compared.
-                boolean flag2 = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
-                AudioItem audioitem = flag2 ? radio.audioService.getPlayingItem() : AudioItem.empty();
+                boolean flag2 = radio.playlist.matches(radio.audioService.getPlaylist());
+                AudioItem audioitem = flag2 ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int j = radio.playlist.size();
                 flag3 = false;
                 int i = 0;
@@ -37,10 +37,10 @@ final class Radio767CacheSyncTask extends AsyncTask {
                     // Cancellation is checked per item, so a cancelled run stops partway.
                     if(isCancelled())
                             break;
-                    AudioItem audioitem1 = radio.playlist.get(i);
+                    AudioItem audioitem1 = radio.playlist.getItem(i);
                     if(audioitem1 != null) {
-                        String s = audioitem1.getUrl();
-                        boolean flag5 = audioitem1.isSameItem(audioitem);
+                        String s = audioitem1.getUri();
+                        boolean flag5 = audioitem1.isSameAs(audioitem);
                         if(radio.audioCacheService.isCached(s)) {
                             CacheItem cacheitem = radio.audioCacheService.getCacheItem(s);
                             // A pin is released unless flag1 is on and now playing still
@@ -59,8 +59,8 @@ final class Radio767CacheSyncTask extends AsyncTask {
                             // Queued items are downloaded only if downloadable and not local.
                             // Starting a download does not count as a change.
                             if(flag && cachestate == CacheState.QUEUED) {
-                                if(audioitem1.isDownloadable() && !audioitem1.getLocation().isLocal())
-                                    radio.audioCacheService.download(audioitem1.getUrl(), false, false);
+                                if(audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal())
+                                    radio.audioCacheService.download(audioitem1.getUri(), false, false);
                             } else if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag5))
                             {
                                 // Any other item still marked playing or streaming is reset to
@@ -98,9 +98,9 @@ final class Radio767CacheSyncTask extends AsyncTask {
                 for(int i=0;i<k;i++) {
                     if(isCancelled())
                             break;
-                    AudioItem audioitem2 = radio.playlist.get(i);
+                    AudioItem audioitem2 = radio.playlist.getItem(i);
                     if(audioitem2 != null) {
-                        String s1 = audioitem2.getUrl();
+                        String s1 = audioitem2.getUri();
                         if(radio.audioCacheService.isCached(s1)) {
                             CacheItem cacheitem1 = radio.audioCacheService.getCacheItem(s1);
                             if(cacheitem1.isPinned())

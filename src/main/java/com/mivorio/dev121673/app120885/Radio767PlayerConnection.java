@@ -19,7 +19,7 @@ final class Radio767PlayerConnection
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.serviceConnected = true;
         radio.updateNowPlaying();
-        // A service found paused on connect is stopped.
+        // A service found paused on connect shows the paused state.
         if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
             radio.stopPlayback();
         if(radio.playlist != null && radio.audioService != null)
@@ -31,14 +31,14 @@ final class Radio767PlayerConnection
             if(playlist == null || playlist.size() == 0)
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.loadPlaylist();
-                radio.audioService.setDisplayInfo(radio.syncCacheData());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(radio.syncCacheData());
             } else
-            if(radio.playlist.hasSameItems(playlist))
+            if(radio.playlist.matches(playlist))
             {
                 radio.playlist = playlist;
-                radio.audioService.loadPlaylist();
-                radio.audioService.setDisplayInfo(radio.syncCacheData());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(radio.syncCacheData());
                 radio.syncCacheData();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                 if(playlistadapter != null)

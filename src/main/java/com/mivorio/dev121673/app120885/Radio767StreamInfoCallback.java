@@ -23,8 +23,8 @@ final class Radio767StreamInfoCallback implements StreamInfoListener2 {
             String s = System.getProperty("line.separator");
             // A current song goes two line separators below the title. For example, "Title", a
             // blank line, then "Song".
-            if (info.getCurrentSong().length() > 0)
-                radio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(info.getCurrentSong()).toString();
+            if (info.getSongTitle().length() > 0)
+                radio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(info.getSongTitle()).toString();
             else
                 radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = (new StringBuilder()).append(info.getStatus() != 0 ? "Status: online" : "Status: offline").append(s).append("Current Listeners: ").append(info.getCurrentListeners()).append(" (").append(info.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(info.getPeakListeners()).append(s).append("Max Listeners: ").append(info.getMaxListeners()).append(s).append("Bitrate: ").append(info.getBitrate()).toString();

@@ -48,7 +48,7 @@ final class Radio771StreamInfoCallback
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoYear = "";
 
-    this.radio.trackInfoLink = this.item.getLink();
+    this.radio.trackInfoLink = this.item.getDescription();
 
     Radio771.updateTrackInfoViews(this.radio);
     this.radio.showingTrackInfo = true;

@@ -248,6 +248,69 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * The play mode last read from PodcastPreferences, handed to the audio service on connect.
+     */
+    static PlaybackMode getDefaultPlaylistMode() {
+        return playerType;
+    }
+
+    /**
+     * Runs on every connect of the audio service: starts a cache sync pass.
+     */
+    static void finishConnecting(Radio775 radio) {
+        radio.playlistLoadTask = new Radio775CacheSyncTask();
+        radio.playlistLoadTask.radio = radio;
+        radio.playlistLoadTask.execute();
+    }
+
+    /**
+     * The cache service is gone: its sync pass is stopped.
+     */
+    static void detachService(Radio775 radio) {
+        if (radio.playlistLoadTask != null) {
+            radio.playlistLoadTask.cancel(true);
+            radio.playlistLoadTask = null;
+        }
+    }
+
+    /**
+     * Rebuilds the playlist from the track resources through PlaylistExpander, showing the loading
+     * dialog meanwhile.
+     */
+    static void updateAfterSave(Radio775 radio) {
+        Intent expanderIntent = new Intent(radio, PlaylistExpander.class);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", new PlaylistBuilder(radio).setPath("Radio775/radio_playlist_120885_121673_775").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(radio.getPlaylistMode()).setRepeatMode(radio.getRepeatMode()).setOwner(radio.getClass().getName()).build());
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID", R.array.Radio775_track_files);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TITLES_RES_ID", R.array.Radio775_track_titles);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.DESCRIPTIONS_RES_ID", R.array.Radio775_track_descriptions);
+        expanderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.TRACK_TYPES_RES_ID", R.array.Radio775_track_types);
+        radio.playlistExpanderStarted = true;
+        radio.startService(expanderIntent);
+        radio.showDialog(1);
+    }
+
+    /**
+     * Forgets the track whose info is being looked up.
+     */
+    static void clearLoadingState(Radio775 radio) {
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * Drops the finished or cancelled track info task; the track fields stay as they are.
+     */
+    static void resetTrackInfo(Radio775 radio) {
+        radio.trackInfoLoader = null;
+    }
+
+    /**
+     * Pushes the track fields into the track info views, as onPrepareDialog does for dialog 2.
+     */
+    static void prepareTrackInfo(Radio775 radio) {
+        radio.onPrepareDialog(2, null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -370,6 +433,11 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             // running.
             bindService(startServiceIntent, this.audioServiceConnection, 1);
         }
+        if (!this.playbackStarted) {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, this.cacheServiceConnection, 1);
+        }
         // Each receiver is registered only while its field is null. onStop unregisters it and
         // nulls the field, so each start registers it exactly once.
         if (this.audioServiceReceiver == null) {
@@ -458,6 +526,10 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             unbindService(this.audioServiceConnection);
             this.serviceConnected = false;
             this.bindingStarted = false;
+        }
+        if (this.playbackStarted) {
+            unbindService(this.cacheServiceConnection);
+            this.playbackStarted = false;
         }
         if (this.audioServiceReceiver != null) {
             unregisterReceiver(this.audioServiceReceiver);

@@ -48,7 +48,7 @@ final class Radio775CacheSyncTask extends AsyncTask<Object, Void, Object> {
                             // Process pinned status for removal.
                             if(cacheItem.isPinned()) {
                                 // With autoRemove off, every pinned item is unpinned. With it on,
-                                // only items that isTrackCached reports as not in use are unpinned.
+                                // only items whose cached file isTrackCached does not find are unpinned.
                                 boolean inUse = autoRemove && radio.isTrackCached(cacheKey);
                                 if(!inUse) {
                                     radio.audioCacheService.setPinned(cacheKey, false);

@@ -29,7 +29,7 @@ final class Radio775StreamInfoCallback implements StreamInfoListener2 {
 
             // Format data into a string
             if(streamInfo.getSongTitle().length() > 0) {
-                // A non-empty description goes below the title after one blank line.
+                // A non-empty song title goes below the title after one blank line.
                 radio.trackInfoTitle = item.getTitle() + lineBreak + lineBreak + streamInfo.getSongTitle();
             }
             else {

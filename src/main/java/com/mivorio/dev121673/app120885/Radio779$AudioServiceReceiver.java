@@ -91,7 +91,7 @@ public class Radio779$AudioServiceReceiver extends BroadcastReceiver {
 						"com.mivorio.dev121673.app120885.extra.SEEK_POSITION", 0);
 				radio.seekBar.setProgress(progress);
 				radio.setCurrentTimeText(TimeFormatter
-						.formatTime(progress));
+						.format(progress));
 			}
 
 		}

@@ -23,7 +23,7 @@ public class Radio779$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 		if ("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST_EXPANDED".equals(action)) {
 			// Apply expanded playlist to player
-			boolean reset = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().hasSameTracks(radio.playlist)));
+			boolean reset = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
 			// Read repeat and shuffle mode before the playlist is replaced
 			RepeatMode repeatMode = radio.getRepeatMode();
@@ -38,7 +38,7 @@ public class Radio779$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				radio.playlist = newPlaylist;
 				// An expanded playlist owned by another activity is replaced by a load of ours.
 				// The max age is 0 while track info is showing and one day otherwise.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwnerId())) {
+				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
 					// Playlist belongs to another activity; load ours instead
 					Intent playlistLoader = new Intent(radio,
 							PlaylistLoader.class);
@@ -75,7 +75,7 @@ public class Radio779$ExpandedPlaylistReceiver extends BroadcastReceiver {
 				// list is populated.
 				if (reset) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.refresh();
+					radio.audioService.refreshPlaylist();
 				}
 
 			}	// new playlist != null

@@ -23,7 +23,7 @@ public class Radio779$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 		if ("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST_LOADED".equals(action)) {
 			// Apply loaded playlist to player
-			boolean reset = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().hasSameTracks(radio.playlist)));
+			boolean reset = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist)));
 
 			// Read repeat and shuffle mode before the playlist is replaced
 			RepeatMode repeatMode = radio.getRepeatMode();
@@ -38,7 +38,7 @@ public class Radio779$LoadedPlaylistReceiver extends BroadcastReceiver {
 				radio.playlist = newPlaylist;
 				// A playlist saved by another activity is discarded, and ours is rebuilt with the
 				// expander.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwnerId())) {
+				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
 					// Playlist belongs to another activity; build ours with the expander
 					radio.startPlaylistExpander();
 					return;
@@ -62,7 +62,7 @@ public class Radio779$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 				if (reset) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.refresh();
+					radio.audioService.refreshPlaylist();
 				}
 			}	// not playlist == null
 

@@ -139,7 +139,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 
 	boolean showingTrackInfo;
 
-	private PlaybackMode playerType = PlaybackMode.STREAM;
+	private static PlaybackMode playerType = PlaybackMode.STREAM;
 
 	AudioService audioService;
 
@@ -152,7 +152,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	 */
 	private boolean serviceBinding = false;
 
-	AdapterCache adapterCache;
+	CacheStore adapterCache;
 
 	AudioCacheService audioCacheService;
 
@@ -187,7 +187,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	 */
 	private boolean shareMenuEnabled = false;
 
-	boolean headerAdded = false;
+	boolean blinkVisible = false;
 
 	/**
 	 * View containing track details in a dialog of type TRACK_INFO_DIALOG.
@@ -209,7 +209,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	 */
 	private final Handler handler = new Handler();
 
-	private CacheSyncTask cacheSyncTask;
+	private CacheSyncTask4 cacheSyncTask;
 
 	/**
 	 * Receives broadcasts from AudioService.
@@ -219,20 +219,20 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	/**
 	 * Bound in onStart and playTrack, unbound in onStop.
 	 */
-	private ServiceConnection playbackConnection = new PlaybackServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection playbackConnection = new PlaybackServiceConnection2(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnectionAlt(this);
 
 	/**
 	 * Started when playback pauses and stopped by showCurrentTime.
 	 */
-	DelayedAction delayedAction = new DelayedAction(new TimeDisplayAction(this));
-	Runnable seekUpdater = new SeekUpdateRunnable(this);
+	DelayedAction delayedAction = new DelayedAction(new BlinkRunnableAlt(this));
+	Runnable seekUpdater = new ProgressUpdaterAlt(this);
 
 	SeekBar seekBar;
 
 	View footerView;
 
-	boolean playbackFlag;
+	boolean cacheBound;
 
 	/**
 	 * Receives broadcasts from PlaylistLoader.
@@ -297,12 +297,12 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			repeatIndicator.setOnClickListener(this);
 
 		if (sourceId == -1) {
-			sourceId = AppInfo.getSourceId(this);
+			sourceId = AppInfo.getAppId(this);
 		}
 
-		AppInfo.setup(this, sourceId, MivorioDashboardActivity.getSettings(this));
+		AppInfo.applyTheme(this, sourceId, MivorioDashboardActivity.getDashboardTheme(this));
 
-		AppInfo.getActivityTitle(this, sourceId);
+		AppInfo.getAppName(this, sourceId);
 
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -376,11 +376,11 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			}
 			else {
 				// Get playlist info from resources
-				playlist = new PlaylistBuilder(this).setName("Radio779/radio_playlist_120885_121673_779")
-						.setTrackResources(this, R.array.Radio779_track_files,
+				playlist = new PlaylistBuilder(this).setPath("Radio779/radio_playlist_120885_121673_779")
+						.addTracks(this, R.array.Radio779_track_files,
 								R.array.Radio779_track_titles, R.array.Radio779_track_descriptions,
 								R.array.Radio779_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(
-								getRepeatMode()).setOwnerId(this.getClass().getName()).build();
+								getRepeatMode()).setOwner(this.getClass().getName()).build();
 				// A resource playlist is complete at once, so the list is filled synchronously
 				// here.
 				populateList(listView);
@@ -416,6 +416,13 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			Intent audioService = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			audioService.putExtra(PLAYER_TYPE_EXTRA, 0);
 			bindService(audioService, playbackConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// Bind to the AudioCacheService beside the AudioService
+		if (!cacheBound) {
+			Intent cacheService = new Intent(this, AudioCacheService.class);
+			cacheService.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheService, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// ************************************************
@@ -540,6 +547,12 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			unbindService(playbackConnection);
 			serviceBound = false;
 			serviceBinding = false;
+		}
+
+		// Disconnect from AudioCacheService
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -741,7 +754,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				// Header views are added only before the first adapter is set, since older
 				// ListView versions reject addHeaderView after setAdapter.
 				if (showFooter) {
-					View adView = AdLoader.createAdView(getLayoutInflater());
+					View adView = AdLoader.inflateAdView(getLayoutInflater());
 					if (adView != null) {
 						getListView().addHeaderView(adView);
 						// With the ad header at position 0, listOffset becomes -1, so list
@@ -761,7 +774,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				// Listen for layout changes of the list
 				ViewTreeObserver vto = listView.getViewTreeObserver();
 				if (vto.isAlive()) {
-					vto.addOnGlobalLayoutListener(new ListLayoutListener(this));
+					vto.addOnGlobalLayoutListener(new ListLayoutListenerAlt(this));
 				}
 			}
 
@@ -791,7 +804,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	 */
 	void addFooterView() {
 		if (showFooter) {
-			footerView = AdLoader.createAdView(getLayoutInflater());
+			footerView = AdLoader.inflateAdView(getLayoutInflater());
 			if (footerView != null) {
 				getListView().addFooterView(footerView);
 			}
@@ -803,11 +816,11 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	 *
 	 * @param uri the track's URI
 	 */
-	boolean isTrackCached(String uri) {
+	boolean isPinned(String uri) {
 		// Returns false when no cache service is bound or the URI is null or empty; the file
 		// system is not touched in those cases.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -829,9 +842,9 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				// to it.
 				audioService.setPlaylist(playlist);
 
-				audioService.refresh();
+				audioService.refreshPlaylist();
 
-				audioService.setCaching(false);
+				audioService.setAutoPlay(false);
 			}
 
 			Intent player = new Intent(audioService.getPlayAction());
@@ -940,7 +953,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		if (p != null) {
 			p.setPlaylistMode(mode);
 			// Shuffle the service's playlist unless it already matches ours
-			if (mode == PlaylistMode.SHUFFLE && (!(playlist != null ? p.hasSameShuffle(playlist) : false))) {
+			if (mode == PlaylistMode.SHUFFLE && (!(playlist != null ? p.hasSameOrder(playlist) : false))) {
 				// Without our playlist, the service's copy is always reshuffled. With one, a
 				// matching shuffle is kept so both orders stay aligned.
 				p.shuffle();
@@ -1159,7 +1172,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		case R.id.share:
 			String message = "";
 			// If we are playing then get the title of the track
-			if (audioService != null && audioService.isPrepared()) {
+			if (audioService != null && audioService.hasTrack()) {
 				// With a prepared player, the now-playing text is shared unless it equals the
 				// no_track placeholder. The track URI is appended when the item allows it.
 				String title = audioService.getNowPlayingText();
@@ -1169,7 +1182,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				}
 				AudioItem item2 = audioService.getCurrentItem();
 				if (item2 != null) {
-					if (item2.shareIncludesUri()) {
+					if (item2.hasShareableUri()) {
 						if (message.length() > 0) {
 							message = message + " ";
 						}
@@ -1186,7 +1199,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			// Either path can leave the message empty, so the activity title is used as a last
 			// resort.
 			if (message.length() == 0) {
-				String title = AppInfo.getActivityTitle(this, sourceId);
+				String title = AppInfo.getAppName(this, sourceId);
 				message = getString(R.string.listening_to) + " " + title;
 			}
 
@@ -1308,7 +1321,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 						if (audioItem != null) {
 							String message = describeTrack(audioItem);
 							if (message.length() == 0) {
-								String title = AppInfo.getActivityTitle(this, sourceId);
+								String title = AppInfo.getAppName(this, sourceId);
 								message = getString(R.string.listening_to)
 										+ " " + title;
 							}
@@ -1415,10 +1428,10 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				if (audioService != null && playlist != null) {
 					// Acts only when the service plays the same tracks and this row is the current
 					// one. A track from another playlist is therefore never paused or stopped.
-					if (playlist.hasSameTracks(audioService.getPlaylist()) &&
+					if (playlist.matches(audioService.getPlaylist()) &&
 							playlist.isCurrentIndex(index)) {
-						audioService.refresh();
-						audioService.setCaching(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 
 						Intent pause = new Intent(audioService.getPauseAction());
 						startService(pause);
@@ -1428,10 +1441,10 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			case 17: // Stop
 				// Stop only if the selected track is the current one
 				if (audioService != null && playlist != null) {
-					if (playlist.hasSameTracks(audioService.getPlaylist()) &&
+					if (playlist.matches(audioService.getPlaylist()) &&
 							playlist.isCurrentIndex(index)) {
-						audioService.refresh();
-						audioService.setCaching(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						// Stop play
 						Intent stop = new Intent(audioService.getStopAction());
 						startService(stop);
@@ -1443,18 +1456,18 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				// Saved progress is reset to 0 even when the track is not playing. Rows are then
 				// redrawn so progress indicators update.
 				if (audioService != null && playlist != null) {
-					if (playlist.hasSameTracks(audioService.getPlaylist()) &&
+					if (playlist.matches(audioService.getPlaylist()) &&
 							playlist.isCurrentIndex(index)) {
-						audioService.refresh();
-						audioService.setCaching(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setProgress(playlist.getTrackUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						}
 						resetAdapter = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.setProgress(playlist.getTrackUri(index), 0);
+						audioCacheService.setProgress(playlist.getItemKey(index), 0);
 						resetAdapter = true;
 					}
 					if (resetAdapter) {
@@ -1509,7 +1522,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		case ABOUT_DIALOG:
 			try {
 				// If the package info is missing, dialog stays null.
-				dialog = AboutDialogFactory.createDialog(this);
+				dialog = AboutDialogFactory.create(this);
 			}
 			catch (PackageManager.NameNotFoundException e) {
 				// Name not found: this indicates a problem with the
@@ -1523,7 +1536,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			progress.setMessage(getString(R.string.loading));
 			progress.setIndeterminate(true);
 			progress
-			.setOnCancelListener(new ExitOnCancelListener(this));
+			.setOnCancelListener(new ExitOnCancelListener2(this));
 			break;
 		case TRACK_INFO_DIALOG:
 			// The view is kept so onPrepareDialog can fill it and onSaveInstanceState can read its
@@ -1533,8 +1546,8 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title).setView(
 					trackInfoView).setPositiveButton(R.string.ok,
-							new TrackInfoDialogOkListener(this))
-					.setOnCancelListener(new TrackInfoDialogCancelListener(this)).create();
+							new ClearEnabledOnClickListener(this))
+					.setOnCancelListener(new ClearEnabledOnCancelListener(this)).create();
 
 			break;
 		case TRACK_DETAILS_PROGRESS_DIALOG:
@@ -1545,7 +1558,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			progress.setMessage(getString(R.string.getting_track_info));
 			progress.setIndeterminate(true);
 			progress
-			.setOnCancelListener(new CancelTaskListener(this));
+			.setOnCancelListener(new CancelTaskListener3(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -1735,7 +1748,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				if (audioItem.getTrackType().isStream()) {
 					// Live stream
 					trackInfoItem = audioItem;
-					StreamInfoCallback callback = new StreamInfoCallback(this,
+					StreamInfoCallbackAlt callback = new StreamInfoCallbackAlt(this,
 							audioItem);
 					StreamInfoTask streamTask = new StreamInfoTask(callback);
 					trackInfoTask = streamTask;
@@ -1743,7 +1756,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				}
 				else {
 					trackInfoItem = audioItem;
-					TrackDetailsCallback callback = new TrackDetailsCallback(this,	audioItem);
+					TrackDetailsCallbackAlt callback = new TrackDetailsCallbackAlt(this,	audioItem);
 					if (audioItem.isAsset()) {
 						// Bundled asset
 						MetadataExtractTask metadataTask = new  MetadataExtractTask(callback);
@@ -1767,7 +1780,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 							trackInfoTask = null;
 							trackInfoItem = null;
 							if (handler != null) {
-								handler.post(new ShowInfoDialogRunnable(this, audioItem));
+								handler.post(new ShowInfoDialogRunnableAlt(this, audioItem));
 							}
 						}
 					}
@@ -1784,7 +1797,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				if (handler != null) {
 					// There is no item to fetch, so the error is reported from the event loop
 					// rather than inside onPrepareDialog.
-					handler.post(new TrackInfoErrorRunnable(this));
+					handler.post(new TrackInfoErrorRunnable5(this));
 				}
 			}
 		}
@@ -1934,7 +1947,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 					}
 					message = message + ")";
 				}
-				if (audioItem.shareIncludesUri()) {
+				if (audioItem.hasShareableUri()) {
 					if (message.length() > 0) {
 						message = message + " ";
 					}
@@ -1971,7 +1984,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			// play.
 			if (audioService != null && audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
+				audioService.refreshPlaylist();
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
 			startService(intent);
@@ -1983,12 +1996,12 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		}
 		// Previous
 		else if (id == R.id.prev) {
-			Intent intent = new Intent(audioService.getPreviousAction());
+			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
 		// Next
 		else if (id == R.id.next) {
-			Intent intent = new Intent(audioService.getNextAction());
+			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
 		}
 		// Shuffle
@@ -2023,7 +2036,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (seekBar != null) {
 			if (audioService != null) {
-				if (audioService.isPrepared()) {
+				if (audioService.hasTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					// Show the track title if it is not shown yet
 					if (trackTitleView == null) {
@@ -2035,7 +2048,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 					// -1 from the service means unknown and is shown as 0:00.
 					if (position != -1) {
 						seekBar.setProgress(position);
-						setCurrentTimeText(TimeFormatter.formatTime(position));
+						setCurrentTimeText(TimeFormatter.format(position));
 					}
 					else {
 						seekBar.setProgress(0);
@@ -2044,7 +2057,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 
 					int duration = audioService.getDuration();
 					if (duration != -1) {
-						setTotalTimeText(TimeFormatter.formatTime(duration));
+						setTotalTimeText(TimeFormatter.format(duration));
 					}
 					else {
 						setTotalTimeText("0:00");
@@ -2060,7 +2073,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				}
 
 				// A new listener is attached on each refresh.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
 
 				updatePlayButtons(audioService.isPlaying());
 			}
@@ -2199,9 +2212,9 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		Intent playlistExpander = new Intent(this, PlaylistExpander.class);
 		// Builds a playlist without tracks that carries the name, modes and owner.
 		// PlaylistExpander fills its tracks from the resource arrays passed below.
-		Playlist p = new PlaylistBuilder(this).setName("Radio779/radio_playlist_120885_121673_779")
+		Playlist p = new PlaylistBuilder(this).setPath("Radio779/radio_playlist_120885_121673_779")
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(
-						getRepeatMode()).setOwnerId(this.getClass().getName()).build();
+						getRepeatMode()).setOwner(this.getClass().getName()).build();
 		if (p != null) {
 			playlistExpander.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", p);
 			playlistExpander.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.FILES_RES_ID",
@@ -2243,11 +2256,11 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			Playlist oldPlaylist = audioService.getPlaylist();
 			if (oldPlaylist != null) {
 
-				Playlist.init();
+				Playlist.ensureInitialized();
 				// When the service plays a playlist other than ours, the new one replaces it only
 				// if it has the same tracks. Otherwise the service keeps its own playlist.
-				if (!oldPlaylist.sameAs(playlist)) {
-					if (!oldPlaylist.hasSameTracks(newPlaylist)) {
+				if (!oldPlaylist.equals(playlist)) {
+					if (!oldPlaylist.matches(newPlaylist)) {
 						return;
 					}
 
@@ -2256,7 +2269,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 					// current item. Otherwise that item is looked up in the new playlist, first as
 					// an item and then by URI.
 					if (index == -1 ||
-							!AudioItem.isSameTrack(oldPlaylist.getItem(index), audioService.getCurrentItem())) {
+							!AudioItem.isSame(oldPlaylist.getItem(index), audioService.getCurrentItem())) {
 						// Find the service's current track in the new playlist
 						AudioItem currentTrack = audioService.getCurrentItem();
 						if (currentTrack != null) {
@@ -2275,11 +2288,11 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 					}
 				}
 				// The new playlist takes over the service's player state.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 
-			audioService.refresh();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -2323,6 +2336,57 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		}
 		if (totalTimeView != null) {
 			totalTimeView.setText(text);
+		}
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode playlistFileName() {
+		return playerType;
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts.
+	 */
+	static void finishServiceSetup(Radio779 radio) {
+		radio.cacheSyncTask = new CacheSyncTask4();
+		radio.cacheSyncTask.radio = radio;
+		radio.cacheSyncTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	static void releaseAudioState(Radio779 radio) {
+		if (radio.cacheSyncTask != null) {
+			radio.cacheSyncTask.cancel(true);
+			radio.cacheSyncTask = null;
+		}
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	static void resetTrackInfo(Radio779 radio) {
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track fields stay as set.
+	 */
+	static void clearTrackInfoFlags(Radio779 radio) {
+		radio.trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	static void refreshTrackInfo(Radio779 radio) {
+		if (radio.trackInfoView != null) {
+			radio.onPrepareDialog(TRACK_INFO_DIALOG, null);
 		}
 	}
 

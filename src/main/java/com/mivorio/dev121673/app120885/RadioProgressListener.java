@@ -27,7 +27,7 @@ final class RadioProgressListener implements SeekBar.OnSeekBarChangeListener {
             // Before the service binds, drags move only the bar.
             if (radio.audioService != null) {
                 radio.audioService.seekTo(progress);
-                radio.setCurrentTime(Radio729.formatTime(progress));
+                radio.setCurrentTime(TimeFormatter.format(progress));
             }
         }
     }

@@ -17,7 +17,7 @@ final class RadioServiceConnection2 implements ServiceConnection {
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
         radio.updateNowPlaying();
-        if (radio.audioService != null && radio.audioService.getPlayerState() == PlayerState.Paused) {
+        if (radio.audioService != null && radio.audioService.getState() == PlayerState.Paused) {
             Radio768.resumePlaybackUi(radio);
         }
         if (radio.playlist != null && radio.audioService != null) {
@@ -25,11 +25,11 @@ final class RadioServiceConnection2 implements ServiceConnection {
             // An empty or missing service playlist is filled from this screen's list and reloaded.
             if (p == null || p.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reload();
+                radio.audioService.refreshPlaylist();
                 radio.audioService.setPlaybackMode(Radio768.getDefaultPlaybackMode());
-            } else if (radio.playlist.isDifferent(p)) {
+            } else if (radio.playlist.matches(p)) {
                 radio.playlist = p;
-                radio.audioService.reload();
+                radio.audioService.refreshPlaylist();
                 radio.audioService.setPlaybackMode(Radio768.getDefaultPlaybackMode());
                 Radio768.getDefaultPlaybackMode();
                 PlaylistAdapter pa = (PlaylistAdapter) radio.getListAdapter();

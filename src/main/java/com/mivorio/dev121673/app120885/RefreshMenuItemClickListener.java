@@ -17,7 +17,7 @@ final class RefreshMenuItemClickListener implements MenuItem.OnMenuItemClickList
 	public final boolean onMenuItemClick(final MenuItem item) {
 		// store current position and reload playlist for current list
 		radio.savePosition();
-		Radio764.reloadPlaylist(radio);
+		radio.expandPlaylist();
 		return true;
 	}
 }

@@ -17,7 +17,7 @@ final class RefreshMenuItemClickListenerAlt implements MenuItem.OnMenuItemClickL
 	public final boolean onMenuItemClick(final MenuItem item) {
 		// store current position and reload playlist for current list
 		radio.savePosition();
-		Radio765.reloadPlaylist(radio);
+		radio.expandPlaylist();
 		return true;
 	}
 }

@@ -23,7 +23,7 @@ final class ResetInfoTask implements Runnable {
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         radio.updateTrackInfoView();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -22,12 +22,12 @@ final class ResetTrackInfoRunnableAlt implements Runnable {
 		// clear track info
 		Radio764.resetTrackInfo(radio);
 		Radio764.clearTrackInfoTask(radio);
-		radio.trackInfoTitle = item.getTitle();
-		radio.trackInfoArtist = "";
-		radio.trackInfoAlbum = "";
-		radio.trackInfoYear = "";
-		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
+		radio.trackTitle = item.getTitle();
+		radio.trackArtist = "";
+		radio.trackAlbum = "";
+		radio.trackYear = "";
+		radio.trackShoutcast = "";
+		radio.trackDescription = item.getDescription();
 		
 		// update views and show dialog
 		Radio764.refreshTrackInfoView(radio);

@@ -14,8 +14,8 @@ implements Runnable {
 
    @Override
    public final void run() {
-      // listScrollY is read when this runs, not when it is created, so the latest saved offset is
+      // trackInfoScrollY is read when this runs, not when it is created, so the latest saved offset is
       // used.
-      this.view.scrollTo(0, this.radio.listScrollY);
+      this.view.scrollTo(0, this.radio.trackInfoScrollY);
    }
 }

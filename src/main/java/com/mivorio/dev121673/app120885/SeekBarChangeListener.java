@@ -29,7 +29,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 		// if user triggered update current service time to reflect change
 		if(fromUser && radio.audioService != null) {
 			radio.audioService.seekTo(progress);
-			Radio764.setCurrentTimeText(radio, Radio764.formatTime(progress));
+			radio.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

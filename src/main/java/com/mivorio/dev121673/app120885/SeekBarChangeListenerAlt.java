@@ -25,7 +25,7 @@ final class SeekBarChangeListenerAlt implements SeekBar.OnSeekBarChangeListener
                 activity.audioService.seekTo(progress);
                 // The time text is refreshed at once from the same progress value the service was
                 // sent.
-                Radio753.access$3600(activity, Radio753.access$1100(progress));
+                Radio753.updateCurrentTimeText(activity, TimeFormatter.format(progress));
             }
     }
 

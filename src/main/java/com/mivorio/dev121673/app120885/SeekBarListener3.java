@@ -16,8 +16,8 @@ implements SeekBar.OnSeekBarChangeListener {
       // ignored, which avoids a seek loop.
       if(fromUser && this.radio.audioService != null) {
          this.radio.audioService.seekTo(progress);
-         String time = Radio779.formatTime(progress);
-         Radio779.setCurrentTime(this.radio, time);
+         String time = TimeFormatter.format(progress);
+         this.radio.setCurrentTimeText(time);
       }
    }
 

@@ -19,12 +19,12 @@ implements Runnable {
       Radio779.resetTrackInfo(this.radio);
       // Here the flags are cleared before the fields are filled.
       Radio779.clearTrackInfoFlags(this.radio);
-      this.radio.trackInfoTitle = this.item.getTitle();
-      this.radio.trackInfoArtist = "";
-      this.radio.trackInfoAlbum = "";
-      this.radio.trackInfoYear = "";
-      this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      this.radio.trackTitle = this.item.getTitle();
+      this.radio.trackArtist = "";
+      this.radio.trackAlbum = "";
+      this.radio.trackYear = "";
+      this.radio.trackShoutcast = "";
+      this.radio.trackDescription = this.item.getDescription();
       Radio779.refreshTrackInfo(this.radio);
       this.radio.showingTrackInfo = true;
       this.radio.showDialog(2);

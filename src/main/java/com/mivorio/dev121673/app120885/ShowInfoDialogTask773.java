@@ -24,7 +24,7 @@ final class ShowInfoDialogTask773 implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLocation = item.getLocation();
+		radio.trackInfoLocation = item.getDescription();
 		radio.refreshTrackInfoView();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

@@ -18,7 +18,7 @@ final class ShowInfoRunnable implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoArtwork = item.getArtwork();
+		activity.trackInfoDescription = item.getDescription();
 		Radio728.populateTrackInfo(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

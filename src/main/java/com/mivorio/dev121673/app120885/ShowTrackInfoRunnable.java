@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         radio.showTrackInfoContent();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

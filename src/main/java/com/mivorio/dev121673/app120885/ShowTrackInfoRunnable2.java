@@ -28,7 +28,7 @@ final class ShowTrackInfoRunnable2
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoLink = this.item.getLink();
+    this.radio.trackInfoLink = this.item.getDescription();
 
     Radio771.updateTrackInfoViews(this.radio);
     this.radio.showingTrackInfo = true;

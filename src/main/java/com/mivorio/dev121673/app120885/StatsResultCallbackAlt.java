@@ -25,24 +25,24 @@ final class StatsResultCallbackAlt implements StreamInfoListener2 {
 		// title.
 		if(s != null && s != StreamInfo.empty()) {
 			final String ln = System.getProperty("line.separator");
-			if(s.getCurrentSong().length() > 0)
-				radio.trackInfoTitle = item.getTitle() + ln + ln + s.getCurrentSong();
+			if(s.getSongTitle().length() > 0)
+				radio.trackTitle = item.getTitle() + ln + ln + s.getSongTitle();
 			else
-				radio.trackInfoTitle = item.getTitle();
+				radio.trackTitle = item.getTitle();
 			// Any nonzero status reads as online.
-			radio.trackInfoShoutcast = (s.getStatus() != 0 ? "Status: online" : "Status: offline") + ln +
+			radio.trackShoutcast = (s.getStatus() != 0 ? "Status: online" : "Status: offline") + ln +
 				"Current Listeners: " + s.getCurrentListeners() + " (" + s.getUniqueListeners() + " unique)" + ln +
 				"Peak Listeners: " + s.getPeakListeners() + ln +
 				"Max Listeners: " + s.getMaxListeners() + ln +
 				"Bitrate: " + s.getBitrate();
 		} else {
-			radio.trackInfoTitle = item.getTitle();
-			radio.trackInfoShoutcast = "";
+			radio.trackTitle = item.getTitle();
+			radio.trackShoutcast = "";
 		}
-		radio.trackInfoArtist = "";
-		radio.trackInfoAlbum = "";
-		radio.trackInfoYear = "";
-		radio.trackInfoUrl = item.getUrl();
+		radio.trackArtist = "";
+		radio.trackAlbum = "";
+		radio.trackYear = "";
+		radio.trackDescription = item.getDescription();
 		
 		// update views and show dialog
 		Radio764.refreshTrackInfoView(radio);

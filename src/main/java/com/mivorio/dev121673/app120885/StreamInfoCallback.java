@@ -21,8 +21,8 @@ final class StreamInfoCallback implements StreamInfoListener2 {
             String s = System.getProperty("line.separator");
             String s1;
             // Any description goes below the title after a blank line.
-            if(streaminfo.getDescription().length() > 0)
-                s1 = (new StringBuilder(String.valueOf(item.getTitle()))).append(s).append(s).append(streaminfo.getDescription()).toString();
+            if(streaminfo.getSongTitle().length() > 0)
+                s1 = (new StringBuilder(String.valueOf(item.getTitle()))).append(s).append(s).append(streaminfo.getSongTitle()).toString();
             else
                 s1 = item.getTitle();
             radio.trackInfoTitle = s1;
@@ -35,7 +35,7 @@ final class StreamInfoCallback implements StreamInfoListener2 {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         radio.showTrackInfoContent();
         radio.showingTrackInfo = true;
         radio.resetTrackInfoView();

@@ -16,14 +16,14 @@ final class StreamInfoCallback4 implements StreamInfoListener2 {
 		} else {
 			String crlf = System.getProperty("line.separator");
 			// A non-empty description follows the title after a blank line.
-			if (streamInfo.getDescription().length() > 0) {
-				activity.trackInfoTitle = item.getTitle() + crlf + crlf + streamInfo.getDescription();
+			if (streamInfo.getSongTitle().length() > 0) {
+				activity.trackInfoTitle = item.getTitle() + crlf + crlf + streamInfo.getSongTitle();
 			} else {
 				activity.trackInfoTitle = item.getTitle();
 			}
 			// Any nonzero status counts as online. For example, status 1 with 12 current and 10
 			// unique listeners gives "Status: online" and "Current Listeners: 12 (10 unique)".
-			String output = streamInfo.getOnlineStatus() != 0 ? "Status: online" : "Status: offline";
+			String output = streamInfo.getStatus() != 0 ? "Status: online" : "Status: offline";
 			output = output + crlf + "Current Listeners: " + streamInfo.getCurrentListeners() + " (" + streamInfo.getUniqueListeners() + " unique)";
 			output = output + crlf + "Peak Listeners: " + streamInfo.getPeakListeners();
 			output = output + crlf + "Max Listeners: " + streamInfo.getMaxListeners();
@@ -33,7 +33,7 @@ final class StreamInfoCallback4 implements StreamInfoListener2 {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoArtwork = item.getArtwork();
+		activity.trackInfoDescription = item.getDescription();
 		// All fields are set before populateTrackInfo and showDialog(2). The dialog's reset
 		// listeners later clear showingTrackInfo.
 		Radio728.populateTrackInfo(activity);

@@ -20,27 +20,27 @@ implements StreamInfoListener2 {
          String separator = System.getProperty("line.separator");
          // This assumes getSongTitle() is non-null. An empty title leaves only the item title.
          if(info.getSongTitle().length() > 0) {
-            this.radio.trackInfoTitle = this.item.getTitle() + separator + separator + info.getSongTitle();
+            this.radio.trackTitle = this.item.getTitle() + separator + separator + info.getSongTitle();
          } else {
-            this.radio.trackInfoTitle = this.item.getTitle();
+            this.radio.trackTitle = this.item.getTitle();
          }
 
-         this.radio.trackInfoShoutcast = (new StringBuilder())
+         this.radio.trackShoutcast = (new StringBuilder())
             .append(info.getStatus() != 0 ? "Status: online" : "Status: offline").append(separator)
             .append("Current Listeners: ").append(info.getCurrentListeners()).append(" (").append(info.getUniqueListeners()).append(" unique)")
             .append(separator).append("Peak Listeners: ").append(info.getPeakListeners()).append(separator)
             .append("Max Listeners: ").append(info.getMaxListeners()).append(separator).append("Bitrate: ").append(info.getBitrate())
             .toString();
       } else {
-         this.radio.trackInfoTitle = this.item.getTitle();
-         this.radio.trackInfoShoutcast = "";
+         this.radio.trackTitle = this.item.getTitle();
+         this.radio.trackShoutcast = "";
       }
 
       // Stream info has no artist, album or year, so these fields are blanked.
-      this.radio.trackInfoArtist = "";
-      this.radio.trackInfoAlbum = "";
-      this.radio.trackInfoYear = "";
-      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      this.radio.trackArtist = "";
+      this.radio.trackAlbum = "";
+      this.radio.trackYear = "";
+      this.radio.trackDescription = this.item.getDescription();
       Radio779.refreshTrackInfo(this.radio);
       this.radio.showingTrackInfo = true;
       Radio779.clearTrackInfoFlags(this.radio);

@@ -17,14 +17,14 @@ final class StreamInfoListener implements StreamInfoListener2 {
         // no status text.
         if (info != null && info != StreamInfo.empty()) {
             String nl = System.getProperty("line.separator");
-            // getDescription() must not return null here.
-            if (info.getDescription().length() > 0) {
-                radio.trackInfoTitle = item.getTitle() + nl + nl + info.getDescription();
+            // getSongTitle() must not return null here.
+            if (info.getSongTitle().length() > 0) {
+                radio.trackInfoTitle = item.getTitle() + nl + nl + info.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
             // Any non-zero online value counts as online.
-            String online = info.getOnline() != 0 ? "Status: online" : "Status: offline";
+            String online = info.getStatus() != 0 ? "Status: online" : "Status: offline";
             radio.trackInfoShoutcast = new StringBuilder()
                     .append(online)
                     .append(nl)
@@ -49,7 +49,7 @@ final class StreamInfoListener implements StreamInfoListener2 {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getDescription();
         // All fields are set before the dialog is prepared and shown.
         Radio768.prepareInfoDialog(radio);
         radio.showingTrackInfo = true;

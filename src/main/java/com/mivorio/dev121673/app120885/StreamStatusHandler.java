@@ -43,7 +43,7 @@ final class StreamStatusHandler implements StreamInfoListener2 {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         // Fields are set before the view refresh and showDialog so the dialog shows the new
         // values.
         radio.updateTrackInfoView();

@@ -26,7 +26,7 @@ final class TrackDetailsCallback implements TrackInfoListener2 {
         }
         // Cleared so stream stats from an earlier lookup never show here.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
         radio.showTrackInfoContent();
         radio.showingTrackInfo = true;
         radio.resetTrackInfoView();

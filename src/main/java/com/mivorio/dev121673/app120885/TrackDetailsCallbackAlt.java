@@ -14,21 +14,21 @@ implements TrackInfoListener2 {
    public final void onTrackInfo(TrackInfo info) {
       this.radio.removeDialog(3);
       Radio779.resetTrackInfo(this.radio);
-      this.radio.trackInfoTitle = this.item.getTitle();
+      this.radio.trackTitle = this.item.getTitle();
       // A null result still shows the dialog, with the title and blank artist, album and year.
       if(info != null) {
-         this.radio.trackInfoArtist = info.getArtist();
-         this.radio.trackInfoAlbum = info.getAlbum();
-         this.radio.trackInfoYear = info.getYear();
+         this.radio.trackArtist = info.getArtist();
+         this.radio.trackAlbum = info.getAlbum();
+         this.radio.trackYear = info.getYear();
       } else {
-         this.radio.trackInfoArtist = "";
-         this.radio.trackInfoAlbum = "";
-         this.radio.trackInfoYear = "";
+         this.radio.trackArtist = "";
+         this.radio.trackAlbum = "";
+         this.radio.trackYear = "";
       }
 
       // This is left blank because track details carry no stream status text.
-      this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoUrl = this.item.getInfoUrl();
+      this.radio.trackShoutcast = "";
+      this.radio.trackDescription = this.item.getDescription();
       Radio779.refreshTrackInfo(this.radio);
       this.radio.showingTrackInfo = true;
       Radio779.clearTrackInfoFlags(this.radio);

@@ -35,7 +35,7 @@ final class TrackInfoCallback2
 
     // This path has no stream status, so any text from an earlier stream lookup is cleared.
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoLink = this.item.getLink();
+    this.radio.trackInfoLink = this.item.getDescription();
 
     Radio771.updateTrackInfoViews(this.radio);
     this.radio.showingTrackInfo = true;

@@ -23,7 +23,7 @@ final class TrackInfoCallback5 implements TrackInfoListener2 {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoArtwork = item.getArtwork();
+		activity.trackInfoDescription = item.getDescription();
 		Radio728.populateTrackInfo(activity);
 		// This is set before showDialog(2), and the dialog's cancel and click listeners clear it.
 		activity.showingTrackInfo = true;

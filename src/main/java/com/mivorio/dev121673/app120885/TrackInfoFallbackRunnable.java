@@ -23,7 +23,7 @@ final class TrackInfoFallbackRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getDescription();
         Radio768.prepareInfoDialog(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

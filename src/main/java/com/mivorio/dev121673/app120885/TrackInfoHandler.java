@@ -29,7 +29,7 @@ final class TrackInfoHandler implements TrackInfoListener2 {
         }
         // File tracks have no stream status.
         radio.trackShoutcast = "";
-        radio.trackUrl = item.getUrl();
+        radio.trackDescription = item.getDescription();
         radio.updateTrackInfoView();
         radio.showingTrackInfo = true;
         radio.prepareTrackInfoDialog();

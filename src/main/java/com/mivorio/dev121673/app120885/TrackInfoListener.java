@@ -26,7 +26,7 @@ final class TrackInfoListener implements TrackInfoListener2 {
         }
         // Track info never carries stream status text, so this is always blank.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getDescription();
         Radio768.prepareInfoDialog(radio);
         radio.showingTrackInfo = true;
         Radio768.resetTrackInfoState(radio);

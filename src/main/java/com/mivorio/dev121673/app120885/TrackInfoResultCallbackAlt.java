@@ -20,19 +20,19 @@ final class TrackInfoResultCallbackAlt implements TrackInfoListener2 {
 
 		// clear track info
 		Radio764.resetTrackInfo(radio);
-		radio.trackInfoTitle = item.getTitle();
+		radio.trackTitle = item.getTitle();
 		// A null result leaves artist, album and year empty rather than null.
 		if (ti != null) {
-			radio.trackInfoArtist = ti.getArtist();
-			radio.trackInfoAlbum = ti.getAlbum();
-			radio.trackInfoYear = ti.getYear();
+			radio.trackArtist = ti.getArtist();
+			radio.trackAlbum = ti.getAlbum();
+			radio.trackYear = ti.getYear();
 		} else {
-			radio.trackInfoArtist = "";
-			radio.trackInfoAlbum = "";
-			radio.trackInfoYear = "";
+			radio.trackArtist = "";
+			radio.trackAlbum = "";
+			radio.trackYear = "";
 		}
-		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
+		radio.trackShoutcast = "";
+		radio.trackDescription = item.getDescription();
 
 		// update views and show dialog
 		Radio764.refreshTrackInfoView(radio);

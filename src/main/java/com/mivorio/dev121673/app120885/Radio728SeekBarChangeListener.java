@@ -2,8 +2,8 @@ package com.mivorio.dev121673.app120885;
 
 import android.widget.SeekBar;
 
-final class SeekBarChangeListener5 implements SeekBar.OnSeekBarChangeListener {
-	SeekBarChangeListener5(Radio728 activity) { this.activity = activity; }
+final class Radio728SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+	Radio728SeekBarChangeListener(Radio728 activity) { this.activity = activity; }
 	final Radio728 activity;
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
@@ -19,7 +19,7 @@ final class SeekBarChangeListener5 implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser && activity.audioService != null) {
 			activity.audioService.seekTo(progress);
-			Radio728.setCurrentTimeText(activity, Radio728.formatTime(progress));
+			Radio728.setCurrentTimeText(activity, TimeFormatter.format(progress));
 		}
 	}
 }
