@@ -20,14 +20,14 @@ final class AltCacheConnection implements ServiceConnection
       radio.playerReady = true;
       // This activity loads its own cache file, separate from Radio756_cache.dat.
       radio.audioCacheService.queueLoad("Radio757_cache.dat");
-      Radio757.access$1400();
+      Radio757.getCurrentIndex();
     }
 
     public final void onServiceDisconnected(ComponentName name)
     {
       // Disconnect clears the flag but leaves audioCacheService as it was.
       radio.playerReady = false;
-      Radio757.access$300(radio);
-      Radio757.access$1400();
+      Radio757.handleCacheDisconnect(radio);
+      Radio757.getCurrentIndex();
     }
   }

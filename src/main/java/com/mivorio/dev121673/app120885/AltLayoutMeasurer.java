@@ -29,11 +29,11 @@ final class AltLayoutMeasurer implements ViewTreeObserver.OnGlobalLayoutListener
         // still removed.
         if (i > 0)
         {
-          // Rows that fit: 500 px / 64 px gives 7, so access$2500 needs more than 8 items, and
+          // Rows that fit: 500 px / 64 px gives 7, so addFooterAd needs more than 8 items, and
           // always more than 5.
           int j = radio.getListView().getMeasuredHeight() / i;
           if ((radio.playlist.size() > 5) && (radio.playlist.size() > 1 + j))
-            Radio757.access$2500(radio);
+            radio.addFooterAd();
         }
         radio.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }

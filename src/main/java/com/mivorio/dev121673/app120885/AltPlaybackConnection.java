@@ -25,7 +25,7 @@ final class AltPlaybackConnection implements ServiceConnection
       radio.updatePlayerUi();
 
       if ( radio.audioService != null && radio.audioService.getState() == PlayerState.Paused ) {
-        Radio757.access$4700(radio);
+        radio.startTimeBlink();
       }
       if (radio.playlist != null && radio.audioService != null)
       {
@@ -37,22 +37,22 @@ final class AltPlaybackConnection implements ServiceConnection
           // the service has nothing queued yet, hand it our playlist
           radio.audioService.setPlaylist(radio.playlist);
           radio.audioService.refreshPlaylist();
-          radio.audioService.applyPlaylistSetting( Radio757.access$1400() );
+          radio.audioService.setPlaybackMode( Radio757.getCurrentIndex() );
         }
         else if (radio.playlist.matches(servicePlaylist))
         {
           // adopt the playlist the service is already using
           radio.playlist = servicePlaylist;
           radio.audioService.refreshPlaylist();
-          radio.audioService.applyPlaylistSetting( Radio757.access$1400() );
-          Radio757.access$1400();
+          radio.audioService.setPlaybackMode( Radio757.getCurrentIndex() );
+          Radio757.getCurrentIndex();
           PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
           if (adapter != null)
             adapter.setPlaylist(servicePlaylist);
         }
-        Radio757.access$1400();
+        Radio757.getCurrentIndex();
       }
-      Radio757.access$5000(radio);
+      Radio757.refreshAudioState(radio);
     }
 
     public final void onServiceDisconnected(ComponentName name)

@@ -13,17 +13,17 @@ final class AltProgressUpdater implements Runnable
     {
       if ((radio.seekBar != null) && (radio.audioService != null))
       {
-        int i = radio.audioService.getCurrentPosition();
+        int i = radio.audioService.getPosition();
         // -1 means the player has no position; the label falls back to "0:00".
         if (i != -1)
         {
           radio.seekBar.setProgress(i);
-          Radio757.access$3600(radio, Radio757.access$1100(i));
+          radio.setCurrentTimeText(TimeFormatter.format(i));
         }
         else
         {
           radio.seekBar.setProgress(i);
-          Radio757.access$3600(radio, "0:00");
+          radio.setCurrentTimeText("0:00");
         }
 
         // keep refreshing once a second while playing

@@ -16,7 +16,7 @@ final class AltStreamInfoCallback implements StreamInfoListener2
       // Dialog 3 is removed before dialog 2 is shown. showingTrackInfo stays true until a dismiss
       // listener clears it.
       radio.removeDialog(3);
-      Radio757.access$3300(radio);
+      Radio757.resetTrackInfo(radio);
       // Compared by reference with StreamInfo.empty(); an equal but distinct object takes the
       // formatted branch.
       if ((streamInfo == null) || (streamInfo == StreamInfo.empty()))
@@ -40,10 +40,10 @@ final class AltStreamInfoCallback implements StreamInfoListener2
       radio.trackInfoArtist = "";
       radio.trackInfoAlbum = "";
       radio.trackInfoYear = "";
-      radio.trackInfoImage = item.getImage();
-      Radio757.access$3500(radio);
+      radio.trackInfoUrl = item.getDescription();
+      Radio757.refreshTrackInfoData(radio);
       radio.showingTrackInfo = true;
-      Radio757.access$3700(radio);
+      Radio757.refreshTrackInfoView(radio);
       radio.showDialog(2);
     }
   }

@@ -28,9 +28,9 @@ final class AudioServiceConnection13 implements ServiceConnection
 
         boolean paused = activity.audioService != null && activity.audioService.getState() == PlayerState.Paused;
 
-        // access$4700 runs only when the service reports PlayerState.Paused.
+        // the time blink starts only when the service reports PlayerState.Paused.
         if (paused)
-            Radio752.access$4700(activity);
+            activity.startTimeBlink();
 
         if (activity.playlist != null && activity.audioService != null)
         {
@@ -46,8 +46,8 @@ final class AudioServiceConnection13 implements ServiceConnection
                     // it.
                     activity.playlist = playlist;
                     activity.audioService.refresh();
-                    activity.audioService.setOption(Radio752.access$1400());
-                    Radio752.access$1400();
+                    activity.audioService.setOption(Radio752.getPlaybackMode());
+                    Radio752.getPlaybackMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(playlist);
@@ -57,13 +57,13 @@ final class AudioServiceConnection13 implements ServiceConnection
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setOption(Radio752.access$1400());
+                activity.audioService.setOption(Radio752.getPlaybackMode());
             }
 
-            Radio752.access$1400();
+            Radio752.getPlaybackMode();
         }
 
-        Radio752.access$5000(activity);
+        activity.startCacheRefresh();
     }
 
     /**

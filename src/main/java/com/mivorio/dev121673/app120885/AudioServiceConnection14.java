@@ -23,18 +23,18 @@ final class AudioServiceConnection14 implements ServiceConnection {
     }
     if (activity.playlist != null && activity.audioService != null) {
       Playlist runningPlaylist = activity.audioService.getPlaylist();
-      // A service with no playlist, or an empty one, is given this activity's playlist and starts
-      // from the saved index.
+      // A service with no playlist, or an empty one, is given this activity's playlist and the
+      // saved playback mode.
       if (runningPlaylist == null || runningPlaylist.size() == 0) {
         activity.audioService.setPlaylist(activity.playlist);
-        activity.audioService.reset();
-        activity.audioService.playIndex(activity.getSaveIndex());
-      } else if (activity.playlist.differsFrom(runningPlaylist)) {
-        // Something changed so update the playlist.
+        activity.audioService.refreshPlaylist();
+        activity.audioService.setPlaybackMode(activity.getSaveIndex());
+      } else if (activity.playlist.matches(runningPlaylist)) {
+        // The lists match, so the service's instance is adopted.
         activity.playlist = runningPlaylist;
-        // When the lists differ, the service's playlist wins and the adapter is pointed at it too.
-        activity.audioService.reset();
-        activity.audioService.playIndex(activity.getSaveIndex());
+        // When the lists match, the service's playlist wins and the adapter is pointed at it too.
+        activity.audioService.refreshPlaylist();
+        activity.audioService.setPlaybackMode(activity.getSaveIndex());
         activity.getSaveIndex();
         PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
         if (adapter != null) {

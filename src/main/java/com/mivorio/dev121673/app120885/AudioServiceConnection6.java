@@ -37,8 +37,8 @@ final class AudioServiceConnection6 implements ServiceConnection
 					// From here the activity, the service and the adapter share one Playlist
 					// instance.
 					this.radio.playlist = servicePlaylist;
-					this.radio.audioService.refresh();
-					this.radio.audioService.setAudioDestinationPath(this.radio.getAudioDestinationPath());
+					this.radio.audioService.refreshPlaylist();
+					this.radio.audioService.setPlaybackMode(this.radio.getAudioDestinationPath());
 					
 					this.radio.getAudioDestinationPath();
 					PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
@@ -51,8 +51,8 @@ final class AudioServiceConnection6 implements ServiceConnection
 			{
 				// The service has no playlist, or an empty one, so ours is handed to it.
 				this.radio.audioService.setPlaylist(this.radio.playlist);
-				this.radio.audioService.refresh();
-				this.radio.audioService.setAudioDestinationPath(this.radio.getAudioDestinationPath());
+				this.radio.audioService.refreshPlaylist();
+				this.radio.audioService.setPlaybackMode(this.radio.getAudioDestinationPath());
 			}
 			
 			this.radio.getAudioDestinationPath();

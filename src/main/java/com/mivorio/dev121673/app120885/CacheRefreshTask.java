@@ -16,11 +16,11 @@ final class CacheRefreshTask extends AsyncTask {
         boolean updatesMade = false;
         if (this.radio.playlist != null && this.radio.audioCacheService != null) {
             // Read once per run, so a settings change mid-run takes effect only on the next run.
-            final boolean unpinPlayed = CacheSettings.isPinningEnabled();
+            final boolean unpinPlayed = CacheSettings.isKeepPinned();
             final boolean removeQueued = CacheSettings.isAutoDownloadEnabled();
             if (this.radio.audioService != null) {
                 /* Optimize iteration by pre-determining the playing item */
-                final boolean playerPlaylistMatches = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+                final boolean playerPlaylistMatches = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
                 AudioItem playingItem;
                 if (playerPlaylistMatches) {
                     playingItem = this.radio.audioService.getCurrentItem();
@@ -38,8 +38,8 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < numItems && !this.isCancelled(); ++i) {
                     final AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        final String location = item.getLocation();
-                        currentlyPlaying = item.matches(playingItem);
+                        final String location = item.getUri();
+                        currentlyPlaying = item.isSameAs(playingItem);
 
                         /* Ensure we're cached first */
                         if (this.radio.audioCacheService.isCached(location)) {
@@ -55,11 +55,11 @@ final class CacheRefreshTask extends AsyncTask {
 
                             /* Update status of any playing items */
                             final CacheState cacheState = cacheItem.getState();
-                            // With auto-download on, queued items that are cacheable and not fully
-                            // cached start downloading; this alone does not mark updatesMade.
+                            // With auto-download on, queued items that are downloadable and not
+                            // local start downloading; this alone does not mark updatesMade.
                             if (removeQueued && cacheState == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getCacheStatus().isComplete()) {
-                                    this.radio.audioCacheService.download(item.getLocation(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    this.radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
                                     && (!playerPlaylistMatches || !currentlyPlaying)) {
@@ -99,7 +99,7 @@ final class CacheRefreshTask extends AsyncTask {
                 for (int i = 0; i < numItems && !this.isCancelled(); ++i) {
                     final AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        final String location = item.getLocation();
+                        final String location = item.getUri();
 
                         /* Ensure we're cached first */
                         if (this.radio.audioCacheService.isCached(location)) {

@@ -19,16 +19,16 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
         AudioItem playbackItem;
         // Without a playlist or the cache service, it does nothing and reports no change.
         if (radio.playlist != null && radio.audioCacheService != null) {
-            boolean removeCompleted = CacheSettings.isCacheEnabled();
+            boolean removeCompleted = CacheSettings.isKeepPinned();
             boolean removeQueued = CacheSettings.isAutoDownloadEnabled();
             if (radio.audioService != null) {
                 // A different playlist in the playback service means no item here is playing. The
-                // none() sentinel then matches nothing.
-                boolean isPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+                // empty() sentinel then matches nothing.
+                boolean isPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 if (isPlaylist) {
                     playbackItem = radio.audioService.getCurrentItem();
                 } else {
-                    playbackItem = AudioItem.none();
+                    playbackItem = AudioItem.empty();
                 }
                 int n = radio.playlist.size();
                 for (int i = 0; i < n; i++) {
@@ -38,13 +38,13 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
                     }
                     AudioItem playlistItem = radio.playlist.getItem(i);
                     if (playlistItem != null) {
-                        String itemKey = playlistItem.getKey();
-                        boolean isPlaybackItem = playlistItem.isSameItem(playbackItem);
+                        String itemKey = playlistItem.getUri();
+                        boolean isPlaybackItem = playlistItem.isSameAs(playbackItem);
                         boolean deleteLocked;
                         CacheState state;
-                        if (radio.audioCacheService.contains(itemKey)) {
-                            CacheItem item = radio.audioCacheService.getItem(itemKey);
-                            if (item.isCached()) {
+                        if (radio.audioCacheService.isCached(itemKey)) {
+                            CacheItem item = radio.audioCacheService.getCacheItem(itemKey);
+                            if (item.isPinned()) {
                                 // A cached entry is kept only when removeCompleted is on and the
                                 // item is protected. Otherwise it is marked uncached. With caching
                                 // off, every entry is unmarked.
@@ -54,15 +54,15 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
                                     deleteLocked = false;
                                 }
                                 if (!deleteLocked) {
-                                    radio.audioCacheService.setCached(itemKey, false);
+                                    radio.audioCacheService.setPinned(itemKey, false);
                                     changed = true;
                                 }
                             }
                             state = item.getState();
                             // Queued entries are re-enqueued only for cacheable, non-local items.
                             if (removeQueued && state == CacheState.QUEUED) {
-                                if (playlistItem.isCacheable() && !playlistItem.getLocation().isLocal()) {
-                                    radio.audioCacheService.enqueue(playlistItem.getKey(), false, false);
+                                if (playlistItem.isDownloadable() && !playlistItem.getTrackType().isLocal()) {
+                                    radio.audioCacheService.download(playlistItem.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                                     && (!isPlaylist || !isPlaybackItem)) {
@@ -97,10 +97,10 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
                     }
                     AudioItem playlistItem = radio.playlist.getItem(i);
                     if (playlistItem != null) {
-                        String itemKey = playlistItem.getKey();
-                        if (radio.audioCacheService.contains(itemKey)) {
-                            CacheItem item = radio.audioCacheService.getItem(itemKey);
-                            if (item.isCached()) {
+                        String itemKey = playlistItem.getUri();
+                        if (radio.audioCacheService.isCached(itemKey)) {
+                            CacheItem item = radio.audioCacheService.getCacheItem(itemKey);
+                            if (item.isPinned()) {
                                 boolean deleteLocked;
                                 if (removeCompleted && radio.isItemProtected(itemKey)) {
                                     deleteLocked = true;
@@ -108,7 +108,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
                                     deleteLocked = false;
                                 }
                                 if (!deleteLocked) {
-                                    radio.audioCacheService.setCached(itemKey, false);
+                                    radio.audioCacheService.setPinned(itemKey, false);
                                     changed = true;
                                 }
                             }

@@ -27,7 +27,7 @@ final class CacheServiceConnection19 implements ServiceConnection
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) iService).getService();
         activity.playlistChanged = true;
         activity.audioCacheService.queueLoad("Radio752_cache.dat");
-        Radio752.access$1400();
+        Radio752.getPlaybackMode();
     }
 
     /**
@@ -36,7 +36,7 @@ final class CacheServiceConnection19 implements ServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
         activity.playlistChanged = false;
-        Radio752.access$300(activity);
-        Radio752.access$1400();
+        activity.onCacheServiceLost();
+        Radio752.getPlaybackMode();
     }
 }

@@ -19,12 +19,12 @@ final class CacheStateSyncTask2 extends AsyncTask<Object, Object, Object>
 		// Without both a playlist and the cache service nothing is touched, and false is returned.
 		if (this.radio.playlist != null && this.radio.audioCacheService != null)
 		{
-			boolean pinSetting = CacheSettings.isPinningEnabled();
-			boolean clearSetting = CacheSettings.isQueueClearingEnabled();
+			boolean pinSetting = CacheSettings.isKeepPinned();
+			boolean clearSetting = CacheSettings.isAutoDownloadEnabled();
 
 			if (this.radio.audioService != null)
 			{
-				boolean servicePlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+				boolean servicePlaylist = this.radio.playlist.matches(this.radio.audioService.getPlaylist());
 				// If the service is playing another playlist, items are matched against an empty
 				// item, so none counts as the current track.
 				AudioItem serviceTrack = servicePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -37,12 +37,12 @@ final class CacheStateSyncTask2 extends AsyncTask<Object, Object, Object>
 					
 					if (item != null)
 					{
-						String itemIdentifier = item.getId();
-						boolean matchingItem = item.matches(serviceTrack);
+						String itemIdentifier = item.getUri();
+						boolean matchingItem = item.isSameAs(serviceTrack);
 						
-						if (this.radio.audioCacheService.contains(itemIdentifier))
+						if (this.radio.audioCacheService.isCached(itemIdentifier))
 						{
-							CacheItem cache = this.radio.audioCacheService.get(itemIdentifier);
+							CacheItem cache = this.radio.audioCacheService.getCacheItem(itemIdentifier);
 							
 							if (cache.isPinned())
 							{
@@ -58,12 +58,12 @@ final class CacheStateSyncTask2 extends AsyncTask<Object, Object, Object>
 							
 							CacheState state = cache.getState();
 							
-							// Queued entries are dropped only for cacheable items that are not
-							// local.
+							// Queued downloads are issued again only for downloadable items that
+							// are not local.
 							if (clearSetting && state == CacheState.QUEUED)
 							{
-								if (item.isCacheable() && !item.getLocation().isLocal())
-									this.radio.audioCacheService.remove(item.getId(), false, false);
+								if (item.isDownloadable() && !item.getTrackType().isLocal())
+									this.radio.audioCacheService.download(item.getUri(), false, false);
 							}
 							else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && 
 									(!servicePlaylist || !matchingItem))
@@ -112,11 +112,11 @@ final class CacheStateSyncTask2 extends AsyncTask<Object, Object, Object>
 					
 					if (item != null)
 					{
-						String itemIdentifier = item.getId();
+						String itemIdentifier = item.getUri();
 						
-						if (this.radio.audioCacheService.contains(itemIdentifier))
+						if (this.radio.audioCacheService.isCached(itemIdentifier))
 						{
-							CacheItem cache = this.radio.audioCacheService.get(itemIdentifier);
+							CacheItem cache = this.radio.audioCacheService.getCacheItem(itemIdentifier);
 							
 							if (cache.isPinned())
 							{

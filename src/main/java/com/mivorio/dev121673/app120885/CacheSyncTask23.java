@@ -17,10 +17,10 @@ final class CacheSyncTask23 extends AsyncTask {
     // Until both the playlist and the cache service exist, nothing is done and false is returned.
     if (radio.playlist != null && radio.audioCacheService != null) {
       boolean keepPinned = CacheSettings.isKeepPinned();
-      boolean autoDownload = CacheSettings.isDownloadQueued();
+      boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 
       if (radio.audioService != null) {
-        boolean playlistMatch = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+        boolean playlistMatch = radio.playlist.matches(radio.audioService.getPlaylist());
         AudioItem currentItem = playlistMatch ?
                 radio.audioService.getCurrentItem() : AudioItem.empty();
         int count = radio.playlist.size();
@@ -31,7 +31,7 @@ final class CacheSyncTask23 extends AsyncTask {
           }
           AudioItem item = radio.playlist.getItem(i);
           if (item != null) {
-            String key = item.getKey();
+            String key = item.getUri();
             boolean currentItemMatch = item.isSameAs(currentItem);
 
             if (radio.audioCacheService.isCached(key)) {
@@ -39,7 +39,7 @@ final class CacheSyncTask23 extends AsyncTask {
 
               // Completed downloads lose their pin unless keep-pinned is on and playback of that
               // key is pending.
-              if (info.isComplete() && !(keepPinned && radio.isPlaybackPending(key))) {
+              if (info.isPinned() && !(keepPinned && radio.isPlaybackPending(key))) {
                 radio.audioCacheService.setPinned(key, false);
                 refresh = true;
               }
@@ -48,9 +48,9 @@ final class CacheSyncTask23 extends AsyncTask {
               if (autoDownload && state == CacheState.QUEUED) {
                 // A queued item is downloaded only if it is downloadable and not local. Otherwise
                 // it stays queued.
-                if (item.isDownloadable() && !item.getSource().isLocal()) {
+                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                   radio.audioCacheService.download(
-                      item.getKey(), false, false);
+                      item.getUri(), false, false);
                 }
               } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                 // An item still marked playing or streaming that is not the player's current item
@@ -89,10 +89,10 @@ final class CacheSyncTask23 extends AsyncTask {
           }
           AudioItem item = radio.playlist.getItem(i);
           if (item != null) {
-            String key = item.getKey();
+            String key = item.getUri();
             if (radio.audioCacheService.isCached(key)) {
               CacheItem details = radio.audioCacheService.getCacheItem(key);
-              if (details.isComplete() && !(keepPinned && radio.isPlaybackPending(key))) {
+              if (details.isPinned() && !(keepPinned && radio.isPlaybackPending(key))) {
                 radio.audioCacheService.setPinned(key, false);
                 refresh = true;
               }

@@ -58,7 +58,7 @@ final class CacheSyncTaskAlt2 extends AsyncTask {
 							// get cached item state
 
 							CacheItem cacheItem = radio.audioCacheService
-									.get(itemKey);
+									.getCacheItem(itemKey);
 
 							if (cacheItem.isPinned()) {
 								// The flag survives only when delete-after-play is on and the item

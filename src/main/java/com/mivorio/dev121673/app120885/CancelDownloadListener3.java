@@ -18,8 +18,8 @@ final class CancelDownloadListener3 implements DialogInterface.OnCancelListener
         // cancel(true) may interrupt the running task. With currentTask null, none of these steps
         // run.
         radio.currentTask.cancel(true);
-        Radio757.access$3700(radio);
-        Radio757.access$3300(radio);
+        Radio757.refreshTrackInfoView(radio);
+        Radio757.resetTrackInfo(radio);
         radio.removeDialog(3);
       }
     }

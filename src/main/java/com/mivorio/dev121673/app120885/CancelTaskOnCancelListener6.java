@@ -28,8 +28,8 @@ final class CancelTaskOnCancelListener6 implements DialogInterface.OnCancelListe
         {
             // With true, AsyncTask may interrupt the worker thread if the task is already running.
             activity.trackInfoTask.cancel(true);
-            Radio752.access$3700(activity);
-            Radio752.access$3300(activity);
+            activity.clearTrackInfoTask();
+            activity.resetTrackInfo();
             activity.removeDialog(3);
         }
     }

@@ -22,7 +22,7 @@ final class DeferredTrackUpdater implements Runnable {
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoImageUrl = this.item.getImageUrl();
+        this.radio.trackInfoImageUrl = this.item.getDescription();
         Radio759.showTrackInfoFields(this.radio);
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);

@@ -32,9 +32,9 @@ final class GlobalLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutList
             {
                 cellsavailable = activity.getListView().getMeasuredHeight() / cellsavailable;
                 // Example: a 480 px list with 64 px rows gives 7, plus 1 gives 8. A playlist of 9
-                // or more items then triggers access$2500.
+                // or more items then triggers addAdFooter.
                 if (activity.playlist.size() > 5 && activity.playlist.size() > ++cellsavailable)
-                    Radio752.access$2500(activity);
+                    activity.addAdFooter();
             }
             // Removed after the first pass with a playlist. With a null playlist the listener
             // stays registered and runs again.

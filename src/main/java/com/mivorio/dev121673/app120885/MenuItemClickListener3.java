@@ -16,12 +16,12 @@ final class MenuItemClickListener3 implements MenuItem.OnMenuItemClickListener
     }
 
     /**
-     * The position is saved before access$1800 runs. Returning true marks the click as consumed.
+     * The position is saved before expandPlaylist runs. Returning true marks the click as consumed.
      */
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
         activity.savePosition();
-        Radio752.access$1800(activity);
+        activity.expandPlaylist();
         return true;
     }
 }

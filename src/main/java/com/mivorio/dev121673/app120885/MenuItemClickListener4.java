@@ -12,9 +12,9 @@ final class MenuItemClickListener4 implements MenuItem.OnMenuItemClickListener {
     }
 
     public final boolean onMenuItemClick( final MenuItem menuitem) {
-        // State is saved before access$1800; returning true marks the click as handled.
+        // State is saved before expandPlaylist; returning true marks the click as handled.
         radio.savePlayerState();
-        Radio757.access$1800(radio);
+        radio.expandPlaylist();
         return true;
     }
 }

@@ -12,9 +12,10 @@ final class MenuItemClickListenerAlt implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		// Saves the list position before clearing the playlist; returning true consumes the click.
+		// Saves the list position before expanding the playlist again; returning true consumes the
+		// click.
 		this.radio.saveListPosition();
-		this.radio.onPlaybackClearPlaylist();
+		this.radio.expandPlaylist();
 		return true;
 	}
 	

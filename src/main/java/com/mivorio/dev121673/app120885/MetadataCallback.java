@@ -29,7 +29,7 @@ final class MetadataCallback implements TrackInfoListener2 {
         }
         // Metadata results never fill the Shoutcast block.
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoImageUrl = this.item.getImageUrl();
+        this.radio.trackInfoImageUrl = this.item.getDescription();
         Radio759.showTrackInfoFields(this.radio);
         this.radio.showingTrackInfo = true;
         Radio759.resetTrackInfoState(this.radio);

@@ -19,7 +19,7 @@ final class MetadataCallback4 implements TrackInfoListener2
     public final void onTrackInfo(TrackInfo trackInfo)
     {
         activity.removeDialog(3);
-        Radio752.access$3300(activity);
+        activity.resetTrackInfo();
         activity.trackInfoTitle = trackItem.getTitle();
         // A null trackInfo blanks artist, album and year. The title always comes from the item.
         if (trackInfo != null)
@@ -37,10 +37,10 @@ final class MetadataCallback4 implements TrackInfoListener2
         // The stream status text is always cleared on this path.
         activity.trackInfoShoutcast = "";
 
-        activity.trackInfoDetails = trackItem.getDetails();
-        Radio752.access$3500(activity);
+        activity.trackInfoDescription = trackItem.getDescription();
+        activity.updateTrackInfoViews();
         activity.showingTrackInfo = true;
-        Radio752.access$3700(activity);
+        activity.clearTrackInfoTask();
         activity.showDialog(2);
     }
 }

@@ -39,7 +39,7 @@ final class PlayerServiceConnection implements ServiceConnection {
                 if (this.radio.playlist.matches(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
                     this.radio.audioService.refresh();
-                    this.radio.audioService.setPlaybackKey(Radio759.currentPlaybackKey());
+                    this.radio.audioService.setPlaybackMode(Radio759.currentPlaybackKey());
                     Radio759.currentPlaybackKey();
                     final PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
                     if (adapter != null) {
@@ -51,7 +51,7 @@ final class PlayerServiceConnection implements ServiceConnection {
                 // is pushed to the service.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
                 this.radio.audioService.refresh();
-                this.radio.audioService.setPlaybackKey(Radio759.currentPlaybackKey());
+                this.radio.audioService.setPlaybackMode(Radio759.currentPlaybackKey());
             }
             Radio759.currentPlaybackKey();
         }

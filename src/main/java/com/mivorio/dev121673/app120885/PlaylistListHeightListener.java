@@ -35,7 +35,7 @@ final class PlaylistListHeightListener implements ViewTreeObserver.OnGlobalLayou
 			{
 				// Calculate rows to fill with a 5 row or more list
 				int rowCount = radio.getListView().getMeasuredHeight() / itemHeight;
-				if (radio.playlist.getCount() > 5 && radio.playlist.getCount() > (rowCount + 1))
+				if (radio.playlist.size() > 5 && radio.playlist.size() > (rowCount + 1))
 				{
 					Radio748.expandPlaylistIfShort(radio);
 				}

@@ -17,11 +17,11 @@ final class PlaylistProgressUpdater2 implements java.lang.Runnable
 	{
 		if (radio.seekBar != null && radio.audioService != null)
 		{
-			int progress = radio.audioService.getCurrentPosition();
+			int progress = radio.audioService.getPosition();
 			if (progress != -1)
 			{
 				radio.seekBar.setProgress(progress);
-				radio.setCurrentTime(Radio748.formatTime(progress));
+				radio.setCurrentTime(TimeFormatter.format(progress));
 			}
 			else
 			{

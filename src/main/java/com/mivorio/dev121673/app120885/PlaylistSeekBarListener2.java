@@ -20,7 +20,7 @@ final class PlaylistSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 			if (radio.audioService != null)
 			{
 				radio.audioService.seekTo(progress);
-				radio.setCurrentTime(Radio748.formatTime(progress));
+				radio.setCurrentTime(TimeFormatter.format(progress));
 			}
 		}
 	}

@@ -36,19 +36,19 @@ final class PlaylistServiceConnection implements ServiceConnection
 		{
 			Playlist newPlaylist = radio.audioService.getPlaylist();
 			// A null playlist and an empty one are handled alike.
-			if (newPlaylist == null || newPlaylist.getCount() == 0)
+			if (newPlaylist == null || newPlaylist.size() == 0)
 			{
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.refresh();
-				radio.audioService.setStartPosition(Radio748.getStartPosition());
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio748.getStartPosition());
 			}
 			else if (radio.playlist.matches(newPlaylist))
 			{
 				// Sharing one instance keeps the list and the service on the same items, so the
 				// adapter is switched to it as well.
 				radio.playlist = newPlaylist;
-				radio.audioService.refresh();
-				radio.audioService.setStartPosition(Radio748.getStartPosition());
+				radio.audioService.refreshPlaylist();
+				radio.audioService.setPlaybackMode(Radio748.getStartPosition());
 				Radio748.getStartPosition();
 				PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
 				if (adapter != null)

@@ -25,7 +25,7 @@ final class PlaylistShowTrackInfoRunnable implements java.lang.Runnable
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoArt = item.getArt();
+		radio.trackInfoDescription = item.getDescription();
 		Radio748.updateTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

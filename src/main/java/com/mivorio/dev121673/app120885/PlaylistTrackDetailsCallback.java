@@ -34,7 +34,7 @@ final class PlaylistTrackDetailsCallback implements TrackInfoListener2
 			radio.trackInfoYear = "";						
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoArt = item.getArt();						
+		radio.trackInfoDescription = item.getDescription();						
 		Radio748.updateTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 		Radio748.clearTrackInfoFields(radio);

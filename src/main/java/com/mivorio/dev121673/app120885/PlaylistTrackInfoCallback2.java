@@ -60,7 +60,7 @@ final class PlaylistTrackInfoCallback2 implements StreamInfoListener2
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";						
-		radio.trackInfoArt = item.getArt();
+		radio.trackInfoDescription = item.getDescription();
 		Radio748.updateTrackInfoViews(radio);
 		// PlaylistResetBusyOnCancel sets this back to false.
 		radio.showingTrackInfo = true;

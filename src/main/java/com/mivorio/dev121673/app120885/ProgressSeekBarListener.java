@@ -23,7 +23,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     // without a service there is nothing to seek.
     if (fromUser && activity.audioService != null) {
       activity.audioService.seekTo(progress);
-      activity.setCurrentPositionMessage(Radio755.getMessageString(progress));
+      activity.setCurrentPositionMessage(TimeFormatter.format(progress));
     }
   }
 }

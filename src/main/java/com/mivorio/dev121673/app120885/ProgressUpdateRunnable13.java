@@ -22,12 +22,12 @@ final class ProgressUpdateRunnable13 implements Runnable
             if (position != -1)
             {
                 activity.seekBar.setProgress(position);
-                Radio752.access$3600(activity, Radio752.access$1100(position));
+                activity.setCurrentTime(TimeFormatter.format(position));
             }
             else
             {
                 activity.seekBar.setProgress(position);
-                Radio752.access$3600(activity, "0:00");
+                activity.setCurrentTime("0:00");
             }
             // Reschedules itself every 1000 ms only while playing. Once playback is paused or
             // stopped, the loop ends until it is posted again.

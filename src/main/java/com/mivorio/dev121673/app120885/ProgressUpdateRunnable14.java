@@ -14,7 +14,7 @@ final class ProgressUpdateRunnable14 implements Runnable {
       // A position of -1 shows the text 0:00, but the bar is still given -1.
       if (position != -1) {
         activity.seekBar.setProgress(position);
-        activity.setCurrentPositionMessage(Radio755.getMessageString(position));
+        activity.setCurrentPositionMessage(TimeFormatter.format(position));
       } else {
         activity.seekBar.setProgress(position);
         activity.setCurrentPositionMessage("0:00");

@@ -18,12 +18,12 @@ final class ProgressUpdateRunnable5 implements Runnable
 			if (progress != -1)
 			{
 				this.radio.seekBar.setProgress(progress);
-				this.radio.refreshCurrentTime(Radio780.formatTime(progress));
+				this.radio.setCurrentTimeText(TimeFormatter.format(progress));
 			}
 			else
 			{
 				this.radio.seekBar.setProgress(progress);
-				this.radio.refreshCurrentTime("0:00");
+				this.radio.setCurrentTimeText("0:00");
 			}
 
 			// Reposts itself every 1000 ms only while playing. Once paused or stopped, the loop

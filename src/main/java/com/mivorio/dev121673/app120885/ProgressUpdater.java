@@ -12,12 +12,12 @@ final class ProgressUpdater implements Runnable {
         /* Ensure we have a seek bar and a service */
         if (this.radio.seekBar != null && this.radio.audioService != null) {
             /* Update playback time */
-            final int pos = this.radio.audioService.getCurrentPosition();
+            final int pos = this.radio.audioService.getPosition();
             // -1 means no position; it still goes to the seek bar, but the label shows 0:00.
             if (pos != -1) {
                 /* Map position to current seekbar progress, and update time */
                 this.radio.seekBar.setProgress(pos);
-                Radio759.updateCurrentTime(this.radio, Radio759.formatTime(pos));
+                Radio759.updateCurrentTime(this.radio, TimeFormatter.format(pos));
             } else {
                 /* No position available */
                 this.radio.seekBar.setProgress(pos);

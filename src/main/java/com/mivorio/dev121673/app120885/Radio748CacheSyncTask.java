@@ -18,13 +18,13 @@ final class Radio748CacheSyncTask extends AsyncTask {
         // Nothing is synced until both the playlist and the cache service exist; the task then
         // returns false.
         if ((radio.playlist != null) && (radio.audioCacheService != null)) {
-            boolean syncEndState = CacheSettings.syncEndState();
-            boolean syncQueue = CacheSettings.syncQueue();
+            boolean syncEndState = CacheSettings.isKeepPinned();
+            boolean syncQueue = CacheSettings.isAutoDownloadEnabled();
 
             // With no audio service nothing counts as playing, so only pins are cleared in the
             // branch below.
             if (radio.audioService != null) {
-                boolean playingPlaylist = radio.playlist.isSame(radio.audioService.getPlaylist());
+                boolean playingPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 // When a different playlist is playing, no item in this one is treated as the
                 // current item.
                 AudioItem playingItem = (playingPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty());
@@ -32,14 +32,14 @@ final class Radio748CacheSyncTask extends AsyncTask {
                 int pc = radio.playlist.size();
                 // The loop stops early once cancelled, and the partial result is still returned.
                 for (int i = 0; (i < pc) && (!isCancelled()); i++) {
-                    AudioItem item = radio.playlist.get(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if(item == null) continue;
                     
-                    String itemId = item.getId();
-                    boolean playing = item.isSame(playingItem);
+                    String itemId = item.getUri();
+                    boolean playing = item.isSameAs(playingItem);
 
-                    if (radio.audioCacheService.contains(itemId)) {
-                        CacheItem existing = radio.audioCacheService.get(itemId);
+                    if (radio.audioCacheService.isCached(itemId)) {
+                        CacheItem existing = radio.audioCacheService.getCacheItem(itemId);
                         
                         // Unpin the item unless it is protected
                         if (existing.isPinned()) {
@@ -58,8 +58,8 @@ final class Radio748CacheSyncTask extends AsyncTask {
                             // Only remote, downloadable items start a download. Starting one does
                             // not set didSomething. Queued items never reach the stop branch
                             // below.
-                            if(item.isDownloadable() && !item.getLocation().isLocal()) {
-                                radio.audioCacheService.download(item.getId(), false, false);
+                            if(item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                radio.audioCacheService.download(item.getUri(), false, false);
                             }
                         } else if(((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && (!playingPlaylist || !playing)) {
                             // An item still marked playing or streaming is stopped unless it is
@@ -91,11 +91,11 @@ final class Radio748CacheSyncTask extends AsyncTask {
                 int pc = radio.playlist.size();
 
                 for (int i = 0; (i < pc) && (!isCancelled()); i++) {
-                    AudioItem item = radio.playlist.get(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if(item == null) continue;
-                    String itemId = item.getId();
+                    String itemId = item.getUri();
                     
-                    if (radio.audioCacheService.contains(itemId) && radio.audioCacheService.get(itemId).isPinned()) {
+                    if (radio.audioCacheService.isCached(itemId) && radio.audioCacheService.getCacheItem(itemId).isPinned()) {
                         if(!syncEndState || !Radio748.isItemProtected(radio, itemId)) {
                             radio.audioCacheService.setPinned(itemId, false);
                             didSomething = true;

@@ -18,21 +18,21 @@ final class Radio757CacheSyncTask extends AsyncTask {
         boolean flag = false;
         if(radio.playlist != null && radio.audioCacheService != null)
         {
-            boolean flag1 = CacheSettings.isPinningEnabled();
+            boolean flag1 = CacheSettings.isKeepPinned();
             boolean flag2 = CacheSettings.isAutoDownloadEnabled();
             // Without the audio service, only the unpinning pass below runs.
             if(radio.audioService != null)
             {
                 // Player states are applied only when the service is playing this same playlist.
                 // Otherwise the current item is AudioItem.empty().
-                boolean flag3 = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean flag3 = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem audioitem;
                 boolean flag4;
                 if(flag3)
                     audioitem = radio.audioService.getCurrentItem();
                 else
                     audioitem = AudioItem.empty();
-                int k = radio.playlist.getCount();
+                int k = radio.playlist.size();
                 int i = 0;
                 flag4 = false;
                 // Checked on every item, so cancelling stops the loop early, and the partial
@@ -44,12 +44,12 @@ final class Radio757CacheSyncTask extends AsyncTask {
                     // Null items are skipped and leave the change flag as it is.
                     if(audioitem1 != null)
                     {
-                        String s = audioitem1.getCacheKey();
-                        boolean flag7 = audioitem1.matches(audioitem);
+                        String s = audioitem1.getUri();
+                        boolean flag7 = audioitem1.isSameAs(audioitem);
                         boolean flag8;
-                        if(radio.audioCacheService.contains(s))
+                        if(radio.audioCacheService.isCached(s))
                         {
-                            CacheItem cacheitem = radio.audioCacheService.getItem(s);
+                            CacheItem cacheitem = radio.audioCacheService.getCacheItem(s);
                             // Unpin unless pinning is enabled and the item is still in use
                             if(cacheitem.isPinned() && !(flag1 && Radio757.isItemInUse(radio, s)))
                             {
@@ -61,9 +61,9 @@ final class Radio757CacheSyncTask extends AsyncTask {
                             // items and items that are not downloadable stay queued.
                             if(flag2 && cachestate == CacheState.QUEUED)
                             {
-                                if(audioitem1.isDownloadable() && !audioitem1.getSource().isLocal())
+                                if(audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal())
                                 {
-                                    radio.audioCacheService.download(audioitem1.getCacheKey(), false, false);
+                                    radio.audioCacheService.download(audioitem1.getUri(), false, false);
                                     flag8 = flag4;
                                 } else
                                 {
@@ -123,7 +123,7 @@ final class Radio757CacheSyncTask extends AsyncTask {
             } else
             {
                 // Unpinning pass only. No states can be checked without the service.
-                int j = radio.playlist.getCount();
+                int j = radio.playlist.size();
                 int i = 0;
                 boolean flag4;
                 while(i < j && !isCancelled()) 
@@ -131,10 +131,10 @@ final class Radio757CacheSyncTask extends AsyncTask {
                     AudioItem audioitem2 = radio.playlist.getItem(i);
                     if(audioitem2 != null)
                     {
-                        String s1 = audioitem2.getCacheKey();
+                        String s1 = audioitem2.getUri();
                         // Same rule as above: keep the pin only when pinning is enabled and the
                         // item is in use.
-                        if(radio.audioCacheService.contains(s1) && radio.audioCacheService.getItem(s1).isPinned() && !(flag1 && Radio757.isItemInUse(radio, s1)))
+                        if(radio.audioCacheService.isCached(s1) && radio.audioCacheService.getCacheItem(s1).isPinned() && !(flag1 && Radio757.isItemInUse(radio, s1)))
                         {
                             radio.audioCacheService.setPinned(s1, false);
                             flag4 = true;

@@ -14,9 +14,10 @@ final class Radio757ExitOnCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
-        // Both services are unbound before finish(), so no connection outlives the activity.
-        radio.unbindAudioService();
-        radio.unbindCacheService();
+        // Both playlist tasks are cancelled before finish(), so cancelling this dialog closes the
+        // screen.
+        radio.cancelPlaylistLoader();
+        radio.cancelPlaylistExpander();
         radio.finish();
     }
 }

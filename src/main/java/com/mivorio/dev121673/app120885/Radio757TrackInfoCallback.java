@@ -30,7 +30,7 @@ final class Radio757TrackInfoCallback implements TrackInfoListener2 {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getDescription();
         // Every field must be assigned before this refresh, or the dialog shows stale values.
         Radio757.refreshTrackInfoData(radio);
         // The flag is set before showDialog. The clear-busy listeners reset it when the dialog is

@@ -23,7 +23,7 @@ final class Radio757TrackInfoRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getDescription();
         Radio757.refreshTrackInfoData(radio);
         // Set before showDialog, like the callback.
         radio.showingTrackInfo = true;

@@ -25,7 +25,7 @@ public class Radio780$ExpandedPlaylistReceiver extends BroadcastReceiver
 		{
 			// Computed before activity.playlist is replaced, so it compares the service against
 			// the previous playlist.
-			boolean isCurrentService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean isCurrentService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			// The modes are read from preferences and then applied to the incoming playlist,
 			// overriding whatever it carried.
 			RepeatMode repeatMode = activity.getRepeatMode();
@@ -35,7 +35,7 @@ public class Radio780$ExpandedPlaylistReceiver extends BroadcastReceiver
 			{
 				activity.playlist = playlist;
 				
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerId()))
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
 				{
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio780_playlist.json");
@@ -64,7 +64,7 @@ public class Radio780$ExpandedPlaylistReceiver extends BroadcastReceiver
 				if (isCurrentService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.savePlaybackState();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

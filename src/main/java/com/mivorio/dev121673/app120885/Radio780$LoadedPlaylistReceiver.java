@@ -25,7 +25,7 @@ public class Radio780$LoadedPlaylistReceiver extends BroadcastReceiver
 		{
 			// Taken before the playlist is replaced, so it compares the service against the
 			// previous one.
-			boolean isCurrentService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean isCurrentService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist playlist = (Playlist) i.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
@@ -35,7 +35,7 @@ public class Radio780$LoadedPlaylistReceiver extends BroadcastReceiver
 				
 				// A saved playlist from another owner is rebuilt by the expander and not shown;
 				// playlistLoaderStarted stays set on this path.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwnerId()))
+				if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
 				{
 					activity.startPlaylistExpander();
 					return;
@@ -59,7 +59,7 @@ public class Radio780$LoadedPlaylistReceiver extends BroadcastReceiver
 				if (isCurrentService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.savePlaybackState();
+					activity.audioService.refreshPlaylist();
 				}
 			}
 

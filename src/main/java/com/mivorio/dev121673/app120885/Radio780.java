@@ -72,9 +72,9 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 	View							footerView;
 
 	private CacheStateSyncTask2		loaderTask;
-	PendingRequest					pendingRequest;
+	CacheStore						pendingRequest;
 
-	private PlaybackMode			playerType				= PlaybackMode.STREAM;
+	private static PlaybackMode		playerType				= PlaybackMode.STREAM;
 	private Toast					toast					= null;
 	boolean							serviceBound			= false;
 	private boolean					bindRequested			= false;
@@ -194,7 +194,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 		if (appId == -1)
 			appId = AppInfo.getAppId(this);
 
-		AppInfo.configure(this, appId, MivorioDashboardActivity.getConfig(this));
+		AppInfo.applyTheme(this, appId, MivorioDashboardActivity.getDashboardTheme(this));
 		AppInfo.getAppName(this, appId);
 
 		// set up list
@@ -275,7 +275,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 								.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 								.setPlaylistMode(getPlaylistMode())
 								.setRepeatMode(getRepeatMode())
-								.setOwnerId(getClass().getName())
+								.setOwner(getClass().getName())
 								.build();
 
 				updateList(v);
@@ -309,6 +309,14 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			Intent bindIntent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			bindIntent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(bindIntent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// The cache service is bound beside the audio service.
+		if (!pendingFlag)
+		{
+			Intent cacheIntent = new Intent(this, AudioCacheService.class);
+			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only when its field is null. onStop unregisters it and nulls
@@ -411,6 +419,12 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+
+		if (pendingFlag)
+		{
+			unbindService(cacheConnection);
+			pendingFlag = false;
 		}
 
 		if (audioReceiver != null)
@@ -582,10 +596,10 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 	 * False when no cache service is bound or the URI is null or empty. Otherwise it checks for
 	 * the cache file on disk.
 	 */
-	boolean isTrackCached(String uri)
+	boolean isPinned(String uri)
 	{
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -600,7 +614,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setOwnerId(getClass().getName())
+						.setOwner(getClass().getName())
 						.build();
 		if (tempPlaylist != null)
 		{
@@ -631,10 +645,10 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			Playlist current = audioService.getPlaylist();
 			if (current != null)
 			{
-				Playlist.isDebug();
-				if (!current.isIdentical(playlist))
+				Playlist.ensureInitialized();
+				if (!current.equals(playlist))
 				{
-					if (!current.isSamePlaylist(newPlaylist))
+					if (!current.matches(newPlaylist))
 						return;
 
 					// The service's index is trusted only if it still points at the item being
@@ -663,15 +677,15 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 
 				// Copies the service's player state so the list marks the same track as playing or
 				// paused.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			audioService.setPlaylist(newPlaylist);
-			audioService.savePlaybackState();
+			audioService.refreshPlaylist();
 		}
 	}
 
-	void addFooter()
+	void showScrollToTop()
 	{
 		if (headerEnabled)
 		{
@@ -761,8 +775,8 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.savePlaybackState();
-				audioService.setRestorePosition(false);
+				audioService.refreshPlaylist();
+				audioService.setAutoPlay(false);
 			}
 
 			Intent intent = new Intent(audioService.getPlayAction());
@@ -1053,7 +1067,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			case R.id.share:
 				{
 					String title = "";
-					if (audioService != null && audioService.isPlaybackActive())
+					if (audioService != null && audioService.hasTrack())
 					{
 						String nowPlaying = audioService.getNowPlayingText();
 
@@ -1061,7 +1075,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 							title = getString(R.string.listening_to) + " " + nowPlaying;
 
 						AudioItem audioItem = audioService.getCurrentItem();
-						if (audioItem != null && audioItem.isUriShareable())
+						if (audioItem != null && audioItem.hasShareableUri())
 						{
 							if (title.length() > 0)
 								title = title + " ";
@@ -1242,7 +1256,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 					{
 						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null)
-							if (audioItem.isCacheable())
+							if (audioItem.isDownloadable())
 							{
 								if (!audioItem.getTrackType().isStream())
 								{
@@ -1267,7 +1281,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 					{
 						AudioItem audioItem = playlist.getItem(trackIndex);
 						if (audioItem != null)
-							if (audioItem.isCacheable())
+							if (audioItem.isDownloadable())
 							{
 								if (!audioItem.getTrackType().isStream())
 								{
@@ -1309,11 +1323,11 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 				case 16:
 					if (audioService != null && playlist != null)
 					{
-						boolean confirmed = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
+						boolean confirmed = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (confirmed)
 						{
-							audioService.savePlaybackState();
-							audioService.setRestorePosition(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getPauseAction()));
 						}
 					}
@@ -1322,11 +1336,11 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 				case 17:
 					if (audioService != null && playlist != null)
 					{
-						boolean confirmed = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
+						boolean confirmed = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (confirmed)
 						{
-							audioService.savePlaybackState();
-							audioService.setRestorePosition(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getStopAction()));
 						}
 					}
@@ -1339,11 +1353,11 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 					{
 						BaseAdapter adapter = null;
 						boolean refreshList = false;
-						boolean confirmed = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
+						boolean confirmed = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 						if (confirmed)
 						{
-							audioService.savePlaybackState();
-							audioService.setRestorePosition(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							if (audioCacheService != null)
 								audioCacheService.setProgress(playlist.getItemKey(trackIndex), 0);
@@ -1625,7 +1639,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 				if (audioItem.getTrackType().isStream())
 				{
 					pendingTrack = audioItem;
-					TrackInfoCallback3 callback = new TrackInfoCallback3(this, audioItem);
+					StreamInfoCallback3 callback = new StreamInfoCallback3(this, audioItem);
 					StreamInfoTask streamTask = new StreamInfoTask(callback);
 					trackInfoTask = streamTask;
 					streamTask.execute(new String[] {audioItem.getUri()});
@@ -1813,7 +1827,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 					title = title + ")";
 				}
 
-				if (track.isUriShareable())
+				if (track.hasShareableUri())
 				{
 					if (title.length() > 0)
 						title = title + " ";
@@ -1845,7 +1859,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			if (audioService != null && audioService.getPlaylist() == null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.savePlaybackState();
+				audioService.refreshPlaylist();
 			}
 			startService(new Intent(audioService.getPlayAction()));
 		}
@@ -1855,11 +1869,11 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 		}
 		else if (id == R.id.prev)
 		{
-			startService(new Intent(audioService.getPreviousAction()));
+			startService(new Intent(audioService.getRewindAction()));
 		}
 		else if (id == R.id.next)
 		{
-			startService(new Intent(audioService.getNextAction()));
+			startService(new Intent(audioService.getSkipAction()));
 		}
 		else if (id == R.id.indicator_shuffle_box)
 		{
@@ -1896,7 +1910,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null)
 		{
-			if (audioService.isPlaybackActive())
+			if (audioService.hasTrack())
 			{
 				seekBar.setMax(audioService.getDuration());
 				// The title is read only when the view reference is null, which happens after
@@ -2052,5 +2066,72 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 
 		if (currentTimeView != null)
 			currentTimeView.setText(msg);
+	}
+
+	/**
+	 * The playback mode handed to the service when it connects; onStart rereads it from the
+	 * preferences before binding.
+	 */
+	static PlaybackMode getAudioDestinationPath()
+	{
+		return playerType;
+	}
+
+	/**
+	 * The service is paused when it connects: the current time blinks, as on a Paused broadcast.
+	 */
+	void updateProgress()
+	{
+		setPlayPauseVisible(false);
+		if (progressTicker != null)
+			progressTicker.start();
+	}
+
+	/**
+	 * Runs on every connect of the audio service: the cache sync starts.
+	 */
+	void showProgress()
+	{
+		loaderTask = new CacheStateSyncTask2();
+		loaderTask.radio = this;
+		loaderTask.execute();
+	}
+
+	/**
+	 * The cache service is gone: the sync task that reads it is stopped.
+	 */
+	void refreshListUi()
+	{
+		if (loaderTask != null)
+		{
+			loaderTask.cancel(true);
+			loaderTask = null;
+		}
+	}
+
+	/**
+	 * Resets the lookup state: no item is waiting for track info.
+	 */
+	void endTrackInfoLoading()
+	{
+		pendingTrack = null;
+	}
+
+	/**
+	 * Drops the finished or cancelled lookup task; the track info fields stay as set.
+	 */
+	void clearTrackInfoTask()
+	{
+		trackInfoTask = null;
+	}
+
+	/**
+	 * Pushes the track info fields into the info dialog's views once it exists. All fields must
+	 * be set before this refresh.
+	 */
+	void prepareTrackInfoDialog()
+	{
+		if (trackInfoView != null)
+			onPrepareDialog(2, null);
 	}
 }

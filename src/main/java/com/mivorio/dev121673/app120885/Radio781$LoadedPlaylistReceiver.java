@@ -24,7 +24,7 @@ public class Radio781$LoadedPlaylistReceiver extends BroadcastReceiver
             if(activity.audioService != null)
             {
                 Playlist playlist = activity.audioService.getPlaylist();
-                if(playlist == null || playlist.hasSameSource(activity.playlist))
+                if(playlist == null || playlist.matches(activity.playlist))
                     flag = true;
             }
             RepeatMode repeatmode = activity.getRepeatMode();
@@ -52,7 +52,7 @@ public class Radio781$LoadedPlaylistReceiver extends BroadcastReceiver
                 if(flag)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             activity.playlistLoaderStarted = false;

@@ -63,7 +63,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
     int stationId;
     boolean showHeaderFooter;
     View footerView;
-    boolean started;
+    boolean cacheBound;
     AudioItem pendingTrackInfoItem;
     TrackInfoTask trackInfoTask;
     boolean showingTrackInfo;
@@ -89,14 +89,14 @@ public class Radio781 extends ListActivity implements View.OnClickListener
     DelayedAction positionTicker;
     private boolean serviceBinding;
     private Toast statusToast;
-    private PlaybackMode sourceType;
+    private static PlaybackMode sourceType;
     private boolean ringtoneEnabled;
     private boolean notificationEnabled;
     private boolean alarmEnabled;
     private boolean shareEnabled;
     private boolean shareAllowed;
     
-    boolean pendingRestart;
+    boolean blinkVisible;
     private final Handler handler;
     private ServiceConnection playerConnection;
     private ServiceConnection cacheConnection;
@@ -115,11 +115,11 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         alarmEnabled = false;
         shareEnabled = true;
         shareAllowed = false;
-        pendingRestart = false;
+        blinkVisible = false;
         handler = new Handler();
         playlistChanged = false;
         playerConnection = new AudioServiceConnectionAlt(this);
-        cacheConnection = new CacheConnection(this);
+        cacheConnection = new Radio781CacheConnection(this);
         positionTicker = new DelayedAction(new PositionTickerAction(this));
         seekUpdateTask = new SeekUpdateRunnable(this);
     }
@@ -150,9 +150,9 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         if(view1 != null)
             view1.setOnClickListener(this);
         if(stationId == -1)
-            stationId = ScreenHelper.getScreenId(this);
-        ScreenHelper.applyHeader(this, stationId, MivorioDashboardActivity.getHeaderInfo(this));
-        ScreenHelper.getTitle(this, stationId);
+            stationId = AppInfo.getAppId(this);
+        AppInfo.applyTheme(this, stationId, MivorioDashboardActivity.getDashboardTheme(this));
+        AppInfo.getAppName(this, stationId);
         ListView listview = getListView();
         registerForContextMenu(listview);
         View view2 = findViewById(R.id.background_frosting);
@@ -180,7 +180,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         }
         if(!playlistLoaderStarted && !playlistExpanderStarted)
         {
-            if(Playlist.requiresLoader(this, R.array.Radio781_track_types, R.array.Radio781_track_files))
+            if(Playlist.needsExpansion(this, R.array.Radio781_track_types, R.array.Radio781_track_files))
             {
                 ActionBar actionbar = (ActionBar)findViewById(R.id.actionbar);
                 if(actionbar != null)
@@ -188,7 +188,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                     refreshAction = actionbar.i().a(R.drawable.ic_title_refresh_default);
                     if(refreshAction != null)
                     {
-                        refreshAction.a(new RefreshActionListener(this));
+                        refreshAction.a(new MenuItemClickListenerAlt(this));
                         actionbar.a(refreshAction);
                     }
                 }
@@ -199,7 +199,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 startService(intent);
             } else
             {
-                playlist = (new PlaylistBuilder(this)).setName("Radio781/radio_playlist_120885_121673_781").fromResources(this, R.array.Radio781_track_files, R.array.Radio781_track_titles, R.array.Radio781_track_descriptions, R.array.Radio781_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+                playlist = (new PlaylistBuilder(this)).setPath("Radio781/radio_playlist_120885_121673_781").addTracks(this, R.array.Radio781_track_files, R.array.Radio781_track_titles, R.array.Radio781_track_descriptions, R.array.Radio781_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 populateList(listview);
             }
         }
@@ -220,6 +220,13 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
             bindService(intent, playerConnection, 1);
+        }
+        // The cache service is bound beside the audio service.
+        if(!cacheBound)
+        {
+            Intent cacheIntent = new Intent(this, AudioCacheService.class);
+            cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
+            bindService(cacheIntent, cacheConnection, 1);
         }
         if(audioServiceReceiver == null)
         {
@@ -307,6 +314,11 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             serviceBound = false;
             serviceBinding = false;
         }
+        if(cacheBound)
+        {
+            unbindService(cacheConnection);
+            cacheBound = false;
+        }
         if(audioServiceReceiver != null)
         {
             unregisterReceiver(audioServiceReceiver);
@@ -384,7 +396,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
     final void expandPlaylist()
     {
         Intent intent = new Intent(this, PlaylistExpander.class);
-        Playlist playlist1 = (new PlaylistBuilder(this)).setName("Radio781/radio_playlist_120885_121673_781").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+        Playlist playlist1 = (new PlaylistBuilder(this)).setPath("Radio781/radio_playlist_120885_121673_781").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if(playlist1 != null)
         {
             intent.putExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST", playlist1);
@@ -411,9 +423,9 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             if(servicePlaylist != null)
             {
                 Playlist.ensureInitialized();
-                if(!servicePlaylist.isSameInstance(playlist))
+                if(!servicePlaylist.equals(playlist))
                 {
-                    if(!servicePlaylist.hasSameSource(newPlaylist))
+                    if(!servicePlaylist.matches(newPlaylist))
                         return;
                     int index = servicePlaylist.getCurrentIndex();
                     if(index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
@@ -423,7 +435,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                         {
                             index = newPlaylist.indexOf(audioitem);
                             if(index == -1)
-                                index = newPlaylist.indexOf(audioitem.getUri());
+                                index = newPlaylist.indexOfUri(audioitem.getUri());
                         } else
                         {
                             index = -1;
@@ -432,23 +444,23 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                     if(newPlaylist.isValidIndex(index))
                         newPlaylist.setCurrentIndex(index);
                 }
-                newPlaylist.setPlaybackState(audioService.getPlaybackState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.refreshPlaylist();
         }
     }
     
     boolean isTrackCached(String uri)
     {
-        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
     }
     
     void addFooter()
     {
         if(showHeaderFooter)
         {
-            footerView = AdLoader.inflateView(getLayoutInflater());
+            footerView = AdLoader.inflateAdView(getLayoutInflater());
             if(footerView != null)
                 getListView().addFooterView(footerView);
         }
@@ -521,7 +533,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         {
             if(listview.getAdapter() == null && showHeaderFooter)
             {
-                View view = AdLoader.inflateView(getLayoutInflater());
+                View view = AdLoader.inflateAdView(getLayoutInflater());
                 if(view != null)
                 {
                     getListView().addHeaderView(view);
@@ -537,7 +549,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             {
                 ViewTreeObserver viewtreeobserver = listview.getViewTreeObserver();
                 if(viewtreeobserver.isAlive())
-                    viewtreeobserver.addOnGlobalLayoutListener(new ListLayoutListener(this));
+                    viewtreeobserver.addOnGlobalLayoutListener(new Radio781ListLayoutListener(this));
             }
             if(getListAdapter() == null)
             {
@@ -568,8 +580,8 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             if(audioService != null)
             {
                 audioService.setPlaylist(playlist);
-                audioService.updatePlaylist();
-                audioService.setResumeEnabled(false);
+                audioService.refreshPlaylist();
+                audioService.setAutoPlay(false);
             }
             Intent intent = new Intent(audioService.getPlayAction());
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", i);
@@ -709,7 +721,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 editor.putInt("listTop", j);
                 if(playlist != null)
                 {
-                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -812,13 +824,13 @@ public class Radio781 extends ListActivity implements View.OnClickListener
 
         case R.id.share: 
             String s = "";
-            if(audioService != null && audioService.isLoaded())
+            if(audioService != null && audioService.hasTrack())
             {
                 String s1 = audioService.getNowPlayingText();
                 if(s1 != null && s1.length() > 0 && !s1.equals(getString(R.string.no_track)))
                     s = getString(R.string.listening_to) + " " + s1;
                 AudioItem audioitem2 = audioService.getCurrentItem();
-                if(audioitem2 != null && audioitem2.shouldShareUri())
+                if(audioitem2 != null && audioitem2.hasShareableUri())
                 {
                     if(s.length() > 0)
                         s = s + " ";
@@ -831,7 +843,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             }
             if(s.length() == 0)
             {
-                String s2 = ScreenHelper.getTitle(this, stationId);
+                String s2 = AppInfo.getAppName(this, stationId);
                 s = getString(R.string.listening_to) + " " + s2;
             }
             Intent intent = new Intent("android.intent.action.SEND");
@@ -925,7 +937,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                             String s = buildShareText(audioitem);
                             if(s.length() == 0)
                             {
-                                String s3 = ScreenHelper.getTitle(this, stationId);
+                                String s3 = AppInfo.getAppName(this, stationId);
                                 s = getString(R.string.listening_to) + " " + s3;
                             }
                             Intent intent2 = new Intent("android.intent.action.SEND");
@@ -957,7 +969,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                     AudioItem audioitem = playlist.getItem(j);
                     if(audioitem != null)
                     {
-                        audioitem.getTrackType().isLiveStream();
+                        audioitem.getTrackType().isStream();
                         pendingTrackInfoItem = audioitem;
                         showDialog(3);
                     }
@@ -968,7 +980,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 if(playlist != null)
                 {
                     AudioItem audioitem = playlist.getItem(j);
-                    if(audioitem != null && audioitem.isCacheable() && !audioitem.getTrackType().isLiveStream())
+                    if(audioitem != null && audioitem.isDownloadable() && !audioitem.getTrackType().isStream())
                     {
                         if(audioCacheService != null)
                         {
@@ -988,7 +1000,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 if(playlist != null)
                 {
                     AudioItem audioitem = playlist.getItem(j);
-                    if(audioitem != null && audioitem.isCacheable() && !audioitem.getTrackType().isLiveStream())
+                    if(audioitem != null && audioitem.isDownloadable() && !audioitem.getTrackType().isStream())
                     {
                         if(audioCacheService != null)
                         {
@@ -1022,19 +1034,19 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 break;
 
             case 16:
-                if(audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(j))
+                if(audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(j))
                 {
-                    audioService.updatePlaylist();
-                    audioService.setResumeEnabled(false);
+                    audioService.refreshPlaylist();
+                    audioService.setAutoPlay(false);
                     startService(new Intent(audioService.getPauseAction()));
                 }
                 break;
 
             case 17:
-                if(audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(j))
+                if(audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(j))
                 {
-                    audioService.updatePlaylist();
-                    audioService.setResumeEnabled(false);
+                    audioService.refreshPlaylist();
+                    audioService.setAutoPlay(false);
                     startService(new Intent(audioService.getStopAction()));
                 }
                 break;
@@ -1043,17 +1055,17 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 if(audioService != null && playlist != null)
                 {
                     boolean changed = false;
-                    if(playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(j))
+                    if(playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(j))
                     {
-                        audioService.updatePlaylist();
-                        audioService.setResumeEnabled(false);
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if(audioCacheService != null)
-                            audioCacheService.savePosition(playlist.getUri(j), 0);
+                            audioCacheService.setProgress(playlist.getItemKey(j), 0);
                         changed = true;
                     } else if(audioCacheService != null)
                     {
-                        audioCacheService.savePosition(playlist.getUri(j), 0);
+                        audioCacheService.setProgress(playlist.getItemKey(j), 0);
                         changed = true;
                     }
                     if(changed)
@@ -1073,7 +1085,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                     {
                         if(audioCacheService != null)
                         {
-                            audioCacheService.deleteCached(audioitem.getUri());
+                            audioCacheService.deleteCache(audioitem.getUri());
                         } else
                         {
                             Intent intent10 = new Intent("com.mivorio.dev121673.app120885.AudioCache.action.DELETE");
@@ -1117,7 +1129,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             case 2: 
                 LayoutInflater layoutinflater = LayoutInflater.from(this);
                 trackInfoView = layoutinflater.inflate(R.layout.audio_track_info, null);
-                AlertDialog alertdialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                AlertDialog alertdialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new Radio781TrackInfoCancelListener(this)).create();
                 obj = alertdialog;
                 break;
 
@@ -1125,7 +1137,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 ProgressDialog progressdialog2 = new ProgressDialog(this);
                 progressdialog2.setMessage(getString(R.string.getting_track_info));
                 progressdialog2.setIndeterminate(true);
-                progressdialog2.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressdialog2.setOnCancelListener(new CancelTaskOnCancelListenerAlt2(this));
                 obj = progressdialog2;
                 break;
             default:
@@ -1256,7 +1268,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                         textview5.setVisibility(0);
                         ScrollView scrollview = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                         if(scrollview != null)
-                            scrollview.post(new TrackInfoScrollRunnable(this, scrollview));
+                            scrollview.post(new ScrollToPositionRunnableAlt(this, scrollview));
                     }
                 } else
                 {
@@ -1274,10 +1286,10 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             AudioItem audioitem = pendingTrackInfoItem;
             if(audioitem != null)
             {
-                if(audioitem.getTrackType().isLiveStream())
+                if(audioitem.getTrackType().isStream())
                 {
                     pendingTrackInfoItem = audioitem;
-                    StreamInfoTask streaminfotask = new StreamInfoTask(new StreamInfoCallback(this, audioitem));
+                    StreamInfoTask streaminfotask = new StreamInfoTask(new Radio781StreamInfoCallback(this, audioitem));
                     trackInfoTask = streaminfotask;
                     streaminfotask.execute(new String[] {
                         audioitem.getUri()
@@ -1285,7 +1297,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 } else
                 {
                     pendingTrackInfoItem = audioitem;
-                    TrackInfoCallback trackinfocallback = new TrackInfoCallback(this, audioitem);
+                    Radio781TrackInfoCallback trackinfocallback = new Radio781TrackInfoCallback(this, audioitem);
                     if(audioitem.isAsset())
                     {
                         MetadataExtractTask metadataextracttask = new MetadataExtractTask(trackinfocallback);
@@ -1305,7 +1317,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                             trackInfoTask = null;
                             pendingTrackInfoItem = null;
                             if(handler != null)
-                                handler.post(new TrackInfoErrorRunnable(this, audioitem));
+                                handler.post(new Radio781ShowInfoRunnable(this, audioitem));
                         }
                     } else
                     {
@@ -1346,7 +1358,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 if (audioitem == null) {
                     Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 } else {
-                    if (audioitem.getTrackType().isLiveStream()) {
+                    if (audioitem.getTrackType().isStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeLabel(j)), Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -1420,7 +1432,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                     }
                     s = obj6 + ")";
                 }
-                if(audioitem.shouldShareUri())
+                if(audioitem.hasShareableUri())
                 {
                     if(s.length() > 0)
                         s = s + " ";
@@ -1443,15 +1455,15 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         if (i == R.id.play) {
             if (audioService != null && audioService.getPlaylist() == null) {
                 audioService.setPlaylist(playlist);
-                audioService.updatePlaylist();
+                audioService.refreshPlaylist();
             }
             startService(new Intent(audioService.getPlayAction()));
         } else if (i == R.id.pause) {
             startService(new Intent(audioService.getPauseAction()));
         } else if (i == R.id.prev) {
-            startService(new Intent(audioService.getPrevAction()));
+            startService(new Intent(audioService.getRewindAction()));
         } else if (i == R.id.next) {
-            startService(new Intent(audioService.getNextAction()));
+            startService(new Intent(audioService.getSkipAction()));
         } else if (i == R.id.indicator_shuffle_box) {
             if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
                 applyPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
@@ -1481,7 +1493,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         seekBar = (SeekBar)findViewById(R.id.seekbar);
         if(seekBar != null && audioService != null)
         {
-            boolean flag = audioService.isLoaded();
+            boolean flag = audioService.hasTrack();
             if(flag)
             {
                 seekBar.setMax(audioService.getDuration());
@@ -1511,7 +1523,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             {
                 seekBar.setProgress(0);
             }
-            seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+            seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener5(this));
             setPlayingButtons(audioService.isPlaying());
         }
     }
@@ -1609,5 +1621,56 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         if (currentTimeView != null) {
            currentTimeView.setText(s);
         }
+    }
+
+    // The playback mode handed to the service when it connects; onStart rereads it from the preferences.
+    static PlaybackMode getAudioDestinationPath()
+    {
+        return sourceType;
+    }
+
+    // The service is paused when it connects: the current time blinks, as on a Paused broadcast.
+    void updateProgress()
+    {
+        setPlayingButtons(false);
+        if(positionTicker != null)
+            positionTicker.start();
+    }
+
+    // Runs on every connect of the audio service: the cache sync starts.
+    void showProgress()
+    {
+        pendingTask = new LoadTask();
+        pendingTask.radio = this;
+        pendingTask.execute();
+    }
+
+    // The cache service is gone: the sync task that reads it is stopped.
+    void stopCacheSync()
+    {
+        if(pendingTask != null)
+        {
+            pendingTask.cancel(true);
+            pendingTask = null;
+        }
+    }
+
+    // Resets the lookup state: no item is waiting for track info.
+    void endTrackInfoLoading()
+    {
+        pendingTrackInfoItem = null;
+    }
+
+    // Drops the finished or cancelled lookup task; the track info fields stay as set.
+    void clearTrackInfoTask()
+    {
+        trackInfoTask = null;
+    }
+
+    // Pushes the track info fields into the dialog's views once it exists; all fields must be set first.
+    void prepareTrackInfoDialog()
+    {
+        if(trackInfoView != null)
+            onPrepareDialog(2, null);
     }
 }

@@ -28,15 +28,15 @@ final class RadioPlaybackConnection implements ServiceConnection {
             // An empty service takes over the activity's playlist.
             if (serviceList == null || serviceList.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refresh();
-                radio.audioService.setSelectedPosition(Radio729.getSelectedPosition());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setPlaybackMode(Radio729.getSelectedPosition());
             } else {
                 // With matching items, the activity adopts the service's instance so both share
                 // one object. Playlists with different items are left untouched.
-                if (radio.playlist.hasSameItems(serviceList)) {
+                if (radio.playlist.matches(serviceList)) {
                     radio.playlist = serviceList;
-                    radio.audioService.refresh();
-                    radio.audioService.setSelectedPosition(Radio729.getSelectedPosition());
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setPlaybackMode(Radio729.getSelectedPosition());
                     Radio729.getSelectedPosition();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {

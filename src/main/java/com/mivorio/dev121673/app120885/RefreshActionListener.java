@@ -12,10 +12,10 @@ final class RefreshActionListener implements MenuItem.OnMenuItemClickListener
 	@Override
 	public final boolean onMenuItemClick(final MenuItem item)
 	{
-		// Saves the playback position before clearing the playlist; returning true consumes the
-		// click.
+		// Saves the playback position before expanding the playlist again; returning true consumes
+		// the click.
 		this.radio.savePlaybackPosition();
-		this.radio.onPlaybackClearPlaylist();
+		this.radio.startPlaylistExpander();
 		return true;
 	}
 	

@@ -54,14 +54,14 @@ final class RefreshTrackStatesTask extends AsyncTask
                         if (activity.audioCacheService.contains(url_index))
                         {
                             CacheItem cacheItem = activity.audioCacheService.getItem(url_index);
-                            // A pin survives only if remove-files is on and access$1500 returns
+                            // A pin survives only if remove-files is on and isTrackCached returns
                             // true for the URL. Otherwise it is cleared.
                             if (cacheItem.isPinned())
                             {
                                 boolean needed;
 
                                 if (removeFiles)
-                                    needed = Radio752.access$1500(activity, url_index);
+                                    needed = activity.isTrackCached(url_index);
                                 else
                                     needed = false;
 
@@ -142,7 +142,7 @@ final class RefreshTrackStatesTask extends AsyncTask
                                 {
                                     boolean keepPinned;
                                     if (removeFiles)
-                                        keepPinned = Radio752.access$1500(activity, Burl);
+                                        keepPinned = activity.isTrackCached(Burl);
                                     else
                                         keepPinned = false;
                                     // Leaving label0 keeps the pin and continues with the next

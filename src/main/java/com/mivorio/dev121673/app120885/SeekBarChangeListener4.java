@@ -17,7 +17,7 @@ final class SeekBarChangeListener4 implements SeekBar.OnSeekBarChangeListener
 		if (fromUser && this.radio.audioService != null)
 		{
 			this.radio.audioService.seekTo(progress);
-			this.radio.refreshCurrentTime(Radio780.formatTime(progress));
+			this.radio.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -17,7 +17,7 @@ final class SeekBarChangeListener5 implements SeekBar.OnSeekBarChangeListener
 		if (fromUser && this.radio.audioService != null)
 		{
 			this.radio.audioService.seekTo(progress);
-			this.radio.refreshCurrentTime(Radio781.formatTime(progress));
+			this.radio.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

@@ -25,7 +25,7 @@ final class SeekBarChangeListener7 implements SeekBar.OnSeekBarChangeListener
                 activity.audioService.seekTo(progress);
                 // The time text is updated at once from the same progress value the service was
                 // sent.
-                Radio752.access$3600(activity, Radio752.access$1100(progress));
+                activity.setCurrentTime(TimeFormatter.format(progress));
             }
     }
 

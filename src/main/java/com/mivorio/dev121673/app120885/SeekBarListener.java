@@ -24,7 +24,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // Only user drags seek, because the progress updater's own setProgress calls also
             // arrive here and must not feed back into the player.
             this.radio.audioService.seekTo(progress);
-            Radio759.updateCurrentTime(this.radio, Radio759.formatTime(progress));
+            Radio759.updateCurrentTime(this.radio, TimeFormatter.format(progress));
         }
     }
 }

@@ -18,8 +18,8 @@ final class SeekBarListener7 implements SeekBar.OnSeekBarChangeListener
       if ((fromUser) && (radio.audioService != null))
       {
         radio.audioService.seekTo(progress);
-        String text = Radio757.access$1100(progress);
-        Radio757.access$3600(radio, text);
+        String text = TimeFormatter.format(progress);
+        radio.setCurrentTimeText(text);
       }
     }
 

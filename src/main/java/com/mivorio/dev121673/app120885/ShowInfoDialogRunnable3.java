@@ -23,15 +23,15 @@ final class ShowInfoDialogRunnable3 implements Runnable
     public final void run()
     {
         activity.removeDialog(3);
-        Radio752.access$3300(activity);
-        Radio752.access$3700(activity);
+        activity.resetTrackInfo();
+        activity.clearTrackInfoTask();
         activity.trackInfoTitle = trackItem.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetails = trackItem.getDetails();
-        Radio752.access$3500(activity);
+        activity.trackInfoDescription = trackItem.getDescription();
+        activity.updateTrackInfoViews();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -23,7 +23,7 @@ final class ShowTrackDetailsRunnable implements Runnable {
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
     activity.trackInfoShoutcast = "";
-    activity.trackInfoSubtitle = item.getSubtitle();
+    activity.trackInfoSubtitle = item.getDescription();
     // The fields are set before the view loads so it picks up the new values.
     activity.loadTrackInfoView();
     activity.showingTrackInfo = true;

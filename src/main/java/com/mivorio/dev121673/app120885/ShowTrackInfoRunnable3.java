@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnable3 implements Runnable
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoArt = this.item.getArt();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		this.radio.prepareTrackInfoDialog();
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog(2);

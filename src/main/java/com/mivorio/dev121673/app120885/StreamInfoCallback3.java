@@ -49,7 +49,7 @@ final class StreamInfoCallback3 implements StreamInfoListener2
 		this.radio.trackInfoArtist = "";
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
-		this.radio.trackInfoArt = this.item.getArt();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		this.radio.prepareTrackInfoDialog();
 		this.radio.showingTrackInfo = true;
 		this.radio.clearTrackInfoTask();

@@ -19,7 +19,7 @@ final class StreamInfoCallback9 implements StreamInfoListener2
     public final void onStreamInfo(StreamInfo streaminfo)
     {
         activity.removeDialog(3);
-        Radio752.access$3300(activity);
+        activity.resetTrackInfo();
 
         // empty() is compared by reference, so only that exact instance counts as no info.
         if (streaminfo == null || streaminfo == StreamInfo.empty())
@@ -48,11 +48,11 @@ final class StreamInfoCallback9 implements StreamInfoListener2
                     lineEnding + "Peak Listeners: " + streaminfo.getPeakListeners() + lineEnding + "Max Listeners: " + streaminfo.getMaxListeners() + lineEnding + "Bitrate: " + streaminfo.getBitrate();
         }
 
-        activity.trackInfoDetails = trackItem.getDetails();
-        Radio752.access$3500(activity);
+        activity.trackInfoDescription = trackItem.getDescription();
+        activity.updateTrackInfoViews();
         // The flag is set before showDialog(2), and the click and cancel listeners clear it again.
         activity.showingTrackInfo = true;
-        Radio752.access$3700(activity);
+        activity.clearTrackInfoTask();
         activity.showDialog(2);
     }
 }

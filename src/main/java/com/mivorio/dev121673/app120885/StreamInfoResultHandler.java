@@ -21,8 +21,8 @@ final class StreamInfoResultHandler implements StreamInfoListener2 {
     if (streamInfo != null && streamInfo != StreamInfo.empty()) {
       final String NL = System.getProperty("line.separator");
       // A non-empty description follows the title after a blank line.
-      if (streamInfo.getDescription().length() > 0) {
-        activity.trackInfoTitle = item.getTitle() + NL + NL + streamInfo.getDescription();
+      if (streamInfo.getSongTitle().length() > 0) {
+        activity.trackInfoTitle = item.getTitle() + NL + NL + streamInfo.getSongTitle();
       } else {
         activity.trackInfoTitle = item.getTitle();
       }
@@ -56,7 +56,7 @@ final class StreamInfoResultHandler implements StreamInfoListener2 {
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
-    activity.trackInfoSubtitle = item.getSubtitle();
+    activity.trackInfoSubtitle = item.getDescription();
     activity.loadTrackInfoView();
     activity.showingTrackInfo = true;
     activity.dismissTrackInfoDialog();

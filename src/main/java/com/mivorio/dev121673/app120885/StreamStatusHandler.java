@@ -17,8 +17,8 @@ final class StreamStatusHandler implements StreamInfoListener2 {
         // Dialog 3 is removed before dialog 2 opens.
         radio.removeDialog(3);
         radio.clearTrackInfo();
-        // Null or the none() sentinel falls back to the item title alone.
-        if (info == null || info == StreamInfo.none()) {
+        // Null or the empty() sentinel falls back to the item title alone.
+        if (info == null || info == StreamInfo.empty()) {
             radio.trackTitle = item.getTitle();
             radio.trackShoutcast = "";
         } else {

@@ -26,7 +26,7 @@ final class TrackDetailsResultHandler implements TrackInfoListener2 {
     }
     // Stream text is cleared so stats from an earlier stream lookup don't appear here.
     activity.trackInfoShoutcast = "";
-    activity.trackInfoSubtitle = item.getSubtitle();
+    activity.trackInfoSubtitle = item.getDescription();
     activity.loadTrackInfoView();
     activity.showingTrackInfo = true;
     activity.dismissTrackInfoDialog();

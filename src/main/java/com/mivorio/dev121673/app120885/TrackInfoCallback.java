@@ -51,7 +51,7 @@ final class TrackInfoCallback implements StreamInfoListener2 {
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
-        this.radio.trackInfoImageUrl = this.item.getImageUrl();
+        this.radio.trackInfoImageUrl = this.item.getDescription();
         Radio759.showTrackInfoFields(this.radio);
         // The flag is set before dialog 2 opens and stays set until a listener clears it.
         this.radio.showingTrackInfo = true;

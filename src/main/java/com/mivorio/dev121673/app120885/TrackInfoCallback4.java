@@ -31,7 +31,7 @@ final class TrackInfoCallback4 implements TrackInfoListener2
 
 		// Shoutcast text is cleared so stats from a previous stream item do not show.
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoArt = this.item.getArt();
+		this.radio.trackInfoDescription = this.item.getDescription();
 		this.radio.prepareTrackInfoDialog();
 		this.radio.showingTrackInfo = true;
 		this.radio.clearTrackInfoTask();
