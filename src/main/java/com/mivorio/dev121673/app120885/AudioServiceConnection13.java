@@ -36,17 +36,17 @@ final class AudioServiceConnection13 implements ServiceConnection
         {
             Playlist playlist = activity.audioService.getPlaylist();
 
-            // A non-empty service playlist wins when shouldReplaceWith agrees. A missing or empty
+            // A non-empty service playlist wins when it matches ours. A missing or empty
             // one is replaced by the activity's playlist.
             if (playlist != null && playlist.size() != 0)
             {
-                if (activity.playlist.shouldReplaceWith(playlist))
+                if (activity.playlist.matches(playlist))
                 {
                     // The adapter gets the same playlist object, so the list and the service share
                     // it.
                     activity.playlist = playlist;
-                    activity.audioService.refresh();
-                    activity.audioService.setOption(Radio752.getPlaybackMode());
+                    activity.audioService.refreshPlaylist();
+                    activity.audioService.setPlaybackMode(Radio752.getPlaybackMode());
                     Radio752.getPlaybackMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null)
@@ -56,8 +56,8 @@ final class AudioServiceConnection13 implements ServiceConnection
             else
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refresh();
-                activity.audioService.setOption(Radio752.getPlaybackMode());
+                activity.audioService.refreshPlaylist();
+                activity.audioService.setPlaybackMode(Radio752.getPlaybackMode());
             }
 
             Radio752.getPlaybackMode();

@@ -38,7 +38,7 @@ final class PlayerServiceConnection implements ServiceConnection {
                 // neither playlist changes.
                 if (this.radio.playlist.matches(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
-                    this.radio.audioService.refresh();
+                    this.radio.audioService.refreshPlaylist();
                     this.radio.audioService.setPlaybackMode(Radio759.currentPlaybackKey());
                     Radio759.currentPlaybackKey();
                     final PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
@@ -50,7 +50,7 @@ final class PlayerServiceConnection implements ServiceConnection {
                 // An empty or missing service playlist counts as none, so the activity's playlist
                 // is pushed to the service.
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.refresh();
+                this.radio.audioService.refreshPlaylist();
                 this.radio.audioService.setPlaybackMode(Radio759.currentPlaybackKey());
             }
             Radio759.currentPlaybackKey();

@@ -586,7 +586,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             Intent intent = new Intent(audioService.getPlayAction());
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", i);
             startService(intent);
-            loader = null;
+            trackTitleView = null;
             if(!serviceBound)
             {
                 serviceBinding = true;

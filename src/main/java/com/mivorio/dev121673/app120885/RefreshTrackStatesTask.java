@@ -25,8 +25,8 @@ final class RefreshTrackStatesTask extends AsyncTask
         // A null playlist or cache service leaves nothing to do, and FALSE is returned.
         if (activity.playlist != null && activity.audioCacheService != null)
         {
-            boolean removeFiles = CacheSettings.removeFilesEnabled();
-            boolean queueOnly = CacheSettings.queueOnlyEnabled();
+            boolean removeFiles = CacheSettings.isKeepPinned();
+            boolean queueOnly = CacheSettings.isAutoDownloadEnabled();
 
             if (activity.audioService != null)
             {
@@ -45,15 +45,15 @@ final class RefreshTrackStatesTask extends AsyncTask
 
                 while (i < playlistSize && !isCancelled())
                 {
-                    AudioItem listItem = activity.playlist.get(i);
+                    AudioItem listItem = activity.playlist.getItem(i);
                     // Null entries are skipped.
                     if (listItem != null)
                     {
-                        String url_index = listItem.getUrl();
-                        boolean isCurrentTrack = listItem.matches(currentItem);
-                        if (activity.audioCacheService.contains(url_index))
+                        String url_index = listItem.getUri();
+                        boolean isCurrentTrack = listItem.isSameAs(currentItem);
+                        if (activity.audioCacheService.isCached(url_index))
                         {
-                            CacheItem cacheItem = activity.audioCacheService.getItem(url_index);
+                            CacheItem cacheItem = activity.audioCacheService.getCacheItem(url_index);
                             // A pin survives only if remove-files is on and isTrackCached returns
                             // true for the URL. Otherwise it is cleared.
                             if (cacheItem.isPinned())
@@ -78,8 +78,8 @@ final class RefreshTrackStatesTask extends AsyncTask
                             // non-local items, and this does not count as a change.
                             if (queueOnly && prevState == CacheState.QUEUED)
                             {
-                                if (listItem.isCacheable() && !listItem.getSource().isLocal())
-                                    activity.audioCacheService.updateQueued(listItem.getUrl(), false, false);
+                                if (listItem.isDownloadable() && !listItem.getTrackType().isLocal())
+                                    activity.audioCacheService.download(listItem.getUri(), false, false);
                             } else
                             if (prevState == CacheState.PLAYING || prevState == CacheState.STREAMING)
                             {
@@ -129,15 +129,15 @@ final class RefreshTrackStatesTask extends AsyncTask
 
                 while (index < itemCount && !isCancelled())
                 {
-                    AudioItem item = activity.playlist.get(index);
+                    AudioItem item = activity.playlist.getItem(index);
                     if (item != null)
                     {
-                        String Burl = item.getUrl();
+                        String Burl = item.getUri();
                         label0:
                         {
-                            if (activity.audioCacheService.contains(Burl))
+                            if (activity.audioCacheService.isCached(Burl))
                             {
-                                CacheItem cacheEntry = activity.audioCacheService.getItem(Burl);
+                                CacheItem cacheEntry = activity.audioCacheService.getCacheItem(Burl);
                                 if (cacheEntry.isPinned())
                                 {
                                     boolean keepPinned;

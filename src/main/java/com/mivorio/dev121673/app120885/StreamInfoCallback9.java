@@ -35,8 +35,8 @@ final class StreamInfoCallback9 implements StreamInfoListener2
             String lineEnding = System.getProperty("line.separator");
             // The current song follows a blank line. For example, "Title", two separators, then
             // "Song".
-            if (streaminfo.getCurrentSong().length() > 0)
-                activity.trackInfoTitle = trackItem.getTitle() + lineEnding + lineEnding + streaminfo.getCurrentSong();
+            if (streaminfo.getSongTitle().length() > 0)
+                activity.trackInfoTitle = trackItem.getTitle() + lineEnding + lineEnding + streaminfo.getSongTitle();
             else
                 activity.trackInfoTitle = trackItem.getTitle();
             activity.trackInfoArtist = "";
