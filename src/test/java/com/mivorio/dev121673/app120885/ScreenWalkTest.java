@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -114,6 +115,7 @@ public class ScreenWalkTest {
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
 		host();
 		assertEquals(2000, audioService.getPosition(), 500);
+		assertEquals("0:02", text(activity, R.id.time_current));
 		activity.findViewById(R.id.pause).performClick();
 		host();
 		assertEquals(PlayerState.Paused, audioService.getState());
@@ -190,6 +192,18 @@ public class ScreenWalkTest {
 		contextItem(activity, 5, headers);
 		host();
 		assertEquals(PlayerState.Stopped, audioService.getState());
+
+		// The action bar's refresh expands the playlist again, on screens that expand theirs.
+		ViewGroup bar = activity.findViewById(R.id.actionbar);
+		int typesId = app.getResources().getIdentifier(screen + "_track_types", "array", app.getPackageName());
+		int filesId = app.getResources().getIdentifier(screen + "_track_files", "array", app.getPackageName());
+		if (Playlist.needsExpansion(app, typesId, filesId)) {
+			bar.getChildAt(bar.getChildCount() - 1).performClick();
+			Intent expand = shadowOf(app).peekNextStartedService();
+			assertEquals(PlaylistExpander.class.getName(), expand.getComponent().getClassName());
+			host();
+			assertEquals(titles.length, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+		}
 
 		// Options menu: settings and about.
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.settings));
