@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 /** The busy indicator is the first child; action buttons follow it. */
 public class ActionBar extends LinearLayout {
 	private final ProgressBar busy;
-	private int themeIndex;
 
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,9 +29,8 @@ public class ActionBar extends LinearLayout {
 		addView(action);
 	}
 
-	/** Theme index of the bar. */
+	/** Theme index of the bar; the stand-in has no themes, so it is ignored. */
 	public void b(int themeIndex) {
-		this.themeIndex = themeIndex;
 	}
 
 	/** Visibility of the busy (refresh) indicator. */

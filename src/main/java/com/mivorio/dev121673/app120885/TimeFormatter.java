@@ -7,10 +7,6 @@ import java.util.Locale;
  */
 final class TimeFormatter
 {
-    private TimeFormatter()
-    {
-    }
-
     static String format(int ms)
     {
         int seconds = ms / 1000;

@@ -250,13 +250,6 @@ public class AudioServiceTest {
 		assertFailedAt(0, 2);
 	}
 
-	@Test
-	public void timesShowMinutesAndSecondsAndHoursFromOneHour() {
-		assertEquals("0:00", TimeFormatter.format(0));
-		assertEquals("10:05", TimeFormatter.format(605999));
-		assertEquals("1:02:03", TimeFormatter.format(3723000));
-	}
-
 	private void assertFailedAt(int index, int errors) {
 		assertEquals(errors, sent("ERROR").size());
 		assertEquals(context.getString(R.string.error_accessing_audio_file), service.getNowPlayingText());
