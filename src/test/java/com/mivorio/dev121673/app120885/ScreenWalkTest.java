@@ -186,6 +186,8 @@ public class ScreenWalkTest {
 			contextItem(activity, 11, headers + remote);
 			host();
 			assertTrue(cacheService.isComplete(uri));
+			assertEquals(uri, audioService.getCurrentItem().getUri());
+			assertEquals(PlayerState.Playing, audioService.getState());
 		}
 
 		// Stop from the context menu.
