@@ -217,12 +217,8 @@ public class AudioService extends Service
 	 */
 	void handlePlay(Intent intent)
 	{
-		if (playlist == null)
-		{
-			return;
-		}
 		int index = intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", -1);
-		if (playlist.isValidIndex(index))
+		if (playlist != null && playlist.isValidIndex(index))
 		{
 			if (playerState == PlayerState.Paused && AudioItem.isSame(currentItem, playlist.getItem(index)))
 			{
@@ -237,7 +233,7 @@ public class AudioService extends Service
 		{
 			resume();
 		}
-		else if (playerState == PlayerState.Stopped)
+		else if (playerState == PlayerState.Stopped && playlist != null)
 		{
 			playIndex(Math.max(0, playlist.getCurrentIndex()));
 		}

@@ -3,6 +3,8 @@ package com.mivorio.dev121673.app120885;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * SoundboardService's own actions on a one-sound playlist; a play request while the sound plays
- * restarts it.
+ * restarts it. A sound played by URL, with no playlist, pauses and resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundboardServiceTest {
@@ -34,6 +36,25 @@ public class SoundboardServiceTest {
 		AudioServiceTest.command(board, null, board.getPlayAction(), -1);
 		assertTrue(board.isPlaying());
 		assertEquals(0, board.getPosition());
+
+		AudioServiceTest.command(board, null, board.getPauseAction(), -1);
+		assertTrue(board.isPaused());
+		AudioServiceTest.command(board, null, board.getPlayAction(), -1);
+		assertTrue(board.isPlaying());
+		AudioServiceTest.command(board, null, board.getStopAction(), -1);
+		assertEquals(PlayerState.Stopped, board.getState());
+	}
+
+	@Test
+	public void aSoundPlayedByUrlResumesAfterPause() {
+		String url = "http://localhost:8089/audio/boom.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(3000, 0));
+		SoundboardService board = AudioServiceTest.bind(SoundboardService.class);
+
+		board.onStartCommand(new Intent("com.mivorio.dev121673.app120885.soundboard.action.URL", Uri.parse(url)), 0, 1);
+		AudioServiceTest.idle(0);
+		assertTrue(board.isPlaying());
+		assertEquals(url + " (playing)", board.getNowPlayingText());
 
 		AudioServiceTest.command(board, null, board.getPauseAction(), -1);
 		assertTrue(board.isPaused());
