@@ -258,6 +258,7 @@ public class AudioService extends Service
 		if (playerState != PlayerState.Stopped)
 		{
 			onStopAction();
+			cancelRetry();
 			pendingUrl = null;
 			appInfo.reset();
 			setPlayerState(PlayerState.Stopped);
