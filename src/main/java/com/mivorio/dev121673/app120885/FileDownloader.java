@@ -72,7 +72,9 @@ public class FileDownloader extends IntentService {
 							downloadTask.cancel();
 						}
 						broadcastCancelled(currentUrl);
-						stopSelf();
+						if (fromUri == null) {
+							stopSelf();
+						}
 					}
 				}
 			}
@@ -86,6 +88,7 @@ public class FileDownloader extends IntentService {
 		if (ACTION_CANCEL_DOWNLOAD.equals(intent.getAction())) {
 			return;
 		}
+		cancelled = false;
 		currentUrl = intent.getStringExtra(EXTRA_FROM_URI);
 		String toPath = intent.getStringExtra(EXTRA_TO_PATH);
 		String acceptHeader = intent.getStringExtra(EXTRA_ACCEPT_HEADER);
@@ -121,7 +124,7 @@ public class FileDownloader extends IntentService {
 			// A directory target gets a guessed file name appended. If no name can be found, an
 			// IllegalArgumentException is thrown, and it is not caught below.
 			if (file.isDirectory()) {
-				String filename = URLUtil.guessFileName(toUri, null, null);
+				String filename = URLUtil.guessFileName(fromUri, null, null);
 				if (filename == null) {
 					throw new IllegalArgumentException("Could not determine filename.");
 				}
