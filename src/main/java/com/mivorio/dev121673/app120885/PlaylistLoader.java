@@ -12,7 +12,7 @@ import java.io.IOException;
 public class PlaylistLoader extends IntentService {
 
 	private LoadStatus status;
-	private PlaylistFile playlistFile;
+	private volatile PlaylistFile playlistFile;
 	private PlaylistBuilder expandJob;
 	/**
 	 * Set on the main thread and read on the worker thread after loading, so it is volatile.
