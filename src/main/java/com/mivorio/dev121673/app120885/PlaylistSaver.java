@@ -28,6 +28,7 @@ public class PlaylistSaver extends IntentService {
 	@Override
 	public void onDestroy() {	
 		// Stops a save that is still running on the worker thread when the service is torn down.
+		cancelled = true;
 		if (playlistFile != null) {
 			playlistFile.cancel();
 		}
@@ -69,10 +70,13 @@ public class PlaylistSaver extends IntentService {
 			return;
 		}
 		
-		// The saved broadcast is sent only if save returns without an IOException.
+		// The saved broadcast is sent only if save returns without an IOException and was not cancelled.
 		try {
 			// Save the Playlist to the file
 			playlistFile.save(PlaylistSaver.this, filename);
+			if (cancelled) {
+				return;
+			}
 
 			// Notify
 			final Intent succeededIntent = new Intent();
