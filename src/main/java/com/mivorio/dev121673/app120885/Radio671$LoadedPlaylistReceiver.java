@@ -30,13 +30,14 @@ public class Radio671$LoadedPlaylistReceiver extends BroadcastReceiver {
             PlaylistMode playlistMode = this.activity.getPlaylistMode();
             Playlist loaded = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if(loaded != null) {
-                this.activity.playlist = loaded;
                 // A playlist owned by another class is not shown; the expander builds this
                 // station's list instead.
-                if(!this.activity.getClass().getName().equals(this.activity.playlist.getOwner())) {
+                if(!this.activity.getClass().getName().equals(loaded.getOwner())) {
+                    this.activity.playlistLoaderStarted = false;
                     this.activity.startPlaylistExpander();
                     return;
                 }
+                this.activity.playlist = loaded;
                 this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlaylistMode(playlistMode);
                 this.activity.attachPlaylistToService(this.activity.playlist);
