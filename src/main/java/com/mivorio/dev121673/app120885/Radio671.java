@@ -86,6 +86,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindingPending = false;
+	private boolean cacheBindingPending = false;
 	AudioService audioService;
 	private Radio671$AudioServiceReceiver audioReceiver;
 	boolean bound;
@@ -228,6 +229,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			Radio671.this.bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!bound) {
+			cacheBindingPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -263,6 +265,17 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			this.loadedReceiver = new Radio671$LoadedPlaylistReceiver(this);
 			if (this.loadedReceiver != null) {
 				registerReceiver(this.loadedReceiver, filter);
+			}
+			// A load whose result was lost while stopped is started again now that it can be
+			// received.
+			if (this.playlist == null && !this.playlistLoaderStarted && !this.playlistExpanderStarted
+					&& Playlist.needsExpansion(this, R.array.Radio671_track_types, R.array.Radio671_track_files)) {
+				Intent intent = new Intent(this, PlaylistLoader.class);
+				intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio671_playlist.json");
+				intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+						(showingTrackInfo || pendingTrackItem != null) ? 0L : 24 * 60 * 60 * 1000L);
+				this.playlistLoaderStarted = true;
+				startService(intent);
 			}
 		}
 		if (this.expandedReceiver == null) {
@@ -314,16 +327,17 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			this.backgroundTask.cancel(true);
 			this.backgroundTask = null;
 		}
-		// Unbind only when bound. Clearing bindingPending as well lets the next onStart bind
-		// again.
-		if (this.serviceBound) {
+		// Unbind when bound or still binding. Clearing bindingPending as well lets the next onStart
+		// bind again.
+		if (this.serviceBound || this.bindingPending) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindingPending = false;
 		}
-		if (this.bound) {
+		if (this.bound || this.cacheBindingPending) {
 			unbindService(cacheConnection);
 			bound = false;
+			cacheBindingPending = false;
 		}
 		if (this.audioReceiver != null) {
 			unregisterReceiver(this.audioReceiver);
@@ -457,12 +471,6 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 		this.trackShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		this.trackDescription = savedInstanceState.getString("TrackInfoDescription");
 		this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		this.playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		this.playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		this.playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		this.playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		this.playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		this.playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -530,9 +538,12 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				this.audioService.refreshPlaylist();
 				this.audioService.setAutoPlay(false);
 			}
-			Intent playIntent = new Intent(this.audioService.getPlayAction());
+			Intent playIntent = new Intent(this.audioService != null ? this.audioService.getPlayAction()
+					: "com.mivorio.dev121673.app120885.audio.action.START");
 			playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", trackIndex);
-			Radio671.this.startService(playIntent);
+			if (this.audioService != null) {
+				Radio671.this.startService(playIntent);
+			}
 			// Nulled so refreshPlaybackUi reads the title again for the new track.
 			this.trackTitleView = null;
 			// If the service is not yet bound, it is bound with the same play intent; otherwise
@@ -919,8 +930,10 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 				}
 				// Stop acts on whatever the service is playing, not on the selected row.
 				case 5: {
-					Intent stopIntent = new Intent(audioService.getStopAction());
-					startService(stopIntent);
+					if (audioService != null) {
+						Intent stopIntent = new Intent(audioService.getStopAction());
+						startService(stopIntent);
+					}
 					break;
 				}
 				case 6: {
@@ -1285,7 +1298,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 							// Asset paths are relative to the playlist folder. For example, folder
 							// "Radio671/x" and uri "a.mp3" open "Radio671/x/a.mp3". An empty
 							// folder leaves the uri unchanged.
-							String baseFolder = this.playlist.getFolder();
+							String baseFolder = this.playlist != null ? this.playlist.getFolder() : null;
 							if (baseFolder != null && !"".equals(baseFolder)) {
 								filename = baseFolder + "/" + filename;
 							}
@@ -1439,6 +1452,10 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
+		if (audioService == null && (viewId == R.id.play || viewId == R.id.pause
+				|| viewId == R.id.prev || viewId == R.id.next)) {
+			return;
+		}
 		if (viewId == R.id.play) {
 			// The service is given this playlist only when it has none, so play resumes whatever
 			// it already holds.
