@@ -112,6 +112,7 @@ public class Radio728 extends ListActivity
 	
 	boolean serviceBound = false;
 	private boolean serviceConnecting = false;
+	private boolean cacheConnecting = false;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
 	private boolean alarmEnabled = false;
@@ -254,6 +255,7 @@ public class Radio728 extends ListActivity
 		}
 		
 		if (!serviceReady) {
+			cacheConnecting = true;
 			final Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -290,6 +292,16 @@ public class Radio728 extends ListActivity
 			loadedReceiver = new LoadedPlaylistReceiver(this);
 			if (loadedReceiver != null) {
 				registerReceiver(loadedReceiver, intentFilter);
+			}
+			// A load whose result was lost while stopped is started again now that it can be
+			// received.
+			if ((playlist == null) && (!loaderStarted) && (!expanderStarted)
+					&& Playlist.needsExpansion(this, R.array.Radio728_track_types, R.array.Radio728_track_files)) {
+				final Intent loadServiceIntent = new Intent(this, PlaylistLoader.class);
+				loadServiceIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio728_playlist.json");
+				loadServiceIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", ((showingTrackInfo || (trackInfoItem != null)) ? 0L : CACHE_SYNC_THRESHOLD));
+				loaderStarted = true;
+				startService(loadServiceIntent);
 			}
 		}
 		
@@ -344,15 +356,16 @@ public class Radio728 extends ListActivity
 			cacheSyncTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceConnecting) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceConnecting = false;
 		}
 		
-		if (serviceReady) {
+		if (serviceReady || cacheConnecting) {
 			unbindService(cacheConnection);
 			serviceReady = false;
+			cacheConnecting = false;
 		}
 		
 		if (audioServiceReceiver != null) {
@@ -485,12 +498,6 @@ public class Radio728 extends ListActivity
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		loaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		expanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		saverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		loaderId = savedInstanceState.getString("PlaylistLoaderId");
-		expanderId = savedInstanceState.getString("PlaylistExpanderId");
-		saverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	static boolean isItemInUse(final Radio728 radio, final String uri) {
@@ -665,9 +672,11 @@ private void playTrack(int position) {
 			audioService.setAutoPlay(false);
 		}
 		
-		final Intent playIntent = new Intent(audioService.getPlayAction()); 
+		final Intent playIntent = new Intent((audioService != null) ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START"); 
 		playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-		startService(playIntent);
+		if (audioService != null) {
+			startService(playIntent);
+		}
 		
 		titleView = null;
 
@@ -1076,8 +1085,10 @@ private void playTrack(int position) {
 				break;
 				
 			case CONTEXT_MENU_STOP: {
-				Intent intent = new Intent(audioService.getStopAction());
-				startService(intent);
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getStopAction());
+					startService(intent);
+				}
 			}	break;
 
 			case CONTEXT_MENU_TRACK_INFO:
@@ -1473,7 +1484,7 @@ private void playTrack(int position) {
 
 						try {
 							String assetFullPath = item.getUri();
-							final String assetFolder = playlist.getFolder();
+							final String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if ((assetFolder != null) && (!"".equals(assetFolder))) {
 								assetFullPath = assetFolder + "/" + assetFullPath;
 							}
@@ -1664,7 +1675,7 @@ private void playTrack(int position) {
 	@Override
 	public void onClick(View newView) {
 		final int viewId = newView.getId();
-		if (viewId == R.id.play) {
+		if ((viewId == R.id.play) && (audioService != null)) {
 			if ((audioService != null)
 				&& (audioService.getPlaylist() == null)) {
 
@@ -1673,13 +1684,13 @@ private void playTrack(int position) {
 			}
 			startService(new Intent(audioService.getPlayAction()));
 		}
-		else if ((viewId == R.id.pause)) {
+		else if ((viewId == R.id.pause) && (audioService != null)) {
 			startService(new Intent(audioService.getPauseAction()));
 		}
-		else if (viewId == R.id.prev) {
+		else if ((viewId == R.id.prev) && (audioService != null)) {
 			startService(new Intent(audioService.getRewindAction())); 
 		} 
-		else if (viewId == R.id.next) {
+		else if ((viewId == R.id.next) && (audioService != null)) {
 			startService(new Intent(audioService.getSkipAction())); 
 		} 
 		else if (viewId == R.id.indicator_shuffle_box) {
@@ -2031,8 +2042,8 @@ private void playTrack(int position) {
 				
 				final Playlist playlist = (Playlist)intent.getParcelableExtra(ARG_PLAYLIST);
 				if (playlist != null) {
-					radio.playlist = playlist;
-					if (radio.getClass().getName().equals(radio.playlist.getOwner())) {
+					if (radio.getClass().getName().equals(playlist.getOwner())) {
+						radio.playlist = playlist;
 						radio.playlist.setRepeatMode(repeatMode);
 						radio.playlist.setPlaylistMode(playlistMode);
 						
@@ -2055,6 +2066,8 @@ private void playTrack(int position) {
 						loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (radio.showingTrackInfo ? 0L : Radio728.CACHE_SYNC_THRESHOLD));
 						radio.loaderStarted = true;
 						radio.startService(loadIntent);
+						radio.removeDialog(Radio728.DIALOG_LOADING);
+						radio.expanderStarted = false;
 						return;
 					}
 				}
@@ -2096,8 +2109,8 @@ private void playTrack(int position) {
 				
 				final Playlist playlist = (Playlist)intent.getParcelableExtra(ARG_PLAYLIST);
 				if (playlist != null) {
-					radio.playlist = playlist;
-					if (radio.getClass().getName().equals(radio.playlist.getOwner())) {
+					if (radio.getClass().getName().equals(playlist.getOwner())) {
+						radio.playlist = playlist;
 						radio.playlist.setRepeatMode(repeatMode);
 						radio.playlist.setPlaylistMode(playlistMode);
 						
@@ -2115,6 +2128,7 @@ private void playTrack(int position) {
 						}
 					}
 					else {
+						radio.loaderStarted = false;
 						stopPlayback(radio);
 						return;
 					}
