@@ -167,6 +167,7 @@ public class Radio729 extends ListActivity implements View.OnClickListener
     private boolean serviceBinding = false;
     boolean serviceBound = false;
     boolean cacheBound;
+    private boolean cacheBinding = false;
 
     /**
      * Re-read from PodcastPreferences in every onStart.
@@ -442,6 +443,7 @@ public class Radio729 extends ListActivity implements View.OnClickListener
 
         if (!cacheBound)
         {
+            cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, playlistConnection, Context.BIND_AUTO_CREATE);
@@ -492,6 +494,19 @@ public class Radio729 extends ListActivity implements View.OnClickListener
             if (loadedPlaylistReceiver != null)
             {
                 registerReceiver(loadedPlaylistReceiver, filter);
+            }
+
+            // A load whose result was lost while stopped is started again now that it can be
+            // received.
+            if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                && Playlist.needsExpansion(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID))
+            {
+                Intent playlistIntent = new Intent(this, PlaylistLoader.class);
+                playlistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", PLAYLIST_FILENAME);
+                playlistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                    showingTrackInfo || pendingTrackInfo != null ? 0L : MAX_PLAYLIST_AGE);
+                playlistLoaderStarted = true;
+                startService(playlistIntent);
             }
         }
 
@@ -568,17 +583,18 @@ public class Radio729 extends ListActivity implements View.OnClickListener
         }
 
         // Both flags are reset so that the next onStart binds again.
-        if (serviceBound)
+        if (serviceBound || serviceBinding)
         {
             unbindService(playerConnection);
             serviceBound = false;
             serviceBinding = false;
         }
 
-        if (cacheBound)
+        if (cacheBound || cacheBinding)
         {
             unbindService(playlistConnection);
             cacheBound = false;
+            cacheBinding = false;
         }
 
         if (audioServiceReceiver != null)
@@ -761,8 +777,9 @@ public class Radio729 extends ListActivity implements View.OnClickListener
     {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Runs after onStart. It repeats what onCreate read and adds the list state and the track
-        // text shown by dialog 2.
+        // Runs after onStart. It repeats the track-info keys onCreate read and adds the list state
+        // and the track text shown by dialog 2. The job flags and ids are not reread, because
+        // onCreate may have changed them.
         listState = savedInstanceState.getParcelable("listState");
         pendingTrackInfo = savedInstanceState.getParcelable("GettingTrackInfo");
         showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -774,14 +791,6 @@ public class Radio729 extends ListActivity implements View.OnClickListener
         trackDescription = savedInstanceState.getString("TrackInfoDescription");
         // Defaults to 0 when the dialog was not showing at save time.
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-        playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -897,6 +906,11 @@ public class Radio729 extends ListActivity implements View.OnClickListener
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
+            }
+
+            if (audioService == null)
+            {
+                return;
             }
 
             Intent playIntent = new Intent(audioService.getPlayAction());
@@ -1467,7 +1481,10 @@ public class Radio729 extends ListActivity implements View.OnClickListener
 
                 case 5:
                     // Stops playback whatever row was chosen.
-                    startService(new Intent(audioService.getStopAction()));
+                    if (audioService != null)
+                    {
+                        startService(new Intent(audioService.getStopAction()));
+                    }
                     break;
 
                 case 6:
@@ -2000,7 +2017,7 @@ public class Radio729 extends ListActivity implements View.OnClickListener
                             String filepath = finalItem.getUri();
                             // Asset paths are relative to the playlist's audio folder. Example:
                             // folder "audio" and uri "a.mp3" open "audio/a.mp3".
-                            String basePath = playlist.getFolder();
+                            String basePath = playlist != null ? playlist.getFolder() : null;
 
                             if (basePath != null && !"".equals(basePath))
                             {
@@ -2420,7 +2437,7 @@ public class Radio729 extends ListActivity implements View.OnClickListener
     {
         int id = view.getId();
 
-        if (id == R.id.play)
+        if (id == R.id.play && audioService != null)
         {
             // The playlist is handed to the service only when the service has none, so play
             // resumes whatever the service already holds.
@@ -2432,15 +2449,15 @@ public class Radio729 extends ListActivity implements View.OnClickListener
 
             startService(new Intent(audioService.getPlayAction()));
         }
-        else if (id == R.id.pause)
+        else if (id == R.id.pause && audioService != null)
         {
             startService(new Intent(audioService.getPauseAction()));
         }
-        else if (id == R.id.prev)
+        else if (id == R.id.prev && audioService != null)
         {
             startService(new Intent(audioService.getRewindAction()));
         }
-        else if (id == R.id.next)
+        else if (id == R.id.next && audioService != null)
         {
             startService(new Intent(audioService.getSkipAction()));
         }
@@ -2883,12 +2900,11 @@ public class Radio729 extends ListActivity implements View.OnClickListener
 
     			if (expandedPlaylist != null)
     			{
-    	            radio.playlist = expandedPlaylist;
-
     				// Make sure this playlist really belongs to us...
 
-    				if (radio.getClass().getName().equals(radio.playlist.getOwner()))
+    				if (radio.getClass().getName().equals(expandedPlaylist.getOwner()))
     				{
+    				    radio.playlist = expandedPlaylist;
     				    radio.playlist.setRepeatMode(repeatMode);
     				    radio.playlist.setPlaylistMode(playlistMode);
     				    radio.setPlaylist(radio.playlist); // updates the audio service
@@ -2921,8 +2937,10 @@ public class Radio729 extends ListActivity implements View.OnClickListener
                         loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", radio.showingTrackInfo ? 0L : Radio729.MAX_PLAYLIST_AGE);
                         radio.playlistLoaderStarted = true;
                         radio.startService(loadIntent);
-                        // Returning here leaves dialog 1 shown and playlistExpanderStarted true while
-                        // the reload runs.
+                        // The expander is done, so dialog 1 and its flag are cleared while the
+                        // reload runs.
+                        radio.removeDialog(1);
+                        radio.playlistExpanderStarted = false;
                         return;
     				}
     			}
@@ -2978,14 +2996,11 @@ public class Radio729 extends ListActivity implements View.OnClickListener
 
     			if (loadedPlaylist != null)
     			{
-    				// radio.playlist is replaced even when the owner check below fails; the list view
-    				// is not refreshed in that case.
-    				radio.playlist = loadedPlaylist;
-
     				// Make sure this playlist really belongs to us...
 
-    				if (radio.getClass().getName().equals(radio.playlist.getOwner()))
+    				if (radio.getClass().getName().equals(loadedPlaylist.getOwner()))
     				{
+    				    radio.playlist = loadedPlaylist;
     				    radio.playlist.setRepeatMode(repeatMode);
     				    radio.playlist.setPlaylistMode(playlistMode);
     				    radio.setPlaylist(radio.playlist); // updates the audio service
@@ -3047,7 +3062,8 @@ public class Radio729 extends ListActivity implements View.OnClickListener
     						radio.updateListView(radio.getListView());
     					}
 
-    					// Returning here leaves playlistLoaderStarted true while the expander runs.
+    					// The loader is finished; playlistExpanderStarted now covers the rebuild.
+    					radio.playlistLoaderStarted = false;
     					return;
     				}
     			}
