@@ -43,14 +43,11 @@ public class Radio731$LoadedPlaylistReceiver extends BroadcastReceiver
 			
 			if (loadedPlaylist != null)
 			{
-				// radio.playlist is replaced even when the owner check below fails; the list view
-				// is not refreshed in that case.
-				radio.playlist = loadedPlaylist;
-
 				// Make sure this playlist really belongs to us...
 
-				if (radio.getClass().getName().equals(radio.playlist.getOwner()))
+				if (radio.getClass().getName().equals(loadedPlaylist.getOwner()))
 				{
+				    radio.playlist = loadedPlaylist;
 				    radio.playlist.setRepeatMode(repeatMode);
 				    radio.playlist.setPlaylistMode(playlistMode);
 				    radio.setPlaylist(radio.playlist); // updates the audio service
@@ -112,7 +109,8 @@ public class Radio731$LoadedPlaylistReceiver extends BroadcastReceiver
 						radio.updateListView(radio.getListView());
 					}
 
-					// Returning here leaves playlistLoaderStarted true while the expander runs.
+					// The loader is done; the expander flag covers the rebuild from here.
+					radio.playlistLoaderStarted = false;
 					return;
 				}
 			}
