@@ -166,6 +166,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
     private boolean serviceBinding = false;
     boolean serviceBound = false;
     boolean cacheBound;
+    private boolean cacheBinding = false;
 
     /**
      * Re-read from PodcastPreferences in every onStart.
@@ -441,6 +442,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
         if (!cacheBound)
         {
+            cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, playlistConnection, Context.BIND_AUTO_CREATE);
@@ -491,6 +493,19 @@ public class Radio731 extends ListActivity implements View.OnClickListener
             if (loadedPlaylistReceiver != null)
             {
                 registerReceiver(loadedPlaylistReceiver, filter);
+            }
+
+            // A load whose result was lost while stopped is started again now that it can be
+            // received.
+            if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                && Playlist.needsExpansion(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID))
+            {
+                Intent playlistIntent = new Intent(this, PlaylistLoader.class);
+                playlistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", PLAYLIST_FILENAME);
+                playlistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                    showingTrackInfo || pendingTrackInfo != null ? 0L : MAX_PLAYLIST_AGE);
+                playlistLoaderStarted = true;
+                startService(playlistIntent);
             }
         }
 
@@ -567,17 +582,18 @@ public class Radio731 extends ListActivity implements View.OnClickListener
         }
 
         // Both flags are reset so that the next onStart binds again.
-        if (serviceBound)
+        if (serviceBound || serviceBinding)
         {
             unbindService(playerConnection);
             serviceBound = false;
             serviceBinding = false;
         }
 
-        if (cacheBound)
+        if (cacheBound || cacheBinding)
         {
             unbindService(playlistConnection);
             cacheBound = false;
+            cacheBinding = false;
         }
 
         if (audioServiceReceiver != null)
@@ -760,8 +776,9 @@ public class Radio731 extends ListActivity implements View.OnClickListener
     {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Runs after onStart. It repeats what onCreate read and adds the list state and the track
-        // text shown by dialog 2.
+        // Runs after onStart. It repeats the track-info keys onCreate read and adds the list state
+        // and the track text shown by dialog 2. The job flags and ids are not reread, because
+        // onCreate may have changed them.
         listState = savedInstanceState.getParcelable("listState");
         pendingTrackInfo = savedInstanceState.getParcelable("GettingTrackInfo");
         showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -773,14 +790,6 @@ public class Radio731 extends ListActivity implements View.OnClickListener
         trackDescription = savedInstanceState.getString("TrackInfoDescription");
         // Defaults to 0 when the dialog was not showing at save time.
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-        playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -887,7 +896,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
         AudioItem currentTrack = (AudioItem)getListAdapter().getItem(trackIndex);
 
-        if (currentTrack != null)
+        if (currentTrack != null && audioService != null)
         {
             if (audioService != null)
             {
@@ -1466,7 +1475,10 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
                 case 5:
                     // Stops playback whatever row was chosen.
-                    startService(new Intent(audioService.getStopAction()));
+                    if (audioService != null)
+                    {
+                        startService(new Intent(audioService.getStopAction()));
+                    }
                     break;
 
                 case 6:
@@ -1999,7 +2011,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
                             String filepath = finalItem.getUri();
                             // Asset paths are relative to the playlist's audio folder. Example:
                             // folder "audio" and uri "a.mp3" open "audio/a.mp3".
-                            String basePath = playlist.getFolder();
+                            String basePath = playlist != null ? playlist.getFolder() : null;
 
                             if (basePath != null && !"".equals(basePath))
                             {
@@ -2419,7 +2431,7 @@ public class Radio731 extends ListActivity implements View.OnClickListener
     {
         int id = view.getId();
 
-        if (id == R.id.play)
+        if (id == R.id.play && audioService != null)
         {
             // The playlist is handed to the service only when the service has none, so play
             // resumes whatever the service already holds.
@@ -2431,15 +2443,15 @@ public class Radio731 extends ListActivity implements View.OnClickListener
 
             startService(new Intent(audioService.getPlayAction()));
         }
-        else if (id == R.id.pause)
+        else if (id == R.id.pause && audioService != null)
         {
             startService(new Intent(audioService.getPauseAction()));
         }
-        else if (id == R.id.prev)
+        else if (id == R.id.prev && audioService != null)
         {
             startService(new Intent(audioService.getRewindAction()));
         }
-        else if (id == R.id.next)
+        else if (id == R.id.next && audioService != null)
         {
             startService(new Intent(audioService.getSkipAction()));
         }
