@@ -33,18 +33,20 @@ public class Radio732$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			playlistMode = activity.getPlaylistMode();
      		Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
      		if (playlist != null) {
-     			activity.playlist = playlist;
      			// An expanded playlist owned by another class is not shown. A load of this
      			// activity's saved file starts instead, with the same max-age rule as onCreate.
-     			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+     			if (!activity.getClass().getName().equals(playlist.getOwner())) {
      				// The playlist belongs to another activity, so load this one's saved playlist
      				Intent loadPlaylist = new Intent(activity, PlaylistLoader.class);
      				loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio732_playlist.json");
      				loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (activity.showingTrackInfo) ? 0L : (24L * 60 * 60 * 1000));
      				activity.playlistLoading = true;
      				activity.startService(loadPlaylist);
+     				activity.removeDialog(1);
+     				activity.playlistExpanding = false;
      				return;
      			}
+     			activity.playlist = playlist;
  				// Modes from preferences override those carried in the received playlist.
  				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
