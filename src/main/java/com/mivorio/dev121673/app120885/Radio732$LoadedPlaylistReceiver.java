@@ -33,14 +33,15 @@ public class Radio732$LoadedPlaylistReceiver extends BroadcastReceiver {
 			playlistMode = activity.getPlaylistMode();
      		Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
      		if (playlist != null) {
-     			activity.playlist = playlist;
      			// A saved playlist owned by another class is replaced by expanding this activity's
      			// own playlist.
-     			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+     			if (!activity.getClass().getName().equals(playlist.getOwner())) {
      				// The saved playlist belongs to another activity, so expand this one's playlist
+     				activity.playlistLoading = false;
      				activity.expandPlaylist();
      				return;
      			}
+     			activity.playlist = playlist;
  				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
          		
