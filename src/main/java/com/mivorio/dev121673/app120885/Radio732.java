@@ -70,6 +70,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 	boolean audioCacheBound;
 	boolean serviceBound = false;
 	private boolean serviceConnecting = false;
+	private boolean audioCacheConnecting = false;
 	private ServiceConnection audioConnection = new AudioServiceConnection9(this);
 	private ServiceConnection cacheConnection = new CacheServiceConnection12(this);
 	
@@ -268,6 +269,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
     		bindService(startService, audioConnection, Context.BIND_AUTO_CREATE);
     	}
     	if (!audioCacheBound) {
+    		audioCacheConnecting = true;
     		Intent startCache = new Intent(this, AudioCacheService.class);
     		startCache.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
     		bindService(startCache, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -306,6 +308,16 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
     		loadedPlaylistReceiver = new Radio732$LoadedPlaylistReceiver(this);
     		if (loadedPlaylistReceiver != null) {
     			registerReceiver(loadedPlaylistReceiver, filter);
+    		}
+    		// A load whose result was lost while stopped is started again now that it can be
+    		// received.
+    		if (playlist == null && !playlistLoading && !playlistExpanding
+    				&& Playlist.needsExpansion(this, R.array.Radio732_track_types, R.array.Radio732_track_files)) {
+    			Intent loadPlaylist = new Intent(this, PlaylistLoader.class);
+    			loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio732_playlist.json");
+    			loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || trackInfoItem != null) ? 0L : (24L * 60 * 60 * 1000));
+    			playlistLoading = true;
+    			startService(loadPlaylist);
     		}
     	}
     	if (expandedPlaylistReceiver == null) {
@@ -365,15 +377,16 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 			pendingTask = null;
 		}
     	// Unbinding a connection that is not bound throws IllegalArgumentException, hence the
-    	// check.
-    	if (serviceBound) {
+    	// check. A pending bind is unbound too, so the next onStart binds again.
+    	if (serviceBound || serviceConnecting) {
     		unbindService(audioConnection);
     		serviceBound = false;
     		serviceConnecting = false;
     	}
-    	if (audioCacheBound) {
+    	if (audioCacheBound || audioCacheConnecting) {
     		unbindService(cacheConnection);
     		audioCacheBound = false;
+    		audioCacheConnecting = false;
     	}
     	if (audioServiceReceiver != null) {
     		unregisterReceiver(audioServiceReceiver);
@@ -510,12 +523,6 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
     	trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-    	playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-    	playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-    	playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-    	playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-    	playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-    	playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -733,7 +740,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
     	}
     	
         AudioItem track = (AudioItem) getListAdapter().getItem(trackIndex);
-        if (track != null) {
+        if (track != null && audioService != null) {
         	if (audioService != null) {
                 audioService.setPlaylist(playlist);
             	audioService.refreshPlaylist();
@@ -1120,8 +1127,10 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 				}
 				case 5:
 				{
-			    	Intent intent = new Intent(audioService.getStopAction());
-			    	startService(intent);
+			    	if (audioService != null) {
+			    		Intent intent = new Intent(audioService.getStopAction());
+			    		startService(intent);
+			    	}
 
 			    	handled = true;
 					break;
@@ -1510,7 +1519,7 @@ public class Radio732 extends ListActivity implements View.OnClickListener {
 						trackInfoTask = mde;
 						try {
 							String trackUri = trackInfoItem.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							// A non-empty audio folder is prefixed to the asset path. For example,
 							// folder "audio" and uri "a.mp3" give "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1680,16 +1689,16 @@ public void onClick(View view) {
 			audioService.setPlaylist(playlist);
 			audioService.refreshPlaylist();
 		}
-    	startService(new Intent(audioService.getPlayAction()));
+    	if (audioService != null) startService(new Intent(audioService.getPlayAction()));
 		break;
 	case R.id.pause:
-    	startService(new Intent(audioService.getPauseAction()));
+    	if (audioService != null) startService(new Intent(audioService.getPauseAction()));
 		break;
 	case R.id.prev:
-		startService(new Intent(audioService.getRewindAction()));
+		if (audioService != null) startService(new Intent(audioService.getRewindAction()));
 		break;
 	case R.id.next:
-		startService(new Intent(audioService.getSkipAction()));
+		if (audioService != null) startService(new Intent(audioService.getSkipAction()));
 		break;
 	case R.id.indicator_shuffle_box:
 	{
