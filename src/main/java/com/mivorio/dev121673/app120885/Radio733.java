@@ -89,6 +89,7 @@ private Toast toast = null;
 boolean showingTrackInfo; // used to determine if track info dialog is currently being shown
 boolean serviceBound = false;
 private boolean bindPending = false;
+private boolean cacheBindPending = false;
 private boolean canSetRingtone = false;
 private boolean canSetNotification = false;
 private boolean canSetAlarm = false;
@@ -234,6 +235,7 @@ protected void onStart() {
 		bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 	}
 	if (!serviceReady) {
+		cacheBindPending = true;
 		Intent cacheIntent = new Intent(this, AudioCacheService.class);
 		cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 		bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -262,6 +264,16 @@ protected void onStart() {
 		iFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		loadedReceiver = new com.mivorio.dev121673.app120885.Radio733$LoadedPlaylistReceiver(this);
 		if (loadedReceiver != null) registerReceiver(loadedReceiver, iFilter);
+		// A load whose result was lost while stopped is started again now that it can be received.
+		if (playlist == null && !playlistLoading && !playlistExpanding
+				&& Playlist.needsExpansion(this, R.array.Radio733_track_types, R.array.Radio733_track_files)) {
+			Intent plIntent = new Intent(Radio733.this, PlaylistLoader.class);
+			plIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME","Radio733_playlist.json");
+			long maxAge = (!showingTrackInfo && pendingTrack == null) ? 86400000 : 0; // one day
+			plIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",maxAge);
+			playlistLoading = true;
+			startService(plIntent);
+		}
 	}
 	if (expandedReceiver == null) {
 		IntentFilter iFilter = new IntentFilter("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST_EXPANDED");
@@ -309,14 +321,15 @@ protected void onStop() {
 		trackInfoTask.cancel(true);
 		trackInfoTask = null;
 	}
-	if (serviceBound) {
+	if (serviceBound || bindPending) {
 		unbindService(audioConnection);
 		serviceBound = false;
 		bindPending = false;
 	}
-	if (serviceReady) {
+	if (serviceReady || cacheBindPending) {
 		unbindService(cacheConnection);
 		serviceReady = false;
+		cacheBindPending = false;
 	}
 	if (audioReceiver != null) {
 		unregisterReceiver(audioReceiver);
@@ -435,8 +448,9 @@ public void onSaveInstanceState(Bundle outState) {
 @Override
 protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	super.onRestoreInstanceState(savedInstanceState);
-	// Runs after onStart, so these values replace the ones onCreate read. listState is applied
-	// later, in onResume.
+	// Runs after onStart, so these values replace the ones onCreate read. The job flags and ids
+	// are not reread, because onCreate may have changed them. listState is applied later, in
+	// onResume.
 	listState = savedInstanceState.getParcelable("listState");
 	pendingTrack = savedInstanceState.getParcelable("GettingTrackInfo");
 	showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -448,12 +462,6 @@ protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	trackDescription = savedInstanceState.getString("TrackInfoDescription");
 	// Defaults to 0 because the key is written only while the info dialog was showing.
 	trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY",0);
-	playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-	playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-	playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-	loaderOwner = savedInstanceState.getString("PlaylistLoaderId");
-	expanderOwner = savedInstanceState.getString("PlaylistExpanderId");
-	saverOwner = savedInstanceState.getString("PlaylistSaverId");
 }
 
 /*******************************************************************************************
@@ -663,6 +671,7 @@ private void playTrack(int position) {
 			audioService.refreshPlaylist();
 			audioService.setAutoPlay(false);
 		}
+		if (audioService == null) return;
 		Intent i = new Intent(audioService.getPlayAction());
 		i.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
 		startService(i);
@@ -1062,7 +1071,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			break;
 		case 5: // stop
-			startService(new Intent(audioService.getStopAction()));
+			if (audioService != null) startService(new Intent(audioService.getStopAction()));
 			break;
 		case 6: // get track info
 			if (playlist != null) {
@@ -1282,7 +1291,7 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 					infoLoadTask = task;
 					try {
 						String path = ai.getUri();
-						String folder = playlist.getFolder();
+						String folder = playlist != null ? playlist.getFolder() : null;
 						// Prefixes the playlist folder when one is set, e.g. folder "audio" and
 						// uri "a.mp3" give "audio/a.mp3".
 						if (folder != null && !"".equals(folder)) path = folder + "/" + path;
@@ -1428,14 +1437,14 @@ public void onClick(View v) {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 			}
+			startService(new Intent(audioService.getPlayAction()));
 		}
-		startService(new Intent(audioService.getPlayAction()));
 	} else if (id == R.id.pause) {
-		startService(new Intent(audioService.getPauseAction()));
+		if (audioService != null) startService(new Intent(audioService.getPauseAction()));
 	} else if (id == R.id.prev) {
-		startService(new Intent(audioService.getRewindAction()));
+		if (audioService != null) startService(new Intent(audioService.getRewindAction()));
 	} else if (id == R.id.next) {
-		startService(new Intent(audioService.getSkipAction()));
+		if (audioService != null) startService(new Intent(audioService.getSkipAction()));
 	} else if (id == R.id.indicator_shuffle_box) {
 		if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
 		else setPlaylistMode(PlaylistMode.SEQUENTIAL, "Shuffle is off.");
