@@ -34,13 +34,11 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 			Playlist loadedPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (loadedPlaylist != null)
 			{
-				radio.playlist = loadedPlaylist;
-				
 				// A cached playlist owned by another class is rebuilt: an empty playlist owned by
 				// this class is expanded from the track resource arrays while dialog 1 shows
 				// progress. The result arrives at Radio734$ExpandedPlaylistReceiver, which clears
 				// the expanding flag.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+				if (!radio.getClass().getName().equals(loadedPlaylist.getOwner()))
 				{
 		    		Intent playlistExpanderIntent = new Intent(radio, PlaylistExpander.class);
 					Playlist playlistToExpand = (new PlaylistBuilder(radio))
@@ -70,10 +68,12 @@ public class Radio734$LoadedPlaylistReceiver extends BroadcastReceiver
 						radio.populateList(radio.getListView());
 					}
 					
-					// The loading flag stays set on this path.
+					// Loading is finished on this path; expansion takes over.
+					radio.playlistLoading = false;
 					return;
 				}
 				
+				radio.playlist = loadedPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlaylistMode(playlistMode);
 				
