@@ -68,6 +68,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	 */
 	boolean serviceBound = false;
 	private boolean bindingStarted = false;
+	private boolean cacheBindingStarted = false;
 	
 	private boolean ringtoneEnabled = false;
 	private boolean notificationSoundEnabled = false;
@@ -341,6 +342,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     	
     	if (!serviceReady)
     	{
+    		cacheBindingStarted = true;
     		Intent cacheIntent = new Intent(this, AudioCacheService.class);
     		cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
     		bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -381,6 +383,19 @@ public class Radio734 extends ListActivity implements View.OnClickListener
             
             loadedPlaylistReceiver = new Radio734$LoadedPlaylistReceiver(this);
 	    	if (loadedPlaylistReceiver != null) registerAppReceiver(loadedPlaylistReceiver, loadedPlaylistFilter);
+	    	
+	    	// A load whose result was missed while stopped is started again now that it can be
+	    	// received.
+	    	if (playlist == null && !playlistLoading && !playlistExpanding
+	    			&& Playlist.needsExpansion(this, R.array.Radio734_track_types, R.array.Radio734_track_files))
+	    	{
+	    		Intent playlistLoaderIntent = new Intent(this, PlaylistLoader.class);
+	    		playlistLoaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio734_playlist.json");
+	    		playlistLoaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || pendingTrackItem != null) ? 0L : 86400000L);
+	    		
+	    		playlistLoading = true;
+	    		startService(playlistLoaderIntent);
+	    	}
         }
         
         if (expandedPlaylistReceiver == null)
@@ -463,7 +478,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     		
     	// Unbinding uses the same connection object that was bound. Clearing both flags lets the
     	// next onStart bind again.
-    	if (serviceBound)
+    	if (serviceBound || bindingStarted)
     	{
     		unbindService(audioConnection);
     		
@@ -471,10 +486,11 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     		bindingStarted = false;
     	}
     	
-    	if (serviceReady)
+    	if (serviceReady || cacheBindingStarted)
     	{
     		unbindService(cacheConnection);
     		serviceReady = false;
+    		cacheBindingStarted = false;
     	}
     	
         if (audioServiceReceiver != null)
@@ -633,7 +649,9 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     {
     	super.onRestoreInstanceState(savedInstanceState);
     	
-    	// This runs after onStart. The list state itself is applied in onResume.
+    	// This runs after onStart. The list state itself is applied in onResume. The job flags and
+    	// ids were already taken from this bundle in onCreate, which may have changed them, so they
+    	// are not reread here.
     	listState = savedInstanceState.getParcelable("listState");
     	
     	pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
@@ -647,13 +665,6 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
         // 0 when the track info dialog was not showing at save time.
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-        
-    	playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
     
     /**
@@ -877,10 +888,14 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 				audioService.setAutoPlay(false);
 			}
 			
-	    	Intent serviceIntent = new Intent(audioService.getPlayAction());
+	    	Intent serviceIntent = new Intent(audioService != null ? audioService.getPlayAction()
+	    			: "com.mivorio.dev121673.app120885.audio.action.START");
 	    	serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
 	    	
-	    	startService(serviceIntent);
+	    	if (audioService != null)
+	    	{
+	    		startService(serviceIntent);
+	    	}
 	    	
     		// Nulling the title view makes refreshPlaybackUi read the new track's title.
     		trackTitleView = null;
@@ -1429,8 +1444,11 @@ public class Radio734 extends ListActivity implements View.OnClickListener
         		break;
         		
         	case Menu.NONE + 5:
-        		Intent intent = new Intent(audioService.getStopAction());
-        		startService(intent);
+        		if (audioService != null)
+        		{
+        			Intent intent = new Intent(audioService.getStopAction());
+        			startService(intent);
+        		}
         		break;
         		
         	case Menu.NONE + 6:
@@ -1869,7 +1887,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 		    			try
 		    			{
 		    				String filename = itemCopy.getUri();
-		    				String folder = playlist.getFolder();
+		    				String folder = playlist != null ? playlist.getFolder() : null;
 		    				// The asset path is the playlist folder plus the file name: folder
 		    				// "Radio734/radio_playlist_120885_121673_734" and url "a.mp3" give
 		    				// "Radio734/radio_playlist_120885_121673_734/a.mp3".
@@ -2104,19 +2122,31 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 				audioService.refreshPlaylist();
 			}
 			
-			startService(new Intent(audioService.getPlayAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getPlayAction()));
+			}
 		}
 		else if (viewId == R.id.pause)
 		{
-			startService(new Intent(audioService.getPauseAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getPauseAction()));
+			}
 		}
 		else if (viewId == R.id.prev)
 		{
-			startService(new Intent(audioService.getRewindAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getRewindAction()));
+			}
 		}
 		else if (viewId == R.id.next)
 		{
-			startService(new Intent(audioService.getSkipAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getSkipAction()));
+			}
     	}
 		else if (viewId == R.id.indicator_shuffle_box)
 		{
