@@ -68,6 +68,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
     private boolean bindPending = false;
     AudioCacheService audioCacheService;
     boolean ready;
+    private boolean cacheBindPending = false;
 
     SeekBar seekBar;
     TextView currentTimeView;
@@ -369,6 +370,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         }
 
         if (!ready) {
+            cacheBindPending = true;
             final Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, playlistConnection, BIND_AUTO_CREATE);
@@ -412,6 +414,19 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             loadedReceiver = new Radio735$LoadedPlaylistReceiver(this);
             if (null != loadedReceiver) {
                 registerReceiver(loadedReceiver, filter);
+            }
+            // A load whose result was lost while stopped is started again now that it can be
+            // received.
+            if (null == playlist && !loaderStarted && !expanderStarted
+                    && Playlist.needsExpansion(this, R.array.Radio735_track_types, R.array.Radio735_track_files)) {
+                Intent intent = new Intent(this, PlaylistLoader.class);
+                intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio735_playlist.json");
+                intent.putExtra(
+                    "com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                    (showingTrackInfo || null != pendingTrack) ? 0L : 24L*60L*60L*1000L
+                );
+                loaderStarted = true;
+                startService(intent);
             }
         }
 
@@ -482,17 +497,18 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             loaderTask = null;
         }
 
-        // Unbinds only after a successful bind. bindPending is reset too, so the next onStart
-        // binds again.
-        if (serviceBound) {
+        // Unbinds after a bind, whether connected or still pending. bindPending is reset too, so
+        // the next onStart binds again.
+        if (serviceBound || bindPending) {
             unbindService(audioConnection);
             serviceBound = false;
             bindPending = false;
         }
 
-        if (ready) {
+        if (ready || cacheBindPending) {
             unbindService(playlistConnection);
             ready = false;
+            cacheBindPending = false;
         }
 
         if (null != audioServiceReceiver) {
@@ -648,8 +664,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
 
         // Store playlist loader state so we know if it's OK to load again or not
         outState.putBoolean("PlaylistLoaderStarted", loaderStarted);
-        // Read twice on recreation: in onCreate to decide whether to load, and in
-        // onRestoreInstanceState.
+        // Read on recreation in onCreate, to decide whether to load.
         outState.putBoolean("PlaylistExpanderStarted", expanderStarted);
         outState.putBoolean("PlaylistSaverStarted", saverStarted);
         outState.putString("PlaylistLoaderId", loaderId);
@@ -658,8 +673,8 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
     }
 
     /**
-     * Runs after onStart. The loader decision in onCreate has already been made, so the flags
-     * restored here only affect later checks.
+     * Runs after onStart. The job flags and ids were already taken from this bundle in onCreate,
+     * which may have changed them, so they are not reread here.
      */
     @Override
     protected void onRestoreInstanceState(Bundle outState) {
@@ -677,15 +692,6 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         trackDescription = outState.getString("TrackInfoDescription");
         // Defaults to 0 when no offset was saved.
         trackScrollY = outState.getInt("TrackInfoScrollY", 0);
-
-        // Restore playlist loader state so we know if it's OK to load again or not
-        loaderStarted = outState.getBoolean("PlaylistLoaderStarted");
-        // The ids are restored without the owner check that onCreate performs.
-        expanderStarted = outState.getBoolean("PlaylistExpanderStarted");
-        saverStarted = outState.getBoolean("PlaylistSaverStarted");
-        loaderId = outState.getString("PlaylistLoaderId");
-        expanderId = outState.getString("PlaylistExpanderId");
-        saverId = outState.getString("PlaylistSaverId");
     }
 
     /**
@@ -927,10 +933,13 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 audioService.setAutoPlay(false);
             }
 
-            Intent play = new Intent(audioService.getPlayAction());
+            Intent play = new Intent(null != audioService ? audioService.getPlayAction()
+                    : "com.mivorio.dev121673.app120885.audio.action.START");
             // Tells the service which track of its playlist to start.
             play.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", index);
-            startService(play);
+            if (null != audioService) {
+                startService(play);
+            }
 
             // Cleared so the next refreshPlaybackUi reloads the now-playing title.
             trackTitleView = null;
@@ -1371,7 +1380,9 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 }
                 case 5: {
                     // Stop
-                    startService(new Intent(audioService.getStopAction()));
+                    if (null != audioService) {
+                        startService(new Intent(audioService.getStopAction()));
+                    }
                     break;
                 }
                 case 6: {
@@ -1804,7 +1815,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
 
                             // An asset path is prefixed with the playlist folder. For example,
                             // folder "audio" and source "a.mp3" give "audio/a.mp3".
-                            String folderName = playlist.getFolder();
+                            String folderName = null != playlist ? playlist.getFolder() : null;
                             if (null != folderName && !"".equals(folderName)) {
                                 name = folderName + "/" + name;
                             }
@@ -2013,13 +2024,21 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (null != audioService) {
+                startService(new Intent(audioService.getPlayAction()));
+            }
         } else if (id == R.id.pause) {
-            startService(new Intent(audioService.getPauseAction()));
+            if (null != audioService) {
+                startService(new Intent(audioService.getPauseAction()));
+            }
         } else if (id == R.id.prev) {
-            startService(new Intent(audioService.getRewindAction()));
+            if (null != audioService) {
+                startService(new Intent(audioService.getRewindAction()));
+            }
         } else if (id == R.id.next) {
-            startService(new Intent(audioService.getSkipAction()));
+            if (null != audioService) {
+                startService(new Intent(audioService.getSkipAction()));
+            }
         } else if (id == R.id.indicator_shuffle_box) {
             // The toggle follows the stored mode, as in the shuffle options menu item.
             if (PlaylistMode.SEQUENTIAL == getPlaylistMode()) {
