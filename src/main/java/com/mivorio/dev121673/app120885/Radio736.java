@@ -78,6 +78,11 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    boolean cacheBound;
 
    /**
+    * Have we started binding the cache service?
+    */
+   private boolean cacheBindingStarted = false;
+
+   /**
     * Is the track info dialog showing?
     */
    boolean showingTrackInfo;
@@ -445,7 +450,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
 
       // Get the AudioItem for the selected track.
       trackItem = (AudioItem)getListAdapter().getItem(position);
-      if (trackItem != null) {
+      if (trackItem != null && this.audioService != null) {
          // Synchronize audio service state to selected track.
          if (this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
@@ -807,6 +812,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
 
       // Setup the cache service.
       if (!this.cacheBound) {
+         this.cacheBindingStarted = true;
          Intent cacheIntent = new Intent(this, AudioCacheService.class);
          cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
          this.bindService(cacheIntent, this.serviceConnection2, BIND_AUTO_CREATE);
@@ -849,6 +855,18 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          this.loadedPlaylistReceiver = new Radio736$LoadedPlaylistReceiver(this);
          if (this.loadedPlaylistReceiver != null) {
             this.registerReceiver(this.loadedPlaylistReceiver, loadedPlaylistFilter);
+         }
+
+         // A load whose result was lost while stopped is started again now that it can be received.
+         if (this.playlist == null && !this.playlistLoaderStarted && !this.playlistExpanderStarted
+            && Playlist.needsExpansion(this, this.TRACK_TYPES_RES_ID, this.FILES_RES_ID)) {
+            Intent intent = new Intent(this, PlaylistLoader.class);
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", SAVED_PLAYLISTFILE);
+            long maxAge = (this.showingTrackInfo || this.trackInfoItem != null) ? 0L : 86400000L;
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", maxAge);
+
+            this.playlistLoaderStarted = true;
+            this.startService(intent);
          }
       }
 
@@ -922,18 +940,19 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          this.loadTask = null;
       }
 
-      // Unbind from the audio service, if it's there.
-      if (this.serviceBound) {
+      // Unbind from the audio service, if it's there or still binding.
+      if (this.serviceBound || this.bindingStarted) {
          this.unbindService(this.serviceConnection);
          this.serviceBound = false;
 
          this.bindingStarted = false;
       }
 
-      // Unbind from the cache service, if it's there.
-      if (this.cacheBound) {
+      // Unbind from the cache service, if it's there or still binding.
+      if (this.cacheBound || this.cacheBindingStarted) {
          this.unbindService(this.serviceConnection2);
          this.cacheBound = false;
+         this.cacheBindingStarted = false;
       }
 
       // Silence the receivers to prevent unnecessary UI updates.
@@ -1119,14 +1138,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
 
       this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 
-      // Restore loader ids and started flags to prevent multiple threads loading, expanding and saving the playlist.
-      this.playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-      this.playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-      this.playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-      this.playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-      this.playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-      this.playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+      // Loader ids and started flags are not restored here: onCreate already took them from this bundle and may have changed them.
    }
 
 
@@ -1683,8 +1695,10 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
                break;
 
             case CONTEXT_GROUP_STOP:
-               Intent serviceIntent = new Intent(this.audioService.getStopAction());
-               this.startService(serviceIntent);
+               if (this.audioService != null) {
+                  Intent serviceIntent = new Intent(this.audioService.getStopAction());
+                  this.startService(serviceIntent);
+               }
                break;
 
             case CONTEXT_GROUP_TRACK:
@@ -2073,7 +2087,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
 
                   try {
                      String fileName = audioItem.getUri();
-                     String folderName = this.playlist.getFolder();
+                     String folderName = this.playlist != null ? this.playlist.getFolder() : null;
                      if (folderName != null && !"".equals(folderName)) {
                         fileName = folderName + "/" + fileName;
                      }
@@ -2288,7 +2302,7 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
    public void onClick(View view) {
       int viewId = view.getId();
 
-      if (viewId == R.id.play) {
+      if (viewId == R.id.play && this.audioService != null) {
          // Attach our playlist if the audio service has none.
          if (this.audioService != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
@@ -2302,17 +2316,17 @@ public class Radio736 extends ListActivity implements View.OnClickListener {
          Intent playIntent = new Intent(this.audioService.getPlayAction());
          this.startService(playIntent);
       }
-      else if (viewId == R.id.pause) {
+      else if (viewId == R.id.pause && this.audioService != null) {
          // Call the audio service to pause playback, too.
          Intent pauseIntent = new Intent(this.audioService.getPauseAction());
          this.startService(pauseIntent);
       }
-      else if (viewId == R.id.prev) {
+      else if (viewId == R.id.prev && this.audioService != null) {
          // Go backwards.
          Intent prevIntent = new Intent(this.audioService.getRewindAction());
          this.startService(prevIntent);
       }
-      else if (viewId == R.id.next) {
+      else if (viewId == R.id.next && this.audioService != null) {
          // Go forwards.
          Intent nextIntent = new Intent(this.audioService.getSkipAction());
          this.startService(nextIntent);
