@@ -33,10 +33,9 @@ public class Radio737$ExpandedPlaylistReceiver extends BroadcastReceiver {
             Object expandedExtra = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             Playlist expanded = expandedExtra instanceof Playlist ? (Playlist) expandedExtra : null;
             if (expanded != null) {
-                radio.playlist = expanded;
                 // An expanded list owned by another class starts a fresh load and returns early.
-                // Dialog 1 stays up and playlistExpanderStarted stays true.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+                // Dialog 1 is removed and playlistExpanderStarted is cleared first.
+                if (!radio.getClass().getName().equals(expanded.getOwner())) {
                     Intent loaderIntent = new Intent(radio, PlaylistLoader.class);
                     String fileName = "Radio737_playlist.json";
                     loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", fileName);
@@ -47,8 +46,11 @@ public class Radio737$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", expiration);
                     radio.playlistLoaderStarted = true;
                     radio.startService(loaderIntent);
+                    radio.removeDialog(1);
+                    radio.playlistExpanderStarted = false;
                     return;
                 }
+                radio.playlist = expanded;
                 radio.playlist.setRepeatMode(repeat);
                 radio.playlist.setPlaylistMode(shuffle);
                 radio.syncServicePlaylist(radio.playlist);
