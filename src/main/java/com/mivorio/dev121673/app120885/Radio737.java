@@ -112,6 +112,7 @@ public class Radio737 extends ListActivity
     private Radio737CacheSyncTask playlistLoaderTask;
     private Radio737$AudioServiceReceiver audioServiceReceiver;
     boolean initialized;
+    private boolean cacheBinding = false;
     private Radio737$SetRingtoneReceiver ringtoneReceiver;
     private Radio737$LoadedPlaylistReceiver loadedPlaylistReceiver;
     private Radio737$ExpandedPlaylistReceiver expandedPlaylistReceiver;
@@ -318,6 +319,7 @@ public class Radio737 extends ListActivity
             this.bindService(intent, connection, 1);
         }
         if (!initialized) {
+            cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             this.bindService(cacheIntent, secondaryConnection, 1);
@@ -371,6 +373,16 @@ public class Radio737 extends ListActivity
                 this.registerReceiver(savedPlaylistReceiver, intentfilter);
             }
         }
+        // A load whose result was missed while stopped (onStop clears its flags) starts again.
+        if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                && Playlist.needsExpansion(this, R.array.Radio737_track_types, R.array.Radio737_track_files)) {
+            Intent intent = new Intent(this, PlaylistLoader.class);
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio737_playlist.json");
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                    showingTrackInfo || trackInfoItem != null ? 0 : 24L * 60L * 60L * 1000L);
+            playlistLoaderStarted = true;
+            this.startService(intent);
+        }
         // Draws the seek bar and time once now; if the service is not connected yet, nothing is
         // drawn.
         this.updateProgress();
@@ -408,14 +420,15 @@ public class Radio737 extends ListActivity
             playlistLoaderTask.cancel(true);
             playlistLoaderTask = null;
         }
-        if (this.serviceConnected) {
+        if (this.serviceConnected || binding) {
             this.unbindService(playerConnection);
             serviceConnected = false;
             binding = false;
         }
-        if (this.initialized) {
+        if (this.initialized || cacheBinding) {
             this.unbindService(secondaryConnection);
             initialized = false;
+            cacheBinding = false;
         }
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(audioServiceReceiver);
@@ -726,8 +739,9 @@ public class Radio737 extends ListActivity
     }
 
     /**
-     * Runs after onCreate and onStart, so these values overwrite what onCreate read.
-     * onPrepareDialog relies on the track-info strings set here.
+     * Runs after onCreate and onStart. The job flags and ids are not reread here, because onCreate
+     * took them from this bundle and may have changed them. onPrepareDialog relies on the
+     * track-info strings set here.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -742,12 +756,6 @@ public class Radio737 extends ListActivity
         trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
         trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-        playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -821,7 +829,8 @@ public class Radio737 extends ListActivity
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
-            String action = audioService.getPlayAction();
+            String action = audioService != null ? audioService.getPlayAction()
+                    : "com.mivorio.dev121673.app120885.audio.action.START";
             Intent intent = new Intent(action);
             String key = "com.mivorio.dev121673.app120885.extra.TRACK_INDEX";
             intent.putExtra(key, position);
@@ -1253,9 +1262,11 @@ public class Radio737 extends ListActivity
                     }
                     break;
                 case 5: {
-                    String act = audioService.getStopAction();
-                    Intent stopIntent = new Intent(act);
-                    this.startService(stopIntent);
+                    if (audioService != null) {
+                        String act = audioService.getStopAction();
+                        Intent stopIntent = new Intent(act);
+                        this.startService(stopIntent);
+                    }
                     break;
                 }
                 case 6:
@@ -1648,7 +1659,7 @@ public class Radio737 extends ListActivity
                         trackInfoTask = task;
                         try {
                             String path = item.getUri();
-                            String s = playlist.getFolder();
+                            String s = playlist != null ? playlist.getFolder() : null;
                             // Example: folder f and URI t.mp3 give the asset path f/t.mp3. Without
                             // a folder, the URI is used as the path.
                             if (s != null &&
@@ -1842,22 +1853,28 @@ public class Radio737 extends ListActivity
                     audioService.setPlaylist(playlist);
                     audioService.refreshPlaylist();
                 }
+                String act = audioService.getPlayAction();
+                Intent i1 = new Intent(act);
+                this.startService(i1);
             }
-            String act = audioService.getPlayAction();
-            Intent i1 = new Intent(act);
-            this.startService(i1);
         } else if (i == R.id.pause) {
-            String act = audioService.getPauseAction();
-            Intent i1 = new Intent(act);
-            this.startService(i1);
+            if (audioService != null) {
+                String act = audioService.getPauseAction();
+                Intent i1 = new Intent(act);
+                this.startService(i1);
+            }
         } else if (i == R.id.prev) {
-            String act = audioService.getRewindAction();
-            Intent i1 = new Intent(act);
-            this.startService(i1);
+            if (audioService != null) {
+                String act = audioService.getRewindAction();
+                Intent i1 = new Intent(act);
+                this.startService(i1);
+            }
         } else if (i == R.id.next) {
-            String act = audioService.getSkipAction();
-            Intent i1 = new Intent(act);
-            this.startService(i1);
+            if (audioService != null) {
+                String act = audioService.getSkipAction();
+                Intent i1 = new Intent(act);
+                this.startService(i1);
+            }
         } else if (i == R.id.indicator_shuffle_box) {
             PlaylistMode shuffle = this.getPlaylistMode();
             if (shuffle == PlaylistMode.SEQUENTIAL) {
