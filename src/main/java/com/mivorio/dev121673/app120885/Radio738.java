@@ -105,6 +105,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
 
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new Radio738CacheConnection(this);
+    private boolean cacheBinding = false;
 
     private boolean pendingFinish = false;
 
@@ -304,6 +305,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
 
         if (!playerReady)
         {
+            cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
@@ -386,6 +388,17 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             }
         }
 
+        // A load whose result was missed while stopped (onStop clears its flags) starts again.
+        if ((playlist == null) && (!playlistLoaderStarted) && (!playlistExpanderStarted)
+                && Playlist.needsExpansion(this, R.array.Radio738_track_types, R.array.Radio738_track_files))
+        {
+            Intent loadService = new Intent(this, PlaylistLoader.class);
+            loadService.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio738_playlist.json");
+            loadService.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", ((!showingTrackInfo) && (pendingTrackInfo == null)) ? (24L * 60L * 60L * 1000L) : 0L);
+            playlistLoaderStarted = true;
+            startService(loadService);
+        }
+
         // This runs after the receivers are registered, so the seek bar and buttons start from the
         // service state. It does nothing until the service is bound.
         updateProgress();
@@ -435,17 +448,18 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             loadTask = null;
         }
 
-        if (serviceBound)
+        if (serviceBound || serviceBinding)
         {
             unbindService(audioConnection);
             serviceBound = false;
             serviceBinding = false;
         }
 
-        if (playerReady)
+        if (playerReady || cacheBinding)
         {
             unbindService(cacheConnection);
             playerReady = false;
+            cacheBinding = false;
         }
 
         if (audioServiceReceiver != null)
@@ -608,9 +622,15 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
     protected void onRestoreInstanceState(final Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
+        // A restored progress dialog with no expansion pending here would never be removed.
+        if (!playlistExpanderStarted)
+        {
+            removeDialog(1);
+        }
 
         // These keys mirror onSaveInstanceState, and onCreate reads several of the same ones. A
-        // key renamed in one place silently reads as null, false or 0 in the others.
+        // key renamed in one place silently reads as null, false or 0 in the others. The job flags
+        // and ids are not reread here, because onCreate took them and may have changed them.
         savedListState = savedInstanceState.getParcelable("listState");
         pendingTrackInfo = savedInstanceState.getParcelable("GettingTrackInfo");
         showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -622,14 +642,6 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
         trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
         // The default is 0 because this key is written only while the info dialog was showing.
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-        playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -859,7 +871,8 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 audioService.setAutoPlay(false);
             }
 
-            final Intent intent = new Intent(audioService.getPlayAction());
+            final Intent intent = (audioService != null) ? new Intent(audioService.getPlayAction())
+                    : new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
             startService(intent);
             // A null title view makes updateProgress rewrite the title for the new track.
@@ -1395,6 +1408,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     break;
 
                 case 5:
+                if (audioService != null)
                 {
                     final Intent intent = new Intent(audioService.getStopAction());
                     startService(intent);
@@ -1901,7 +1915,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                         try
                         {
                             String uri = item.getUri();
-                            String audioFolder = playlist.getFolder();
+                            String audioFolder = (playlist != null) ? playlist.getFolder() : null;
                             if ((audioFolder != null) && (!"".equals(audioFolder)))
                             {
                                 uri = audioFolder + "/" + uri;
@@ -2143,23 +2157,35 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 audioService.refreshPlaylist();
             }
 
-            Intent playIntent = new Intent(audioService.getPlayAction());
-            startService(playIntent);
+            if (audioService != null)
+            {
+                Intent playIntent = new Intent(audioService.getPlayAction());
+                startService(playIntent);
+            }
         }
         else if (buttonId == R.id.pause)
         {
-            Intent pauseIntent = new Intent(audioService.getPauseAction());
-            startService(pauseIntent);
+            if (audioService != null)
+            {
+                Intent pauseIntent = new Intent(audioService.getPauseAction());
+                startService(pauseIntent);
+            }
         }
         else if (buttonId == R.id.prev)
         {
-            Intent skipIntent = new Intent(audioService.getRewindAction());
-            startService(skipIntent);
+            if (audioService != null)
+            {
+                Intent skipIntent = new Intent(audioService.getRewindAction());
+                startService(skipIntent);
+            }
         }
         else if (buttonId == R.id.next)
         {
-            Intent skipIntent = new Intent(audioService.getSkipAction());
-            startService(skipIntent);
+            if (audioService != null)
+            {
+                Intent skipIntent = new Intent(audioService.getSkipAction());
+                startService(skipIntent);
+            }
         }
         else if (buttonId == R.id.indicator_shuffle_box)
         {
@@ -2711,22 +2737,23 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 Playlist getPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
                 if (getPlaylist != null)
                 {
-                    //
-                    // Replace the current playlist.
-                    //
-                    activity.playlist = getPlaylist;
-
                     // Ownership is the class name passed to PlaylistBuilder.setOwner. On a
-                    // mismatch, expandPlaylist rebuilds the list from this screen's resources, and
-                    // the return skips clearing playlistLoaderStarted.
-                    if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
+                    // mismatch, expandPlaylist rebuilds the list from this screen's resources, after
+                    // playlistLoaderStarted is cleared.
+                    if (!activity.getClass().getName().equals(getPlaylist.getOwner()))
                     {
                         //
                         // The loaded playlist belongs to another screen, so build our own.
                         //
+                        activity.playlistLoaderStarted = false;
                         activity.expandPlaylist();
                         return;
                     }
+
+                    //
+                    // Replace the current playlist.
+                    //
+                    activity.playlist = getPlaylist;
 
                     activity.playlist.setRepeatMode(currentRepeatMode);
                     activity.playlist.setPlaylistMode(playlistMode);
@@ -2816,12 +2843,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                 Playlist getPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
                 if (getPlaylist != null)
                 {
-                    //
-                    // Replace the current playlist.
-                    //
-                    activity.playlist = getPlaylist;
-
-                    if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
+                    if (!activity.getClass().getName().equals(getPlaylist.getOwner()))
                     {
                         //
                         // The expanded playlist belongs to another screen, so load ours again.
@@ -2834,8 +2856,15 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
 
                         activity.playlistLoaderStarted = true;
                         activity.startService(loadService);
+                        activity.removeDialog(1);
+                        activity.playlistExpanderStarted = false;
                         return;
                     }
+
+                    //
+                    // Replace the current playlist.
+                    //
+                    activity.playlist = getPlaylist;
 
                     activity.playlist.setRepeatMode(currentRepeatMode);
                     activity.playlist.setPlaylistMode(playlistMode);
@@ -2862,8 +2891,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
                     }
                 }
                 // removeDialog discards the progress dialog, so it isn't rebuilt on the next
-                // restore. The owner-mismatch path returns before this line, which leaves the
-                // dialog up while the reload runs.
+                // restore. The owner-mismatch path does the same before it returns.
                 activity.removeDialog(1);
                 activity.playlistExpanderStarted = false;
             }
