@@ -423,6 +423,18 @@ public class Radio739 extends ListActivity implements OnClickListener
 			}
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again
+		if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio739_track_types, R.array.Radio739_track_files))
+		{
+			Intent loaderIntent = new Intent(this, PlaylistLoader.class);
+			loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio739_playlist.json");
+			loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", ((!showingTrackInfo && pendingItem == null) ? (60L * 60 * 24 * 1000)
+					: 0L));
+			playlistLoaderStarted = true;
+			startService(loaderIntent);
+		}
+
 		refreshPlayback();
 	}
 
@@ -458,16 +470,16 @@ public class Radio739 extends ListActivity implements OnClickListener
 			playlistTask = null;
 		}
 
-		// Release audioService
-		if (boundToService)
+		// Release audioService, also while a bind is still pending
+		if (boundToService || bindRequested)
 		{
 			unbindService(audioConnection);
 			boundToService = false;
 			bindRequested = false;
 		}
 
-		// Release audioCacheService
-		if (playerReady)
+		// Release audioCacheService, also while a bind is still pending
+		if (playerReady || cacheBindRequested)
 		{
 			unbindService(cacheConnection);
 			playerReady = false;
@@ -622,13 +634,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 		trackDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+		// The task flags and ids are not reread: onCreate took them and may have changed them.
 	}
 
 	// Whether the given media has been cached by the audio cache service
@@ -791,7 +797,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 		}
 
 		final AudioItem newTrack = (AudioItem) getListAdapter().getItem(index);
-		if (newTrack != null)
+		if (newTrack != null && audioService != null)
 		{
 			if (audioService != null)
 			{
@@ -1263,8 +1269,11 @@ public class Radio739 extends ListActivity implements OnClickListener
 			case 5:
 			{
 				// Stop
-				Intent intent = new Intent(audioService.getStopAction());
-				startService(intent);
+				if (audioService != null)
+				{
+					Intent intent = new Intent(audioService.getStopAction());
+					startService(intent);
+				}
 				break;
 			}
 			case 6:
@@ -1738,7 +1747,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 						try
 						{
 							String path = p.getUri();
-							String folderName = playlist.getFolder();
+							String folderName = (playlist != null) ? playlist.getFolder() : null;
 							if (folderName != null && !"".equals(folderName))
 							{
 								path = folderName + "/" + path;
@@ -1932,7 +1941,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 	{
 		int viewId = v.getId();
 
-		if (viewId == R.id.play)
+		if (viewId == R.id.play && audioService != null)
 		{
 			if (audioService != null && audioService.getPlaylist() == null)
 			{
@@ -1943,17 +1952,17 @@ public class Radio739 extends ListActivity implements OnClickListener
 			Intent intent = new Intent(audioService.getPlayAction());
 			startService(intent);
 		}
-		else if (viewId == R.id.pause)
+		else if (viewId == R.id.pause && audioService != null)
 		{
 			Intent intent = new Intent(audioService.getPauseAction());
 			startService(intent);
 		}
-		else if (viewId == R.id.prev)
+		else if (viewId == R.id.prev && audioService != null)
 		{
 			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
-		else if (viewId == R.id.next)
+		else if (viewId == R.id.next && audioService != null)
 		{
 			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
