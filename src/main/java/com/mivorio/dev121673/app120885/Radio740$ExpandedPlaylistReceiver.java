@@ -26,17 +26,18 @@ public class Radio740$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 
 			if (newPlaylist != null) {
-				activity.playlist = newPlaylist;
-
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
 					Intent loader = new Intent(activity, PlaylistLoader.class);
 					loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio740_playlist.json");
 					loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", activity.showingTrackInfo
 						? 0L : 24L * 60 * 60 * 1000);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loader);
+					activity.removeDialog(1);
+					activity.playlistExpanderStarted = false;
 					return;
 				} else {
+					activity.playlist = newPlaylist;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlaylistMode(shuffleMode);
 					activity.applyPlaylist(activity.playlist);
