@@ -92,6 +92,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindingInProgress = false;
+	private boolean cacheBinding = false;
 
 	// Long presses options
 	private boolean ringtoneEnabled = false;
@@ -288,6 +289,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!playerReady) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, alternateConnection, Context.BIND_AUTO_CREATE);
@@ -355,6 +357,16 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			}
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again
+		if(playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio740_track_types, R.array.Radio740_track_files)) {
+			Intent playlistLoader = new Intent(this, PlaylistLoader.class);
+			playlistLoader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio740_playlist.json");
+			playlistLoader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", showingTrackInfo || trackInfoItem != null ? 0L : 24L * 60 * 60 * 1000);
+			playlistLoaderStarted = true;
+			startService(playlistLoader);
+		}
+
 		refreshPlaybackState();
 	}
 
@@ -389,14 +401,15 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			syncTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindingInProgress) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindingInProgress = false;
 		}
-		if (playerReady) {
+		if (playerReady || cacheBinding) {
 			unbindService(alternateConnection);
 			playerReady = false;
+			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -570,13 +583,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 		
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+		// Task flags and ids are not reread: onCreate took them and may have changed them.
 		
 	}
 
@@ -637,9 +644,11 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 				audioService.setAutoPlay(false);
 			}
 
-			Intent i = new Intent(audioService.getPlayAction());
+			Intent i = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
 			i.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-			startService(i);
+			if (audioService != null) {
+				startService(i);
+			}
 
 			// Title view is looked up again on refresh
 			trackTitleView = null;
@@ -1097,8 +1106,10 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 			case 5:
 				// Stop
-				Intent intent = new Intent(audioService.getStopAction());
-				startService(intent);
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getStopAction());
+					startService(intent);
+				}
 				break;
 
 			case 6:
@@ -1515,7 +1526,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 						try {
 							String dataPath = item.getUri();
-							String path = playlist.getFolder();
+							String path = playlist != null ? playlist.getFolder() : null;
 
 							if (path != null && !"".equals(path)) {
 								dataPath = path + "/" + dataPath;
@@ -1676,7 +1687,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 		// Handle clicks from main navigation
 		int id = view.getId();
 
-		if (id == R.id.play) {
+		if (id == R.id.play && audioService != null) {
 			if (audioService != null && audioService.getPlaylist() == null) {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
@@ -1684,13 +1695,13 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 
 			Intent startPlayback = new Intent(audioService.getPlayAction());
 			startService(startPlayback);
-		} else if (id == R.id.pause) {
+		} else if (id == R.id.pause && audioService != null) {
 			Intent pausePlayback = new Intent(audioService.getPauseAction());
 			startService(pausePlayback);
-		} else if (id == R.id.prev) {
+		} else if (id == R.id.prev && audioService != null) {
 			Intent prevTrack = new Intent(audioService.getRewindAction());
 			startService(prevTrack);
-		} else if (id == R.id.next) {
+		} else if (id == R.id.next && audioService != null) {
 			Intent nextTrack = new Intent(audioService.getSkipAction());
 			startService(nextTrack);
 		} else if (id == R.id.indicator_shuffle_box) {
