@@ -28,8 +28,7 @@ public class Radio741$ExpandedPlaylistReceiver extends BroadcastReceiver {
     		
     		Playlist playlist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
     		if (playlist != null) {
-    			activity.playlist = playlist;
-    			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+    			if (!activity.getClass().getName().equals(playlist.getOwner())) {
     				
 					Intent loadIntent = new Intent(activity, PlaylistLoader.class);
 					loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio741_playlist.json");
@@ -37,9 +36,12 @@ public class Radio741$ExpandedPlaylistReceiver extends BroadcastReceiver {
 					activity.playlistLoading = true;
 					activity.startService(loadIntent);
 					
+					activity.removeDialog(1);
+					activity.playlistExpanding = false;
 					return;
     			}
 
+    			activity.playlist = playlist;
     			activity.playlist.setRepeatMode(repeatMode);
     			activity.playlist.setPlaylistMode(playlistMode);
 
