@@ -28,14 +28,14 @@ public class Radio741$LoadedPlaylistReceiver extends BroadcastReceiver {
     		
     		Playlist playlist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
     		if (playlist != null) {
-    			activity.playlist = playlist;
-    			
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(playlist.getOwner())) {
+					activity.playlistLoading = false;
 					activity.expandPlaylist();
 					
 					return;
     			}
 
+    			activity.playlist = playlist;
     			activity.playlist.setRepeatMode(repeatMode);
     			activity.playlist.setPlaylistMode(playlistMode);
 
