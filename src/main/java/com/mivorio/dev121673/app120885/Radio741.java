@@ -53,6 +53,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 
 	boolean serviceBound = false;
 	private boolean serviceConnecting = false;
+	private boolean cacheConnecting = false;
 
 	private boolean ringtoneMenuEnabled = false;
 	private boolean notificationMenuEnabled = false;
@@ -255,6 +256,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 		}
 
 		if (!cacheReady) {
+			cacheConnecting = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -314,6 +316,16 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			}
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if (playlist == null && !playlistLoading && !playlistExpanding
+				&& Playlist.needsExpansion(this, R.array.Radio741_track_types, R.array.Radio741_track_files)) {
+			Intent loadIntent = new Intent(this, PlaylistLoader.class);
+			loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio741_playlist.json");
+			loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", showingTrackInfo || pendingTrackItem != null ? 0L : 86400000L);
+			playlistLoading = true;
+			startService(loadIntent);
+		}
+
 		refreshPlaybackState();
 	}
 
@@ -346,15 +358,16 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 			loadTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceConnecting) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceConnecting = false;
 		}
 
-		if (cacheReady) {
+		if (cacheReady || cacheConnecting) {
 			unbindService(cacheConnection);
 			cacheReady = false;
+			cacheConnecting = false;
 		}
 		
 		if (audioReceiver != null) {
@@ -491,12 +504,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 
-		playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+		// The job flags and ids are not reread: onCreate took them and may have changed them.
 	}
 
 	/** Returns true if the track at the given uri is in the audio cache */
@@ -674,18 +682,18 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
-			}
-			Intent playIntent = new Intent(audioService.getPlayAction());
-			playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-			startService(playIntent);
-			trackTitleView = null;
-			if (!serviceBound) {
-				serviceConnecting = true;
-				Intent bindIntent = playIntent;
-				bindService(bindIntent, audioConnection, Context.BIND_AUTO_CREATE);
-			}
-			else {
-				refreshPlaybackState();
+				Intent playIntent = new Intent(audioService.getPlayAction());
+				playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
+				startService(playIntent);
+				trackTitleView = null;
+				if (!serviceBound) {
+					serviceConnecting = true;
+					Intent bindIntent = playIntent;
+					bindService(bindIntent, audioConnection, Context.BIND_AUTO_CREATE);
+				}
+				else {
+					refreshPlaybackState();
+				}
 			}
 		}
 	}
@@ -1095,8 +1103,10 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 	    		}
 	    		case 5: {
 	    			
-					ringtoneIntent = new Intent(audioService.getStopAction());
-					startService(ringtoneIntent);
+					if (audioService != null) {
+						ringtoneIntent = new Intent(audioService.getStopAction());
+						startService(ringtoneIntent);
+					}
 				    
 				    handled = true;
 		    		break;
@@ -1517,7 +1527,7 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 						trackInfoTask = metadataTask;
 						try {
 							String uri = audioItem.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							if (audioFolder != null && !"".equals(audioFolder)) {			
 								uri = audioFolder + "/" + uri;
 							}
@@ -1677,15 +1687,17 @@ public class Radio741 extends ListActivity implements View.OnClickListener {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 			}
-			startService(new Intent(audioService.getPlayAction()));
+			if (audioService != null) {
+				startService(new Intent(audioService.getPlayAction()));
+			}
 		}
-		else if (id == R.id.pause) {
+		else if (id == R.id.pause && audioService != null) {
 			startService(new Intent(audioService.getPauseAction()));
 		}
-		else if (id == R.id.prev) {
+		else if (id == R.id.prev && audioService != null) {
 			startService(new Intent(audioService.getRewindAction()));
 		}
-		else if (id == R.id.next) {
+		else if (id == R.id.next && audioService != null) {
 			startService(new Intent(audioService.getSkipAction()));
 		}
 		else if (id == R.id.indicator_shuffle_box) {
