@@ -31,11 +31,9 @@ public class Radio742$ExpandedPlaylistReceiver extends BroadcastReceiver {
 					intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 
 			if (srcPlaylist != null) {
-				activity.playlist = srcPlaylist;
-
 				// An expanded playlist owned by another class is not used. A fresh load of this
 				// screen's JSON file starts instead.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(srcPlaylist.getOwner())) {
 					Intent loadedPlaylistIntent =
 							new Intent(activity, PlaylistLoader.class);
 					loadedPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -44,10 +42,13 @@ public class Radio742$ExpandedPlaylistReceiver extends BroadcastReceiver {
 							activity.showingTrackInfo ? 0 : 86400000L); // 24 hour
 
 					activity.playlistLoading = true;
+					activity.playlistExpanding = false;
 					activity.startService(loadedPlaylistIntent);
+					activity.removeDialog(Radio742.PLAYLIST_LOADING_DLG);
 					return;
 				}
 
+				activity.playlist = srcPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 
