@@ -36,8 +36,7 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 					intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 
 			if (srcPlaylist != null) {
-				activity.playlist = srcPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(srcPlaylist.getOwner())) {
 					Intent playlistExpanderIntent =
 							new Intent(activity, PlaylistExpander.class);
 					// An empty playlist owned by this class, sent to the expander together with
@@ -71,9 +70,11 @@ public class Radio742$LoadedPlaylistReceiver extends BroadcastReceiver {
 						Toast.makeText(activity, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
 						activity.populateList(activity.getListView());
 					}
+					activity.playlistLoading = false;
 					return;
 				}
 
+				activity.playlist = srcPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 
