@@ -107,6 +107,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 
 	AudioCacheService audioCacheService;
 	boolean cacheAvailable;
+	private boolean cacheBinding = false;
 
 	private Radio742$SetRingtoneReceiver setRingtoneReceiver;
 
@@ -293,6 +294,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 		}
 
 		if (!cacheAvailable) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
@@ -354,6 +356,18 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				this.registerReceiver(savedPlaylistReceiver, filter);
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if (playlist == null && !playlistLoading && !playlistExpanding
+				&& Playlist.needsExpansion(this, R.array.Radio742_track_types, R.array.Radio742_track_files)) {
+			Intent loadedPlaylistIntent = new Intent(this, PlaylistLoader.class);
+			loadedPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
+					"Radio742_playlist.json");
+			loadedPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					(showingTrackInfo || trackInfoItem != null) ? 0 : 86400000L); // 24 hours
+			playlistLoading = true;
+			startService(loadedPlaylistIntent);
+		}
+
 		// Has no effect until the service connection has set audioService.
 		refreshPlayerState();
 	}
@@ -389,16 +403,18 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			playlistTask = null;
 		}
 
-		// bindingService is cleared as well, so the next onStart binds again.
-		if (serviceBound) {
+		// A pending binding is unbound too. bindingService is cleared as well, so the next onStart
+		// binds again.
+		if (serviceBound || bindingService) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindingService = false;
 		}
 
-		if (cacheAvailable) {
+		if (cacheAvailable || cacheBinding) {
 			unbindService(cacheConnection);
 			cacheAvailable = false;
+			cacheBinding = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -558,13 +574,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 		trackDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 
-		playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+		// The job flags and ids are not reread: onCreate took them and may have changed them.
 	}
 
 	// True when the given audio has a file in the download cache
@@ -649,14 +659,15 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				audioService.setAutoPlay(false);
 			}
 
-			Intent intent = new Intent(audioService.getPlayAction());
+			Intent intent = new Intent(audioService != null ? audioService.getPlayAction()
+					: "com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
 			startService(intent);
 
 			// Nulled so refreshPlayerState reads the new track's title.
 			trackTitleView = null;
 
-			// When the service is not bound, the same play intent is used to bind it. Otherwise
+			// When the service is not bound, the same intent is used to bind it. Otherwise
 			// the controls refresh at once.
 			if (!serviceBound) {
 				bindingService = true;
@@ -1062,8 +1073,10 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 				break;
 
 			case STOP_CONTEXT_MENU_GROUP: {
-				Intent intent = new Intent(audioService.getStopAction());
-				startService(intent);
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getStopAction());
+					startService(intent);
+				}
 				handled = true;
 				break;
 			}
@@ -1435,7 +1448,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 
 						try {
 							String assetPath = finalTrack.getUri();
-							String fromFolder = playlist.getFolder();
+							String fromFolder = playlist != null ? playlist.getFolder() : null;
 							// An asset uri is made relative to the playlist folder. For example,
 							// folder "x" and uri "a.mp3" open "x/a.mp3".
 							if (fromFolder != null && !"".equals(fromFolder))
@@ -1618,7 +1631,7 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 		Intent playerIntent;
 		int id = view.getId();
 
-		if (id == R.id.play) {
+		if (id == R.id.play && audioService != null) {
 			// The play button hands this playlist to the service only when the service has none
 			// yet.
 			if (audioService != null && audioService.getPlaylist() == null) {
@@ -1627,13 +1640,13 @@ public class Radio742 extends ListActivity implements View.OnClickListener {
 			}
 			playerIntent = new Intent(audioService.getPlayAction());
 			startService(playerIntent);
-		} else if (id == R.id.pause) {
+		} else if (id == R.id.pause && audioService != null) {
 			playerIntent = new Intent(audioService.getPauseAction());
 			startService(playerIntent);
-		} else if (id == R.id.prev) {
+		} else if (id == R.id.prev && audioService != null) {
 			playerIntent = new Intent(audioService.getRewindAction());
 			startService(playerIntent);
-		} else if (id == R.id.next) {
+		} else if (id == R.id.next && audioService != null) {
 			playerIntent = new Intent(audioService.getSkipAction());
 			startService(playerIntent);
 		} else if (id == R.id.indicator_shuffle_box) {
