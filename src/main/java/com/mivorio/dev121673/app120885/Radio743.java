@@ -133,6 +133,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	 */
 	private boolean retainingInstance;
 	boolean audioReady;
+	private boolean cacheServiceBinding = false;
 	boolean showingTrackInfo;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -335,6 +336,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 
 		if (!audioReady)
 		{
+			cacheServiceBinding = true;
 			final Intent cacheServiceIntent = new Intent(this, AudioCacheService.class);
 			cacheServiceIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheServiceIntent, ringtoneServiceConnection, Context.BIND_AUTO_CREATE);
@@ -406,6 +408,17 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 				registerAppReceiver(savedPlaylistReceiver, filter);
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if ((playlist == null) && !playlistLoaderStarted && !playlistExpanderStarted
+			&& Playlist.needsExpansion(this, R.array.Radio743_track_types, R.array.Radio743_track_files))
+		{
+			final Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio743_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || (trackInfoItem != null)) ? 0L : 24L * 60L * 60L * 1000L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
+
 		// Without a connected service or a seek bar in the layout, this refresh does nothing.
 		refreshPlaybackUi();
 	}
@@ -448,18 +461,20 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			cacheSyncTask = null;
 		}
 
-		// Clears the binding flag too, so the next onStart binds again.
-		if (audioServiceBound)
+		// Also unbinds a pending binding. Clears the binding flag too, so the next onStart binds
+		// again.
+		if (audioServiceBound || audioServiceBinding)
 		{
 			unbindService(audioServiceConnection);
 			audioServiceBound = false;
 			audioServiceBinding = false;
 		}
 
-		if (audioReady)
+		if (audioReady || cacheServiceBinding)
 		{
 			unbindService(ringtoneServiceConnection);
 			audioReady = false;
+			cacheServiceBinding = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -622,8 +637,8 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		// This runs after onStart and rereads keys onCreate already took from the same bundle, so
-		// the values match.
+		// This runs after onStart. The job flags and ids were already taken from this bundle in
+		// onCreate, which may have changed them, so they are not reread here.
 		super.onRestoreInstanceState(savedInstanceState);
 
 		listState = savedInstanceState.getParcelable("listState");
@@ -636,13 +651,6 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	// Whether the cache service holds a local copy of the given track.
@@ -791,7 +799,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 		if (playlist != null)
 			playlist.setCurrentIndex(position);
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
-		if (audioItem != null)
+		if ((audioItem != null) && (audioService != null))
 		{
 			if (audioService != null)
 			{
@@ -1280,8 +1288,11 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 
 				case MENU_GROUP_STOP :
 				{
-					Intent intent = new Intent(audioService.getStopAction());
-					startService(intent);
+					if (audioService != null)
+					{
+						Intent intent = new Intent(audioService.getStopAction());
+						startService(intent);
+					}
 				}
 				break;
 
@@ -1730,7 +1741,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 							// The asset path gets the playlist's audio folder as a prefix, e.g.
 							// "audio" and "a.mp3" give "audio/a.mp3". openFd throws when the asset
 							// is missing or stored compressed.
-							String audioFolder = playlist.getFolder();
+							String audioFolder = (playlist != null) ? playlist.getFolder() : null;
 							if ((audioFolder != null) && !"".equals(audioFolder))
 								audioItemUri = audioFolder + "/" + audioItemUri;
 							
@@ -1933,7 +1944,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	{
 		final int id = view.getId();
 		
-		if (id == R.id.play)
+		if ((id == R.id.play) && (audioService != null))
 		{
 			// The play button hands over this playlist only when the service has none, so an
 			// existing service playlist is not replaced.
@@ -1946,17 +1957,17 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			Intent intent = new Intent(audioService.getPlayAction());
 			startService(intent);
 		}
-		else if (id == R.id.pause)
+		else if ((id == R.id.pause) && (audioService != null))
 		{
 			Intent intent = new Intent(audioService.getPauseAction());
 			startService(intent);
 		}
-		else if (id == R.id.prev)
+		else if ((id == R.id.prev) && (audioService != null))
 		{
 			Intent intent = new Intent(audioService.getRewindAction());
 			startService(intent);
 		}
-		else if (id == R.id.next)
+		else if ((id == R.id.next) && (audioService != null))
 		{
 			Intent intent = new Intent(audioService.getSkipAction());
 			startService(intent);
