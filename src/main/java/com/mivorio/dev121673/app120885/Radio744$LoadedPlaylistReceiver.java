@@ -30,11 +30,10 @@ public class Radio744$LoadedPlaylistReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.currentPlaylistMode();
 			Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (playlist != null) {
-				activity.attachedPlaylist = playlist;
 				// Builds an empty playlist with this class's path and owner and asks the expander
 				// to fill it from the track resource arrays. Dialog 1 stays up until
 				// ExpandedPlaylistReceiver removes it.
-				if (!activity.getClass().getName().equals(activity.attachedPlaylist.getOwner())) {
+				if (!activity.getClass().getName().equals(playlist.getOwner())) {
 					Intent expanderIntent = new Intent(activity, PlaylistExpander.class); 
 					PlaylistBuilder builder = new PlaylistBuilder(activity)
 							.setPath("Radio744/radio_playlist_120885_121673_744")
@@ -60,10 +59,11 @@ public class Radio744$LoadedPlaylistReceiver extends BroadcastReceiver {
 						ListView list = activity.getListView();
 						activity.populateList(list);
 					}
-					// Returning here leaves playlistLoaderStarted as it was; only the paths below
-					// clear it.
+					// The loader has finished, so playlistLoaderStarted is cleared before returning.
+					activity.playlistLoaderStarted = false;
 					return;
 				} else {
+					activity.attachedPlaylist = playlist;
 					activity.attachedPlaylist.setRepeatMode(repeatMode);
 					activity.attachedPlaylist.setPlaylistMode(playlistMode);
 					activity.attachToService(activity.attachedPlaylist);
