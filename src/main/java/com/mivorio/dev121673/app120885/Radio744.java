@@ -112,6 +112,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 	TextView timeCurrentView;
 	TextView trackTitleView;
 	boolean playerStarted;
+	private boolean cacheBindingPending = false;
 	private ServiceConnection playerConnection;
 	private ServiceConnection secondConnection;
 	private CacheRefreshTask10 trackInfoTask;
@@ -309,6 +310,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!playerStarted) {
+			cacheBindingPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, secondConnection, Context.BIND_AUTO_CREATE);
@@ -362,6 +364,16 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 				registerReceiver(savedPlaylistReceiver, filter);
 			}
 		}
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if (attachedPlaylist == null && !playlistLoaderStarted && !playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio744_track_types, R.array.Radio744_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio744_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					(showingTrackInfo || gettingTrackInfo != null) ? 0L : 86400000L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
 		// Does nothing until both the seek bar and the service are available. The service may
 		// still be null here until its connection completes.
 		refreshPlayback();
@@ -395,15 +407,16 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindingPending) {
 			// Unbinds with the same connection object that onStart bound.
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindingPending = false;
 		}
-		if (playerStarted) {
+		if (playerStarted || cacheBindingPending) {
 			unbindService(secondConnection);
 			playerStarted = false;
+			cacheBindingPending = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -530,12 +543,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+		// The job flags and ids are not reread: onCreate took them and may have changed them.
 	}
 
 	/**
@@ -596,7 +604,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 		if (attachedPlaylist != null)
 			attachedPlaylist.setCurrentIndex(position);
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
-		if (item != null) {
+		if (item != null && audioService != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(attachedPlaylist);
 				audioService.refreshPlaylist();
@@ -966,7 +974,8 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 					break;
 				case 5:
 					// Sends stop to the service whatever row was chosen.
-					startService(new Intent(audioService.getStopAction()));
+					if (audioService != null)
+						startService(new Intent(audioService.getStopAction()));
 					break;
 				case 4:
 					Intent shareIntent = null;
@@ -1322,7 +1331,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 							ringtoneTask = task;
 							try {
 								String trackFile = item.getUri();
-								String folder = attachedPlaylist.getFolder();
+								String folder = attachedPlaylist != null ? attachedPlaylist.getFolder() : null;
 								// Asset paths are relative to the playlist folder when one is set.
 								if (folder != null && !"".equals(folder))
 									trackFile = folder + "/" + trackFile;
@@ -1474,21 +1483,27 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 						audioService.setPlaylist(attachedPlaylist);
 						audioService.refreshPlaylist();
 					}
+					Intent playIntent = new Intent(audioService.getPlayAction());
+					startService(playIntent);
 				}
-				Intent playIntent = new Intent(audioService.getPlayAction());
-				startService(playIntent);
 				break;
 			case R.id.pause:
-				Intent pauseIntent = new Intent(audioService.getPauseAction());
-				startService(pauseIntent);
+				if (audioService != null) {
+					Intent pauseIntent = new Intent(audioService.getPauseAction());
+					startService(pauseIntent);
+				}
 				break;
 			case R.id.prev:
-				Intent prevIntent = new Intent(audioService.getRewindAction());
-				startService(prevIntent);
+				if (audioService != null) {
+					Intent prevIntent = new Intent(audioService.getRewindAction());
+					startService(prevIntent);
+				}
 				break;
 			case R.id.next:
-				Intent nextIntent = new Intent(audioService.getSkipAction());
-				startService(nextIntent);
+				if (audioService != null) {
+					Intent nextIntent = new Intent(audioService.getSkipAction());
+					startService(nextIntent);
+				}
 				break;
 			case R.id.indicator_shuffle_box:
 				if (currentPlaylistMode() == PlaylistMode.SEQUENTIAL)
