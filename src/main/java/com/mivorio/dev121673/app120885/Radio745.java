@@ -112,6 +112,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	// Service data
 	AudioService audioService;
 	boolean cacheServiceBound;
+	private boolean cacheServiceBinding = false;
 	AudioCacheService audioCacheService;
     
 	// Service listeners
@@ -333,6 +334,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 
 	    // Bind to the audio cache service
 	    if (!cacheServiceBound) {
+	    	cacheServiceBinding = true;
 	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
 	    	cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 	    	bindService(cacheIntent, playlistConnection, BIND_AUTO_CREATE);
@@ -409,6 +411,17 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
             }
     	}
     	
+    	// A load whose result was missed while stopped (onStop clears its flags) starts again
+    	if ((this.playlist == null) && (!playlistLoaderStarted) && (!playlistExpanderStarted)
+    			&& Playlist.needsExpansion(this, R.array.Radio745_track_types, R.array.Radio745_track_files)) {
+    		Intent intent = new Intent(this, PlaylistLoader.class);
+    		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio745_playlist.json");
+    		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+    				(showingTrackInfo || (pendingTrackInfoItem != null)) ? 0L : 86400000L);
+    		playlistLoaderStarted = true;
+    		startService(intent);
+    	}
+    	
         // Update the player UI
         updatePlayerUi();
     }
@@ -457,17 +470,18 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 			playlistTask = null;
 	    }
 
-    	// Unbind from the audio service
-	    if (serviceBound) {
+    	// Unbind from the audio service, also while a bind is pending
+	    if (serviceBound || serviceBinding) {
 	        unbindService(audioConnection);
 	        serviceBound = false;
 	        serviceBinding = false;
 	    }
 
-	    // Unbind from the audio cache service
-	    if (cacheServiceBound) {
+	    // Unbind from the audio cache service, also while a bind is pending
+	    if (cacheServiceBound || cacheServiceBinding) {
 	        unbindService(playlistConnection);
 	        cacheServiceBound = false;
+	        cacheServiceBinding = false;
 	    }
 	    
     	// Unregister audio service receiver
@@ -628,7 +642,8 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-    	// Runs after onCreate, so the values read here replace any that onCreate set.
+    	// Runs after onCreate, so the values read here replace any that onCreate set. The job flags
+    	// and ids are not reread, because onCreate took them and may have changed them.
     	super.onRestoreInstanceState(savedInstanceState);
     	
     	listState = savedInstanceState.getParcelable("listState");
@@ -643,14 +658,6 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
     	trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
     	// Defaults to 0 when no scroll was saved, so the dialog opens at the top.
     	trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		
-    	playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-    	playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-    	playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -867,7 +874,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
             	audioService.setAutoPlay(false);
             }
 
-        	Intent intent = new Intent(audioService.getPlayAction());
+        	Intent intent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
             startService(intent);
 
@@ -1388,7 +1395,8 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 	    			break;
 	    			
 	    		case MENU_STOP_GROUP_ID:
-	    	        startService(new Intent(audioService.getStopAction()));
+	    	        if (audioService != null)
+	    	        	startService(new Intent(audioService.getStopAction()));
 	        		handled = true;
 	    			break;
 	    			
@@ -1840,7 +1848,7 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
 			            	String assetPath = fileData.getUri();
 			        		// Asset URIs are relative to the playlist folder when it has one. For
 			        		// example, folder "music" and URI "a.mp3" open "music/a.mp3".
-			        		String playlistPath = playlist.getFolder();
+			        		String playlistPath = (playlist != null) ? playlist.getFolder() : null;
 			        		if ((playlistPath != null) && (!"".equals(playlistPath))) {
 			        			assetPath = playlistPath + "/" + assetPath;
 			        		}
@@ -2050,14 +2058,17 @@ public class Radio745 extends ListActivity implements View.OnClickListener {
                 	audioService.setPlaylist(playlist);
                 	audioService.refreshPlaylist();
     	        }
+    	        startService(new Intent(audioService.getPlayAction()));
     	    }
-    	    startService(new Intent(audioService.getPlayAction()));
         } else if (id == R.id.pause) {
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getPauseAction()));
         } else if (id == R.id.prev) {
-            startService(new Intent(audioService.getRewindAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getRewindAction()));
         } else if (id == R.id.next) {
-            startService(new Intent(audioService.getSkipAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getSkipAction()));
         } else if (id == R.id.indicator_shuffle_box) {
         	// Switch between sequential and shuffle play modes
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
