@@ -75,8 +75,8 @@ public class Radio746
     private Toast toast = null;
     /**
      * serviceConnected and serviceConnecting together stop onStart and playTrack from binding a
-     * second time while a bind is in flight. onStop clears both only after unbinding a connected
-     * service.
+     * second time while a bind is in flight. onStop clears both after unbinding a connected or
+     * pending service.
      */
     boolean serviceConnected = false;
     private boolean serviceConnecting = false;
@@ -106,6 +106,7 @@ public class Radio746
     TrackInfoTask infoTask;
     AudioCacheService audioCacheService;
     boolean restarted;
+    private boolean cacheConnecting = false;
     /**
      * Started when playback pauses and stopped on every other state change. stopTicker also makes
      * the current time label visible again.
@@ -403,6 +404,7 @@ public class Radio746
             bindService( intent, audioConnection, BIND_AUTO_CREATE );
         }
         if ( !restarted ) {
+            cacheConnecting = true;
             Intent cacheIntent= new Intent( this, AudioCacheService.class );
             cacheIntent.setAction( "com.mivorio.dev121673.app120885.AudioCache.action.START" );
             bindService( cacheIntent, cacheConnection, BIND_AUTO_CREATE );
@@ -439,6 +441,22 @@ public class Radio746
             loadedPlaylistReceiver = new Radio746$LoadedPlaylistReceiver( this );
             if ( null != loadedPlaylistReceiver ) {
                 registerAppReceiver( loadedPlaylistReceiver, filter );
+            }
+            // A load whose result was missed while stopped is started again now that it can be
+            // received.
+            if ( null == playlist
+                 && !playlistLoading
+                 && !playlistExpanding
+                 && Playlist.needsExpansion( this,
+                                             R.array.Radio746_track_types,
+                                             R.array.Radio746_track_files ) ) {
+                Intent intent = new Intent( this, PlaylistLoader.class );
+                intent.putExtra( "com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
+                                 "Radio746_playlist.json" );
+                intent.putExtra( "com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                                 ( showingTrackInfo || null != pendingTrackItem ) ? 0L : 86400000L );
+                playlistLoading = true;
+                startService( intent );
             }
         }
         if ( null == expandedReceiver ) {
@@ -519,15 +537,16 @@ public class Radio746
         }
 
         // Stop listening to Audio service                                                                                
-        if ( serviceConnected ) {
-            // Unbinds only when connected. A bind still in flight keeps serviceConnecting set.
+        if ( serviceConnected || serviceConnecting ) {
+            // Unbinds when connected or when a bind is still in flight.
             unbindService( audioConnection );
             serviceConnected = false;
             serviceConnecting = false;
         }
-        if ( restarted ) {
+        if ( restarted || cacheConnecting ) {
             unbindService( cacheConnection );
             restarted = false;
+            cacheConnecting = false;
         }
 
         // Unregister service receivers                                                                                   
@@ -673,7 +692,8 @@ public class Radio746
 
     /**
      * Reads back the keys written by onSaveInstanceState. TrackInfoScrollY falls back to 0 when
-     * the dialog was not showing.
+     * the dialog was not showing. The job flags and ids were already taken from this bundle in
+     * onCreate, which may have changed them, so they are not reread here.
      */
     @Override
     protected void onRestoreInstanceState( Bundle savedInstanceState ) {
@@ -690,13 +710,6 @@ public class Radio746
         trackInfoShoutcast = savedInstanceState.getString( "TrackInfoShoutcast" );
         trackInfoDescription = savedInstanceState.getString( "TrackInfoDescription" );
         trackInfoScrollY = savedInstanceState.getInt( "TrackInfoScrollY", 0 );
-
-        playlistLoading = savedInstanceState.getBoolean( "PlaylistLoaderStarted" );
-        playlistExpanding = savedInstanceState.getBoolean( "PlaylistExpanderStarted" );
-        playlistSaving = savedInstanceState.getBoolean( "PlaylistSaverStarted" );
-        playlistLoaderId = savedInstanceState.getString( "PlaylistLoaderId" );
-        playlistExpanderId = savedInstanceState.getString( "PlaylistExpanderId" );
-        playlistSaverId = savedInstanceState.getString( "PlaylistSaverId" );
     }
 
     /**
@@ -1011,10 +1024,14 @@ public class Radio746
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay( false );
             }
-            Intent intent = new Intent( audioService.getPlayAction() );
+            Intent intent = ( null != audioService )
+                ? new Intent( audioService.getPlayAction() )
+                : new Intent( "com.mivorio.dev121673.app120885.audio.action.START" );
             intent.putExtra( "com.mivorio.dev121673.app120885.extra.TRACK_INDEX",
                              position );
-            startService( intent );
+            if ( null != audioService ) {
+                startService( intent );
+            }
             // Nulled so updatePlayerUi fetches the view and writes the new now-playing text.
             trackTitleView = null;
             if ( !serviceConnected ) {
@@ -1447,7 +1464,9 @@ public class Radio746
                 break;
             }
             case 5: {
-                startService( new Intent( audioService.getStopAction() ) );
+                if ( null != audioService ) {
+                    startService( new Intent( audioService.getStopAction() ) );
+                }
                 break;
             }
             case 6: {
@@ -2084,22 +2103,30 @@ public class Radio746
                 audioService.setPlaylist( playlist );
                 audioService.refreshPlaylist();
             }
-            startService( new Intent( audioService.getPlayAction() ) );
+            if ( null != audioService ) {
+                startService( new Intent( audioService.getPlayAction() ) );
+            }
             break;
         }
 
         case R.id.pause: {
-            startService( new Intent( audioService.getPauseAction() ) );
+            if ( null != audioService ) {
+                startService( new Intent( audioService.getPauseAction() ) );
+            }
             break;
         }
         
         case R.id.prev: {
-            startService( new Intent( audioService.getRewindAction() ) );
+            if ( null != audioService ) {
+                startService( new Intent( audioService.getRewindAction() ) );
+            }
             break;
         }
         
         case R.id.next: {
-            startService( new Intent( audioService.getSkipAction() ) );
+            if ( null != audioService ) {
+                startService( new Intent( audioService.getSkipAction() ) );
+            }
             break;
         }
 
