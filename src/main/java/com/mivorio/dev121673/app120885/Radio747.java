@@ -145,6 +145,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	
     boolean serviceConnected = false;
     private boolean serviceBinding = false;
+    private boolean cacheServiceBinding = false;
     private boolean ringtoneAvailable = false;
     private boolean notificationAvailable = false;
     private boolean alarmAvailable = false;
@@ -609,6 +610,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 		}
 		if(!serviceBound)
 		{
+	    	cacheServiceBinding = true;
 	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
 	    	cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 	    	bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -657,6 +659,21 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             if(loadedPlaylistReceiver != null)
             {
 	            registerAppReceiver(loadedPlaylistReceiver, intentFilter);
+            }
+            
+            // A load whose result was missed while stopped is started again now that it can be
+            // received.
+            if(playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                    && Playlist.needsExpansion(this, R.array.Radio747_track_types,
+                            R.array.Radio747_track_files))
+            {
+                Intent loadPlaylistIntent = new Intent(this, PlaylistLoader.class);
+                loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
+                        "Radio747_playlist.json");
+                loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                        (this.showingTrackInfo || pendingItem != null) ? 0l : 24*60*60*1000l);
+                playlistLoaderStarted = true;
+                startService(loadPlaylistIntent);
             }
         }
         
@@ -724,18 +741,19 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         	loadTask = null;
         }
         
-        // Only an established connection is unbound; unbinding one that was never bound throws
-        // IllegalArgumentException.
-        if(serviceConnected)
+        // Only an established or pending connection is unbound; unbinding one that was never
+        // bound throws IllegalArgumentException.
+        if(serviceConnected || serviceBinding)
         {
         	unbindService(audioServiceConnection);
         	serviceConnected = false;
         	serviceBinding = false;
         }
-        if(serviceBound)
+        if(serviceBound || cacheServiceBinding)
         {
         	unbindService(cacheServiceConnection);
         	serviceBound = false;
+        	cacheServiceBinding = false;
         }
         
         if(audioServiceReceiver != null)
@@ -753,7 +771,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     		unregisterReceiver(loadedPlaylistReceiver);
             loadedPlaylistReceiver = null;
             // Broadcasts sent while unregistered are lost, so a pending result can no longer
-            // arrive; clearing the flag lets the next onCreate start a new run.
+            // arrive; clearing the flag lets the next onStart or onCreate start a new run.
             this.playlistLoaderStarted = false;
         }
         if(expandedPlaylistReceiver != null)
@@ -889,8 +907,9 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     }
 
     /**
-     * Runs after onStart, so these values replace what onCreate read; listState is applied later
-     * in onResume.
+     * Runs after onStart; listState is applied later in onResume. The job flags and ids were
+     * already taken from this bundle in onCreate, which may have changed them, so they are not
+     * reread here.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) 
@@ -907,12 +926,6 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 		this.trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		this.trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted"); 
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted"); 
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -998,9 +1011,11 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
                 audioService.setAutoPlay(false);
             }
 
-            Intent i = new Intent(audioService.getPlayAction());
+            Intent i = new Intent(audioService != null ? audioService.getPlayAction()
+                    : "com.mivorio.dev121673.app120885.audio.action.START");
             i.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-            startService(i);
+            if (audioService != null)
+                startService(i);
 
             // Cleared so refreshPlaybackState writes the new title.
             trackTitleView = null;
@@ -1513,8 +1528,11 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         case 5:
         {
 	        // Send command to service
-	        Intent serviceIntent = new Intent(audioService.getStopAction());
-	        startService(serviceIntent);
+	        if(audioService != null)
+	        {
+	            Intent serviceIntent = new Intent(audioService.getStopAction());
+	            startService(serviceIntent);
+	        }
             retValue = true;
             break;
         }
@@ -1968,7 +1986,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
             			try
             			{
             				String url = item.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             // A non-empty playlist folder prefixes the asset path: folder "audio"
                             // and url "a.mp3" give "audio/a.mp3".
                             if(folder != null && !"".equals(folder)) url = folder + "/" + url;
@@ -2188,7 +2206,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	public void onClick(View button) {
 		int id = button.getId();
 		
-		if(id == R.id.play) {
+		if(id == R.id.play && audioService != null) {
 			if(audioService != null && audioService.getPlaylist() == null)
 			{
 				audioService.setPlaylist(playlist);
@@ -2198,17 +2216,17 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         	Intent serviceIntent = new Intent(audioService.getPlayAction());
         	startService(serviceIntent);
 		}
-		else if(id == R.id.pause) {
+		else if(id == R.id.pause && audioService != null) {
         	// Send command to service
         	Intent serviceIntent = new Intent(audioService.getPauseAction());
         	startService(serviceIntent);
 		}
-		else if(id == R.id.prev) {
+		else if(id == R.id.prev && audioService != null) {
 	        // Send command to service
 	        Intent serviceIntent = new Intent(audioService.getRewindAction());
 	        startService(serviceIntent);
 		}
-		else if(id == R.id.next) {
+		else if(id == R.id.next && audioService != null) {
 	        // Send command to service
 	        Intent serviceIntent = new Intent(audioService.getSkipAction());
 	        startService(serviceIntent);
