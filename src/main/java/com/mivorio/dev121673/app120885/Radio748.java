@@ -147,6 +147,7 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
 	
     boolean serviceBound = false;
     private boolean serviceBinding = false;
+    private boolean cacheServiceBinding = false;
     private boolean ringtoneAvailable = false;
     private boolean notificationAvailable = false;
     private boolean alarmAvailable = false;
@@ -611,6 +612,7 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
 		}
 		if(!ready)
 		{
+	    	cacheServiceBinding = true;
 	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
 	    	cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 	    	bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -659,6 +661,21 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
             if(loadedPlaylistReceiver != null)
             {
 	            registerAppReceiver(loadedPlaylistReceiver, intentFilter);
+            }
+            
+            // A load whose result was missed while stopped is started again now that it can be
+            // received.
+            if(playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                    && Playlist.needsExpansion(this, R.array.Radio748_track_types,
+                            R.array.Radio748_track_files))
+            {
+                Intent loadPlaylistIntent = new Intent(this, PlaylistLoader.class);
+                loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
+                        "Radio748_playlist.json");
+                loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                        (this.showingTrackInfo || pendingItem != null) ? 0l : 24*60*60*1000l);
+                playlistLoaderStarted = true;
+                startService(loadPlaylistIntent);
             }
         }
         
@@ -726,18 +743,19 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
         	loadTask = null;
         }
         
-        // Only an established connection is unbound; unbinding one that was never bound throws
-        // IllegalArgumentException.
-        if(serviceBound)
+        // Only an established or pending connection is unbound; unbinding one that was never
+        // bound throws IllegalArgumentException.
+        if(serviceBound || serviceBinding)
         {
         	unbindService(audioServiceConnection);
         	serviceBound = false;
         	serviceBinding = false;
         }
-        if(ready)
+        if(ready || cacheServiceBinding)
         {
         	unbindService(cacheServiceConnection);
         	ready = false;
+        	cacheServiceBinding = false;
         }
         
         if(audioServiceReceiver != null)
@@ -755,7 +773,7 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
     		unregisterReceiver(loadedPlaylistReceiver);
             loadedPlaylistReceiver = null;
             // Broadcasts sent while unregistered are lost, so a pending result can no longer
-            // arrive; clearing the flag lets the next onCreate start a new run.
+            // arrive; clearing the flag lets the next onStart or onCreate start a new run.
             this.playlistLoaderStarted = false;
         }
         if(expandedPlaylistReceiver != null)
@@ -891,8 +909,9 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
     }
 
     /**
-     * Runs after onStart, so these values replace what onCreate read; listState is applied later
-     * in onResume.
+     * Runs after onStart; listState is applied later in onResume. The job flags and ids were
+     * already taken from this bundle in onCreate, which may have changed them, so they are not
+     * reread here.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) 
@@ -909,12 +928,6 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
 		this.trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		this.trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted"); 
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted"); 
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     /**
@@ -1000,9 +1013,11 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
                 audioService.setAutoPlay(false);
             }
 
-            Intent i = new Intent(audioService.getPlayAction());
+            Intent i = new Intent(audioService != null ? audioService.getPlayAction()
+                    : "com.mivorio.dev121673.app120885.audio.action.START");
             i.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-            startService(i);
+            if (audioService != null)
+                startService(i);
 
             // Cleared so updateSeekBar writes the new title.
             trackTitleView = null;
@@ -1515,8 +1530,11 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
         case 5:
         {
 	        // Send command to service
-	        Intent serviceIntent = new Intent(audioService.getStopAction());
-	        startService(serviceIntent);
+	        if(audioService != null)
+	        {
+	            Intent serviceIntent = new Intent(audioService.getStopAction());
+	            startService(serviceIntent);
+	        }
             retValue = true;
             break;
         }
@@ -2190,7 +2208,7 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
 	public void onClick(View button) {
 		int id = button.getId();
 		
-		if(id == R.id.play) {
+		if(id == R.id.play && audioService != null) {
 			if(audioService != null && audioService.getPlaylist() == null)
 			{
 				audioService.setPlaylist(playlist);
@@ -2200,17 +2218,17 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
         	Intent serviceIntent = new Intent(audioService.getPlayAction());
         	startService(serviceIntent);
 		}
-		else if(id == R.id.pause) {
+		else if(id == R.id.pause && audioService != null) {
         	// Send command to service
         	Intent serviceIntent = new Intent(audioService.getPauseAction());
         	startService(serviceIntent);
 		}
-		else if(id == R.id.prev) {
+		else if(id == R.id.prev && audioService != null) {
 	        // Send command to service
 	        Intent serviceIntent = new Intent(audioService.getRewindAction());
 	        startService(serviceIntent);
 		}
-		else if(id == R.id.next) {
+		else if(id == R.id.next && audioService != null) {
 	        // Send command to service
 	        Intent serviceIntent = new Intent(audioService.getSkipAction());
 	        startService(serviceIntent);
@@ -2615,11 +2633,9 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
                 Playlist expandedPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
                 if(expandedPlaylist != null)
                 {
-                    radio.playlist = expandedPlaylist;
-
                     // A playlist owned by another class sends the activity back to PlaylistLoader; the
-                    // progress dialog and the expander flag stay as they are until a later result.
-                    if(!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                    // progress dialog is removed and the expander flag cleared, as the expansion is over.
+                    if(!radio.getClass().getName().equals(expandedPlaylist.getOwner()))
                     {
                         // Play list owner is different, reload with current class
                         Intent intent2 = new Intent(radio, PlaylistLoader.class);
@@ -2637,9 +2653,12 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
                         radio.playlistLoaderStarted = true;
 
                         radio.startService(intent2);
+                        radio.removeDialog(Radio748.DIALOG_SHOW_PROGRESS);
+                        radio.playlistExpanderStarted = false;
 
                         return;
                     }
+                    radio.playlist = expandedPlaylist;
 
                     // The stored modes win over those in the expanded playlist.
                     radio.playlist.setRepeatMode(repeatMode);
@@ -2708,14 +2727,14 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
                 Playlist loadedPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
                 if(loadedPlaylist != null)
                 {
-                    radio.playlist = loadedPlaylist;
-
-                    if(!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                    if(!radio.getClass().getName().equals(loadedPlaylist.getOwner()))
                     {
                         // Expand loaded playlist
+                        radio.playlistLoaderStarted = false;
                         refreshPlaylistView(radio);
                         return;
                     }
+                    radio.playlist = loadedPlaylist;
 
                     // The stored modes win over those in the loaded file.
                     radio.playlist.setRepeatMode(repeatMode);
