@@ -175,6 +175,9 @@ public class Radio749
     /// Connecting to the service.
     private boolean serviceConnecting = false;
 
+    /// Connecting to the cache service.
+    private boolean cacheConnecting = false;
+
     /// <summary>
     /// Offset between list positions and playlist track indexes.
     /// </summary>
@@ -401,6 +404,7 @@ public class Radio749
 
         // Bind the cache service if it isn't bound.
         if (!unusedFlag) {
+            cacheConnecting = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -460,6 +464,17 @@ public class Radio749
             // Register the broadcast receiver.
             if (loadedPlaylistReceiver != null) {
                 registerReceiver(loadedPlaylistReceiver, intentFilter);
+            }
+
+            // A load whose result was missed while stopped is started again now that it can be
+            // received.
+            if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                    && Playlist.needsExpansion(this, R.array.Radio749_track_types, R.array.Radio749_track_files)) {
+                Intent loadIntent = new Intent(this, PlaylistLoader.class);
+                loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio749_playlist.json");
+                loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || trackInfoItem != null) ? 0L : 86400000L);
+                playlistLoaderStarted = true;
+                startService(loadIntent);
             }
         }
 
@@ -550,8 +565,8 @@ public class Radio749
             loaderTask = null;
         }
         
-        // Disconnect from the audio service.
-        if (serviceBound) {
+        // Disconnect from the audio service, also while a bind is still pending.
+        if (serviceBound || serviceConnecting) {
             // The service is bound only between onStart and onStop. onStart binds again because
             // both flags are cleared here.
             unbindService(audioServiceConnection);
@@ -559,10 +574,11 @@ public class Radio749
             serviceConnecting = false;
         }
 
-        // Disconnect from the cache service.
-        if (unusedFlag) {
+        // Disconnect from the cache service, also while a bind is still pending.
+        if (unusedFlag || cacheConnecting) {
             unbindService(cacheServiceConnection);
             unusedFlag = false;
+            cacheConnecting = false;
         }
         
         // Unhook the receivers.
@@ -729,7 +745,7 @@ public class Radio749
         bundle.putString("TrackInfoDescription", trackInfoDescription);
         
         // These flags and ids are read in onCreate, before onRestoreInstanceState runs, to decide
-        // whether to start a loader. They are read again here.
+        // whether to start a loader. onCreate may change them, so they are not read again later.
         bundle.putBoolean("PlaylistLoaderStarted", playlistLoaderStarted);
         bundle.putBoolean("PlaylistExpanderStarted", playlistExpanderStarted);
         bundle.putBoolean("PlaylistSaverStarted", playlistSaverStarted);
@@ -769,15 +785,8 @@ public class Radio749
         // Get the dialog scroll position.
         trackInfoScrollY = bundle.getInt("TrackInfoScrollY", 0);
         
-        // onRestoreInstanceState runs after onStart, so these values overwrite anything onStart
-        // changed.
-        playlistLoaderStarted = bundle.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = bundle.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = bundle.getBoolean("PlaylistSaverStarted");
-        
-        playlistLoaderId = bundle.getString("PlaylistLoaderId");
-        playlistExpanderId = bundle.getString("PlaylistExpanderId");
-        playlistSaverId = bundle.getString("PlaylistSaverId");
+        // The job flags and ids were already taken from this bundle in onCreate, which may have
+        // changed them, so they are not reread here.
     }
     
     /// <summary>
@@ -1118,13 +1127,15 @@ public class Radio749
         }
         
         // Get the appropriate player to start or resume.
-        Intent intent = new Intent(audioService.getPlayAction());
+        Intent intent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
         
         // Mark the track to be played.
         intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", trackIndex);
         
         // Start playing or resume playing the selected track.
-        startService(intent);
+        if (audioService != null) {
+            startService(intent);
+        }
         
         // Look up the track title view again on the next update.
         trackTitleView = null;
@@ -1714,9 +1725,11 @@ public class Radio749
                 
             case 5: // Stop
                 // If one is playing, stop.
-                Intent stopIntent = new Intent(audioService.getStopAction());
-                // Stops whatever the service is playing, whichever row was chosen.
-                startService(stopIntent);
+                if (audioService != null) {
+                    Intent stopIntent = new Intent(audioService.getStopAction());
+                    // Stops whatever the service is playing, whichever row was chosen.
+                    startService(stopIntent);
+                }
                 break;
                 
             case 6: // Info
@@ -2172,7 +2185,7 @@ public class Radio749
                         trackInfoTask = metadataExtractTask;
                         try {
                             String assetName = infoItem.getUri();
-                            String path = playlist.getFolder();
+                            String path = playlist != null ? playlist.getFolder() : null;
                             // Asset names are relative to the playlist folder. "song.mp3" in
                             // folder "F" opens "F/song.mp3".
                             if (path != null && !"".equals(path)) {
@@ -2366,7 +2379,7 @@ public class Radio749
         
         // The player buttons send intents named by the bound service. A playlist is given to the
         // service first if it has none.
-        if (id == R.id.play) {
+        if (id == R.id.play && audioService != null) {
             // If not yet set the playlist, do so.
             if (audioService != null &&
                 audioService.getPlaylist() == null) {
@@ -2383,19 +2396,19 @@ public class Radio749
             // Start playing or resume playing the selected track.
             startService(playIntent);
             
-        } else if (id == R.id.pause) {
+        } else if (id == R.id.pause && audioService != null) {
             // Get the appropriate player to pause.
             Intent pauseIntent = new Intent(audioService.getPauseAction());
             
             startService(pauseIntent);
             
-        } else if (id == R.id.prev) {
+        } else if (id == R.id.prev && audioService != null) {
             // Get the appropriate player to go to the previous track.
             Intent prevIntent = new Intent(audioService.getRewindAction());
 
             startService(prevIntent);
 
-        } else if (id == R.id.next) {
+        } else if (id == R.id.next && audioService != null) {
             // Get the appropriate player to go to the next track.
             Intent nextIntent = new Intent(audioService.getSkipAction());
             
@@ -2814,21 +2827,23 @@ public class Radio749
                 // Computing it afterwards would compare the service with the new list instead.
                 if (loadedPlaylist != null) {
                     
-                    // Get the new playlist.
-                    playlist = loadedPlaylist;
-                    
                     // If the playlist belongs to another activity, load ours instead.
-                    if (!Radio749.this.getClass().getName().equals(playlist.getOwner())) {
+                    if (!Radio749.this.getClass().getName().equals(loadedPlaylist.getOwner())) {
                     	// Load the playlist in the background.
                     	Intent loaderIntent = new Intent(Radio749.this, PlaylistLoader.class);
                         loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio749_playlist.json");
                         loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", showingTrackInfo ? 0L : 86400000L);
                         playlistLoaderStarted = true;
                         startService(loaderIntent);
-                        // Returns before removeDialog(1) and before playlistExpanderStarted is
-                        // cleared. The loader's result is handled by LoadedPlaylistReceiver.
+                        // The expansion is over, so its dialog and flag are cleared here. The
+                        // loader's result is handled by LoadedPlaylistReceiver.
+                        removeDialog(1);
+                        playlistExpanderStarted = false;
                         return;
                     }
+                    
+                    // Get the new playlist.
+                    playlist = loadedPlaylist;
                     
                     // Set view repeat mode.
                     playlist.setRepeatMode(repeatMode);
@@ -2861,8 +2876,7 @@ public class Radio749
                 // Clean up a dialog, if one exists.
                 removeDialog(1);
 
-                // Cleared on success. The owner-mismatch path above returns before reaching this
-                // line.
+                // Cleared on success. The owner-mismatch path above clears it before returning.
                 playlistExpanderStarted = false;
 
             }
@@ -2904,17 +2918,17 @@ public class Radio749
                 
                 if (loadedPlaylist != null) {
                     
-                    // Get the new playlist.
-                    playlist = loadedPlaylist;
-                    
                     // If this playlist came from another activity, instead expand
                     // the playlist from the resource arrays for this activity.
-                    if (!Radio749.this.getClass().getName().equals(playlist.getOwner())) {
+                    if (!Radio749.this.getClass().getName().equals(loadedPlaylist.getOwner())) {
+                        // The load is over; the expander's broadcast then continues the work.
+                        playlistLoaderStarted = false;
                         expandPlaylist();
-                    	// Returns with playlistLoaderStarted still set. The expander's broadcast
-                    	// then continues the work.
                     	return;
                     }
+                    
+                    // Get the new playlist.
+                    playlist = loadedPlaylist;
                     
                     // Set view repeat mode.
                     playlist.setRepeatMode(repeatMode);
