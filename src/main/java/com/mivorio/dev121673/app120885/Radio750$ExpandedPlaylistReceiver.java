@@ -32,13 +32,12 @@ public class Radio750$ExpandedPlaylistReceiver extends BroadcastReceiver {
             Playlist receivedPlaylist = intent.getParcelableExtra(
                     "com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if (receivedPlaylist != null) {
-                activity.playlist = receivedPlaylist;
 
                 // See if playlist belongs to this activity.
                 String classId = activity.getClass().getName();
                 // A playlist made for another activity triggers a reload of this activity's saved
                 // file instead. The maximum age is one day, or zero while track info is showing.
-                if (!classId .equals(activity.playlist.getOwner())) {
+                if (!classId .equals(receivedPlaylist.getOwner())) {
 
                     Intent loadPlaylistIntent = new Intent(activity, PlaylistLoader.class);
                     loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -49,8 +48,12 @@ public class Radio750$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     activity.playlistLoaderStarted = true;
 
                     activity.startService(loadPlaylistIntent);
+                    activity.removeDialog(1);
+                    activity.playlistExpanderStarted = false;
                     return;
                 }
+
+                activity.playlist = receivedPlaylist;
 
                 // Apply settings from before the playlist changed.
                 activity.playlist.setRepeatMode(repeatMode);
