@@ -32,18 +32,20 @@ public class Radio750$LoadedPlaylistReceiver extends BroadcastReceiver {
             Playlist receivedPlaylist = intent.getParcelableExtra(
                     "com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if (receivedPlaylist != null) {
-                activity.playlist = receivedPlaylist;
 
                 // See if playlist belongs to this activity.
                 String classId = activity.getClass().getName();
                 // A playlist saved for another activity is replaced by one expanded from this
                 // activity's resources.
-                if (!classId .equals(activity.playlist.getOwner())) {
+                if (!classId .equals(receivedPlaylist.getOwner())) {
 
                     // Build playlist from instance resources.
+                    activity.playlistLoaderStarted = false;
                     activity.expandPlaylist();
                     return;
                 }
+
+                activity.playlist = receivedPlaylist;
 
                 // Apply settings from before the playlist changed.
                 activity.playlist.setRepeatMode(repeatMode);
