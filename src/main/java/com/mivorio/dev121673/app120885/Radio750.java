@@ -125,10 +125,11 @@ public class Radio750
 	AudioService audioService;
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
+    private boolean cacheServiceBinding = false;
 	/**
 	 * serviceBinding is set before bindService so a second onStart does not bind again while a
-	 * bind is still pending. onStop clears both flags, but only when the connection was
-	 * established.
+	 * bind is still pending. onStop unbinds an established or pending connection and clears
+	 * both flags.
 	 */
 	boolean serviceConnected = false;
 	private boolean serviceBinding = false;
@@ -553,6 +554,7 @@ public class Radio750
 
         // Bind to the cache service beside the audio service.
         if (!this.cacheServiceBound) {
+            this.cacheServiceBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, this.cacheServiceConnection, BIND_AUTO_CREATE);
@@ -595,6 +597,19 @@ public class Radio750
             this.loadedPlaylistReceiver = new Radio750$LoadedPlaylistReceiver(this);
             if (this.loadedPlaylistReceiver != null) {
                 registerReceiver(this.loadedPlaylistReceiver, filter);
+            }
+
+            // A load whose result was missed while stopped is started again now that it can be
+            // received.
+            if (this.playlist == null && !this.playlistLoaderStarted && !this.playlistExpanderStarted
+                    && Playlist.needsExpansion(this, R.array.Radio750_track_types, R.array.Radio750_track_files)) {
+                Intent loadPlaylistIntent = new Intent(this, PlaylistLoader.class);
+                loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
+                        NOTIFICATION_AUDIO_LIST);
+                loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                        !this.showingTrackInfo && this.trackInfoItem == null ? 24*60*60*1000L : 0L);
+                this.playlistLoaderStarted = true;
+                startService(loadPlaylistIntent);
             }
         }
         
@@ -655,16 +670,17 @@ public class Radio750
         }
         
         // Unbind from audio service.
-		if (this.serviceConnected) {
+		if (this.serviceConnected || this.serviceBinding) {
 	    	unbindService(this.audioServiceConnection);
 	    	this.serviceConnected = false;
 	    	this.serviceBinding = false;
 		}
 
         // Unbind from cache service.
-        if (this.cacheServiceBound) {
+        if (this.cacheServiceBound || this.cacheServiceBinding) {
             unbindService(this.cacheServiceConnection);
             this.cacheServiceBound = false;
+            this.cacheServiceBinding = false;
         }
 		
         // Close audio service receiver.
@@ -800,8 +816,8 @@ public class Radio750
     @Override
     protected void onRestoreInstanceState(Bundle state) {
     	super.onRestoreInstanceState(state);
-    	// Repeats the restore done in onCreate. It runs after onStart, so these values overwrite
-    	// anything onStart changed.
+    	// Runs after onStart. The job flags and ids were already taken from this bundle in
+    	// onCreate, which may have changed them, so they are not reread here.
     	this.listState = state.getParcelable("listState");
         this.trackInfoItem = state.getParcelable("GettingTrackInfo");
         this.showingTrackInfo = state.getBoolean("ShowingTrackInfo");
@@ -812,12 +828,6 @@ public class Radio750
         this.trackInfoShoutcast = state.getString("TrackInfoShoutcast");
         this.trackInfoDescription = state.getString("TrackInfoDescription");
         this.trackInfoScrollY = state.getInt("TrackInfoScrollY", 0);
-        this.playlistLoaderStarted = state.getBoolean("PlaylistLoaderStarted");
-        this.playlistExpanderStarted = state.getBoolean("PlaylistExpanderStarted");
-        this.playlistSaverStarted = state.getBoolean("PlaylistSaverStarted");
-        this.playlistLoaderId = state.getString("PlaylistLoaderId");
-        this.playlistExpanderId = state.getString("PlaylistExpanderId");
-        this.playlistSaverId = state.getString("PlaylistSaverId");
     }
     
     /**
@@ -907,9 +917,13 @@ public class Radio750
             }
             
             // Start new service with new track.
-            Intent startIntent = new Intent(this.audioService.getPlayAction());
+            Intent startIntent = new Intent(this.audioService != null
+                    ? this.audioService.getPlayAction()
+                    : "com.mivorio.dev121673.app120885.audio.action.START");
             startIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", index);
-            startService(startIntent);
+            if (this.audioService != null) {
+                startService(startIntent);
+            }
             
         	// Clear out track title view and make sure to bind to service.
         	this.trackTitleView = null;
@@ -1317,8 +1331,10 @@ public class Radio750
 		    	}
 				break;
 			case 5: // Stop Playback
-				intent = new Intent(this.audioService.getStopAction());
-				startService(intent);
+				if (this.audioService != null) {
+					intent = new Intent(this.audioService.getStopAction());
+					startService(intent);
+				}
 				break;
 			case 6: // Track Info
 				if (this.playlist != null) {
@@ -1903,7 +1919,7 @@ public class Radio750
     @Override
     public void onClick(View view) {
     	int viewId = view.getId();
-		if (viewId == R.id.play) {
+		if (viewId == R.id.play && this.audioService != null) {
 			// The local playlist is handed over only when the service has none, so pressing play
 			// never replaces another playlist.
 			if (this.audioService != null && this.audioService.getPlaylist() == null) {
@@ -1913,15 +1929,15 @@ public class Radio750
             Intent startIntent = new Intent(this.audioService.getPlayAction());
 			startService(startIntent);
         }
-		else if (viewId == R.id.pause) {
+		else if (viewId == R.id.pause && this.audioService != null) {
             Intent startIntent = new Intent(this.audioService.getPauseAction());
 			startService(startIntent);
 		}
-        else if (viewId == R.id.prev) {
+        else if (viewId == R.id.prev && this.audioService != null) {
             Intent startIntent = new Intent(this.audioService.getRewindAction());
             startService(startIntent);
 		}
-        else if (viewId == R.id.next) {
+        else if (viewId == R.id.next && this.audioService != null) {
             Intent startIntent = new Intent(this.audioService.getSkipAction());
             startService(startIntent);
         }
