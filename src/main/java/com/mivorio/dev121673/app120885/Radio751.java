@@ -157,6 +157,8 @@ public class Radio751 extends ListActivity
 
 	boolean audioServiceBound;
 
+	private boolean cacheServiceBinding = false;
+
 	/** The context menu item: Set as ringtone */
 	private boolean ringtoneEnabled = false;
 
@@ -544,6 +546,7 @@ public class Radio751 extends ListActivity
 		// The cache service is bound beside the audio service.
 		if (!audioServiceBound)
 		{
+			cacheServiceBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -588,6 +591,17 @@ public class Radio751 extends ListActivity
 			if (loadedPlaylistReceiver != null)
 			{
 				registerReceiver(loadedPlaylistReceiver, filter);
+			}
+			// A load whose result was missed while stopped is started again now that it can be
+			// received.
+			if (playlist == null && playlistLoaderStarted == false && playlistExpanderStarted == false
+				&& Playlist.needsExpansion(this, R.array.Radio751_track_types, R.array.Radio751_track_files))
+			{
+				Intent loaderIntent = new Intent(this, PlaylistLoader.class);
+				loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio751_playlist.json");
+				loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || trackInfoItem != null)? 0L:24L*60*60*1000);
+				playlistLoaderStarted = true;
+				startService(loaderIntent);
 			}
 		}
 		if (expandedPlaylistReceiver == null)
@@ -651,16 +665,17 @@ public class Radio751 extends ListActivity
 			playlistTask.cancel(true);
 			playlistTask = null;
 		}
-		if (serviceBound)
+		if (serviceBound || serviceBinding)
 		{
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceBinding = false;
 		}
-		if (audioServiceBound)
+		if (audioServiceBound || cacheServiceBinding)
 		{
 			unbindService(cacheConnection);
 			audioServiceBound = false;
+			cacheServiceBinding = false;
 		}
 		if (audioServiceReceiver != null)
 		{
@@ -802,8 +817,9 @@ public class Radio751 extends ListActivity
 	}
 
     /**
-     * Mirrors the keys written in onSaveInstanceState. The scroll offset defaults to 0 when the
-     * dialog was not showing.
+     * Mirrors the keys written in onSaveInstanceState, except the job flags and ids, which onCreate
+     * already took from the same bundle and may have changed. The scroll offset defaults to 0 when
+     * the dialog was not showing.
      */
     @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
@@ -819,12 +835,6 @@ public class Radio751 extends ListActivity
 		trackShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -903,6 +913,10 @@ public class Radio751 extends ListActivity
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
+			}
+			if (audioService == null)
+			{
+				return;
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -1465,8 +1479,11 @@ public class Radio751 extends ListActivity
 				// stop
 				case 5:
 				{
-					Intent stopIntent = new Intent(audioService.getStopAction());
-					startService(stopIntent);
+					if (audioService != null)
+					{
+						Intent stopIntent = new Intent(audioService.getStopAction());
+						startService(stopIntent);
+					}
 				}
 					break;
 
@@ -1959,7 +1976,7 @@ public class Radio751 extends ListActivity
 							try
 							{
 								String uri = audioItem.getUri();
-								String assetFolder = playlist.getFolder();
+								String assetFolder = playlist != null ? playlist.getFolder() : null;
 								// Asset paths are relative to the playlist folder: folder "music"
 								// and uri "a.mp3" open "music/a.mp3".
 								if (assetFolder != null && assetFolder.equals("") == false)
@@ -2176,20 +2193,29 @@ public class Radio751 extends ListActivity
 					audioService.setPlaylist(playlist);
 					audioService.refreshPlaylist();
 				}
+				startService(new Intent(audioService.getPlayAction()));
 			}
-			startService(new Intent(audioService.getPlayAction()));
 		}
 		else if (viewId == R.id.pause)
 		{
-			startService(new Intent(audioService.getPauseAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getPauseAction()));
+			}
 		}
 		else if (viewId == R.id.prev)
 		{
-			startService(new Intent(audioService.getRewindAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getRewindAction()));
+			}
 		}
 		else if (viewId == R.id.next)
 		{
-			startService(new Intent(audioService.getSkipAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getSkipAction()));
+			}
 		}
 		else if (viewId == R.id.indicator_shuffle_box)
 		{
