@@ -71,6 +71,7 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
 	boolean playlistChanged;
 	boolean serviceBound = false;
 	private boolean serviceConnecting = false;
+	private boolean cacheConnecting = false;
 	private ServiceConnection audioConnection = new AudioServiceConnection13(this);
 	private ServiceConnection cacheConnection = new CacheServiceConnection19(this);
 	
@@ -269,6 +270,7 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
     		bindService(startService, audioConnection, Context.BIND_AUTO_CREATE);
     	}
     	if (!playlistChanged) {
+    		cacheConnecting = true;
     		Intent startCache = new Intent(this, AudioCacheService.class);
     		startCache.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
     		bindService(startCache, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -307,6 +309,16 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
     		loadedPlaylistReceiver = new LoadedPlaylistReceiver(this);
     		if (loadedPlaylistReceiver != null) {
     			registerReceiver(loadedPlaylistReceiver, filter);
+    		}
+    		// A load whose result was missed while stopped is started again now that it can be
+    		// received.
+    		if (playlist == null && !playlistLoading && !playlistExpanding
+    				&& Playlist.needsExpansion(this, R.array.Radio752_track_types, R.array.Radio752_track_files)) {
+    			Intent loadPlaylist = new Intent(this, PlaylistLoader.class);
+    			loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio752_playlist.json");
+    			loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || trackInfoItem != null) ? 0L : (24L * 60 * 60 * 1000));
+    			playlistLoading = true;
+    			startService(loadPlaylist);
     		}
     	}
     	if (expandedPlaylistReceiver == null) {
@@ -367,14 +379,15 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
 		}
     	// Unbinding a connection that is not bound throws IllegalArgumentException, hence the
     	// check.
-    	if (serviceBound) {
+    	if (serviceBound || serviceConnecting) {
     		unbindService(audioConnection);
     		serviceBound = false;
     		serviceConnecting = false;
     	}
-    	if (playlistChanged) {
+    	if (playlistChanged || cacheConnecting) {
     		unbindService(cacheConnection);
     		playlistChanged = false;
+    		cacheConnecting = false;
     	}
     	if (audioServiceReceiver != null) {
     		unregisterReceiver(audioServiceReceiver);
@@ -501,6 +514,8 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		
+		// The job flags and ids were already taken from this bundle in onCreate, which may have
+		// changed them, so they are not reread here.
 		listState = savedInstanceState.getParcelable("listState");
 		trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 		showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -511,12 +526,6 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
     	trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-    	playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-    	playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-    	playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-    	playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-    	playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-    	playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -741,9 +750,11 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
         		// Auto-resume is turned off because playback is being started directly here.
         		audioService.setAutoPlay(false);
         	}
-	    	Intent intent = new Intent(audioService.getPlayAction());
+	    	Intent intent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
 	    	intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", trackIndex);
-	    	startService(intent);
+	    	if (audioService != null) {
+	    		startService(intent);
+	    	}
 	        
 	    	// Cleared so the next refresh shows the new track's title.
 	    	trackTitleView = null;
@@ -1121,8 +1132,10 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
 				}
 				case 5:
 				{
-			    	Intent intent = new Intent(audioService.getStopAction());
-			    	startService(intent);
+					if (audioService != null) {
+				    	Intent intent = new Intent(audioService.getStopAction());
+				    	startService(intent);
+					}
 
 			    	handled = true;
 					break;
@@ -1681,16 +1694,24 @@ public void onClick(View view) {
 			audioService.setPlaylist(playlist);
 			audioService.refreshPlaylist();
 		}
-    	startService(new Intent(audioService.getPlayAction()));
+		if (audioService != null) {
+    		startService(new Intent(audioService.getPlayAction()));
+		}
 		break;
 	case R.id.pause:
-    	startService(new Intent(audioService.getPauseAction()));
+		if (audioService != null) {
+    		startService(new Intent(audioService.getPauseAction()));
+		}
 		break;
 	case R.id.prev:
-		startService(new Intent(audioService.getRewindAction()));
+		if (audioService != null) {
+			startService(new Intent(audioService.getRewindAction()));
+		}
 		break;
 	case R.id.next:
-		startService(new Intent(audioService.getSkipAction()));
+		if (audioService != null) {
+			startService(new Intent(audioService.getSkipAction()));
+		}
 		break;
 	case R.id.indicator_shuffle_box:
 	{
@@ -2040,18 +2061,20 @@ public void onClick(View view) {
 				playlistMode = activity.getPlaylistMode();
 	     		Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 	     		if (playlist != null) {
-	     			activity.playlist = playlist;
 	     			// An expanded playlist owned by another class is not shown. A load of this
 	     			// activity's saved file starts instead, with the same max-age rule as onCreate.
-	     			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+	     			if (!activity.getClass().getName().equals(playlist.getOwner())) {
 	     				// The playlist belongs to another activity, so load this one's saved playlist
 	     				Intent loadPlaylist = new Intent(activity, PlaylistLoader.class);
 	     				loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio752_playlist.json");
 	     				loadPlaylist.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (activity.showingTrackInfo) ? 0L : (24L * 60 * 60 * 1000));
 	     				activity.playlistLoading = true;
 	     				activity.startService(loadPlaylist);
+	     				activity.removeDialog(1);
+	     				activity.playlistExpanding = false;
 	     				return;
 	     			}
+	     			activity.playlist = playlist;
 	 				// Modes from preferences override those carried in the received playlist.
 	 				activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlaylistMode(playlistMode);
@@ -2107,14 +2130,15 @@ public void onClick(View view) {
 				playlistMode = activity.getPlaylistMode();
 	     		Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 	     		if (playlist != null) {
-	     			activity.playlist = playlist;
 	     			// A saved playlist owned by another class is replaced by expanding this activity's
 	     			// own playlist.
-	     			if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+	     			if (!activity.getClass().getName().equals(playlist.getOwner())) {
 	     				// The saved playlist belongs to another activity, so expand this one's playlist
+	     				activity.playlistLoading = false;
 	     				activity.expandPlaylist();
 	     				return;
 	     			}
+	     			activity.playlist = playlist;
 	 				activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlaylistMode(playlistMode);
 
