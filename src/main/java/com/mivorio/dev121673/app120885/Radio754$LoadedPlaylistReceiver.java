@@ -47,11 +47,9 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
             Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if (newPlaylist != null)
             {
-                radio.playlist = newPlaylist;
-
                 // A key other than this class name marks the loaded playlist as unusable as is, so
                 // it is rebuilt through the expander.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                if (!radio.getClass().getName().equals(newPlaylist.getOwner()))
                 {
                     PlaylistBuilder builder = new PlaylistBuilder(radio);
                     // Built without tracks; the expander fills it from the resource array ids
@@ -82,12 +80,15 @@ public class Radio754$LoadedPlaylistReceiver extends BroadcastReceiver
                         // instead.
                         Toast.makeText(radio, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
 
+                        radio.playlist = newPlaylist;
                         radio.setupList(radio.getListView());
                     }
+                    radio.playlistLoaderStarted = false;
                     return;
                 }
                 else
                 {
+                    radio.playlist = newPlaylist;
                     radio.playlist.setRepeatMode(repeatMode);
                     radio.playlist.setPlaylistMode(playlistMode);
 
