@@ -107,6 +107,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 
 	boolean serviceBound = false;
 	private boolean serviceBinding = false;
+	private boolean cacheBinding = false;
     private ServiceConnection playbackConnection = new Radio754PlaybackConnection(this);
     private ServiceConnection audioCacheConnection = new Radio754CacheConnection(this);
 	AudioService audioService;
@@ -329,6 +330,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		// The cache service is bound beside the audio service.
 		if (!pendingRefresh)
 		{
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, audioCacheConnection, Context.BIND_AUTO_CREATE);
@@ -374,6 +376,19 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 			if (loadedReceiver != null)
 			{
 				registerReceiver(loadedReceiver, filter);
+			}
+
+			// A load whose result was missed while stopped is started again now that it can be
+			// received.
+			if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+					&& Playlist.needsExpansion(this, R.array.Radio754_track_types, R.array.Radio754_track_files))
+			{
+				Intent getPlaylistIntent = new Intent(this, PlaylistLoader.class);
+				getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio754_playlist.json");
+				getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+						!showingTrackInfo && pendingItem == null ? 86400000L : 0L);
+				playlistLoaderStarted = true;
+				startService(getPlaylistIntent);
 			}
 		}
 
@@ -446,17 +461,18 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		}
 
 		// Clearing serviceBinding as well lets the next onStart bind again.
-		if (serviceBound)
+		if (serviceBound || serviceBinding)
 		{
 			unbindService(playbackConnection);
             serviceBound = false;
 			serviceBinding = false;
 		}
 
-		if (pendingRefresh)
+		if (pendingRefresh || cacheBinding)
 		{
 			unbindService(audioCacheConnection);
 			pendingRefresh = false;
+			cacheBinding = false;
 		}
 
         if (audioReceiver != null)
@@ -620,7 +636,8 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Keys must match those written in onSaveInstanceState.
+	 * Keys must match those written in onSaveInstanceState. The job flags and ids were already
+	 * taken from this bundle in onCreate, which may have changed them, so they are not reread here.
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
@@ -637,13 +654,6 @@ public class Radio754 extends ListActivity implements View.OnClickListener
         trackShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
         trackDescription = savedInstanceState.getString("TrackInfoDescription");
         scrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -796,6 +806,9 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 				// below.
 				audioService.setAutoPlay(false);
 			}
+
+			if (audioService == null)
+				return;
 
 			Intent playIntent = new Intent(audioService.getPlayAction());
 			playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -1335,8 +1348,11 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 					break;
 
 				case 5: // stop
-					Intent stopIntent = new Intent(audioService.getStopAction());
-					startService(stopIntent);
+					if (audioService != null)
+					{
+						Intent stopIntent = new Intent(audioService.getStopAction());
+						startService(stopIntent);
+					}
 					break;
 
 				case 6: // track info
@@ -1987,6 +2003,8 @@ public class Radio754 extends ListActivity implements View.OnClickListener
         // Transport buttons send service intents. Shuffle toggles, and repeat cycles OFF,
         // ONE_TRACK, ALL_TRACKS, then back to OFF.
         int id = v.getId();
+        if (audioService == null && (id == R.id.play || id == R.id.pause || id == R.id.prev || id == R.id.next))
+            return;
         if (id == R.id.play)
         {
             // A service with no playlist yet is given the activity's playlist before play.
