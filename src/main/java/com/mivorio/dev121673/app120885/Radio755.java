@@ -135,6 +135,7 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 
     AudioCacheService audioCacheService;
     boolean connected;
+    private boolean cacheBinding = false;
 
     /**
      * Always returns false.
@@ -307,6 +308,27 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+
+		// A load or expand still marked as running lost its result while stopped, so it is run
+		// again; onStart registers the receivers before its broadcast can arrive.
+		if (playlistLoaderStarted)
+		{
+			Intent getPlaylistIntent = new Intent(this, PlaylistLoader.class);
+			getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio755_playlist.json");
+			getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					showingTrackInfo ? 0L : 86400000L);
+			startService(getPlaylistIntent);
+		}
+		else if (playlistExpanderStarted)
+		{
+			refreshPlaylist();
+		}
+	}
+
+	@Override
 	protected void onStart()
 	{
 		super.onStart();
@@ -330,6 +352,7 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 		// The cache service is bound beside the audio service.
 		if (!connected)
 		{
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, audioCacheConnection, Context.BIND_AUTO_CREATE);
@@ -447,17 +470,18 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 		}
 
 		// Clearing serviceBinding as well lets the next onStart bind again.
-		if (serviceBound)
+		if (serviceBound || serviceBinding)
 		{
 			unbindService(playbackConnection);
             serviceBound = false;
 			serviceBinding = false;
 		}
 
-		if (connected)
+		if (connected || cacheBinding)
 		{
 			unbindService(audioCacheConnection);
 			connected = false;
+			cacheBinding = false;
 		}
 
         if (audioReceiver != null)
@@ -473,21 +497,18 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 		}
 
 		// Once the playlist receivers are unregistered, a running job's result can no longer
-		// arrive here, so each started flag is cleared together with its receiver.
+		// arrive here. The saver flag is cleared with its receiver; the loader and expander flags
+		// are kept so onRestart runs those jobs again.
 		if (loadedReceiver != null)
 		{
 			unregisterReceiver(loadedReceiver);
 			loadedReceiver = null;
-
-			playlistLoaderStarted = false;
 		}
 
 		if (expandedReceiver != null)
 		{
 			unregisterReceiver(expandedReceiver);
 			expandedReceiver = null;
-
-			playlistExpanderStarted = false;
 		}
 
 		if (savedReceiver != null)
@@ -649,7 +670,8 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Keys must match those written in onSaveInstanceState.
+	 * Keys must match those written in onSaveInstanceState. The job flags and ids are not reread:
+	 * onCreate already took them from this bundle and may have changed them.
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
@@ -666,13 +688,6 @@ public class Radio755 extends ListActivity implements View.OnClickListener
         trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
         trackInfoSubtitle = savedInstanceState.getString("TrackInfoDescription");
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -826,9 +841,13 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 				audioService.setAutoPlay(false);
 			}
 
-			Intent playIntent = new Intent(audioService.getPlayAction());
+			// Until the service is connected its play action is unknown, so the intent then only
+			// binds it.
+			Intent playIntent = audioService != null ? new Intent(audioService.getPlayAction())
+					: new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			playIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-			startService(playIntent);
+			if (audioService != null)
+				startService(playIntent);
 
 			trackTitleView = null;
 
@@ -1364,8 +1383,11 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 					break;
 
 				case 5: // stop
-					Intent stopIntent = new Intent(audioService.getStopAction());
-					startService(stopIntent);
+					if (audioService != null)
+					{
+						Intent stopIntent = new Intent(audioService.getStopAction());
+						startService(stopIntent);
+					}
 					break;
 
 				case 6: // track info
@@ -1799,7 +1821,7 @@ public class Radio755 extends ListActivity implements View.OnClickListener
                         try
                         {
                             String fileName = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // The asset path is prefixed with the playlist folder when the folder
                             // is non-empty. Folder music and url a.mp3 give music/a.mp3.
                             if (folder != null && !"".equals(folder))
@@ -2016,7 +2038,7 @@ public class Radio755 extends ListActivity implements View.OnClickListener
         // Transport buttons send service intents. Shuffle toggles, and repeat cycles OFF,
         // ONE_TRACK, ALL_TRACKS, then back to OFF.
         int id = v.getId();
-        if (id == R.id.play)
+        if (id == R.id.play && audioService != null)
         {
             // A service with no playlist yet is given the activity's playlist before play.
             if (audioService != null && audioService.getPlaylist() == null)
@@ -2028,17 +2050,17 @@ public class Radio755 extends ListActivity implements View.OnClickListener
             Intent playIntent = new Intent(audioService.getPlayAction());
             startService(playIntent);
         }
-        else if (id == R.id.pause)
+        else if (id == R.id.pause && audioService != null)
         {
             Intent pauseIntent = new Intent(audioService.getPauseAction());
             startService(pauseIntent);
         }
-        else if (id == R.id.prev)
+        else if (id == R.id.prev && audioService != null)
         {
             Intent prevIntent = new Intent(audioService.getRewindAction());
             startService(prevIntent);
         }
-        else if (id == R.id.next)
+        else if (id == R.id.next && audioService != null)
         {
             Intent nextIntent = new Intent(audioService.getSkipAction());
             startService(nextIntent);
@@ -2522,11 +2544,9 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 	            Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 	            if (newPlaylist != null)
 	            {
-	                radio.playlist = newPlaylist;
-
 	                // A playlist whose key is not this class name is not shown; the saved file is
 	                // requested from the loader again.
-	                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+	                if (!radio.getClass().getName().equals(newPlaylist.getOwner()))
 	                {
 	                    Intent getPlaylistIntent = new Intent(radio, PlaylistLoader.class);
 	                    getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio755_playlist.json");
@@ -2536,10 +2556,13 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 									max_age_milliseconds);
 	                    radio.playlistLoaderStarted = true;
 	                    radio.startService(getPlaylistIntent);
+	                    radio.removeDialog(1);
+	                    radio.playlistExpanderStarted = false;
 	                    return;
 	                }
 	                else
 	                {
+	                    radio.playlist = newPlaylist;
 	                    radio.playlist.setRepeatMode(repeatMode);
 	                    radio.playlist.setPlaylistMode(playlistMode);
 
@@ -2621,11 +2644,9 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 	            Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 	            if (newPlaylist != null)
 	            {
-	                radio.playlist = newPlaylist;
-
 	                // A key other than this class name marks the loaded playlist as unusable as is, so
 	                // it is rebuilt through the expander.
-	                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+	                if (!radio.getClass().getName().equals(newPlaylist.getOwner()))
 	                {
 	                    PlaylistBuilder builder = new PlaylistBuilder(radio);
 	                    // Built without tracks; the expander fills it from the resource array ids
@@ -2656,12 +2677,15 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 	                        // instead.
 	                        Toast.makeText(radio, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
 
+	                        radio.playlist = newPlaylist;
 	                        radio.setupList(radio.getListView());
 	                    }
+	                    radio.playlistLoaderStarted = false;
 	                    return;
 	                }
 	                else
 	                {
+	                    radio.playlist = newPlaylist;
 	                    radio.playlist.setRepeatMode(repeatMode);
 	                    radio.playlist.setPlaylistMode(playlistMode);
 
