@@ -29,11 +29,10 @@ public class Radio756$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (newPlaylist != null) {
-				activity.playlist = newPlaylist;
 				// A playlist owned by another activity makes this activity request its own saved
-				// copy from the loader. The early return leaves the dialog up and
-				// playlistExpanderStarted set.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				// copy from the loader. The dialog and playlistExpanderStarted are cleared before
+				// the early return.
+				if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
 					// The playlist belongs to another activity, load this one's instead
 					Intent startIntent = new Intent(activity, PlaylistLoader.class);
 					startIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio756_playlist.json");
@@ -41,8 +40,11 @@ public class Radio756$ExpandedPlaylistReceiver extends BroadcastReceiver {
 							activity.showingTrackInfo ? 0L : 86400000L);
 					activity.playlistLoaderStarted = true;
 					activity.startService(startIntent);
+					activity.removeDialog(1);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
+				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				activity.syncServicePlaylist(activity.playlist);
