@@ -26,15 +26,15 @@ public class Radio756$LoadedPlaylistReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (newPlaylist != null) {
-				activity.playlist = newPlaylist;
 				// A loaded playlist owned by another activity is set aside and this activity's
-				// playlist is built by the expander instead. The return skips clearing
-				// playlistLoaderStarted.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				// playlist is built by the expander instead.
+				if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
 					// The loaded playlist belongs to another activity, build this one's instead
+					activity.playlistLoaderStarted = false;
 					activity.startPlaylistExpander();
 					return;
 				}
+				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				activity.syncServicePlaylist(activity.playlist);
