@@ -119,6 +119,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 	private Radio756$AudioServiceReceiver audioServiceReceiver;
 
 	boolean cacheServiceBound;
+	private boolean cacheBindPending = false;
 	AudioCacheService audioCacheService;
 
 	private Radio756$SetRingtoneReceiver setRingtoneReceiver;
@@ -320,6 +321,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!this.cacheServiceBound) {
+			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, playlistConnection, Context.BIND_AUTO_CREATE);
@@ -377,6 +379,17 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 				registerReceiver(savedPlaylistReceiver, intentFilter);
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if (this.playlist == null && !this.playlistLoaderStarted && !this.playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio756_track_types, R.array.Radio756_track_files)) {
+			Intent loadPlaylistIntent = new Intent(this, PlaylistLoader.class);
+			loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio756_playlist.json");
+			loadPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					(showingTrackInfo || pendingTrackInfo != null) ? 0L : 86400000L);
+			playlistLoaderStarted = true;
+			this.startService(loadPlaylistIntent);
+		}
+
 		// Update progress display
 		this.updateProgress();
 	}
@@ -414,14 +427,15 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		}
 
 		// Disconnect from the playback service
-		if (this.serviceBound) {
+		if (this.serviceBound || this.bindPending) {
 			unbindService(this.audioConnection);
 			this.serviceBound = false;
 			this.bindPending = false;
 		}
-		if (this.cacheServiceBound) {
+		if (this.cacheServiceBound || this.cacheBindPending) {
 			unbindService(this.playlistConnection);
 			this.cacheServiceBound = false;
+			this.cacheBindPending = false;
 		}
 
 		if (this.audioServiceReceiver != null) {
@@ -554,7 +568,8 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		// Runs after onStart. Its values overwrite whatever onCreate derived from the same bundle.
+		// Runs after onStart. The playlist task flags and ids are not reread: onCreate already took
+		// them from the same bundle and may have changed them.
 		this.listState = savedInstanceState.getParcelable("listState");
 		this.pendingTrackInfo = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 		this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -565,14 +580,6 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		this.trackShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		this.trackDescription = savedInstanceState.getString("TrackInfoDescription");
 		this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-		// Find if any of the playlist tasks were running
-		this.playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		this.playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		this.playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		this.playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		this.playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		this.playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -725,7 +732,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		if (this.playlist != null)
 			this.playlist.setCurrentIndex(index);
 		AudioItem audioItem = (AudioItem)this.getListAdapter().getItem(index);
-		if (audioItem != null) {
+		if (audioItem != null && this.audioService != null) {
 			if (this.audioService != null) {
 				this.audioService.setPlaylist(this.playlist);
 				this.audioService.refreshPlaylist();
@@ -1110,8 +1117,10 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 					break;
 				case 5: // Stop
 					// Stop goes to the service through its stop action and uses no list position.
-					Intent stopIntent = new Intent(this.audioService.getStopAction());
-					this.startService(stopIntent);
+					if (this.audioService != null) {
+						Intent stopIntent = new Intent(this.audioService.getStopAction());
+						this.startService(stopIntent);
+					}
 					break;
 				case 6:
 					// Track info pressed
@@ -1457,7 +1466,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 						this.trackInfoTask = assetTask;
 						try {
 							String fileName = audioItem.getUri();
-							String folder = this.playlist.getFolder();
+							String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
 							// The asset path is joined with the playlist folder when one is set:
 							// folder "music", file "a.mp3" gives "music/a.mp3".
 							String assetPath = (folder != null && !"".equals(folder)) ? folder + "/" + fileName : fileName;
@@ -1604,7 +1613,7 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 		int id = v.getId();
 		// Play first hands this playlist to the service when the service has none, so there is
 		// something to play.
-		if (id == R.id.play) {
+		if (id == R.id.play && this.audioService != null) {
 			if (this.audioService != null && this.audioService.getPlaylist() == null) {
 				this.audioService.setPlaylist(this.playlist);
 				this.audioService.refreshPlaylist();
@@ -1612,15 +1621,15 @@ public class Radio756 extends ListActivity implements View.OnClickListener {
 			Intent playIntent = new Intent(this.audioService.getPlayAction());
 			this.startService(playIntent);
 		}
-		else if (id == R.id.pause) {
+		else if (id == R.id.pause && this.audioService != null) {
 			Intent pauseIntent = new Intent(this.audioService.getPauseAction());
 			this.startService(pauseIntent);
 		}
-		else if (id == R.id.prev) {
+		else if (id == R.id.prev && this.audioService != null) {
 			Intent prevIntent = new Intent(this.audioService.getRewindAction());
 			this.startService(prevIntent);
 		}
-		else if (id == R.id.next) {
+		else if (id == R.id.next && this.audioService != null) {
 			Intent nextIntent = new Intent(this.audioService.getSkipAction());
 			this.startService(nextIntent);
 		}
