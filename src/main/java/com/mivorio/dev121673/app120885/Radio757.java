@@ -100,6 +100,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
     private AudioServiceReceiver audioServiceReceiver;
     AudioService audioService;
     boolean playerReady;
+    private boolean cacheConnecting = false;
     private ServiceConnection cacheConnection = new AltCacheConnection(this);
     AudioCacheService audioCacheService;
     private SetRingtoneReceiver setRingtoneReceiver;
@@ -239,8 +240,8 @@ public class Radio757 extends ListActivity implements View.OnClickListener
         //
 
         boolean recreated = false;
-        // The saved state is read here as well as in onRestoreInstanceState because the loader
-        // decision below runs before that callback.
+        // The saved state is read here (its track info part again in onRestoreInstanceState)
+        // because the loader decision below runs before that callback.
         if (savedInstanceState != null)
         {
         	this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -364,6 +365,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
         }
         if (!this.playerReady)
         {
+    		this.cacheConnecting = true;
     	    Intent cacheIntent = new Intent(this, AudioCacheService.class);
     	    cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
     		this.bindService
@@ -440,6 +442,18 @@ public class Radio757 extends ListActivity implements View.OnClickListener
             }
         }
         
+        // A load whose result was missed while stopped (onStop clears its flags) starts again.
+        if ((this.playlist == null) && (!this.playlistLoading) && (!this.playlistExpanding)
+        		&& Playlist.needsExpansion(this, R.array.Radio757_track_types, R.array.Radio757_track_files))
+        {
+    		Intent intent = new Intent(this, com.mivorio.dev121673.app120885.PlaylistLoader.class);
+    		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio757_playlist.json");
+    		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+    			((this.showingTrackInfo || (this.pendingTrack != null)) ? 0L : 86400000L));
+    		this.playlistLoading = true;
+    		this.startService(intent);
+        }
+        
         // Without a bound service this only looks up the seek bar.
         this.updatePlayerUi();
 	}
@@ -477,17 +491,18 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 			this.trackInfoTask = null;
 		}		
 		
-		// Only a completed binding is unbound.
-		if (this.serviceBound)
+		// A completed or a pending binding is unbound.
+		if ((this.serviceBound) || (this.serviceConnecting))
 	    {
 	    	unbindService(this.playerConnection);
 	    	this.serviceBound = false;
 	    	this.serviceConnecting = false;
 	    }
-		if (this.playerReady)
+		if ((this.playerReady) || (this.cacheConnecting))
 	    {
 	    	unbindService(this.cacheConnection);
 	    	this.playerReady = false;
+	    	this.cacheConnecting = false;
 	    }
 
 	    if (this.audioServiceReceiver != null)
@@ -644,8 +659,9 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 	@Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-	   // Runs after onStart. It repeats the onCreate reads and adds the track info fields and
-	   // their scroll.
+	   // Runs after onStart. It repeats the onCreate track info reads and adds the other track
+	   // info fields and their scroll. The job flags and ids are not reread: onCreate already took
+	   // them and may have changed them.
 	   super.onRestoreInstanceState(savedInstanceState);
 	   this.listState = savedInstanceState.getParcelable("listState");	
 
@@ -660,13 +676,6 @@ public class Radio757 extends ListActivity implements View.OnClickListener
        this.trackInfoUrl = savedInstanceState.getString("TrackInfoDescription");
        // Defaults to 0 when the dialog wasn't showing at save time.
        this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-       
-	   this.playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-	   this.playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-	   this.playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-	   this.playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-	   this.playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-	   this.playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 	
 	///////////////////////////////////
@@ -775,7 +784,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 		}
 		
 		AudioItem theItem = (AudioItem) this.getListAdapter().getItem(position);
-        if (theItem != null)
+        if ((theItem != null) && (this.audioService != null))
 		{
             if (this.audioService != null)
             {
@@ -1558,10 +1567,13 @@ public class Radio757 extends ListActivity implements View.OnClickListener
                 
                 case MENU_GROUP_STOP:
                 {
-                	this.startService
-                	(
-                    	new Intent(this.audioService.getStopAction())
-                	);
+                	if (this.audioService != null)
+                	{
+                		this.startService
+                		(
+                    		new Intent(this.audioService.getStopAction())
+                		);
+                	}
                 	
                     break;
                 }
@@ -2117,7 +2129,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 	            		try
 	            		{
 	            			String fileName = selectedItem.getUri();
-	            			String folder = this.playlist.getFolder();
+	            			String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
 	            			// A folder "audio" with url "a.mp3" opens "audio/a.mp3". A null or
 	            			// empty folder uses the url alone.
 	            			if ((folder != null) && !("".equals(folder)))
@@ -2396,7 +2408,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 	{
 		// Play, pause, prev and next go to the player as started-service actions.
 		int id = target.getId();
-		if (id == R.id.play)
+		if ((id == R.id.play) && (this.audioService != null))
 		{
 	        // A player with no playlist is given the activity's before play starts.
 	        if ((this.audioService != null) && (this.audioService.getPlaylist() == null))
@@ -2410,21 +2422,21 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 	        	new Intent(this.audioService.getPlayAction())
         	);
 		}
-		else if (id == R.id.pause)
+		else if ((id == R.id.pause) && (this.audioService != null))
 		{
 			this.startService
 	        (
 	        	new Intent(this.audioService.getPauseAction())
             );
 		}
-		else if (id == R.id.prev)
+		else if ((id == R.id.prev) && (this.audioService != null))
 		{
 			this.startService
 	        (
 	        	new Intent(this.audioService.getRewindAction())
         	);
 		}
-		else if (id == R.id.next)
+		else if ((id == R.id.next) && (this.audioService != null))
 		{
 			this.startService
 	        (
@@ -3011,10 +3023,9 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 
 	    		if (incomingPlaylist != null)
 	    		{	    			
-	    			this.activity.playlist = incomingPlaylist;
-	    			// A playlist owned by another class is loaded again from the saved file. The early
-	    			// return leaves dialog 1 up and playlistExpanding set.
-	    			if (!this.activity.getClass().getName().equals(this.activity.playlist.getOwner()))
+	    			// A playlist owned by another class is loaded again from the saved file. Dialog 1
+	    			// and playlistExpanding are cleared before the early return.
+	    			if (!this.activity.getClass().getName().equals(incomingPlaylist.getOwner()))
 	    			{
 	    				Intent managerIntent = new Intent(this.activity, com.mivorio.dev121673.app120885.PlaylistLoader.class);
 	    			    managerIntent.putExtra
@@ -3029,10 +3040,13 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 						);
 		    			this.activity.playlistLoading = true;
 		    			this.activity.startService(managerIntent);
+		    			this.activity.removeDialog(1);
+		    			this.activity.playlistExpanding = false;
 		    			return;
 	    			}
 	    			else
 	    			{
+		    			this.activity.playlist = incomingPlaylist;
 		    			this.activity.playlist.setRepeatMode(repeatMode);
 		    			this.activity.playlist.setPlaylistMode(playlistMode);
 
@@ -3096,14 +3110,15 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 
 	    		if (incomingPlaylist != null)
 	    		{	    			
-	    			this.activity.playlist = incomingPlaylist;
-	    			// A playlist owned by another class goes to expansion instead. The early return
-	    			// leaves playlistLoading set.
-	    			if (!this.activity.getClass().getName().equals(this.activity.playlist.getOwner()))
+	    			// A playlist owned by another class goes to expansion instead. playlistLoading is
+	    			// cleared before the early return.
+	    			if (!this.activity.getClass().getName().equals(incomingPlaylist.getOwner()))
 	    			{
+	    				this.activity.playlistLoading = false;
 	    				this.activity.expandPlaylist();
 	    				return;
 	    			}	    
+	    			this.activity.playlist = incomingPlaylist;
 
 	    			this.activity.playlist.setRepeatMode(repeatMode);
 	    			this.activity.playlist.setPlaylistMode(playlistMode);
