@@ -99,6 +99,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
     private Radio758$AudioServiceReceiver audioServiceReceiver;
     AudioService audioService;
     boolean cacheBound;
+    private boolean cacheConnecting = false;
     private ServiceConnection cacheConnection = new Radio758CacheServiceConnection(this);
     AudioCacheService audioCacheService;
     private Radio758$SetRingtoneReceiver setRingtoneReceiver;
@@ -238,8 +239,8 @@ public class Radio758 extends ListActivity implements View.OnClickListener
         //
 
         boolean recreated = false;
-        // The saved state is read here as well as in onRestoreInstanceState because the loader
-        // decision below runs before that callback.
+        // The saved state is read here (its track info part again in onRestoreInstanceState)
+        // because the loader decision below runs before that callback.
         if (savedInstanceState != null)
         {
         	this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -363,6 +364,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
         }
         if (!this.cacheBound)
         {
+    		this.cacheConnecting = true;
     	    Intent cacheIntent = new Intent(this, AudioCacheService.class);
     	    cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
     		this.bindService
@@ -439,6 +441,18 @@ public class Radio758 extends ListActivity implements View.OnClickListener
             }
         }
         
+        // A load whose result was missed while stopped (onStop clears its flags) starts again.
+        if ((this.playlist == null) && (!this.playlistLoading) && (!this.playlistExpanding)
+        		&& Playlist.needsExpansion(this, R.array.Radio758_track_types, R.array.Radio758_track_files))
+        {
+    		Intent intent = new Intent(this, com.mivorio.dev121673.app120885.PlaylistLoader.class);
+    		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio758_playlist.json");
+    		intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+    			((this.showingTrackInfo || (this.pendingTrack != null)) ? 0L : 86400000L));
+    		this.playlistLoading = true;
+    		this.startService(intent);
+        }
+        
         // Without a bound service this only looks up the seek bar.
         this.updateProgress();
 	}
@@ -476,17 +490,18 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 			this.trackInfoTask = null;
 		}		
 		
-		// Only a completed binding is unbound.
-		if (this.serviceConnected)
+		// A completed or a pending binding is unbound.
+		if ((this.serviceConnected) || (this.serviceConnecting))
 	    {
 	    	unbindService(this.playerConnection);
 	    	this.serviceConnected = false;
 	    	this.serviceConnecting = false;
 	    }
-		if (this.cacheBound)
+		if ((this.cacheBound) || (this.cacheConnecting))
 	    {
 	    	unbindService(this.cacheConnection);
 	    	this.cacheBound = false;
+	    	this.cacheConnecting = false;
 	    }
 
 	    if (this.audioServiceReceiver != null)
@@ -643,8 +658,9 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	@Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-	   // Runs after onStart. It repeats the onCreate reads and adds the track info fields and
-	   // their scroll.
+	   // Runs after onStart. It repeats the onCreate track info reads and adds the other track
+	   // info fields and their scroll. The job flags and ids are not reread: onCreate already took
+	   // them and may have changed them.
 	   super.onRestoreInstanceState(savedInstanceState);
 	   this.listState = savedInstanceState.getParcelable("listState");	
 
@@ -659,13 +675,6 @@ public class Radio758 extends ListActivity implements View.OnClickListener
        this.trackDescription = savedInstanceState.getString("TrackInfoDescription");
        // Defaults to 0 when the dialog wasn't showing at save time.
        this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-       
-	   this.playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-	   this.playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-	   this.playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-	   this.playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-	   this.playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-	   this.playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 	
 	///////////////////////////////////
@@ -786,7 +795,9 @@ public class Radio758 extends ListActivity implements View.OnClickListener
     		Intent intent = 
     			new Intent
     			(
-    				this.audioService.getPlayAction()
+    				(this.audioService != null)
+    				? this.audioService.getPlayAction()
+    				: "com.mivorio.dev121673.app120885.audio.action.START"
     			);
     		
         	intent.putExtra
@@ -795,10 +806,13 @@ public class Radio758 extends ListActivity implements View.OnClickListener
     			position
 			);
 
+        	if (this.audioService != null)
+        	{
         	this.startService
             (
             	intent
         	);
+        	}
 			
 			// Nulled so updateProgress looks the title view up again and writes the new title.
 			this.trackTitleView = null;
@@ -1557,10 +1571,13 @@ public class Radio758 extends ListActivity implements View.OnClickListener
                 
                 case MENU_GROUP_STOP:
                 {
+                	if (this.audioService != null)
+                	{
                 	this.startService
                 	(
                     	new Intent(this.audioService.getStopAction())
                 	);
+                	}
                 	
                     break;
                 }
@@ -2116,7 +2133,7 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	            		try
 	            		{
 	            			String fileName = selectedItem.getUri();
-	            			String folder = this.playlist.getFolder();
+	            			String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
 	            			// A folder "audio" with url "a.mp3" opens "audio/a.mp3". A null or
 	            			// empty folder uses the url alone.
 	            			if ((folder != null) && !("".equals(folder)))
@@ -2404,26 +2421,29 @@ public class Radio758 extends ListActivity implements View.OnClickListener
 	            this.audioService.refreshPlaylist();	        	
 	        }
 	        
+	        if (this.audioService != null)
+	        {
 	        this.startService
 	        (
 	        	new Intent(this.audioService.getPlayAction())
         	);
+	        }
 		}
-		else if (id == R.id.pause)
+		else if ((id == R.id.pause) && (this.audioService != null))
 		{
 			this.startService
 	        (
 	        	new Intent(this.audioService.getPauseAction())
             );
 		}
-		else if (id == R.id.prev)
+		else if ((id == R.id.prev) && (this.audioService != null))
 		{
 			this.startService
 	        (
 	        	new Intent(this.audioService.getRewindAction())
         	);
 		}
-		else if (id == R.id.next)
+		else if ((id == R.id.next) && (this.audioService != null))
 		{
 			this.startService
 	        (
