@@ -94,6 +94,7 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
     private AudioServiceReceiver audioServiceReceiver;
     boolean blinkVisible = false;
     boolean cacheServiceBound;
+    private boolean cacheServiceBinding = false;
 
     private Parcelable listState;
     TextView trackTitleView;
@@ -271,6 +272,7 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheServiceBound) {
+            cacheServiceBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -332,6 +334,16 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
             }
         }
 
+        // A load whose result was missed while stopped (onStop clears its flags) starts again.
+        if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                && Playlist.needsExpansion(this, R.array.Radio759_track_types, R.array.Radio759_track_files)) {
+            Intent intent = new Intent(this, PlaylistLoader.class);
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio759_playlist.json");
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", !showingTrackInfo && pendingTrackItem == null ? 24 * 60 * 60 * 1000L : 0L);
+            playlistLoaderStarted = true;
+            startService(intent);
+        }
+
         // Brings the seek bar, times, title and play/pause buttons up to date in case the service
         // is already bound.
         updatePlaybackProgress();
@@ -371,14 +383,15 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
             pendingTask = null;
         }
 
-        if (audioServiceBound) {
+        if (audioServiceBound || serviceBinding) {
             unbindService(audioServiceConnection);
             audioServiceBound = false;
             serviceBinding = false;
         }
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheServiceBinding) {
             unbindService(cacheServiceConnection);
             cacheServiceBound = false;
+            cacheServiceBinding = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -527,12 +540,8 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
         trackInfoImageUrl = state.getString("TrackInfoDescription");
         // Defaults to 0 when the dialog was not showing at save time.
         trackInfoScrollY = state.getInt("TrackInfoScrollY", 0);
-        playlistLoaderStarted = state.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = state.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = state.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = state.getString("PlaylistLoaderId");
-        playlistExpanderId = state.getString("PlaylistExpanderId");
-        playlistSaverId = state.getString("PlaylistSaverId");
+        // The job flags and ids are not reread: onCreate already took them from this bundle and
+        // may have changed them.
     }
 
     /**
@@ -748,9 +757,11 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
-            Intent intent = new Intent(audioService.getPlayAction());
+            Intent intent = audioService != null ? new Intent(audioService.getPlayAction()) : new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-            startService(intent);
+            if (audioService != null) {
+                startService(intent);
+            }
             // Nulled so that updatePlaybackProgress reads the new title instead of keeping the old one.
             trackTitleView = null;
             // When no binding exists, the play intent is also used to bind, and the connection
@@ -1182,7 +1193,9 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
                     break;
 
                 case AUDIO_STOP:
-                    startService(new Intent(audioService.getStopAction()));
+                    if (audioService != null) {
+                        startService(new Intent(audioService.getStopAction()));
+                    }
                     break;
 
                 case AUDIO_SHOW_TRACK_INFO:
@@ -1547,7 +1560,7 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
                         trackInfoTask = extractTask;
                         try {
                             String path = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 // For example, folder "music" and path "a.mp3" give the asset path
                                 // "music/a.mp3". A null or empty folder leaves the path as it is.
@@ -1938,15 +1951,17 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getPlayAction()));
+            }
         }
-        else if (id == R.id.pause) {
+        else if (id == R.id.pause && audioService != null) {
             startService(new Intent(audioService.getPauseAction()));
         }
-        else if (id == R.id.prev) {
+        else if (id == R.id.prev && audioService != null) {
             startService(new Intent(audioService.getRewindAction()));
         }
-        else if (id == R.id.next) {
+        else if (id == R.id.next && audioService != null) {
             startService(new Intent(audioService.getSkipAction()));
         }
         else if (id == R.id.indicator_shuffle_box) {
@@ -2111,11 +2126,10 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
 	                PlaylistMode playlistMode = activity.getPlaylistMode();
 	                Playlist updated = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 	                if (updated != null) {
-	                    activity.playlist = updated;
 	                    // A playlist owned by another class is not used. A one-day reload from the
-	                    // file is started instead, and returning here skips the dialog removal and
-	                    // flag reset below.
-	                    if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+	                    // file is started instead; the dialog is removed and the flag reset before
+	                    // returning here.
+	                    if (!activity.getClass().getName().equals(updated.getOwner())) {
 	                        Intent loadIntent = new Intent(activity, PlaylistLoader.class);
 	                        loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio759_playlist.json");
 	                        // One day is 24 * 60 * 60 * 1000 = 86,400,000 ms. While track info is
@@ -2123,8 +2137,11 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
 	                        loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (activity.showingTrackInfo ? 0L : 24 * 60 * 60 * 1000L));
 	                        activity.playlistLoaderStarted = true;
 	                        activity.startService(loadIntent);
+	                        activity.removeDialog(Radio759.DIALOG_ID_WAITING_FOR_PLAYLIST);
+	                        activity.playlistExpanderStarted = false;
 	                        return;
 	                    }
+	                    activity.playlist = updated;
 
 	                    // The user's stored modes replace the ones that came with the expanded
 	                    // playlist.
@@ -2175,13 +2192,14 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
 	                PlaylistMode playlistMode = activity.getPlaylistMode();
 	                Playlist updated = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 	                if (updated != null) {
-	                    activity.playlist = updated;
 	                    // A playlist owned by another class is rebuilt from this screen's resources by
 	                    // the expander.
-	                    if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+	                    if (!activity.getClass().getName().equals(updated.getOwner())) {
+	                        activity.playlistLoaderStarted = false;
 	                        reloadPlaylist(activity);
 	                        return;
 	                    }
+	                    activity.playlist = updated;
 	                    // The user's stored modes replace the ones stored in the file.
 	                    activity.playlist.setRepeatMode(repeatMode);
 	                    activity.playlist.setPlaylistMode(playlistMode);
