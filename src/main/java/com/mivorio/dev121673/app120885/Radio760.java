@@ -93,6 +93,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
     private Radio760$AudioServiceReceiver audioServiceReceiver;
     boolean stopRequested = false;
     boolean cacheServiceBound;
+    private boolean cacheServiceBinding = false;
 
     private Parcelable listState;
     TextView trackTitleView;
@@ -270,6 +271,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheServiceBound) {
+            cacheServiceBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -331,6 +333,16 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             }
         }
 
+        // A load whose result was missed while stopped (onStop clears its flags) starts again.
+        if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+                && Playlist.needsExpansion(this, R.array.Radio760_track_types, R.array.Radio760_track_files)) {
+            Intent intent = new Intent(this, PlaylistLoader.class);
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio760_playlist.json");
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", !showingTrackInfo && pendingTrackItem == null ? 24 * 60 * 60 * 1000L : 0L);
+            playlistLoaderStarted = true;
+            startService(intent);
+        }
+
         // Brings the seek bar, times, title and play/pause buttons up to date in case the service
         // is already bound.
         refreshPlayback();
@@ -370,14 +382,15 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
             pendingTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBinding = false;
         }
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheServiceBinding) {
             unbindService(cacheServiceConnection);
             cacheServiceBound = false;
+            cacheServiceBinding = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -526,12 +539,8 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
         trackInfoDescription = state.getString("TrackInfoDescription");
         // Defaults to 0 when the dialog was not showing at save time.
         trackInfoScrollY = state.getInt("TrackInfoScrollY", 0);
-        playlistLoaderStarted = state.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = state.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = state.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = state.getString("PlaylistLoaderId");
-        playlistExpanderId = state.getString("PlaylistExpanderId");
-        playlistSaverId = state.getString("PlaylistSaverId");
+        // The job flags and ids are not reread: onCreate already took them from this bundle and
+        // may have changed them.
     }
 
     /**
@@ -747,9 +756,11 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
-            Intent intent = new Intent(audioService.getPlayAction());
+            Intent intent = audioService != null ? new Intent(audioService.getPlayAction()) : new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-            startService(intent);
+            if (audioService != null) {
+                startService(intent);
+            }
             // Nulled so that refreshPlayback reads the new title instead of keeping the old one.
             trackTitleView = null;
             // When no binding exists, the play intent is also used to bind, and the connection
@@ -1181,7 +1192,9 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                     break;
 
                 case AUDIO_STOP:
-                    startService(new Intent(audioService.getStopAction()));
+                    if (audioService != null) {
+                        startService(new Intent(audioService.getStopAction()));
+                    }
                     break;
 
                 case AUDIO_SHOW_TRACK_INFO:
@@ -1546,7 +1559,7 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                         trackInfoTask = extractTask;
                         try {
                             String path = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 // For example, folder "music" and path "a.mp3" give the asset path
                                 // "music/a.mp3". A null or empty folder leaves the path as it is.
@@ -1937,16 +1950,24 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getPlayAction()));
+            }
         }
         else if (id == R.id.pause) {
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getPauseAction()));
+            }
         }
         else if (id == R.id.prev) {
-            startService(new Intent(audioService.getRewindAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getRewindAction()));
+            }
         }
         else if (id == R.id.next) {
-            startService(new Intent(audioService.getSkipAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getSkipAction()));
+            }
         }
         else if (id == R.id.indicator_shuffle_box) {
             PlaylistMode mode = getPlaylistMode();
