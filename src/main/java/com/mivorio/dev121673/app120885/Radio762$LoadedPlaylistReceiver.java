@@ -36,10 +36,8 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 			Playlist loadedPlaylist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if(loadedPlaylist != null)
 			{
-				activity.playlist = loadedPlaylist;
-
 				// validate the playlist id
-				if(!activity.getClass().getName().equals(activity.playlist.getOwner()))
+				if(!activity.getClass().getName().equals(loadedPlaylist.getOwner()))
 				{
 					// start the expander
 					Intent expanderIntent = new Intent(activity, PlaylistExpander.class);
@@ -69,14 +67,16 @@ public class Radio762$LoadedPlaylistReceiver extends BroadcastReceiver
 					{
 						// refresh the list with the static playlist
 						Toast.makeText(activity, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
-						// activity.playlist already holds the loaded list here, so that list is
-						// shown.
+						// The loaded list is shown.
+						activity.playlist = loadedPlaylist;
 						activity.populateList(activity.getListView());
 					}
 
-					// Returns before playlistLoaderStarted is cleared at the end of this branch.
+					// Clears playlistLoaderStarted here, since the return skips the end of this branch.
+					activity.playlistLoaderStarted = false;
 					return;
 				}
+				activity.playlist = loadedPlaylist;
 
 				// apply the current modes
 				activity.playlist.setRepeatMode(repeatMode);
