@@ -76,7 +76,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 	AudioCacheService audioCacheService;
 	/**
 	 * serviceBound and bindingInProgress together keep onStart from issuing a second bindService
-	 * while one is pending. onStop clears both only when serviceBound is set.
+	 * while one is pending. onStop clears both when either is set.
 	 */
 	boolean serviceBound = false;
 	private boolean bindingInProgress = false;
@@ -137,6 +137,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 	// ui data
 	private int headerOffset;
 	boolean pendingRefresh;
+	private boolean cacheBindingInProgress = false;
 	TextView trackTitleView;
 	TextView currentTimeView;
 	private TextView totalTimeView;
@@ -334,6 +335,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		// connect to the cache service
 		if(!pendingRefresh)
 		{
+			cacheBindingInProgress = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -400,6 +402,17 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				registerReceiver(savedPlaylistReceiver, filter);
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if(playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio762_track_types, R.array.Radio762_track_files))
+		{
+			Intent loaderIntent = new Intent(this, PlaylistLoader.class);
+			loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio762_playlist.json");
+			loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (!showingTrackInfo && pendingTrackInfoItem == null) ? 86400000L : 0L);
+			playlistLoaderStarted = true;
+			startService(loaderIntent);
+		}
+
 		// restore the UI
 		refreshPlaybackUi();
 	}
@@ -453,7 +466,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		}
 
 		// disconnect from the audio service
-		if(serviceBound)
+		if(serviceBound || bindingInProgress)
 		{
 			// release the audio service
 			unbindService(playerConnection);
@@ -463,10 +476,11 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		}
 
 		// disconnect from the cache service
-		if(pendingRefresh)
+		if(pendingRefresh || cacheBindingInProgress)
 		{
 			unbindService(cacheConnection);
 			pendingRefresh = false;
+			cacheBindingInProgress = false;
 		}
 
 		// listen for audio player events
@@ -588,8 +602,8 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 	}
 
 	/**
-	 * These keys are read again in onCreate and onRestoreInstanceState. A renamed key must change
-	 * in all three places.
+	 * These keys are read again in onCreate and, except the playlist task keys, in
+	 * onRestoreInstanceState. A renamed key must change in every place that reads it.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle icicle)
@@ -635,8 +649,9 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 	@Override
 	protected void onRestoreInstanceState(Bundle icicle)
 	{
-		// Runs after onStart. It restores the same keys onCreate reads, plus the track info texts
-		// and the list state.
+		// Runs after onStart. It restores the track info keys onCreate reads, plus the track info
+		// texts and the list state. The playlist task flags and ids are not reread: onCreate
+		// already took them and may have changed them.
 		super.onRestoreInstanceState(icicle);
 
 		// restore list state
@@ -652,14 +667,6 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		trackInfoShoutcast = icicle.getString("TrackInfoShoutcast");
 		trackInfoDescription = icicle.getString("TrackInfoDescription");
 		trackInfoScrollY = icicle.getInt("TrackInfoScrollY", 0);
-
-		// restore playlist state
-		playlistLoaderStarted = icicle.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = icicle.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = icicle.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = icicle.getString("PlaylistLoaderId");
-		playlistExpanderId = icicle.getString("PlaylistExpanderId");
-		playlistSaverId = icicle.getString("PlaylistSaverId");
 	}
 
 	// cache service broadcasts are not acted upon
@@ -782,12 +789,13 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			}
 
 			// start the service
-			Intent serviceIntent = new Intent(audioService.getPlayAction());
+			Intent serviceIntent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
 			// Tells the service which playlist entry to start.
 			serviceIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
 
 			// start playback
-			startService(serviceIntent);
+			if(audioService != null)
+				startService(serviceIntent);
 
 			// refresh the UI
 			trackTitleView = null;
@@ -1347,7 +1355,8 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 				case 5:
 				{
 					// stop playback
-					startService(new Intent(audioService.getStopAction()));
+					if(audioService != null)
+						startService(new Intent(audioService.getStopAction()));
 					break;
 				}
 				case 6:
@@ -1812,7 +1821,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			                try
 			                {
 				                String filename = item.getUri();
-				                String folder = playlist.getFolder();
+				                String folder = playlist != null ? playlist.getFolder() : null;
 				                // The asset path is prefixed with the playlist's audio folder when
 				                // that folder is non-null and non-empty.
 				                if(folder != null && !"".equals(folder))
@@ -2013,21 +2022,24 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 					audioService.setPlaylist(playlist);
 					audioService.refreshPlaylist();
 				}
-			}
 
-			startService(new Intent(audioService.getPlayAction()));
+				startService(new Intent(audioService.getPlayAction()));
+			}
 		}
 		else if(id == R.id.pause)
 		{
-			startService(new Intent(audioService.getPauseAction()));
+			if(audioService != null)
+				startService(new Intent(audioService.getPauseAction()));
 		}
 		else if(id == R.id.prev)
 		{
-			startService(new Intent(audioService.getRewindAction()));
+			if(audioService != null)
+				startService(new Intent(audioService.getRewindAction()));
 		}
 		else if(id == R.id.next)
 		{
-			startService(new Intent(audioService.getSkipAction()));
+			if(audioService != null)
+				startService(new Intent(audioService.getSkipAction()));
 		}
 		else if(id == R.id.indicator_shuffle_box)
 		{
