@@ -81,6 +81,7 @@ public class Radio764 extends ListActivity
 	private ExpandedPlaylistReceiver expandedReceiver;
 	private SavedPlaylistReceiver savedReceiver;
 	boolean serviceReady;
+	private boolean cacheConnecting = false;
 	AudioCacheService cacheService;
 	private CacheSyncTaskAlt cacheSyncTask;
 	private View trackInfoView;
@@ -252,6 +253,7 @@ public class Radio764 extends ListActivity
 		}
 		
 		if (!serviceReady) {
+			cacheConnecting = true;
 			final Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -311,6 +313,16 @@ public class Radio764 extends ListActivity
 			}
 		}
 		
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if ((playlist == null) && (!loaderStarted) && (!expanderStarted)
+				&& Playlist.needsExpansion(this, R.array.Radio764_track_types, R.array.Radio764_track_files)) {
+			final Intent loadServiceIntent = new Intent(this, PlaylistLoader.class);
+			loadServiceIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio764_playlist.json");
+			loadServiceIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", ((showingTrackInfo || (trackInfoItem != null)) ? 0L : CACHE_SYNC_THRESHOLD));
+			loaderStarted = true;
+			startService(loadServiceIntent);
+		}
+		
 		updateControls();
 	}
 	
@@ -342,15 +354,16 @@ public class Radio764 extends ListActivity
 			cacheSyncTask = null;
 		}
 		
-		if (serviceBound) {
+		if (serviceBound || serviceConnecting) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			serviceConnecting = false;
 		}
 		
-		if (serviceReady) {
+		if (serviceReady || cacheConnecting) {
 			unbindService(cacheConnection);
 			serviceReady = false;
+			cacheConnecting = false;
 		}
 		
 		if (audioServiceReceiver != null) {
@@ -483,12 +496,8 @@ public class Radio764 extends ListActivity
 		trackShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		loaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		expanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		saverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		loaderId = savedInstanceState.getString("PlaylistLoaderId");
-		expanderId = savedInstanceState.getString("PlaylistExpanderId");
-		saverId = savedInstanceState.getString("PlaylistSaverId");
+		// The job flags and ids are not reread: onCreate already took them from this bundle and
+		// may have changed them.
 	}
 
 	boolean isCached(final String uri) {
@@ -655,7 +664,7 @@ private void playTrack(int position) {
 	}
 	
 	final AudioItem item = (AudioItem)getListAdapter().getItem(position);
-	if (item != null) {
+	if ((item != null) && (audioService != null)) {
 		if (audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.refreshPlaylist();
@@ -1073,8 +1082,10 @@ private void playTrack(int position) {
 				break;
 				
 			case CONTEXT_MENU_STOP: {
-				Intent intent = new Intent(audioService.getStopAction());
-				startService(intent);
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getStopAction());
+					startService(intent);
+				}
 			}	break;
 
 			case CONTEXT_MENU_TRACK_INFO:
@@ -1470,7 +1481,7 @@ private void playTrack(int position) {
 
 						try {
 							String assetFullPath = item.getUri();
-							final String assetFolder = playlist.getFolder();
+							final String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if ((assetFolder != null) && (!"".equals(assetFolder))) {
 								assetFullPath = assetFolder + "/" + assetFullPath;
 							}
@@ -1661,7 +1672,7 @@ private void playTrack(int position) {
 	@Override
 	public void onClick(View newView) {
 		final int viewId = newView.getId();
-		if (viewId == R.id.play) {
+		if ((viewId == R.id.play) && (audioService != null)) {
 			if ((audioService != null)
 				&& (audioService.getPlaylist() == null)) {
 
@@ -1670,13 +1681,13 @@ private void playTrack(int position) {
 			}
 			startService(new Intent(audioService.getPlayAction()));
 		}
-		else if ((viewId == R.id.pause)) {
+		else if ((viewId == R.id.pause) && (audioService != null)) {
 			startService(new Intent(audioService.getPauseAction()));
 		}
-		else if (viewId == R.id.prev) {
+		else if ((viewId == R.id.prev) && (audioService != null)) {
 			startService(new Intent(audioService.getRewindAction())); 
 		} 
-		else if (viewId == R.id.next) {
+		else if ((viewId == R.id.next) && (audioService != null)) {
 			startService(new Intent(audioService.getSkipAction())); 
 		} 
 		else if (viewId == R.id.indicator_shuffle_box) {
@@ -2028,8 +2039,8 @@ private void playTrack(int position) {
 				
 				final Playlist playlist = (Playlist)intent.getParcelableExtra(ARG_PLAYLIST);
 				if (playlist != null) {
-					radio.playlist = playlist;
-					if (radio.getClass().getName().equals(radio.playlist.getOwner())) {
+					if (radio.getClass().getName().equals(playlist.getOwner())) {
+						radio.playlist = playlist;
 						radio.playlist.setRepeatMode(repeatMode);
 						radio.playlist.setPlaylistMode(playlistMode);
 						
@@ -2052,6 +2063,8 @@ private void playTrack(int position) {
 						loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (radio.showingTrackInfo ? 0L : Radio764.CACHE_SYNC_THRESHOLD));
 						radio.loaderStarted = true;
 						radio.startService(loadIntent);
+						radio.removeDialog(Radio764.DIALOG_LOADING);
+						radio.expanderStarted = false;
 						return;
 					}
 				}
@@ -2093,8 +2106,8 @@ private void playTrack(int position) {
 				
 				final Playlist playlist = (Playlist)intent.getParcelableExtra(ARG_PLAYLIST);
 				if (playlist != null) {
-					radio.playlist = playlist;
-					if (radio.getClass().getName().equals(radio.playlist.getOwner())) {
+					if (radio.getClass().getName().equals(playlist.getOwner())) {
+						radio.playlist = playlist;
 						radio.playlist.setRepeatMode(repeatMode);
 						radio.playlist.setPlaylistMode(playlistMode);
 						
@@ -2112,6 +2125,7 @@ private void playTrack(int position) {
 						}
 					}
 					else {
+						radio.loaderStarted = false;
 						radio.expandPlaylist();
 						return;
 					}
