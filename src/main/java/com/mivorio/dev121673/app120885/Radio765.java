@@ -114,6 +114,7 @@ public class Radio765
 	AudioService							audioService;
 	private Radio765$AudioServiceReceiver	audioServiceReceiver;
 	boolean									serviceReady;
+	private boolean							cacheBindPending = false;
 	AudioCacheService						audioCacheService;
 	private Radio765$SetRingtoneReceiver	setRingtoneReceiver;
 	private Radio765$LoadedPlaylistReceiver	loadedPlaylistReceiver;
@@ -442,8 +443,8 @@ public class Radio765
 		}
 
 		boolean restoringTrackInfo = false;
-		// Track info and request state are read here as well as in onRestoreInstanceState. That
-		// callback runs only after onStart, but the load below needs the state now.
+		// Track info is read here as well as in onRestoreInstanceState, request state only here.
+		// That callback runs only after onStart, but the load below needs the state now.
 		if (savedInstanceState != null)
 		{
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -545,6 +546,7 @@ public class Radio765
 		// Bind to the audio cache service
 		if (serviceReady == false)
 		{
+			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -631,6 +633,17 @@ public class Radio765
 			}
 		}
 
+		// A load whose result was missed while stopped (onStop clears its flags) starts again.
+		if (playlist == null && playlistLoaderStarted == false && playlistExpanderStarted == false
+				&& Playlist.needsExpansion(this, R.array.Radio765_track_types, R.array.Radio765_track_files))
+		{
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio765_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo == false && trackInfoItem == null) ? 86400000L : 0L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
+
 		// Setup the views
 		refreshPlaybackUi();
 	}
@@ -672,17 +685,18 @@ public class Radio765
 			backgroundTask = null;
 		}
 
-		if (serviceBound == true)
+		if (serviceBound == true || bindPending == true)
 		{
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindPending = false;
 		}
 
-		if (serviceReady == true)
+		if (serviceReady == true || cacheBindPending == true)
 		{
 			unbindService(cacheConnection);
 			serviceReady = false;
+			cacheBindPending = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -798,8 +812,8 @@ public class Radio765
 	@Override
 	public void onSaveInstanceState(Bundle outBundle)
 	{
-		// Every key written here is read in onRestoreInstanceState. The track info and playlist
-		// request keys are also read in onCreate, so the names must match in all three places.
+		// Every key except the playlist request keys is read in onRestoreInstanceState. The track
+		// info and playlist request keys are read in onCreate, so the names must match there too.
 		super.onSaveInstanceState(outBundle);
 
 		listState = getListView().onSaveInstanceState();
@@ -856,12 +870,8 @@ public class Radio765
 		// 0 when no dialog scroll was saved.
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
+		// The request flags and ids are not reread: onCreate already took them from this bundle
+		// and may have changed them.
 	}
 
 	/*********************************************************************************************************/
@@ -943,7 +953,7 @@ public class Radio765
 
 		// Get the current track
 		item = (AudioItem) getListAdapter().getItem(position);
-		if (item != null)
+		if (item != null && audioService != null)
 		{
 			if (audioService != null)
 			{
@@ -1575,7 +1585,10 @@ public class Radio765
 					break;
 
 				case CONTEXT_MENU_STOP:
-					startService(new Intent(audioService.getStopAction()));
+					if (audioService != null)
+					{
+						startService(new Intent(audioService.getStopAction()));
+					}
 					handled = true;
 					break;
 
@@ -1987,7 +2000,7 @@ public class Radio765
 
 							// Assets open relative to the playlist folder when one is set. Folder
 							// "a" with location "b.mp3" opens "a/b.mp3".
-							String folderName = playlist.getFolder();
+							String folderName = (playlist != null) ? playlist.getFolder() : null;
 							if (folderName != null && "".equals(folderName) == false)
 							{
 								loc = folderName + "/" + loc;
@@ -2219,19 +2232,31 @@ public class Radio765
 				audioService.refreshPlaylist();
 			}
 
-			startService(new Intent(audioService.getPlayAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getPlayAction()));
+			}
 		}
 		else if (id == R.id.pause)
 		{
-			startService(new Intent(audioService.getPauseAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getPauseAction()));
+			}
 		}
 		else if (id == R.id.prev)
 		{
-			startService(new Intent(audioService.getRewindAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getRewindAction()));
+			}
 		}
 		else if (id == R.id.next)
 		{
-			startService(new Intent(audioService.getSkipAction()));
+			if (audioService != null)
+			{
+				startService(new Intent(audioService.getSkipAction()));
+			}
 		}
 		else if (id == R.id.indicator_shuffle_box)
 		{
