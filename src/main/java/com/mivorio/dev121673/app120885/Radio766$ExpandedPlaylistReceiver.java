@@ -34,9 +34,7 @@ public class Radio766$ExpandedPlaylistReceiver extends BroadcastReceiver {
             
     		Playlist active = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
     		if (active != null) {
-                activity.playlist = active;
-
-                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+                if (!activity.getClass().getName().equals(active.getOwner())) {
                 	//The expanded playlist belongs to another activity; load this one's instead.
 		            Intent loader = new Intent(activity, PlaylistLoader.class);
 		            loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -45,8 +43,12 @@ public class Radio766$ExpandedPlaylistReceiver extends BroadcastReceiver {
                             activity.showingTrackInfo ? 0L : DateUtils.DAY_IN_MILLIS);
 		            activity.playlistLoaderStarted = true;
 		            activity.startService(loader);
+		            activity.removeDialog(Radio766.DIALOG_LOADING_PLAYLIST);
+		            activity.playlistExpanderStarted = false;
 		            return;
                 }
+
+                activity.playlist = active;
 
 	            activity.playlist.setRepeatMode(repeat);
                 activity.playlist.setPlaylistMode(shuffle);
