@@ -33,12 +33,13 @@ public class Radio766$LoadedPlaylistReceiver extends BroadcastReceiver {
             
     		Playlist loaded = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
     		if (loaded != null) {
-                activity.playlist = loaded;
-                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+                if (!activity.getClass().getName().equals(loaded.getOwner())) {
                 	//The saved playlist belongs to another activity; build this one's instead.
+                    activity.playlistLoaderStarted = false;
                     activity.expandPlaylist();
                     return;
                 }
+                activity.playlist = loaded;
 
 	            activity.playlist.setRepeatMode(repeat);
                 activity.playlist.setPlaylistMode(shuffle);
