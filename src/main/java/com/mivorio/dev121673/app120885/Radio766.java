@@ -124,6 +124,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 
     boolean cacheServiceBound;
     boolean cacheFlag = false;
+    private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
     
@@ -270,6 +271,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
         }
 
         if (!cacheFlag) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
         	bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
@@ -326,6 +328,18 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		    	registerReceiver(savedPlaylistReceiver, filter);
 	    }
 
+	    // A load whose result was missed while stopped is started again when there is still no
+	    // playlist.
+	    if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+	    		&& Playlist.needsExpansion(this, R.array.Radio766_track_types, R.array.Radio766_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio766_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+						(!showingTrackInfo && pendingItem == null ? DateUtils.DAY_IN_MILLIS : 0L));
+			playlistLoaderStarted = true;
+			startService(intent);
+	    }
+
 	    // Refreshes the seek bar and times whenever the screen becomes visible, using the service
 	    // if it is already bound.
 	    updateSeekBar();
@@ -363,16 +377,17 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 			loadTask = null;
 		}
 
-        // Only unbind when bound; unbinding an unbound connection throws IllegalArgumentException.
-        if (serviceBound) {
+        // Only unbind when bound or binding; unbinding an unbound connection throws IllegalArgumentException.
+        if (serviceBound || bindingStarted) {
 	    	unbindService(playbackConnection);
             serviceBound = false;
 	    	bindingStarted = false;
         }
 
-        if (cacheFlag) {
+        if (cacheFlag || cacheBinding) {
 	    	unbindService(cacheConnection);
             cacheFlag = false;
+            cacheBinding = false;
         }
 
 	    if (audioServiceReceiver != null) {
@@ -515,8 +530,9 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     }
 
     /**
-     * Runs after onStart. It repeats the reads done in onCreate and sets listState, which onResume
-     * then applies.
+     * Runs after onStart and sets listState, which onResume then applies. The job flags and ids
+     * were already taken from this bundle in onCreate, which may have changed them, so they are
+     * not reread here.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -533,13 +549,6 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
         trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
         trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-        
-        playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 
     }
     
@@ -702,13 +711,15 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 		    	audioService.setAutoPlay(false);
 	        }
 
-	        Intent intent = new Intent(audioService.getPlayAction());
+	        Intent intent = new Intent(audioService != null ? audioService.getPlayAction()
+	        		: "com.mivorio.dev121673.app120885.audio.action.START");
 	        intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-	        startService(intent);
+	        if (audioService != null)
+	        	startService(intent);
 
 	        // Nulling the title view makes updateSeekBar set the new title.
 	        trackTitleView = null;
-	    	// When not bound yet, binds with the same play intent; the connection is expected to
+	    	// When not bound yet, binds with this intent; the connection is expected to
 	    	// refresh the UI. Otherwise the UI is refreshed here.
 	    	if (!serviceBound) {
 				bindingStarted = true;
@@ -1107,8 +1118,10 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     			break;
     		case 5:
                 //Stop playback
-                serviceIntent = new Intent(audioService.getStopAction());
-                startService(serviceIntent);
+                if (audioService != null) {
+                    serviceIntent = new Intent(audioService.getStopAction());
+                    startService(serviceIntent);
+                }
     	    	rval = true;
     			break;
     		case 6:
@@ -1477,7 +1490,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	                    	String assetPath = item.getUri();
 	                    	// A non-empty playlist folder prefixes the asset path, for example
 	                    	// "music" and "song.mp3" become "music/song.mp3".
-	                    	String baseFolder = playlist.getFolder();
+	                    	String baseFolder = (playlist != null ? playlist.getFolder() : null);
 	                    	if (baseFolder != null && !"".equals(baseFolder))
 	                    		assetPath = baseFolder + "/" + assetPath;
 	                        AssetFileDescriptor info = getAssets().openFd(assetPath);
@@ -1702,7 +1715,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-		if (viewId == R.id.play) {
+		if (viewId == R.id.play && audioService != null) {
 			Intent intent;
 	    	// The service receives this playlist only when it holds none, so a playlist it already
 	    	// has is kept.
@@ -1712,13 +1725,13 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    	}
     		intent = new Intent(audioService.getPlayAction());
 	        startService(intent);
-		} else if (viewId == R.id.pause) {
+		} else if (viewId == R.id.pause && audioService != null) {
 			Intent intent = new Intent(audioService.getPauseAction());
 	        startService(intent);
-		} else if (viewId == R.id.prev) {
+		} else if (viewId == R.id.prev && audioService != null) {
 			Intent intent = new Intent(audioService.getRewindAction());
 	        startService(intent);
-		} else if (viewId == R.id.next) {
+		} else if (viewId == R.id.next && audioService != null) {
 			Intent intent = new Intent(audioService.getSkipAction());
 	        startService(intent);
 		} else if (viewId == R.id.indicator_shuffle_box) {
