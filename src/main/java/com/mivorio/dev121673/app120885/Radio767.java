@@ -126,6 +126,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 
     boolean cacheServiceBound;
     boolean playerReady = false;
+    private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new Radio767CacheConnection(this);
     
@@ -272,6 +273,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
         }
 
         if (!playerReady) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
         	bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
@@ -328,6 +330,18 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 		    	registerReceiver(savedPlaylistReceiver, filter);
 	    }
 
+	    // A load whose result was missed while stopped is started again when there is still no
+	    // playlist.
+	    if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+	    		&& Playlist.needsExpansion(this, R.array.Radio767_track_types, R.array.Radio767_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio767_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+						(!showingTrackInfo && pendingItem == null ? DateUtils.DAY_IN_MILLIS : 0L));
+			playlistLoaderStarted = true;
+			startService(intent);
+	    }
+
 	    // Refreshes the seek bar and times whenever the screen becomes visible, using the service
 	    // if it is already bound.
 	    updateNowPlaying();
@@ -365,16 +379,17 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 			loadTask = null;
 		}
 
-        // Only unbind when bound; unbinding an unbound connection throws IllegalArgumentException.
-        if (serviceConnected) {
+        // Only unbind when bound or binding; unbinding an unbound connection throws IllegalArgumentException.
+        if (serviceConnected || bindingStarted) {
 	    	unbindService(playbackConnection);
             serviceConnected = false;
 	    	bindingStarted = false;
         }
 
-        if (playerReady) {
+        if (playerReady || cacheBinding) {
 	    	unbindService(cacheConnection);
             playerReady = false;
+            cacheBinding = false;
         }
 
 	    if (audioServiceReceiver != null) {
@@ -517,8 +532,9 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
     }
 
     /**
-     * Runs after onStart. It repeats the reads done in onCreate and sets listState, which onResume
-     * then applies.
+     * Runs after onStart and sets listState, which onResume then applies. The job flags and ids
+     * were already taken from this bundle in onCreate, which may have changed them, so they are
+     * not reread here.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -535,13 +551,6 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
         trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
         trackInfoDetails = savedInstanceState.getString("TrackInfoDescription");
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-        
-        playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 
     }
     
@@ -704,6 +713,8 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 		    	audioService.setAutoPlay(false);
 	        }
 
+	        if (audioService == null)
+	        	return;
 	        Intent intent = new Intent(audioService.getPlayAction());
 	        intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
 	        startService(intent);
@@ -1109,8 +1120,10 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
     			break;
     		case 5:
                 //Stop playback
-                serviceIntent = new Intent(audioService.getStopAction());
-                startService(serviceIntent);
+                if (audioService != null) {
+                    serviceIntent = new Intent(audioService.getStopAction());
+                    startService(serviceIntent);
+                }
     	    	rval = true;
     			break;
     		case 6:
@@ -1479,7 +1492,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	                    	String assetPath = item.getUri();
 	                    	// A non-empty playlist folder prefixes the asset path, for example
 	                    	// "music" and "song.mp3" become "music/song.mp3".
-	                    	String baseFolder = playlist.getFolder();
+	                    	String baseFolder = playlist != null ? playlist.getFolder() : null;
 	                    	if (baseFolder != null && !"".equals(baseFolder))
 	                    		assetPath = baseFolder + "/" + assetPath;
 	                        AssetFileDescriptor info = getAssets().openFd(assetPath);
@@ -1704,7 +1717,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-		if (viewId == R.id.play) {
+		if (viewId == R.id.play && audioService != null) {
 			Intent intent;
 	    	// The service receives this playlist only when it holds none, so a playlist it already
 	    	// has is kept.
@@ -1714,13 +1727,13 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	    	}
     		intent = new Intent(audioService.getPlayAction());
 	        startService(intent);
-		} else if (viewId == R.id.pause) {
+		} else if (viewId == R.id.pause && audioService != null) {
 			Intent intent = new Intent(audioService.getPauseAction());
 	        startService(intent);
-		} else if (viewId == R.id.prev) {
+		} else if (viewId == R.id.prev && audioService != null) {
 			Intent intent = new Intent(audioService.getRewindAction());
 	        startService(intent);
-		} else if (viewId == R.id.next) {
+		} else if (viewId == R.id.next && audioService != null) {
 			Intent intent = new Intent(audioService.getSkipAction());
 	        startService(intent);
 		} else if (viewId == R.id.indicator_shuffle_box) {
@@ -2057,9 +2070,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 
 	    		Playlist active = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 	    		if (active != null) {
-	                activity.playlist = active;
-
-	                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+	                if (!activity.getClass().getName().equals(active.getOwner())) {
 	                	//The expanded playlist belongs to another activity; load this one's instead.
 			            Intent loader = new Intent(activity, PlaylistLoader.class);
 			            loader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -2068,8 +2079,12 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	                            activity.showingTrackInfo ? 0L : DateUtils.DAY_IN_MILLIS);
 			            activity.playlistLoaderStarted = true;
 			            activity.startService(loader);
+			            activity.removeDialog(Radio767.DIALOG_LOADING_PLAYLIST);
+			            activity.playlistExpanderStarted = false;
 			            return;
 	                }
+
+	                activity.playlist = active;
 
 		            activity.playlist.setRepeatMode(repeat);
 	                activity.playlist.setPlaylistMode(shuffle);
@@ -2131,12 +2146,13 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 
 	    		Playlist loaded = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 	    		if (loaded != null) {
-	                activity.playlist = loaded;
-	                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+	                if (!activity.getClass().getName().equals(loaded.getOwner())) {
 	                	//The saved playlist belongs to another activity; build this one's instead.
+	                    activity.playlistLoaderStarted = false;
 	                    activity.startPlayback();
 	                    return;
 	                }
+	                activity.playlist = loaded;
 
 		            activity.playlist.setRepeatMode(repeat);
 	                activity.playlist.setPlaylistMode(shuffle);
