@@ -29,6 +29,7 @@ final class Radio767CacheConnection
         radio.playerReady = false;
         // Callbacks are removed before the resync.
         radio.unregisterCacheCallbacks();
+        radio.audioCacheService = null;
         radio.syncCacheData();
     }
 }
