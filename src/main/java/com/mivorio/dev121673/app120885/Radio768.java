@@ -76,6 +76,7 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
     AudioService audioService;
     private AudioServiceReceiver audioServiceReceiver;
     boolean needsRefresh;
+    private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private SetRingtoneReceiver setRingtoneReceiver;
     private LoadedPlaylistReceiver loadedPlaylistReceiver;
@@ -210,6 +211,7 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 	        bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
 		if (!needsRefresh) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, audioCacheServiceConnection, BIND_AUTO_CREATE);
@@ -263,6 +265,13 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 				registerReceiver(savedPlaylistReceiver, filter);
 			}
 		}
+		if ((playlist == null) && !(playlistLoaderStarted || playlistExpanderStarted) && Playlist.needsExpansion(this, R.array.Radio768_track_types, R.array.Radio768_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio768_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (!showingTrackInfo && (pendingItem == null)) ? 24 * 60 * 60 * 1000L : 0L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
 		updateNowPlaying();
 	}
 
@@ -289,14 +298,15 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (needsRefresh) {
+		if (needsRefresh || cacheBinding) {
 			unbindService(audioCacheServiceConnection);
 			needsRefresh = false;
+			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -486,12 +496,6 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 		trackInfoShoutcast = inState.getString("TrackInfoShoutcast");
 		trackInfoUrl = inState.getString("TrackInfoDescription");
 		trackInfoScrollY = inState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = inState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = inState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = inState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = inState.getString("PlaylistLoaderId");
-		playlistExpanderId = inState.getString("PlaylistExpanderId");
-		playlistSaverId = inState.getString("PlaylistSaverId");
 	}
 
 	void updateListView(final ListView listView) {
@@ -542,6 +546,9 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
+			}
+			else {
+				return;
 			}
 			Intent intent = new Intent(audioService.getPlayAction());
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
@@ -897,8 +904,10 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 				}
 				case 5: {
 					handled = true;
-					Intent stopIntent = new Intent(audioService.getStopAction());
-					startService(stopIntent);
+					if (audioService != null) {
+						Intent stopIntent = new Intent(audioService.getStopAction());
+						startService(stopIntent);
+					}
 					break;
 				}
 				case 6: {
@@ -1268,7 +1277,7 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 						infoTask = extract;
 						try {
 							String urlString = audioItem.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if ((assetFolder != null) && !"".equals(assetFolder)) {
 								urlString = assetFolder + "/" + urlString;
 							}
@@ -1421,21 +1430,27 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 					audioService.setPlaylist(playlist);
 					audioService.refreshPlaylist();
 				}
+				Intent intent = new Intent(audioService.getPlayAction());
+				startService(intent);
 			}
-			Intent intent = new Intent(audioService.getPlayAction());
-			startService(intent);
 		}
 		else if (targetId == R.id.pause) {
-			Intent intent = new Intent(audioService.getPauseAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getPauseAction());
+				startService(intent);
+			}
 		}
 		else if (targetId == R.id.prev) {
-			Intent intent = new Intent(audioService.getRewindAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getRewindAction());
+				startService(intent);
+			}
 		}
 		else if (targetId == R.id.next) {
-			Intent intent = new Intent(audioService.getSkipAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getSkipAction());
+				startService(intent);
+			}
 		}
 		else if (targetId == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1795,16 +1810,18 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 				PlaylistMode playlistMode = activity.getPlaylistMode();
 				Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 				if (newPlaylist != null) {
-					activity.playlist = newPlaylist;
-					if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+					if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
 						long cacheMaxAge = activity.showingTrackInfo ? 0L : 24 * 60 * 60 * 1000L;
 						Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 						loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio768_playlist.json");
 						loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", cacheMaxAge);
 						activity.playlistLoaderStarted = true;
 						activity.startService(loaderIntent);
+						activity.removeDialog(Radio768.LOAD_DIALOG);
+						activity.playlistExpanderStarted = false;
 						return;
 					}
+					activity.playlist = newPlaylist;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlaylistMode(playlistMode);
 					activity.updateServicePlaylist(activity.playlist);
@@ -1844,11 +1861,12 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 				PlaylistMode playlistMode = activity.getPlaylistMode();
 				Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 				if (newPlaylist != null) {
-					activity.playlist = newPlaylist;
-					if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+					if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
+						activity.playlistLoaderStarted = false;
 						refreshPlaylistView(activity);
 						return;
 					}
+					activity.playlist = newPlaylist;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlaylistMode(playlistMode);
 					activity.updateServicePlaylist(activity.playlist);
