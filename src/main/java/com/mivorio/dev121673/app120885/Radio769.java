@@ -74,6 +74,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
     AudioService audioService;
     private Radio769$AudioServiceReceiver audioServiceReceiver;
     boolean ready;
+    private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private Radio769$SetRingtoneReceiver setRingtoneReceiver;
     private Radio769$LoadedPlaylistReceiver loadedPlaylistReceiver;
@@ -208,6 +209,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 	        bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
 		if (!ready) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, audioCacheServiceConnection, BIND_AUTO_CREATE);
@@ -261,6 +263,13 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				registerReceiver(savedPlaylistReceiver, filter);
 			}
 		}
+		if ((playlist == null) && !(playlistLoaderStarted || playlistExpanderStarted) && Playlist.needsExpansion(this, R.array.Radio769_track_types, R.array.Radio769_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio769_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (!showingTrackInfo && (pendingItem == null)) ? 24 * 60 * 60 * 1000L : 0L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
 		updateSeekBarAndTitle();
 	}
 
@@ -287,14 +296,15 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (ready) {
+		if (ready || cacheBinding) {
 			unbindService(audioCacheServiceConnection);
 			ready = false;
+			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -484,12 +494,6 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 		trackInfoShoutcast = inState.getString("TrackInfoShoutcast");
 		trackInfoDescription = inState.getString("TrackInfoDescription");
 		trackInfoScrollY = inState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = inState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = inState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = inState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = inState.getString("PlaylistLoaderId");
-		playlistExpanderId = inState.getString("PlaylistExpanderId");
-		playlistSaverId = inState.getString("PlaylistSaverId");
 	}
 
 	void updateListView(final ListView listView) {
@@ -540,17 +544,17 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
-			}
-			Intent intent = new Intent(audioService.getPlayAction());
-			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-			startService(intent);
-			trackTitleView = null;
-			if (!serviceBound) {
-				bindRequested = true;
-				bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
-			}
-			else {
-				updateSeekBarAndTitle();
+				Intent intent = new Intent(audioService.getPlayAction());
+				intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
+				startService(intent);
+				trackTitleView = null;
+				if (!serviceBound) {
+					bindRequested = true;
+					bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
+				}
+				else {
+					updateSeekBarAndTitle();
+				}
 			}
 		}
 	}
@@ -895,8 +899,10 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 				}
 				case 5: {
 					handled = true;
-					Intent stopIntent = new Intent(audioService.getStopAction());
-					startService(stopIntent);
+					if (audioService != null) {
+						Intent stopIntent = new Intent(audioService.getStopAction());
+						startService(stopIntent);
+					}
 					break;
 				}
 				case 6: {
@@ -1266,7 +1272,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 						infoTask = extract;
 						try {
 							String urlString = audioItem.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if ((assetFolder != null) && !"".equals(assetFolder)) {
 								urlString = assetFolder + "/" + urlString;
 							}
@@ -1419,21 +1425,27 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 					audioService.setPlaylist(playlist);
 					audioService.refreshPlaylist();
 				}
+				Intent intent = new Intent(audioService.getPlayAction());
+				startService(intent);
 			}
-			Intent intent = new Intent(audioService.getPlayAction());
-			startService(intent);
 		}
 		else if (targetId == R.id.pause) {
-			Intent intent = new Intent(audioService.getPauseAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getPauseAction());
+				startService(intent);
+			}
 		}
 		else if (targetId == R.id.prev) {
-			Intent intent = new Intent(audioService.getRewindAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getRewindAction());
+				startService(intent);
+			}
 		}
 		else if (targetId == R.id.next) {
-			Intent intent = new Intent(audioService.getSkipAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getSkipAction());
+				startService(intent);
+			}
 		}
 		else if (targetId == R.id.indicator_shuffle_box) {
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
