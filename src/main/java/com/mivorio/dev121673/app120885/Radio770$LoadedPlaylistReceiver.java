@@ -44,9 +44,7 @@ public class Radio770$LoadedPlaylistReceiver extends BroadcastReceiver {
 			Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if(playlist != null) {
 
-				activity.playlist = playlist;
-
-				if(!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if(!activity.getClass().getName().equals(playlist.getOwner())) {
 
 					// Fire off an intent to start the service
 					Intent service = new Intent(activity, PlaylistExpander.class);
@@ -76,8 +74,12 @@ public class Radio770$LoadedPlaylistReceiver extends BroadcastReceiver {
 						activity.populateList(activity.getListView());
 					}
 
+					activity.playlistLoaderStarted = false;
+
 					return;
 				}
+
+				activity.playlist = playlist;
 
 				// Set the user's preferences for repeat mode and playlist mode
 				activity.playlist.setRepeatMode(repeatMode);
