@@ -92,6 +92,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	private ImageButton pauseButton;
 	
 	boolean cacheReady;
+	private boolean cacheBinding = false;
 	AudioCacheService audioCacheService;
 	private ServiceConnection cacheServiceConnection = new Radio770CacheServiceConnection(this);
 		
@@ -250,6 +251,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		// Start audio cache service
 		if(!cacheReady) {
 			
+			cacheBinding = true;
 			Intent cacheService = new Intent(this, AudioCacheService.class);
 			cacheService.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheService, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -319,6 +321,18 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			}
 		}
 		
+		// A load whose result was missed while stopped is started again
+		if(playlist == null && !playlistLoaderStarted && !playlistExpanderStarted && Playlist.needsExpansion(this, R.array.Radio770_track_types, R.array.Radio770_track_files)) {
+			
+			Intent service = new Intent(this, PlaylistLoader.class);
+			service.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", PLAYLIST_FILENAME);
+			service.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", ((!showingTrackInfo && trackInfoItem == null) ? 86400000L : 0L));
+			
+			playlistLoaderStarted = true;
+			
+			startService(service);
+		}
+		
 		updateNowPlaying();
 	}
 
@@ -353,17 +367,18 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		}
 
 		
-		if(serviceConnected) {
+		if(serviceConnected || serviceBinding) {
 			
 			unbindService(audioServiceConnection);
 			serviceConnected = false;
 			serviceBinding = false;
 		}
 		
-		if(cacheReady) {
+		if(cacheReady || cacheBinding) {
 			
 			unbindService(cacheServiceConnection);
 			cacheReady = false;
+			cacheBinding = false;
 		}
 		
 		if(audioServiceReceiver != null) {
@@ -534,14 +549,6 @@ public class Radio770 extends ListActivity implements OnClickListener {
 		trackDescription = state.getString("TrackInfoDescription");
 		
 		trackInfoScrollY = state.getInt("TrackInfoScrollY", 0);
-		
-		playlistLoaderStarted = state.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = state.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = state.getBoolean("PlaylistSaverStarted");
-		
-		playlistLoaderId = state.getString("PlaylistLoaderId");
-		playlistExpanderId = state.getString("PlaylistExpanderId");
-		playlistSaverId = state.getString("PlaylistSaverId");
 	}
 	
 
@@ -688,6 +695,11 @@ public class Radio770 extends ListActivity implements OnClickListener {
 				
 				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
+			}
+			
+			if(audioService == null) {
+				
+				return;
 			}
 			
 			// Fire off an intent to start playback
@@ -1220,8 +1232,11 @@ public class Radio770 extends ListActivity implements OnClickListener {
 			case 5:
 				
 				// Fire off an intent to stop playback
-				Intent service = new Intent(audioService.getStopAction());
-				startService(service);
+				if(audioService != null) {
+					
+					Intent service = new Intent(audioService.getStopAction());
+					startService(service);
+				}
 				
 				
 				handled = true;
@@ -1798,7 +1813,7 @@ public class Radio770 extends ListActivity implements OnClickListener {
 							
 							String infoFileName = infoItem.getUri();
 							
-							String basePath = playlist.getFolder();
+							String basePath = (playlist != null) ? playlist.getFolder() : null;
 							
 							if(basePath != null && !"".equals(basePath)) {
 								
@@ -1999,6 +2014,11 @@ public class Radio770 extends ListActivity implements OnClickListener {
 	public void onClick(View v) {
 		
 		int id = v.getId();
+		
+		if(audioService == null && (id == R.id.play || id == R.id.pause || id == R.id.prev || id == R.id.next)) {
+			
+			return;
+		}
 		
 		if(id == R.id.play) {
 			
