@@ -201,6 +201,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 
 		if (!bindingReady)
 		{
+			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -272,6 +273,17 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			}
 		}
 
+		// A load whose result was missed while stopped is started again when there is still no
+		// playlist.
+		if (playlist == null && !playlistLoading && !playlistExpanding && Playlist.needsExpansion(this, R.array.Radio772_track_types, R.array.Radio772_track_files))
+		{
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio772_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (!showingTrackInfo && trackInfoItem == null) ? 24 * 60 * 60 * 1000L : 0L);
+			playlistLoading = true;
+			startService(intent);
+		}
+
 		// Updates the seek bar and buttons if the service is already connected; with no service it
 		// does nothing.
 		refreshPlaybackState();
@@ -315,18 +327,19 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			pendingTrackInfoLoader = null;
 		}
 
-		// serviceBindPending is cleared only together with an actual unbind.
-		if (serviceBound)
+		// A pending bind is unbound too, and serviceBindPending is cleared with the unbind.
+		if (serviceBound || serviceBindPending)
 		{
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBindPending = false;
 		}
 
-		if (bindingReady)
+		if (bindingReady || cacheBindPending)
 		{
 			unbindService(cacheServiceConnection);
 			bindingReady = false;
+			cacheBindPending = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -502,14 +515,6 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-		playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -635,13 +640,16 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				audioService.setAutoPlay(false);
 			}
 
-			Intent intent = new Intent(audioService.getPlayAction());
+			Intent intent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-			startService(intent);
+			if (audioService != null)
+			{
+				startService(intent);
+			}
 			// Look up the track title view again on the next refresh.
 			trackTitleView = null;
 
-			// Binding with the play intent connects the service if it is not bound yet; once it is
+			// Binding with this intent connects the service if it is not bound yet; once it is
 			// bound, the UI is refreshed directly.
 			if (!serviceBound)
 			{
@@ -1261,7 +1269,10 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 				}
 				break;
 			case MENU_GROUP_STOP:
-				startService(new Intent(audioService.getStopAction()));
+				if (audioService != null)
+				{
+					startService(new Intent(audioService.getStopAction()));
+				}
 				break;
 			case MENU_GROUP_TRACK_INFO:
 				if (playlist != null)
@@ -1699,7 +1710,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
        				try
        				{
    						String trackFile = item.getUri();
-   						String folder = playlist.getFolder();
+   						String folder = (playlist != null) ? playlist.getFolder() : null;
    						// Asset paths are relative to the playlist folder: folder
    						// "Radio772/radio_playlist_120885_121673_772" and URI "a.mp3" give
    						// "Radio772/radio_playlist_120885_121673_772/a.mp3".
@@ -1785,16 +1796,28 @@ public class Radio772 extends ListActivity implements View.OnClickListener
             	audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getPlayAction()));
+            }
             break;
         case R.id.pause:
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getPauseAction()));
+            }
             break;
         case R.id.prev:
-            startService(new Intent(audioService.getRewindAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getRewindAction()));
+            }
             break;
         case R.id.next:
-            startService(new Intent(audioService.getSkipAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getSkipAction()));
+            }
             break;
         case R.id.indicator_shuffle_box:
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
@@ -1919,6 +1942,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	private boolean finishing = false;
 	AudioService audioService;
 	boolean bindingReady;
+	private boolean cacheBindPending = false;
 	AudioCacheService audioCacheService;
 	SeekBar seekBar;
 	private TextView totalTimeView;
