@@ -202,6 +202,7 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 
 		if (!bindingReady)
 		{
+			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -273,6 +274,17 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 			}
 		}
 
+		// A load whose result was missed while stopped is started again when there is still no
+		// playlist.
+		if (playlist == null && !playlistLoading && !playlistExpanding && Playlist.needsExpansion(this, R.array.Radio773_track_types, R.array.Radio773_track_files))
+		{
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio773_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (!showingTrackInfo && trackInfoItem == null) ? 24 * 60 * 60 * 1000L : 0L);
+			playlistLoading = true;
+			startService(intent);
+		}
+
 		// Updates the seek bar and buttons if the service is already connected; with no service it
 		// does nothing.
 		refreshPlaybackState();
@@ -316,18 +328,19 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 			pendingTrackInfoLoader = null;
 		}
 
-		// serviceBindPending is cleared only together with an actual unbind.
-		if (serviceBound)
+		// A pending bind is unbound too, and serviceBindPending is cleared with the unbind.
+		if (serviceBound || serviceBindPending)
 		{
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBindPending = false;
 		}
 
-		if (bindingReady)
+		if (bindingReady || cacheBindPending)
 		{
 			unbindService(cacheServiceConnection);
 			bindingReady = false;
+			cacheBindPending = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -503,14 +516,6 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoLocation = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-		playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -636,13 +641,16 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 				audioService.setAutoPlay(false);
 			}
 
-			Intent intent = new Intent(audioService.getPlayAction());
+			Intent intent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-			startService(intent);
+			if (audioService != null)
+			{
+				startService(intent);
+			}
 			// Look up the track title view again on the next refresh.
 			trackTitleView = null;
 
-			// Binding with the play intent connects the service if it is not bound yet; once it is
+			// Binding connects the service if it is not bound yet; once it is
 			// bound, the UI is refreshed directly.
 			if (!serviceBound)
 			{
@@ -1262,7 +1270,10 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 				}
 				break;
 			case MENU_GROUP_STOP:
-				startService(new Intent(audioService.getStopAction()));
+				if (audioService != null)
+				{
+					startService(new Intent(audioService.getStopAction()));
+				}
 				break;
 			case MENU_GROUP_TRACK_INFO:
 				if (playlist != null)
@@ -1700,7 +1711,7 @@ public class Radio773 extends ListActivity implements View.OnClickListener
        				try
        				{
    						String trackFile = item.getUri();
-   						String folder = playlist.getFolder();
+   						String folder = (playlist != null) ? playlist.getFolder() : null;
    						// Asset paths are relative to the playlist folder: folder
    						// "Radio773/radio_playlist_120885_121673_773" and URI "a.mp3" give
    						// "Radio773/radio_playlist_120885_121673_773/a.mp3".
@@ -1786,16 +1797,28 @@ public class Radio773 extends ListActivity implements View.OnClickListener
             	audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getPlayAction()));
+            }
             break;
         case R.id.pause:
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getPauseAction()));
+            }
             break;
         case R.id.prev:
-            startService(new Intent(audioService.getRewindAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getRewindAction()));
+            }
             break;
         case R.id.next:
-            startService(new Intent(audioService.getSkipAction()));
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getSkipAction()));
+            }
             break;
         case R.id.indicator_shuffle_box:
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
@@ -1920,6 +1943,7 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 	private boolean finishing = false;
 	AudioService audioService;
 	boolean bindingReady;
+	private boolean cacheBindPending = false;
 	AudioCacheService audioCacheService;
 	SeekBar seekBar;
 	private TextView totalTimeView;
@@ -2455,11 +2479,9 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 	        	Parcelable p = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 	        	if (p != null)
 	        	{
-	                radio.playlist = (Playlist) p;
-
 	                // A playlist owned by another class is not installed. A reload is started instead,
-	                // and the loading dialog and playlistExpanding are left as they are.
-	                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+	                // and the loading dialog is removed and playlistExpanding cleared.
+	                if (!radio.getClass().getName().equals(((Playlist) p).getOwner()))
 	                {
 			            Intent loaderIntent = new Intent(radio, PlaylistLoader.class);
 			            loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio773_playlist.json");
@@ -2468,8 +2490,11 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 
 			            radio.playlistLoading = true;
 			            radio.startService(loaderIntent);
+			            radio.removeDialog(1);
+			            radio.playlistExpanding = false;
 			            return;
 	                }
+	                radio.playlist = (Playlist) p;
 	                radio.playlist.setRepeatMode(repeatMode);
 	                radio.playlist.setPlaylistMode(playlistMode);
 	                radio.syncServicePlaylist(radio.playlist);
@@ -2517,14 +2542,14 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 	        	Parcelable p = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 	        	if (p != null)
 	        	{
-	                radio.playlist = (Playlist) p;
-
-	                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+	                if (!radio.getClass().getName().equals(((Playlist) p).getOwner()))
 	                {
 	                	// Different app's playlist, need to expand the files, titles, etc.
+	                	radio.playlistLoading = false;
 	                	radio.refreshPlaylistView();
 	                	return;
 	                }
+	                radio.playlist = (Playlist) p;
 	                // The modes come from preferences and override those stored in the file.
 	                radio.playlist.setRepeatMode(repeatMode);
 	                radio.playlist.setPlaylistMode(playlistMode);
