@@ -112,6 +112,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 	private Toast statusToast = null;
 	private final Handler handler = new Handler();
 	boolean cacheBound;
+	private boolean cacheBinding = false;
 	AudioCacheService audioCacheService;
 
 	Runnable positionRunnable = new ProgressUpdateRunnable4(this);
@@ -464,6 +465,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 		}
 
 		if (!cacheBound) {
+			cacheBinding = true;
 			Intent cacheService = new Intent(this, AudioCacheService.class);
 			cacheService.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheService, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -531,6 +533,19 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 			}
 		}
 
+		// A load whose result was lost while stopped is started again now that it can be
+		// received.
+		if ((playlist == null) && !playlistLoaderStarted && !playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio774_track_types, R.array.Radio774_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio774_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", showingTrackInfo || (trackInfoItem != null)
+				? 0L
+				: 86400000L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
+
 		// Pulls the current position, duration and title from the service when it is already
 		// bound.
 		refreshNowPlaying();
@@ -571,15 +586,16 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 		}
 
 		// bindRequested is cleared together with serviceBound, so the next onStart binds again.
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
 
-		if (cacheBound) {
+		if (cacheBound || cacheBinding) {
 			unbindService(cacheConnection);
 			cacheBound = false;
+			cacheBinding = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -720,7 +736,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 		super.onRestoreInstanceState(savedInstanceState);
 
 		// Values read here override those read in onCreate. The playlist started flags and ids are
-		// read in both places.
+		// not reread: onCreate already took them from this bundle and may have changed them.
 		listState = savedInstanceState.getParcelable("listState");
 		trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 		showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -731,12 +747,6 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -804,7 +814,9 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				audioService.refreshPlaylist();
 				audioService.setAutoPlay(false);
 			}
-			final Intent playStartIntent = new Intent(audioService.getPlayAction());
+			final Intent playStartIntent = new Intent(audioService != null
+					? audioService.getPlayAction()
+					: "com.mivorio.dev121673.app120885.audio.action.START");
 			playStartIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", trackIndex);
 			startService(playStartIntent);
 			// Cleared so that refreshNowPlaying writes the new track's title.
@@ -1241,7 +1253,9 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 				}
 				break;
 			case CONTEXT_MENU_STOP:
-				startService(new Intent(audioService.getStopAction()));
+				if (audioService != null) {
+					startService(new Intent(audioService.getStopAction()));
+				}
 				break;
 			case CONTEXT_MENU_GET_TRACK_INFO:
 				if (playlist != null) {
@@ -1627,7 +1641,7 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
 						trackInfoTask = asyncTask;
 						try {
 							String fileName = audioItem.getUri();
-							String folderName = playlist.getFolder();
+							String folderName = (playlist != null) ? playlist.getFolder() : null;
 							// Assets inside a folder are opened as folder/name, for example
 							// "music/a.mp3". A null or empty folder leaves the name unchanged.
 							if ((folderName != null) && !"".equals(folderName)) {
@@ -1800,14 +1814,20 @@ public class Radio774 extends ListActivity implements View.OnClickListener {
                     audioService.setPlaylist(playlist);
                     audioService.refreshPlaylist();
                 }
+                startService(new Intent(audioService.getPlayAction()));
             }
-            startService(new Intent(audioService.getPlayAction()));
         } else if (view.getId() == R.id.pause) {
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getPauseAction()));
+            }
         } else if (view.getId() == R.id.prev) {
-			startService(new Intent(audioService.getRewindAction()));
+			if (audioService != null) {
+				startService(new Intent(audioService.getRewindAction()));
+			}
 		} else if (view.getId() == R.id.next) {
-			startService(new Intent(audioService.getSkipAction()));
+			if (audioService != null) {
+				startService(new Intent(audioService.getSkipAction()));
+			}
 		} else if (view.getId() == R.id.indicator_shuffle_box){
 			if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
 				setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
