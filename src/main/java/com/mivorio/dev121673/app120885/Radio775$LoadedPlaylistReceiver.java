@@ -29,10 +29,10 @@ public class Radio775$LoadedPlaylistReceiver extends BroadcastReceiver {
             playlistMode = radio775.getPlaylistMode();
             Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if (playlist != null) {
-                radio775.playlist = playlist;
                 // Owned by this class: apply the stored modes, sync the service, refresh the list
                 // and indicators, then save the playlist back.
-                if (radio775.getClass().getName().equals(radio775.playlist.getOwner())) {
+                if (radio775.getClass().getName().equals(playlist.getOwner())) {
+                    radio775.playlist = playlist;
                     radio775.playlist.setRepeatMode(repeatMode);
                     radio775.playlist.setPlaylistMode(playlistMode);
                     radio775.syncServicePlaylist(radio775.playlist);
@@ -52,6 +52,7 @@ public class Radio775$LoadedPlaylistReceiver extends BroadcastReceiver {
                     // A playlist from another owner is replaced by one built from the resource
                     // arrays and sent for expansion. The expander's broadcast later removes
                     // loading dialog 1.
+                    radio775.playlistLoaderStarted = false;
                     Playlist loadedPlaylist = new PlaylistBuilder(radio775).setPath("Radio775/radio_playlist_120885_121673_775").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(radio775.getPlaylistMode()).setRepeatMode(radio775.getRepeatMode()).setOwner(radio775.getClass().getName()).build();
                     if (loadedPlaylist != null) {
                         Intent expanderIntent = new Intent(radio775, PlaylistExpander.class);
