@@ -124,6 +124,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
     private Parcelable listState;
     private com.markupartist.android.widget.e refreshAction;
     boolean playbackStarted;
+    private boolean cacheBinding = false;
     /**
      * Started when playback pauses and stopped on every other state change.
      */
@@ -434,6 +435,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             bindService(startServiceIntent, this.audioServiceConnection, 1);
         }
         if (!this.playbackStarted) {
+            this.cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, this.cacheServiceConnection, 1);
@@ -489,6 +491,17 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 registerAppReceiver(this.savedPlaylistReceiver, bcastFilter);
             }
         }
+        // A load whose result was lost while stopped is started again now that it can be
+        // received.
+        if (this.playlist == null && !this.playlistLoaderStarted && !this.playlistExpanderStarted
+                && Playlist.needsExpansion(this, R.array.Radio775_track_types, R.array.Radio775_track_files)) {
+            Intent loadIntent = new Intent(this, PlaylistLoader.class);
+            loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio775_playlist.json");
+            loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                    (this.showingTrackInfo || this.pendingTrackItem != null) ? 0L : 86400000L);
+            this.playlistLoaderStarted = true;
+            startService(loadIntent);
+        }
         // Broadcasts sent while stopped were not received, so the seek bar, times and buttons are
         // read from the service directly.
         refreshPlaybackState();
@@ -522,14 +535,15 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             this.playlistLoadTask = null;
         }
         // bindingStarted is cleared with serviceConnected, so the next onStart binds again.
-        if (this.serviceConnected) {
+        if (this.serviceConnected || this.bindingStarted) {
             unbindService(this.audioServiceConnection);
             this.serviceConnected = false;
             this.bindingStarted = false;
         }
-        if (this.playbackStarted) {
+        if (this.playbackStarted || this.cacheBinding) {
             unbindService(this.cacheServiceConnection);
             this.playbackStarted = false;
+            this.cacheBinding = false;
         }
         if (this.audioServiceReceiver != null) {
             unregisterReceiver(this.audioServiceReceiver);
@@ -654,7 +668,8 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Runs after onStart and before onResume, so a listState set here is applied in onResume.
-        // It also restores the track-info text that onCreate does not read.
+        // It also restores the track-info text that onCreate does not read. The job flags and ids
+        // are not reread: onCreate already took them from this bundle and may have changed them.
         super.onRestoreInstanceState(savedInstanceState);
         this.listState = savedInstanceState.getParcelable("listState");
         this.pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
@@ -667,12 +682,6 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         this.trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
         // 0 when the dialog was not showing at save time.
         this.trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-        this.playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        this.playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        this.playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        this.playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        this.playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        this.playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     void refreshListView(ListView listView) {
@@ -735,9 +744,12 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                 this.audioService.refreshPlaylist();
                 this.audioService.setAutoPlay(false);
             }
-            Intent playTrackIntent = new Intent(this.audioService.getPlayAction());
+            Intent playTrackIntent = new Intent(this.audioService != null ? this.audioService.getPlayAction()
+                    : "com.mivorio.dev121673.app120885.audio.action.START");
             playTrackIntent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-            startService(playTrackIntent);
+            if (this.audioService != null) {
+                startService(playTrackIntent);
+            }
             // Nulled so refreshPlaybackState looks the title view up again and sets the new
             // now-playing text.
             this.trackTitleText = null;
@@ -1119,7 +1131,9 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                     }
                     break;
                 case 5:
-                    startService(new Intent(this.audioService.getStopAction()));
+                    if (this.audioService != null) {
+                        startService(new Intent(this.audioService.getStopAction()));
+                    }
                     break;
                 case 6:
                     if (this.playlist != null) {
@@ -1447,7 +1461,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
                         this.trackInfoLoader = extractTask;
                         try {
                             String fileName = item.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             // The asset path is folder/file when the playlist has a folder, e.g.
                             // folder "Radio775" and file "f.mp3" give "Radio775/f.mp3"; otherwise
                             // it is just the file name.
@@ -1607,18 +1621,18 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.play) {
+        if (id == R.id.play && this.audioService != null) {
             // The first play hands the service this screen's playlist when it has none yet.
             if (this.audioService != null && this.audioService.getPlaylist() == null) {
                 this.audioService.setPlaylist(this.playlist);
                 this.audioService.refreshPlaylist();
             }
             startService(new Intent(this.audioService.getPlayAction()));
-        } else if (id == R.id.pause) {
+        } else if (id == R.id.pause && this.audioService != null) {
             startService(new Intent(this.audioService.getPauseAction()));
-        } else if (id == R.id.prev) {
+        } else if (id == R.id.prev && this.audioService != null) {
             startService(new Intent(this.audioService.getRewindAction()));
-        } else if (id == R.id.next) {
+        } else if (id == R.id.next && this.audioService != null) {
             startService(new Intent(this.audioService.getSkipAction()));
         } else if (id == R.id.indicator_shuffle_box) {
             if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
