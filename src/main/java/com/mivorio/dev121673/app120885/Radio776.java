@@ -63,12 +63,13 @@ public class Radio776
                 Playlist playlist = (Playlist) intent.getParcelableExtra(
                         "com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
                 if (playlist != null) {
-                    Radio776.this.playlist = playlist;
-                    if (!Radio776.this.getClass().getName().equals(Radio776.this.playlist.getOwner())) {
+                    if (!Radio776.this.getClass().getName().equals(playlist.getOwner())) {
+                        playlistLoading = false;
                         expandPlaylist();
                         return;
                     }
 
+                    Radio776.this.playlist = playlist;
                     playlist.setRepeatMode(repeatMode);
                     playlist.setPlaylistMode(playlistMode);
 
@@ -111,8 +112,7 @@ public class Radio776
                 Playlist playlist = (Playlist) intent.getParcelableExtra(
                         "com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
                 if (playlist != null) {
-                    Radio776.this.playlist = playlist;
-                    if (!Radio776.this.getClass().getName().equals(Radio776.this.playlist.getOwner())) {
+                    if (!Radio776.this.getClass().getName().equals(playlist.getOwner())) {
                         Intent playlistIntent = new Intent(Radio776.this, PlaylistLoader.class);
                         playlistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
                             "Radio776_playlist.json");
@@ -121,8 +121,11 @@ public class Radio776
                             showingTrackInfo ? 0L : 86400000L);
                         playlistLoading = true;
                         startService(playlistIntent);
+                        removeDialog(DIALOG_LOADING);
+                        playlistExpanding = false;
                         return;
                     }
+                    Radio776.this.playlist = playlist;
                     playlist.setRepeatMode(repeatMode);
                     playlist.setPlaylistMode(playlistMode);
 
@@ -400,6 +403,8 @@ public class Radio776
 
     boolean detached;
 
+    private boolean cacheBinding = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -540,6 +545,7 @@ public class Radio776
 
         //--Bind the audio cache service.
         if (!detached) {
+            cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, ringtoneConnection, Context.BIND_AUTO_CREATE);
@@ -599,6 +605,20 @@ public class Radio776
             }
         }
 
+        //--A load whose result was lost while stopped is started again now that it can be received.
+        if (playlist == null && !playlistLoading && !playlistExpanding
+            && Playlist.needsExpansion(this, R.array.Radio776_track_types, R.array.Radio776_track_files)) {
+            Intent intent = new Intent(Radio776.this, PlaylistLoader.class);
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio776_playlist.json");
+            intent.putExtra(
+                "com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+                showingTrackInfo || pendingTrackItem != null
+                    ? 0L
+                    : 86400000L);
+            playlistLoading = true;
+            startService(intent);
+        }
+
         updatePlayerUi();
     }
 
@@ -632,15 +652,16 @@ public class Radio776
             backgroundTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || binding) {
             unbindService(playerConnection);
             serviceBound = false;
             binding = false;
         }
 
-        if (detached) {
+        if (detached || cacheBinding) {
             unbindService(ringtoneConnection);
             detached = false;
+            cacheBinding = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -778,13 +799,6 @@ public class Radio776
         trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
         trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
         trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-        playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-        playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-        playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-        playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-        playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
     }
 
     boolean isCached(String url) {
@@ -934,9 +948,13 @@ public class Radio776
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
-            Intent intent = new Intent(audioService.getPlayAction());
+            Intent intent = new Intent(audioService != null
+                ? audioService.getPlayAction()
+                : "com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
-            startService(intent);
+            if (audioService != null) {
+                startService(intent);
+            }
 
             trackTitleView = null;
 
@@ -1312,8 +1330,10 @@ public class Radio776
 
                 case 5: {
                     //--Stop the player.
-                    String action = audioService.getStopAction();
-                    startService(new Intent(action));
+                    if (audioService != null) {
+                        String action = audioService.getStopAction();
+                        startService(new Intent(action));
+                    }
                     break;
                 }
 
@@ -1683,7 +1703,7 @@ public class Radio776
                         trackInfoLoader = metadataExtractTask;
                         try {
                             String audioFile = trackItem.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 audioFile = folder + "/" + audioFile;
                             }
@@ -1840,13 +1860,21 @@ public class Radio776
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getPlayAction()));
+            }
         } else if (id == R.id.pause) {
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getPauseAction()));
+            }
         } else if (id == R.id.prev) {
-            startService(new Intent(audioService.getRewindAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getRewindAction()));
+            }
         } else if (id == R.id.next) {
-            startService(new Intent(audioService.getSkipAction()));
+            if (audioService != null) {
+                startService(new Intent(audioService.getSkipAction()));
+            }
         } else if (id == R.id.indicator_shuffle_box) {
             if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
                 setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
