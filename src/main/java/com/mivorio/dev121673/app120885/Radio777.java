@@ -121,6 +121,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
     boolean bound = false;
     private boolean binding = false;
     boolean cacheBound;
+    private boolean cacheBinding = false;
     AudioService audioService;
     private Radio777AudioServiceReceiver audioServiceReceiver;
     View footerView;
@@ -429,7 +430,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
         playbackMode = PodcastPreferences.getDefaultPlayMode(this);
 
         // `binding` blocks a second bindService while the first connection is still pending.
-        // onStop resets both flags only after an actual bind.
+        // onStop unbinds a pending or an actual bind and resets both flags.
         if (!bound && !binding) {
 		    binding = true;
 			Intent intent = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
@@ -439,6 +440,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 
         // The cache service is bound beside the audio service; onStop unbinds it.
         if (!cacheBound) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -495,6 +497,17 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 			if (savedPlaylistReceiver != null) this.registerReceiver(savedPlaylistReceiver, filter);
         }
         
+        // A load whose result was lost while stopped is started again now that it can be received.
+        if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+        		&& Playlist.needsExpansion(this, R.array.Radio777_track_types, R.array.Radio777_track_files)) {
+			Intent loadIntent = new Intent(this, PlaylistLoader.class);
+			loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio777_playlist.json");
+			loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					!showingTrackInfo && trackInfoItem == null ? 86400000L : 0L);
+			playlistLoaderStarted = true;
+			startService(loadIntent);
+        }
+        
         // Does nothing until the service connection has set audioService and the seek bar exists.
         updatePlaybackUi();
 	}
@@ -529,15 +542,16 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
             this.syncTask = null;
         }
         
-		if (bound) {
+		if (bound || binding) {
 			unbindService(audioServiceConnection);
 			bound = false;
 			binding = false;
 		}
 
-		if (cacheBound) {
+		if (cacheBound || cacheBinding) {
 			unbindService(cacheServiceConnection);
 			cacheBound = false;
+			cacheBinding = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -675,8 +689,8 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
 
-		// Re-reads the loader and expander flags that onCreate already took from the same bundle,
-		// so the two stay consistent.
+		// The job flags and ids are not reread: onCreate already took them from the same bundle
+		// and may have changed them.
 		listState = state.getParcelable("listState");
 		trackInfoItem = (AudioItem) state.getParcelable("GettingTrackInfo");
 		showingTrackInfo = state.getBoolean("ShowingTrackInfo");
@@ -687,12 +701,6 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 		trackShoutcast = state.getString("TrackInfoShoutcast");
 		trackDescription = state.getString("TrackInfoDescription");
 		trackInfoScrollY = state.getInt("TrackInfoScrollY", 0);
-		playlistLoaderStarted = state.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = state.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = state.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = state.getString("PlaylistLoaderId");
-		playlistExpanderId = state.getString("PlaylistExpanderId");
-		playlistSaverId = state.getString("PlaylistSaverId");
 	}
 
 	void setupList(ListView listView) {
@@ -752,7 +760,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 		if (playlist != null) playlist.setCurrentIndex(position);
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		
-		if (item != null) {
+		if (item != null && audioService != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
@@ -1120,8 +1128,10 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				}
 				break;
 			case GROUP_STOP_TRACK:
-				Intent stopIntent = new Intent(audioService.getStopAction());
-				startService(stopIntent);
+				if (audioService != null) {
+					Intent stopIntent = new Intent(audioService.getStopAction());
+					startService(stopIntent);
+				}
         		break;
 			case GROUP_INFO:
 				if (playlist != null) {
@@ -1433,7 +1443,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 						trackInfoTask = extractTask;
 						try {
 							String path = item.getUri();
-							String source = playlist.getFolder();
+							String source = playlist != null ? playlist.getFolder() : null;
 							// A non-empty folder is prefixed: folder "audio" with uri "a.mp3"
 							// opens "audio/a.mp3".
 							if (source != null && !"".equals(source)) path = source + "/" + path;
@@ -1596,16 +1606,16 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
 				service.refreshPlaylist();
         	}
 		   	
-			startService(new Intent(service.getPlayAction()));
+			if (service != null) startService(new Intent(service.getPlayAction()));
         }
         else if (viewID == R.id.pause) {
-        	startService(new Intent(audioService.getPauseAction()));
+        	if (audioService != null) startService(new Intent(audioService.getPauseAction()));
         }
         else if (viewID == R.id.prev) {
-        	startService(new Intent(audioService.getRewindAction()));
+        	if (audioService != null) startService(new Intent(audioService.getRewindAction()));
         }
         else if (viewID == R.id.next) {
-        	startService(new Intent(audioService.getSkipAction()));
+        	if (audioService != null) startService(new Intent(audioService.getSkipAction()));
         }
         else if (viewID == R.id.indicator_shuffle_box) {
         	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
