@@ -60,6 +60,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	AudioService audioService;
 	boolean bound;
 	boolean startedFlag;
+	private boolean cacheBinding = false;
 	AudioCacheService audioCacheService;
 	private static PlaybackMode playerType = PlaybackMode.STREAM;
 	
@@ -298,6 +299,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		
 		// Bind to the audio cache service beside the audio service
 		if (!startedFlag) {
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, BIND_AUTO_CREATE);
@@ -357,6 +359,17 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				registerReceiver(savedPlaylistReceiver, f);
 		}
 
+		// A load whose result was lost while stopped is started again now that it can be received.
+		if (playlist==null && !playlistLoading && !playlistExpanding
+				&& Playlist.needsExpansion(this, R.array.Radio778_track_types, R.array.Radio778_track_files)) {
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio778_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					showingTrackInfo || trackInfoItem!=null ? 0L : 24 * 60 * 60 * 1000L);
+			playlistLoading = true;
+			startService(intent);
+		}
+
 		// Views nulled in onStop are looked up again here.
 		refreshPlaybackUi();
 	}
@@ -402,7 +415,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		}
 		
 		// Unbind service to allow it to shutdown if appropriate
-		if (bound) {
+		if (bound || bindPending) {
 			// bindPending is reset too, so the next onStart binds again.
 			unbindService(playerConnection);
 			bound = false;
@@ -410,9 +423,10 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		}
 
 		// Unbind from the audio cache service
-		if (startedFlag) {
+		if (startedFlag || cacheBinding) {
 			unbindService(cacheConnection);
 			startedFlag = false;
+			cacheBinding = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -552,8 +566,8 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-		// Reads again keys that onCreate has already read, plus the track info strings, the list
-		// state and the scroll offset (0 if absent).
+		// Reads the track info strings, the list state and the scroll offset (0 if absent). The job
+		// flags and ids are not reread: onCreate already took them and may have changed them.
 		super.onRestoreInstanceState(savedInstanceState);
 		listState = savedInstanceState.getParcelable("listState");
 		trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
@@ -565,12 +579,6 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-		playlistLoading = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanding = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaving = savedInstanceState.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 		
 	}
 	
@@ -738,7 +746,8 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 			}
 			
 			// Create intent to start playback service
-			Intent intent = new Intent(audioService.getPlayAction());
+			Intent intent = audioService!=null ? new Intent(audioService.getPlayAction())
+					: new Intent("com.mivorio.dev121673.app120885.audio.action.START");
 			// TRACK_INDEX tells the service which item to start.
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", pos);
 
@@ -1165,7 +1174,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 				}
 				break;
 			case 5:
-				{
+				if (audioService!=null) {
 					Intent intent = new Intent(audioService.getStopAction());
 					startService(intent);
 				}
@@ -1525,7 +1534,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 						
 			            try {
 			            	String fileName = item.getUri();
-			            	String folder = playlist.getFolder();
+			            	String folder = playlist!=null ? playlist.getFolder() : null;
 			            	// Assets are opened under the playlist folder, e.g.
 			            	// Radio778/radio_playlist_120885_121673_778/ followed by the item's
 			            	// URI.
@@ -1721,21 +1730,27 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 					audioService.setPlaylist(playlist);
 					audioService.refreshPlaylist();
 				}
+				Intent intent = new Intent(audioService.getPlayAction());
+				startService(intent);
 			}
-			Intent intent = new Intent(audioService.getPlayAction());
-			startService(intent);
 		}
 		else if (view.getId()==R.id.pause) {
-			Intent intent = new Intent(audioService.getPauseAction());
-			startService(intent);
+			if (audioService!=null) {
+				Intent intent = new Intent(audioService.getPauseAction());
+				startService(intent);
+			}
 		}
 		else if (view.getId()==R.id.prev) {
-			Intent intent = new Intent(audioService.getRewindAction());
-			startService(intent);
+			if (audioService!=null) {
+				Intent intent = new Intent(audioService.getRewindAction());
+				startService(intent);
+			}
 		}
 		else if (view.getId()==R.id.next) {
-			Intent intent = new Intent(audioService.getSkipAction());
-			startService(intent);
+			if (audioService!=null) {
+				Intent intent = new Intent(audioService.getSkipAction());
+				startService(intent);
+			}
 		}
 		else if (view.getId()==R.id.indicator_shuffle_box) {
 			if (getPlaylistMode()==PlaylistMode.SEQUENTIAL) {
