@@ -35,14 +35,16 @@ public class Radio779$LoadedPlaylistReceiver extends BroadcastReceiver {
 
 			// A PLAYLIST_LOADED broadcast without a playlist only clears the flag.
 			if (newPlaylist != null) {
-				radio.playlist = newPlaylist;
 				// A playlist saved by another activity is discarded, and ours is rebuilt with the
 				// expander.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+				if (!radio.getClass().getName().equals(newPlaylist.getOwner())) {
 					// Playlist belongs to another activity; build ours with the expander
+					radio.playlistLoaderStarted = false;
 					radio.startPlaylistExpander();
 					return;
 				}
+
+				radio.playlist = newPlaylist;
 
 				// Apply repeat and shuffle mode
 				radio.playlist.setRepeatMode(repeatMode);
