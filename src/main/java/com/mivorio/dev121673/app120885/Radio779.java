@@ -233,6 +233,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	View footerView;
 
 	boolean cacheBound;
+	private boolean cacheBinding = false;
 
 	/**
 	 * Receives broadcasts from PlaylistLoader.
@@ -420,6 +421,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 
 		// Bind to the AudioCacheService beside the AudioService
 		if (!cacheBound) {
+			cacheBinding = true;
 			Intent cacheService = new Intent(this, AudioCacheService.class);
 			cacheService.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheService, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -498,6 +500,19 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 			}
 		}
 
+		// A load whose result was lost while stopped is started again now that it can be
+		// received.
+		if (playlist == null && !(playlistLoaderStarted || playlistExpanderStarted)
+				&& Playlist.needsExpansion(this, R.array.Radio779_track_types, R.array.Radio779_track_files)) {
+			Intent playlistLoader = new Intent(this, PlaylistLoader.class);
+			playlistLoader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
+					"Radio779_playlist.json");
+			playlistLoader.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
+					(this.showingTrackInfo || trackInfoItem != null) ? 0L : 86400000L);
+			playlistLoaderStarted = true;
+			startService(playlistLoader);
+		}
+
 		// Syncs the seek bar and buttons if the service is already bound. While audioService is
 		// null this does nothing.
 		refreshPlayerView();
@@ -543,16 +558,17 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		}
 
 		// Disconnect from AudioService
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(playbackConnection);
 			serviceBound = false;
 			serviceBinding = false;
 		}
 
 		// Disconnect from AudioCacheService
-		if (cacheBound) {
+		if (cacheBound || cacheBinding) {
 			unbindService(cacheConnection);
 			cacheBound = false;
+			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -717,7 +733,8 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 	protected void onRestoreInstanceState(Bundle bundle) {
 		super.onRestoreInstanceState(bundle);
 
-		// Runs after onStart; listState is applied in the following onResume.
+		// Runs after onStart; listState is applied in the following onResume. The job flags and ids
+		// are not reread: onCreate already took them from this bundle and may have changed them.
 		listState = bundle.getParcelable("listState");
 
 		// Active track info dialog
@@ -731,13 +748,6 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 		trackDescription = bundle.getString("TrackInfoDescription");
 
 		trackInfoScrollY = bundle.getInt("TrackInfoScrollY",0);
-
-		playlistLoaderStarted = bundle.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = bundle.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = bundle.getBoolean("PlaylistSaverStarted");
-		playlistLoaderId = bundle.getString("PlaylistLoaderId");
-		playlistExpanderId = bundle.getString("PlaylistExpanderId");
-		playlistSaverId = bundle.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -847,9 +857,12 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				audioService.setAutoPlay(false);
 			}
 
-			Intent player = new Intent(audioService.getPlayAction());
-			player.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", index);
-			startService(player);
+			Intent player = new Intent("com.mivorio.dev121673.app120885.audio.action.START");
+			if (audioService != null) {
+				player.setAction(audioService.getPlayAction());
+				player.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", index);
+				startService(player);
+			}
 			// Cleared so refreshPlayerView fetches the title of the new track.
 			trackTitleView = null;
 
@@ -1350,8 +1363,10 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				}
 				break;
 			case 5: // Stop playing
-				Intent intent = new Intent(audioService.getStopAction());
-				startService(intent);
+				if (audioService != null) {
+					Intent intent = new Intent(audioService.getStopAction());
+					startService(intent);
+				}
 				break;
 			case 6: // Track info
 				if (playlist != null) {
@@ -1766,7 +1781,7 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 							// Asset paths are relative to the playlist folder; e.g. folder music
 							// and URI a.mp3 give music/a.mp3. A null or empty folder leaves the
 							// URI as it is.
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 								assetPath = folder + "/" + assetPath;
 							}
@@ -1986,23 +2001,31 @@ public class Radio779 extends ListActivity implements View.OnClickListener {
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 			}
-			Intent intent = new Intent(audioService.getPlayAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getPlayAction());
+				startService(intent);
+			}
 		}
 		// Pause
 		else if (id == R.id.pause) {
-			Intent intent = new Intent(audioService.getPauseAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getPauseAction());
+				startService(intent);
+			}
 		}
 		// Previous
 		else if (id == R.id.prev) {
-			Intent intent = new Intent(audioService.getRewindAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getRewindAction());
+				startService(intent);
+			}
 		}
 		// Next
 		else if (id == R.id.next) {
-			Intent intent = new Intent(audioService.getSkipAction());
-			startService(intent);
+			if (audioService != null) {
+				Intent intent = new Intent(audioService.getSkipAction());
+				startService(intent);
+			}
 		}
 		// Shuffle
 		else if (id == R.id.indicator_shuffle_box) {
