@@ -33,20 +33,20 @@ public class Radio780$ExpandedPlaylistReceiver extends BroadcastReceiver
 			Playlist playlist = (Playlist) i.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (playlist != null)
 			{
-				activity.playlist = playlist;
-				
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
+				if (!activity.getClass().getName().equals(playlist.getOwner()))
 				{
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio780_playlist.json");
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (activity.showingTrackInfo) ? 0L : 86400000L);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loaderIntent);
-					// Returning here leaves dialog 1 up and playlistExpanderStarted set while the
-					// loader runs.
+					// The expander is done here; the loader runs on its own.
+					activity.removeDialog(1);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
 
+				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				activity.syncServicePlaylist(activity.playlist);
