@@ -79,6 +79,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 	boolean							serviceBound			= false;
 	private boolean					bindRequested			= false;
 	boolean							pendingFlag;
+	private boolean					cacheBinding			= false;
 
 	/**
 	 * These gate the context menu entries, and onContextItemSelected checks them again, so a
@@ -314,6 +315,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 		// The cache service is bound beside the audio service.
 		if (!pendingFlag)
 		{
+			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
 			bindService(cacheIntent, cacheConnection, Context.BIND_AUTO_CREATE);
@@ -375,6 +377,17 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			registerReceiver(savedPlaylistReceiver, intentFilter);
 		}
 
+		// A load whose result was lost while stopped is started again now that it can be received.
+		if (playlist == null && !playlistLoaderStarted && !playlistExpanderStarted
+				&& Playlist.needsExpansion(this, R.array.Radio780_track_types, R.array.Radio780_track_files))
+		{
+			Intent intent = new Intent(this, PlaylistLoader.class);
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio780_playlist.json");
+			intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (showingTrackInfo || pendingTrack != null) ? 0L : 86400000L);
+			playlistLoaderStarted = true;
+			startService(intent);
+		}
+
 		// Catches up with any playback change that happened while the screen was stopped.
 		refreshPlaybackUi();
 	}
@@ -414,17 +427,18 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			loaderTask = null;
 		}
 
-		if (serviceBound)
+		if (serviceBound || bindRequested)
 		{
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
 
-		if (pendingFlag)
+		if (pendingFlag || cacheBinding)
 		{
 			unbindService(cacheConnection);
 			pendingFlag = false;
+			cacheBinding = false;
 		}
 
 		if (audioReceiver != null)
@@ -582,14 +596,6 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 		trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 		trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 		trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
-
-		playlistLoaderStarted = savedInstanceState.getBoolean("PlaylistLoaderStarted");
-		playlistExpanderStarted = savedInstanceState.getBoolean("PlaylistExpanderStarted");
-		playlistSaverStarted = savedInstanceState.getBoolean("PlaylistSaverStarted");
-
-		playlistLoaderId = savedInstanceState.getString("PlaylistLoaderId");
-		playlistExpanderId = savedInstanceState.getString("PlaylistExpanderId");
-		playlistSaverId = savedInstanceState.getString("PlaylistSaverId");
 	}
 
 	/**
@@ -779,7 +785,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 				audioService.setAutoPlay(false);
 			}
 
-			Intent intent = new Intent(audioService.getPlayAction());
+			Intent intent = new Intent(audioService != null ? audioService.getPlayAction() : "com.mivorio.dev121673.app120885.audio.action.START");
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", position);
 			
 			startService(intent);
@@ -1230,7 +1236,8 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 					break;
 
 				case 5:
-					startService(new Intent(audioService.getStopAction()));
+					if (audioService != null)
+						startService(new Intent(audioService.getStopAction()));
 					break;
 
 				case 6:
@@ -1658,7 +1665,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 							String fileName = audioItem.getUri();
 							// Assets sit under the playlist folder when one is set: folder "a" and
 							// file "b.mp3" open "a/b.mp3".
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder))
 								fileName = folder + "/" + fileName;
 							AssetFileDescriptor fd = getAssets().openFd(fileName);
@@ -1861,19 +1868,23 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 			}
-			startService(new Intent(audioService.getPlayAction()));
+			if (audioService != null)
+				startService(new Intent(audioService.getPlayAction()));
 		}
 		else if (id == R.id.pause)
 		{
-			startService(new Intent(audioService.getPauseAction()));
+			if (audioService != null)
+				startService(new Intent(audioService.getPauseAction()));
 		}
 		else if (id == R.id.prev)
 		{
-			startService(new Intent(audioService.getRewindAction()));
+			if (audioService != null)
+				startService(new Intent(audioService.getRewindAction()));
 		}
 		else if (id == R.id.next)
 		{
-			startService(new Intent(audioService.getSkipAction()));
+			if (audioService != null)
+				startService(new Intent(audioService.getSkipAction()));
 		}
 		else if (id == R.id.indicator_shuffle_box)
 		{
