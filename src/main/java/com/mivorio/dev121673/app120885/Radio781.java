@@ -64,6 +64,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
     boolean showHeaderFooter;
     View footerView;
     boolean cacheBound;
+    private boolean cacheBinding;
     AudioItem pendingTrackInfoItem;
     TrackInfoTask trackInfoTask;
     boolean showingTrackInfo;
@@ -224,6 +225,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         // The cache service is bound beside the audio service.
         if(!cacheBound)
         {
+            cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
             bindService(cacheIntent, cacheConnection, 1);
@@ -277,6 +279,15 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             if(savedPlaylistReceiver != null)
                 registerReceiver(savedPlaylistReceiver, intentfilter4);
         }
+        // A load whose result was lost while stopped is started again now that it can be received.
+        if(playlist == null && !playlistLoaderStarted && !playlistExpanderStarted && Playlist.needsExpansion(this, R.array.Radio781_track_types, R.array.Radio781_track_files))
+        {
+            Intent intent = new Intent(this, PlaylistLoader.class);
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio781_playlist.json");
+            intent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", !showingTrackInfo && pendingTrackInfoItem == null ? 86400000L : 0L);
+            playlistLoaderStarted = true;
+            startService(intent);
+        }
         refreshPlaybackDisplay();
     }
     
@@ -308,16 +319,17 @@ public class Radio781 extends ListActivity implements View.OnClickListener
             pendingTask.cancel(true);
             pendingTask = null;
         }
-        if(serviceBound)
+        if(serviceBound || serviceBinding)
         {
             unbindService(playerConnection);
             serviceBound = false;
             serviceBinding = false;
         }
-        if(cacheBound)
+        if(cacheBound || cacheBinding)
         {
             unbindService(cacheConnection);
             cacheBound = false;
+            cacheBinding = false;
         }
         if(audioServiceReceiver != null)
         {
@@ -519,12 +531,6 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         trackInfoShoutcast = bundle.getString("TrackInfoShoutcast");
         trackInfoDescription = bundle.getString("TrackInfoDescription");
         trackInfoScrollY = bundle.getInt("TrackInfoScrollY", 0);
-        playlistLoaderStarted = bundle.getBoolean("PlaylistLoaderStarted");
-        playlistExpanderStarted = bundle.getBoolean("PlaylistExpanderStarted");
-        playlistSaverStarted = bundle.getBoolean("PlaylistSaverStarted");
-        playlistLoaderId = bundle.getString("PlaylistLoaderId");
-        playlistExpanderId = bundle.getString("PlaylistExpanderId");
-        playlistSaverId = bundle.getString("PlaylistSaverId");
     }
     
     void populateList(ListView listview)
@@ -583,9 +589,10 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 audioService.refreshPlaylist();
                 audioService.setAutoPlay(false);
             }
-            Intent intent = new Intent(audioService.getPlayAction());
+            Intent intent = audioService != null ? new Intent(audioService.getPlayAction()) : new Intent("com.mivorio.dev121673.app120885.audio.action.START");
             intent.putExtra("com.mivorio.dev121673.app120885.extra.TRACK_INDEX", i);
-            startService(intent);
+            if(audioService != null)
+                startService(intent);
             trackTitleView = null;
             if(!serviceBound)
             {
@@ -960,7 +967,8 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 break;
 
             case 5:
-                startService(new Intent(audioService.getStopAction()));
+                if(audioService != null)
+                    startService(new Intent(audioService.getStopAction()));
                 break;
 
             case 6:
@@ -1305,7 +1313,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                         try
                         {
                             String s = audioitem.getUri();
-                            String s1 = playlist.getFolder();
+                            String s1 = playlist != null ? playlist.getFolder() : null;
                             String s2 = s1 != null && !"".equals(s1) ? s1 + "/" + s : s;
                             metadataextracttask.execute(new AssetFileDescriptor[] {
                                 getAssets().openFd(s2)
@@ -1457,13 +1465,17 @@ public class Radio781 extends ListActivity implements View.OnClickListener
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
             }
-            startService(new Intent(audioService.getPlayAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getPlayAction()));
         } else if (i == R.id.pause) {
-            startService(new Intent(audioService.getPauseAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getPauseAction()));
         } else if (i == R.id.prev) {
-            startService(new Intent(audioService.getRewindAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getRewindAction()));
         } else if (i == R.id.next) {
-            startService(new Intent(audioService.getSkipAction()));
+            if (audioService != null)
+                startService(new Intent(audioService.getSkipAction()));
         } else if (i == R.id.indicator_shuffle_box) {
             if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
                 applyPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
