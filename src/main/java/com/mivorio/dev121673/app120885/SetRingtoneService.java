@@ -96,11 +96,12 @@ public class SetRingtoneService extends IntentService
 			values.put(MediaStore.MediaColumns.DATA, file);
 		}
 
-		InputStream in = item.isAsset()
-				? getAssets().open(folder == null || "".equals(folder) ? uri : folder + "/" + uri)
-				: new URL(uri).openStream();
+		InputStream in = null;
 		try
 		{
+			in = item.isAsset()
+					? getAssets().open(folder == null || "".equals(folder) ? uri : folder + "/" + uri)
+					: new URL(uri).openStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) != -1;)
 			{
@@ -109,7 +110,10 @@ public class SetRingtoneService extends IntentService
 		}
 		finally
 		{
-			in.close();
+			if (in != null)
+			{
+				in.close();
+			}
 			out.close();
 		}
 
