@@ -31,11 +31,10 @@ public class Radio671$ExpandedPlaylistReceiver extends BroadcastReceiver {
             PlaylistMode playlistMode = this.activity.getPlaylistMode();
             Playlist expanded = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if(expanded != null) {
-                this.activity.playlist = expanded;
                 // For a foreign owner, the loader runs again with a max age of 86,400,000 ms (one
-                // day), or 0 while track info shows. This return leaves dialog 1 and the started
-                // flag as they are.
-                if(!this.activity.getClass().getName().equals(this.activity.playlist.getOwner())) {
+                // day), or 0 while track info shows. The expander is done, so dialog 1 and its
+                // started flag are cleared before this return.
+                if(!this.activity.getClass().getName().equals(expanded.getOwner())) {
                     Intent loaderIntent = new Intent(this.activity, PlaylistLoader.class);
                     loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio671_playlist.json");
                     long maxAgeMillis;
@@ -48,8 +47,11 @@ public class Radio671$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", maxAgeMillis);
                     this.activity.playlistLoaderStarted = true;
                     this.activity.startService(loaderIntent);
+                    this.activity.removeDialog(1);
+                    this.activity.playlistExpanderStarted = false;
                     return;
                 }
+                this.activity.playlist = expanded;
                 // Modes come from the preferences read above, so the user's choices carry over to
                 // the new playlist.
                 this.activity.playlist.setRepeatMode(repeatMode);
