@@ -42,12 +42,11 @@ public class Radio731$ExpandedPlaylistReceiver extends BroadcastReceiver
 			
 			if (expandedPlaylist != null)
 			{
-	            radio.playlist = expandedPlaylist;
-
 				// Make sure this playlist really belongs to us...
 
-				if (radio.getClass().getName().equals(radio.playlist.getOwner()))
+				if (radio.getClass().getName().equals(expandedPlaylist.getOwner()))
 				{
+				    radio.playlist = expandedPlaylist;
 				    radio.playlist.setRepeatMode(repeatMode);
 				    radio.playlist.setPlaylistMode(playlistMode);
 				    radio.setPlaylist(radio.playlist); // updates the audio service
@@ -80,8 +79,10 @@ public class Radio731$ExpandedPlaylistReceiver extends BroadcastReceiver
                     loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", radio.showingTrackInfo ? 0L : Radio731.MAX_PLAYLIST_AGE);
                     radio.playlistLoaderStarted = true;
                     radio.startService(loadIntent);
-                    // Returning here leaves dialog 1 shown and playlistExpanderStarted true while
-                    // the reload runs.
+                    // The expander is done, so dialog 1 and its flag are cleared while the
+                    // reload runs.
+                    radio.removeDialog(1);
+                    radio.playlistExpanderStarted = false;
                     return;
 				}
 			}
