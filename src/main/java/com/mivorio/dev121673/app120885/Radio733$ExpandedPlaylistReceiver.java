@@ -26,12 +26,11 @@ public class Radio733$ExpandedPlaylistReceiver extends BroadcastReceiver {
             PlaylistMode previousPlaylistMode = activity.getPlaylistMode();
             Playlist parcelable = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if (parcelable != null) {
-                activity.playlist = parcelable;
                 String classId = activity.getClass().getName();
-                String listId = activity.playlist.getOwner();
+                String listId = parcelable.getOwner();
                 // A result owned by another class starts a fresh load instead: max age 0 while
-                // track info is showing, otherwise 86,400,000 ms. The return skips the
-                // removeDialog and flag reset below.
+                // track info is showing, otherwise 86,400,000 ms. The expander is done, so dialog 1
+                // and its flag are cleared before the return.
                 if (!classId.equals(listId)) {
                     Intent intr = new Intent(activity, PlaylistLoader.class);
                     intr.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio733_playlist.json");
@@ -39,8 +38,11 @@ public class Radio733$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     intr.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", maxAge);
                     activity.playlistLoading = true;
                     activity.startService(intr);
+                    activity.removeDialog(1);
+                    activity.playlistExpanding = false;
                     return;
                 }
+                activity.playlist = parcelable;
                 activity.playlist.setRepeatMode(previousRepeatMode);
                 activity.playlist.setPlaylistMode(previousPlaylistMode);
                 activity.applyPlaylist(activity.playlist);
