@@ -23,15 +23,16 @@ public class Radio733$LoadedPlaylistReceiver extends BroadcastReceiver {
             PlaylistMode previousPlaylistMode = activity.getPlaylistMode();
             Playlist parcelable = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if (parcelable != null) {
-                activity.playlist = parcelable;
                 String classId = activity.getClass().getName();
-                String listId = activity.playlist.getOwner();
+                String listId = parcelable.getOwner();
                 // A playlist owned by another class is replaced by expanding this class's own from
                 // resources.
                 if (!classId.equals(listId)) {
+                    activity.playlistLoading = false;
                     activity.expandPlaylist();
                     return;
                 }
+                activity.playlist = parcelable;
                 activity.playlist.setRepeatMode(previousRepeatMode);
                 activity.playlist.setPlaylistMode(previousPlaylistMode);
                 activity.applyPlaylist(activity.playlist);
