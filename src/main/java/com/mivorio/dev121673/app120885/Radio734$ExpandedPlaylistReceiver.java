@@ -33,20 +33,21 @@ public class Radio734$ExpandedPlaylistReceiver extends BroadcastReceiver
 			Playlist newPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (newPlaylist != null)
 			{
-				radio.playlist = newPlaylist;
-				
 				// An expanded playlist owned by another class is not used here. The JSON playlist
-				// is requested again instead.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+				// is requested again instead, and the expander's dialog 1 and flag are cleared.
+				if (!radio.getClass().getName().equals(newPlaylist.getOwner()))
 				{
 		    		Intent playlistLoaderIntent = new Intent(radio, PlaylistLoader.class);
 					playlistLoaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio734_playlist.json");
 					playlistLoaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", radio.showingTrackInfo ? 0L : 86400000L);
 					radio.playlistLoading = true;
 					radio.startService(playlistLoaderIntent);
+					radio.removeDialog(1);
+					radio.playlistExpanding = false;
 					return;
 				}
 							
+				radio.playlist = newPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlaylistMode(playlistMode);
 				
