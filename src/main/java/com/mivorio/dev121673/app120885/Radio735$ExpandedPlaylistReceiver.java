@@ -36,10 +36,9 @@ public class Radio735$ExpandedPlaylistReceiver extends BroadcastReceiver {
             Playlist expanded = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if (null != expanded) {
                 // Make sure the playlist belongs to this activity
-                activity.playlist = expanded;
-                // A playlist owned by another activity starts a new load instead. The early return
-                // leaves the loading dialog and expanderStarted as they are.
-                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+                // A playlist owned by another activity starts a new load instead. The expander is
+                // done, so the loading dialog and expanderStarted are cleared before the return.
+                if (!activity.getClass().getName().equals(expanded.getOwner())) {
                     Intent load = new Intent(activity, PlaylistLoader.class);
                     load.putExtra(
                         "com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -53,8 +52,11 @@ public class Radio735$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     );
                     activity.loaderStarted =  true;
                     activity.startService(load);
+                    activity.removeDialog(Radio735.DIALOG_LOADING);
+                    activity.expanderStarted = false;
                     return;
                 }
+                activity.playlist = expanded;
                 // Keep the loop and shuffle modes
                 activity.playlist.setRepeatMode(lastRepeatMode);
                 activity.playlist.setPlaylistMode(lastPlaylistMode);
