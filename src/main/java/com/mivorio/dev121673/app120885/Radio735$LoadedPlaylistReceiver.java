@@ -35,10 +35,9 @@ public class Radio735$LoadedPlaylistReceiver extends BroadcastReceiver {
             Playlist loaded = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if (null != loaded) {
                 // Make sure the playlist belongs to this activity
-                activity.playlist = loaded;
-                // A playlist owned by another activity stays assigned while an empty owned
-                // playlist is sent to the expander.
-                if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+                // A playlist owned by another activity is not assigned; an empty owned playlist is
+                // sent to the expander instead.
+                if (!activity.getClass().getName().equals(loaded.getOwner())) {
                     Intent expand = new Intent(activity, PlaylistExpander.class);
                     // No tracks are added here. The expander receives the four resource array ids
                     // to fill them.
@@ -86,9 +85,11 @@ public class Radio735$LoadedPlaylistReceiver extends BroadcastReceiver {
                         ).show();
                         activity.bindListAdapter(activity.getListView());
                     }
-                    // Returning here leaves loaderStarted set.
+                    // The loader is done; expanderStarted covers the rebuild from here.
+                    activity.loaderStarted = false;
                     return;
                 }
+                activity.playlist = loaded;
                 // Keep the loop and shuffle modes
                 activity.playlist.setRepeatMode(lastRepeatMode);
                 activity.playlist.setPlaylistMode(lastPlaylistMode);
