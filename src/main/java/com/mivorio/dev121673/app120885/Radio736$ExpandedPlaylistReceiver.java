@@ -49,8 +49,7 @@ public class Radio736$ExpandedPlaylistReceiver extends BroadcastReceiver {
          if (playlist != null) {
             // Make sure this playlist was provisioned by the matching class, and hasn't been
             // supplanted by a playlist provisioned by another activity.
-            this.radio.playlist = playlist;
-            if (!this.radio.getClass().getName().equals(this.radio.playlist.getOwner())) {
+            if (!this.radio.getClass().getName().equals(playlist.getOwner())) {
                // Try to load the playlist.
                Intent serviceIntent = new Intent(this.radio, PlaylistLoader.class);
                serviceIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", this.radio.SAVED_PLAYLISTFILE);
@@ -64,8 +63,12 @@ public class Radio736$ExpandedPlaylistReceiver extends BroadcastReceiver {
                this.radio.playlistLoaderStarted = true;
                this.radio.startService(serviceIntent);
 
+               // The expander is done, so close its dialog and clear its flag.
+               this.radio.removeDialog(1);
+               this.radio.playlistExpanderStarted = false;
                return;
             }
+            this.radio.playlist = playlist;
 
             // Save the repeat and shuffle settings for default playlist into the playlist.
             this.radio.playlist.setRepeatMode(repeatMode);
