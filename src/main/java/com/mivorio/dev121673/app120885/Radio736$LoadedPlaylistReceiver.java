@@ -48,12 +48,13 @@ public class Radio736$LoadedPlaylistReceiver extends BroadcastReceiver {
          // Get the playlist and verify that it was loaded via its class name.
          Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
          if (playlist != null) {
-            this.radio.playlist = playlist;
-            if (!this.radio.getClass().getName().equals(this.radio.playlist.getOwner())) {
+            if (!this.radio.getClass().getName().equals(playlist.getOwner())) {
                // Try to expand the playlist.
+               this.radio.playlistLoaderStarted = false;
                this.radio.expandPlaylist();
                return;
             }
+            this.radio.playlist = playlist;
 
             // Save the repeat and shuffle settings for default playlist into the playlist.
             this.radio.playlist.setRepeatMode(repeatMode);
