@@ -31,13 +31,14 @@ public class Radio737$LoadedPlaylistReceiver extends BroadcastReceiver {
             Object loadedExtra = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             Playlist loaded = loadedExtra instanceof Playlist ? (Playlist) loadedExtra : null;
             if (loaded != null) {
-                radio.playlist = loaded;
-                // A list owned by another class is kept as radio.playlist but replaced through the
+                // A list owned by another class is not adopted; it is replaced through the
                 // expander.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+                if (!radio.getClass().getName().equals(loaded.getOwner())) {
+                    radio.playlistLoaderStarted = false;
                     radio.startPlaylistExpander();
                     return;
                 }
+                radio.playlist = loaded;
                 radio.playlist.setRepeatMode(repeat);
                 radio.playlist.setPlaylistMode(shuffle);
                 radio.syncServicePlaylist(radio.playlist);
