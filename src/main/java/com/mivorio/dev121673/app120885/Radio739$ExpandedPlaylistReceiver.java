@@ -29,10 +29,8 @@ public class Radio739$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			// A playlist was successfully expanded
 			Playlist tempList = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (tempList != null) {
-				radio.playlist = tempList;
-
 				// check to see if we got the id that should be there or not - if not, need to reload full playlist JSON
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+				if (!radio.getClass().getName().equals(tempList.getOwner())) {
 					// reload from JSON
 					Intent loaderIntent = new Intent(radio, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio739_playlist.json");
@@ -40,9 +38,12 @@ public class Radio739$ExpandedPlaylistReceiver extends BroadcastReceiver {
 					radio.playlistLoaderStarted = true;
 					radio.startService(loaderIntent);
 
+					radio.removeDialog(Radio739.DIALOG_LOADING);
+					radio.playlistExpanderStarted = false;
 					return;
 				}
 
+				radio.playlist = tempList;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlaylistMode(playlistMode);
 
