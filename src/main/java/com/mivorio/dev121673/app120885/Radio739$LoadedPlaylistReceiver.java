@@ -30,15 +30,15 @@ public class Radio739$LoadedPlaylistReceiver extends BroadcastReceiver {
 			// A playlist was successfully loaded
 			Playlist tempList = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (tempList != null) {
-				radio.playlist = tempList;
-
 				// check to see if we got the id that should be there or not - if not, the playlist needs to be expanded
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+				if (!radio.getClass().getName().equals(tempList.getOwner())) {
 					// Need to expand playlist
+					radio.playlistLoaderStarted = false;
 					radio.expandPlaylist();
 					return;
 				}				
 				
+				radio.playlist = tempList;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlaylistMode(playlistMode);
 
