@@ -26,12 +26,12 @@ public class Radio740$LoadedPlaylistReceiver extends BroadcastReceiver {
 			Playlist newPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 
 			if (newPlaylist != null) {
-				activity.playlist = newPlaylist;
-
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
+					activity.playlistLoaderStarted = false;
 					activity.startPlaylistExpander();
 					return;
 				} else {
+					activity.playlist = newPlaylist;
 					activity.playlist.setRepeatMode(repeatMode);
 					activity.playlist.setPlaylistMode(shuffleMode);
 					activity.applyPlaylist(activity.playlist);
