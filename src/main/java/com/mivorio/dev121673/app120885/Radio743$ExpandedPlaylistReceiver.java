@@ -38,11 +38,9 @@ public class Radio743$ExpandedPlaylistReceiver extends BroadcastReceiver
 
 			if (expandedPlaylist != null)
 			{
-				activity.playlist = expandedPlaylist;
-				
-				// Returns early and starts the loader again. STATUS_DIALOG and
-				// playlistExpanderStarted stay as they are until a later result arrives.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
+				// Returns early and starts the loader again, after removing STATUS_DIALOG and
+				// clearing playlistExpanderStarted.
+				if (!activity.getClass().getName().equals(expandedPlaylist.getOwner()))
 				{
 					// The playlist is for a different activity, so load this activity's own playlist.
 					final Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
@@ -50,9 +48,12 @@ public class Radio743$ExpandedPlaylistReceiver extends BroadcastReceiver
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (activity.showingTrackInfo) ? 0L : 24L * 60L * 60L * 1000L);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loaderIntent);
+					activity.removeDialog(Radio743.STATUS_DIALOG);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
 				
+				activity.playlist = expandedPlaylist;
 				// Keeps the user's stored modes instead of those carried by the expanded playlist.
 				activity.playlist.setRepeatMode(originalRepeatMode);
 				activity.playlist.setPlaylistMode(originalPlaylistMode);
