@@ -37,13 +37,11 @@ public class Radio743$LoadedPlaylistReceiver extends BroadcastReceiver
 			Playlist loadedPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (loadedPlaylist != null)
 			{
-				activity.playlist = loadedPlaylist;
-				
 				// A playlist owned by another activity is not used. A base playlist with this
 				// activity's id, modes and owner is sent to the expander together with the track
 				// array resource ids. STATUS_DIALOG stays up until ExpandedPlaylistReceiver
 				// removes it.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
+				if (!activity.getClass().getName().equals(loadedPlaylist.getOwner()))
 				{
 					// The playlist is for a different activity.
 					// Set the playlist up from the base playlist for the activity.
@@ -75,9 +73,11 @@ public class Radio743$LoadedPlaylistReceiver extends BroadcastReceiver
 						activity.updateListAdapter(activity.getListView());
 					}
 					
+					activity.playlistLoaderStarted = false;
 					return;
 				}
 				
+				activity.playlist = loadedPlaylist;
 				// Keeps the user's stored repeat and shuffle choices over those saved in the
 				// loaded playlist.
 				activity.playlist.setRepeatMode(originalRepeatMode);
