@@ -30,19 +30,21 @@ public class Radio744$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.currentPlaylistMode();
 			Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (playlist != null) {				
-				activity.attachedPlaylist = playlist;
 				// A playlist owned by another class is never shown here; this class's own saved
 				// playlist is loaded instead. The max age is 0 while track info is showing,
 				// otherwise 24 hours.
-				if (!activity.getClass().getName().equals(activity.attachedPlaylist.getOwner())) {
+				if (!activity.getClass().getName().equals(playlist.getOwner())) {
 					//The playlist belongs to another activity, so load this activity's own playlist
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio744_playlist.json");
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", activity.showingTrackInfo ? 0L : 86400000L);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loaderIntent);
+					activity.removeDialog(1);
+					activity.playlistExpanderStarted = false;
 					return;
 				} else {
+					activity.attachedPlaylist = playlist;
 					activity.attachedPlaylist.setRepeatMode(repeatMode);
 					activity.attachedPlaylist.setPlaylistMode(playlistMode);
 					activity.attachToService(activity.attachedPlaylist);
