@@ -28,11 +28,9 @@ class ExpandedPlaylistReceiver extends BroadcastReceiver {
 			Playlist playlist = (Playlist) intent.getParcelableExtra(
 					"com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (playlist != null) {
-	        	activity.playlist = playlist;
-
-        		// A playlist owned by another class starts the loader instead. The return skips
-        		// removing the progress dialog and clearing playlistExpanderStarted.
-        		if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+        		// A playlist owned by another class starts the loader instead. The progress dialog
+        		// is removed and playlistExpanderStarted cleared before the return.
+        		if (!activity.getClass().getName().equals(playlist.getOwner())) {
         			// The playlist belongs to another activity, so load this activity's playlist
         			Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
         			loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -41,10 +39,13 @@ class ExpandedPlaylistReceiver extends BroadcastReceiver {
         					activity.showingTrackInfo ? 0L : 86400000L);
         			activity.playlistLoaderStarted = true;
         			activity.startService(loaderIntent);
+        			activity.removeDialog(Radio745.PLAYLIST_LOADER_PROGRESS_DIALOG_ID);
+        			activity.playlistExpanderStarted = false;
         			return;
         		}
     		
 				// Use the playlist immediately
+	            activity.playlist = playlist;
 	            activity.playlist.setRepeatMode(repeatMode);
 	            activity.playlist.setPlaylistMode(playlistMode);
 	            activity.updateServicePlaylist(activity.playlist);
