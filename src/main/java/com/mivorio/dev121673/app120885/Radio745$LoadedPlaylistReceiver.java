@@ -27,17 +27,17 @@ class LoadedPlaylistReceiver extends BroadcastReceiver {
 			Playlist playlist = (Playlist) intent.getParcelableExtra(
 					"com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (playlist != null) {
-	        	activity.playlist = playlist;
-	            
         		// Not owned by this class: the expander rebuilds it from this activity's
-        		// resources, and playlistLoaderStarted stays set.
-        		if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+        		// resources, and playlistLoaderStarted is cleared first.
+        		if (!activity.getClass().getName().equals(playlist.getOwner())) {
             		// The playlist is not for this activity so expand it
+        			activity.playlistLoaderStarted = false;
         			activity.startPlaylistExpander();
 	                return;
         		}
 
 	        	// Use the playlist immediately
+	            activity.playlist = playlist;
 	            activity.playlist.setRepeatMode(repeatMode);
 	            activity.playlist.setPlaylistMode(playlistMode);
 	            activity.updateServicePlaylist(activity.playlist);
