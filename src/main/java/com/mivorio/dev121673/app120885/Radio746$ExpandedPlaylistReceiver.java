@@ -44,12 +44,10 @@ public class Radio746$ExpandedPlaylistReceiver
 
             Playlist expanded= intent.getParcelableExtra( "com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST" );
             if ( null != expanded ) {
-                activity.playlist = expanded;
-
-                // A playlist owned by something else goes back through PlaylistLoader. This
-                // returns before the progress dialog is removed and before playlistExpanding is
-                // cleared.
-                if ( !activity.getClass().getName().equals( activity.playlist.getOwner() ) ) {
+                // A playlist owned by something else goes back through PlaylistLoader. The
+                // expansion is over, so the progress dialog is removed and playlistExpanding is
+                // cleared before returning.
+                if ( !activity.getClass().getName().equals( expanded.getOwner() ) ) {
                     Intent loader = new Intent( activity, PlaylistLoader.class );
                     loader.putExtra( "com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
                                      "Radio746_playlist.json" );
@@ -64,8 +62,11 @@ public class Radio746$ExpandedPlaylistReceiver
                                      age );
                     activity.playlistLoading = true;
                     activity.startService( loader );
+                    activity.removeDialog( Radio746.PROGRESS_DIALOG );
+                    activity.playlistExpanding = false;
                     return;
                 } 
+                activity.playlist = expanded;
 
                 activity.playlist.setRepeatMode( currentRepeatMode );
                 activity.playlist.setPlaylistMode( currentPlaylistMode );
