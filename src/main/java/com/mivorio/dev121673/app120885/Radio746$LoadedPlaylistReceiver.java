@@ -41,13 +41,13 @@ public class Radio746$LoadedPlaylistReceiver
 
             Playlist loaded= intent.getParcelableExtra( "com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST" );
             if ( null != loaded ) {
-                activity.playlist = loaded;
-
-                // The return skips clearing playlistLoading.
-                if ( !activity.getClass().getName().equals( activity.playlist.getOwner() ) ) {
+                // The load is over; the expansion started here has its own flag.
+                if ( !activity.getClass().getName().equals( loaded.getOwner() ) ) {
+                    activity.playlistLoading = false;
                     activity.expandPlaylist();
                     return;
                 }
+                activity.playlist = loaded;
 
                 activity.playlist.setRepeatMode( currentRepeatMode );
                 activity.playlist.setPlaylistMode( currentPlaylistMode );
