@@ -38,11 +38,9 @@ public class Radio747$ExpandedPlaylistReceiver extends BroadcastReceiver {
             Playlist expandedPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if(expandedPlaylist != null)
             {
-                radio.playlist = expandedPlaylist;
-
                 // A playlist owned by another class sends the activity back to PlaylistLoader; the
-                // progress dialog and the expander flag stay as they are until a later result.
-                if(!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                // progress dialog is removed and the expander flag cleared, as the expansion is over.
+                if(!radio.getClass().getName().equals(expandedPlaylist.getOwner()))
                 {
                     // Play list owner is different, reload with current class
                     Intent intent2 = new Intent(radio, PlaylistLoader.class);
@@ -60,9 +58,12 @@ public class Radio747$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     radio.playlistLoaderStarted = true;
 
                     radio.startService(intent2);
+                    radio.removeDialog(Radio747.DIALOG_SHOW_PROGRESS);
+                    radio.playlistExpanderStarted = false;
 
                     return;
                 }
+                radio.playlist = expandedPlaylist;
 
                 // The stored modes win over those in the expanded playlist.
                 radio.playlist.setRepeatMode(repeatMode);
