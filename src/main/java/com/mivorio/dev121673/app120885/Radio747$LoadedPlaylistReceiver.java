@@ -39,14 +39,14 @@ public class Radio747$LoadedPlaylistReceiver extends BroadcastReceiver {
             Playlist loadedPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if(loadedPlaylist != null)
             {
-                radio.playlist = loadedPlaylist;
-
-                if(!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                if(!radio.getClass().getName().equals(loadedPlaylist.getOwner()))
                 {
                     // Expand loaded playlist
+                    radio.playlistLoaderStarted = false;
                     radio.expandPlaylist();
                     return;
                 }
+                radio.playlist = loadedPlaylist;
 
                 // The stored modes win over those in the loaded file.
                 radio.playlist.setRepeatMode(repeatMode);
