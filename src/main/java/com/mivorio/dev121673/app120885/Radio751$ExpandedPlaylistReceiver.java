@@ -34,10 +34,9 @@ public class Radio751$ExpandedPlaylistReceiver extends BroadcastReceiver
 			Playlist expanded = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (expanded != null)
 			{
-				activity.playlist = expanded;
 				// A playlist owned by another class sends the activity to the loader instead. The
-				// return keeps dialog 1 open and the expander flag set.
-				if (activity.getClass().getName().equals(activity.playlist.getOwner()) == false)
+				// expansion is over, so dialog 1 is removed and the expander flag cleared.
+				if (activity.getClass().getName().equals(expanded.getOwner()) == false)
 				{
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME",
@@ -46,8 +45,11 @@ public class Radio751$ExpandedPlaylistReceiver extends BroadcastReceiver
 						(activity.showingTrackInfo ? 0L:24L * 60 * 60 * 1000));
 					activity.playlistLoaderStarted = true;
 					activity.startService(loaderIntent);
+					activity.removeDialog(1);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
+				activity.playlist = expanded;
 				// Saved user modes override whatever the expanded playlist carried. The result is
 				// then shown and saved for the next start.
 				activity.playlist.setRepeatMode(repeatMode);
