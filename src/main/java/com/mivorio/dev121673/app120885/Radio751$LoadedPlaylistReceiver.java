@@ -32,14 +32,15 @@ public class Radio751$LoadedPlaylistReceiver extends BroadcastReceiver
 			Playlist loaded = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (loaded != null)
 			{
-				activity.playlist = loaded;
 				// A foreign owner is not shown; expandPlaylist rebuilds from this activity's
 				// arrays.
-				if (activity.getClass().getName().equals(activity.playlist.getOwner()) == false)
+				if (activity.getClass().getName().equals(loaded.getOwner()) == false)
 				{
+					activity.playlistLoaderStarted = false;
 					activity.expandPlaylist();
 					return;
 				}
+				activity.playlist = loaded;
 				// Saved user modes override the loaded playlist's. It is then shown and saved
 				// again.
 				activity.playlist.setRepeatMode(repeatMode);
