@@ -44,11 +44,9 @@ public class Radio754$ExpandedPlaylistReceiver extends BroadcastReceiver
             Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if (newPlaylist != null)
             {
-                radio.playlist = newPlaylist;
-
                 // A playlist whose key is not this class name is not shown; the saved file is
                 // requested from the loader again.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                if (!radio.getClass().getName().equals(newPlaylist.getOwner()))
                 {
                     Intent getPlaylistIntent = new Intent(radio, PlaylistLoader.class);
                     getPlaylistIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio754_playlist.json");
@@ -58,10 +56,13 @@ public class Radio754$ExpandedPlaylistReceiver extends BroadcastReceiver
 								max_age_milliseconds);
                     radio.playlistLoaderStarted = true;
                     radio.startService(getPlaylistIntent);
+                    radio.removeDialog(1);
+                    radio.playlistExpanderStarted = false;
                     return;
                 }
                 else
                 {
+                    radio.playlist = newPlaylist;
                     radio.playlist.setRepeatMode(repeatMode);
                     radio.playlist.setPlaylistMode(playlistMode);
 
