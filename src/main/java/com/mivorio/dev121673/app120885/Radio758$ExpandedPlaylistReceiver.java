@@ -37,10 +37,9 @@ public class Radio758$ExpandedPlaylistReceiver extends BroadcastReceiver
     		
     		if (incomingPlaylist != null)
     		{	    			
-    			this.activity.playlist = incomingPlaylist;
-    			// A playlist owned by another class is loaded again from the saved file. The early
-    			// return leaves dialog 1 up and playlistExpanding set.
-    			if (!this.activity.getClass().getName().equals(this.activity.playlist.getOwner()))
+    			// A playlist owned by another class is loaded again from the saved file. Dialog 1
+    			// and playlistExpanding are cleared before the early return.
+    			if (!this.activity.getClass().getName().equals(incomingPlaylist.getOwner()))
     			{
     				Intent managerIntent = new Intent(this.activity, com.mivorio.dev121673.app120885.PlaylistLoader.class);
     			    managerIntent.putExtra
@@ -55,10 +54,13 @@ public class Radio758$ExpandedPlaylistReceiver extends BroadcastReceiver
 					);
 	    			this.activity.playlistLoading = true;
 	    			this.activity.startService(managerIntent);
+	    			this.activity.removeDialog(1);
+	    			this.activity.playlistExpanding = false;
 	    			return;
     			}
     			else
     			{
+	    			this.activity.playlist = incomingPlaylist;
 	    			this.activity.playlist.setRepeatMode(repeatMode);
 	    			this.activity.playlist.setPlaylistMode(playlistMode);
 	    			
