@@ -35,14 +35,15 @@ public class Radio758$LoadedPlaylistReceiver extends BroadcastReceiver
     		
     		if (incomingPlaylist != null)
     		{	    			
-    			this.activity.playlist = incomingPlaylist;
-    			// A playlist owned by another class goes to expansion instead. The early return
-    			// leaves playlistLoading set.
-    			if (!this.activity.getClass().getName().equals(this.activity.playlist.getOwner()))
+    			// A playlist owned by another class goes to expansion instead. playlistLoading is
+    			// cleared before the early return.
+    			if (!this.activity.getClass().getName().equals(incomingPlaylist.getOwner()))
     			{
+    				this.activity.playlistLoading = false;
     				this.activity.expandPlaylist();
     				return;
     			}	    
+    			this.activity.playlist = incomingPlaylist;
     			
     			this.activity.playlist.setRepeatMode(repeatMode);
     			this.activity.playlist.setPlaylistMode(playlistMode);
