@@ -26,11 +26,10 @@ import android.content.Intent;
                 PlaylistMode playlistMode = activity.getPlaylistMode();
                 Playlist updated = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
                 if (updated != null) {
-                    activity.playlist = updated;
                     // A playlist owned by another class is not used. A one-day reload from the
-                    // file is started instead, and returning here skips the dialog removal and
-                    // flag reset below.
-                    if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+                    // file is started instead; the dialog is removed and the flag reset before
+                    // returning here.
+                    if (!activity.getClass().getName().equals(updated.getOwner())) {
                         Intent loadIntent = new Intent(activity, PlaylistLoader.class);
                         loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio760_playlist.json");
                         // One day is 24 * 60 * 60 * 1000 = 86,400,000 ms. While track info is
@@ -38,8 +37,11 @@ import android.content.Intent;
                         loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", (activity.showingTrackInfo ? 0L : 24 * 60 * 60 * 1000L));
                         activity.playlistLoaderStarted = true;
                         activity.startService(loadIntent);
+                        activity.removeDialog(Radio760.DIALOG_ID_WAITING_FOR_PLAYLIST);
+                        activity.playlistExpanderStarted = false;
                         return;
                     }
+                    activity.playlist = updated;
 
                     // The user's stored modes replace the ones that came with the expanded
                     // playlist.
