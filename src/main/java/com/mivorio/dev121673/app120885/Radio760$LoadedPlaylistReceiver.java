@@ -26,13 +26,14 @@ import android.content.Intent;
                 PlaylistMode playlistMode = activity.getPlaylistMode();
                 Playlist updated = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
                 if (updated != null) {
-                    activity.playlist = updated;
                     // A playlist owned by another class is rebuilt from this screen's resources by
                     // the expander.
-                    if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+                    if (!activity.getClass().getName().equals(updated.getOwner())) {
+                        activity.playlistLoaderStarted = false;
                         activity.expandPlaylist();
                         return;
                     }
+                    activity.playlist = updated;
                     // The user's stored modes replace the ones stored in the file.
                     activity.playlist.setRepeatMode(repeatMode);
                     activity.playlist.setPlaylistMode(playlistMode);
