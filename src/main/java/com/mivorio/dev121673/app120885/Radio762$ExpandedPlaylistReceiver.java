@@ -35,22 +35,23 @@ public class Radio762$ExpandedPlaylistReceiver extends BroadcastReceiver
 			Playlist expandedPlaylist = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if(expandedPlaylist != null)
 			{
-				activity.playlist = expandedPlaylist;
-
 				// validate the playlist id
-				if(!activity.getClass().getName().equals(activity.playlist.getOwner()))
+				if(!activity.getClass().getName().equals(expandedPlaylist.getOwner()))
 				{
 					// start the loader
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
-					// A foreign id restarts the loader and ends here, before dialog 1 is removed
-					// or the expander flag is cleared.
+					// A foreign id restarts the loader and ends here, after dialog 1 is removed
+					// and the expander flag is cleared.
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio762_playlist.json");
 					// The max age is 0 while track info shows, otherwise 86400000 ms (one day).
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", activity.showingTrackInfo ? 0L : 86400000L);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loaderIntent);
+					activity.removeDialog(1);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
+				activity.playlist = expandedPlaylist;
 
 				// apply the current modes
 				activity.playlist.setRepeatMode(repeatMode);
