@@ -42,10 +42,9 @@ public class Radio765$ExpandedPlaylistReceiver
             Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if (playlist != null)
             {
-                activity.playlist = playlist;
-                // A playlist owned by another class goes back to the loader. This returns early,
-                // so the loading dialog and playlistExpanderStarted are left as they are.
-                if (activity.getClass().getName().equals(activity.playlist.getOwner()) == false)
+                // A playlist owned by another class goes back to the loader. The loading dialog
+                // and playlistExpanderStarted are cleared before it returns early.
+                if (activity.getClass().getName().equals(playlist.getOwner()) == false)
                 {
                     Intent removeIntent = new Intent(activity, PlaylistLoader.class);
                     removeIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio765_playlist.json");
@@ -56,8 +55,12 @@ public class Radio765$ExpandedPlaylistReceiver
 
                     activity.playlistLoaderStarted = true;
                     activity.startService(removeIntent);
+                    activity.removeDialog(Radio765.DIALOG_PLAYLIST_LOAD);
+                    activity.playlistExpanderStarted = false;
                     return;
                 }
+
+                activity.playlist = playlist;
 
                 activity.playlist.setRepeatMode(mode);
                 activity.playlist.setPlaylistMode(playlistMode);
