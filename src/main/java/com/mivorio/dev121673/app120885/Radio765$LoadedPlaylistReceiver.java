@@ -40,13 +40,15 @@ public class Radio765$LoadedPlaylistReceiver
             Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if (playlist != null)
             {
-                activity.playlist = playlist;
-                if (activity.getClass().getName().equals(activity.playlist.getOwner()) == false)
+                if (activity.getClass().getName().equals(playlist.getOwner()) == false)
                 {
                     // The saved playlist belongs elsewhere, so build this one again
+                    activity.playlistLoaderStarted = false;
                     activity.expandPlaylist();
                     return;
                 }
+
+                activity.playlist = playlist;
 
                 // The stored preferences replace the modes that came with the loaded file.
                 activity.playlist.setRepeatMode(mode);
