@@ -22,16 +22,18 @@ public class Radio769$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (newPlaylist != null) {
-				activity.playlist = newPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
 					long cacheMaxAge = activity.showingTrackInfo ? 0L : 24 * 60 * 60 * 1000L;
 					Intent loaderIntent = new Intent(activity, PlaylistLoader.class);
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio769_playlist.json");
 					loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", cacheMaxAge);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loaderIntent);
+					activity.removeDialog(Radio769.LOAD_DIALOG);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
+				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				activity.updateServicePlaylist(activity.playlist);
