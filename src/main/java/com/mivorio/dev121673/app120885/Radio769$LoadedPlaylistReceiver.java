@@ -22,11 +22,12 @@ public class Radio769$LoadedPlaylistReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = activity.getPlaylistMode();
 			Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (newPlaylist != null) {
-				activity.playlist = newPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(newPlaylist.getOwner())) {
+					activity.playlistLoaderStarted = false;
 					activity.startPlaylistExpander();
 					return;
 				}
+				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				activity.updateServicePlaylist(activity.playlist);
