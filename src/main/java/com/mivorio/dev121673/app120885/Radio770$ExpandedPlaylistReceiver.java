@@ -40,9 +40,7 @@ public class Radio770$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			Playlist playlist = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if(playlist != null) {
 
-				activity.playlist = playlist;
-
-				if(!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if(!activity.getClass().getName().equals(playlist.getOwner())) {
 
 					// Fire off an intent to start the service
 					Intent service = new Intent(activity, PlaylistLoader.class);
@@ -54,8 +52,13 @@ public class Radio770$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 					activity.startService(service);
 
+					activity.removeDialog(Radio770.DIALOG_LOADING_ID);
+					activity.playlistExpanderStarted = false;
+
 					return;
 				}
+
+				activity.playlist = playlist;
 
 				// Set the user's preferences for repeat mode and playlist mode
 				activity.playlist.setRepeatMode(repeatMode);
