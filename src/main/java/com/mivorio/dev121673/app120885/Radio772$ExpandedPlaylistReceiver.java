@@ -31,11 +31,9 @@ public class Radio772$ExpandedPlaylistReceiver extends BroadcastReceiver
         	Parcelable p = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
         	if (p != null)
         	{
-                radio.playlist = (Playlist) p;
-                
                 // A playlist owned by another class is not installed. A reload is started instead,
-                // and the loading dialog and playlistExpanding are left as they are.
-                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                // and the loading dialog is removed and playlistExpanding cleared.
+                if (!radio.getClass().getName().equals(((Playlist) p).getOwner()))
                 {
 		            Intent loaderIntent = new Intent(radio, PlaylistLoader.class);
 		            loaderIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio772_playlist.json");
@@ -44,8 +42,11 @@ public class Radio772$ExpandedPlaylistReceiver extends BroadcastReceiver
 		
 		            radio.playlistLoading = true;
 		            radio.startService(loaderIntent);
+		            radio.removeDialog(1);
+		            radio.playlistExpanding = false;
 		            return;
                 }
+                radio.playlist = (Playlist) p;
                 radio.playlist.setRepeatMode(repeatMode);
                 radio.playlist.setPlaylistMode(playlistMode);
                 radio.syncServicePlaylist(radio.playlist);
