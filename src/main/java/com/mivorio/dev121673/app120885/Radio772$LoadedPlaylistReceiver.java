@@ -28,14 +28,14 @@ public class Radio772$LoadedPlaylistReceiver extends BroadcastReceiver
         	Parcelable p = intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
         	if (p != null)
         	{
-                radio.playlist = (Playlist) p;
-                
-                if (!radio.getClass().getName().equals(radio.playlist.getOwner()))
+                if (!radio.getClass().getName().equals(((Playlist) p).getOwner()))
                 {
                 	// Different app's playlist, need to expand the files, titles, etc.
+                	radio.playlistLoading = false;
                 	radio.expandPlaylist();
                 	return;
                 }
+                radio.playlist = (Playlist) p;
                 // The modes come from preferences and override those stored in the file.
                 radio.playlist.setRepeatMode(repeatMode);
                 radio.playlist.setPlaylistMode(playlistMode);
