@@ -35,10 +35,10 @@ public class Radio774$ExpandedPlaylistReceiver extends BroadcastReceiver {
 			final Playlist playlist =
 				intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (playlist != null) {
-				activity.playlist = playlist;
-				// A playlist owned by another class triggers a reload and returns early, leaving
-				// the progress dialog and the expander flag as they are.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				// A playlist owned by another class triggers a reload and returns early. The
+				// expansion is done, so the progress dialog is removed and the expander flag
+				// cleared first.
+				if (!activity.getClass().getName().equals(playlist.getOwner())) {
 					Intent loadIntent = new Intent(activity, PlaylistLoader.class);
 					loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio774_playlist.json");
 					loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", activity.showingTrackInfo
@@ -46,8 +46,11 @@ public class Radio774$ExpandedPlaylistReceiver extends BroadcastReceiver {
 						: 86400000L);
 					activity.playlistLoaderStarted = true;
 					activity.startService(loadIntent);
+					activity.removeDialog(Radio774.DIALOG_PROGRESS);
+					activity.playlistExpanderStarted = false;
 					return;
 				}
+				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playMode);
 				activity.setPlaylist(activity.playlist);
