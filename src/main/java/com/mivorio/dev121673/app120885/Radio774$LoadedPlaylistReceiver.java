@@ -37,10 +37,10 @@ public class Radio774$LoadedPlaylistReceiver extends BroadcastReceiver {
 			final Playlist playlist =
 				intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (playlist != null) {
-				activity.playlist = playlist;
-				// A playlist owned by another class is replaced through expansion. This path
-				// returns before playlistLoaderStarted is cleared, so the flag stays set.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				// A playlist owned by another class is replaced through expansion. The load is
+				// done, so playlistLoaderStarted is cleared before this path returns.
+				if (!activity.getClass().getName().equals(playlist.getOwner())) {
+					activity.playlistLoaderStarted = false;
 					Intent expandIntent = new Intent(activity, PlaylistExpander.class);
 					// Carries only the path, source, modes and this class as owner. The expander
 					// takes the tracks from the resource arrays.
@@ -66,6 +66,7 @@ public class Radio774$LoadedPlaylistReceiver extends BroadcastReceiver {
 					}
 					return;
 				}
+				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playMode);
 				activity.setPlaylist(activity.playlist);
