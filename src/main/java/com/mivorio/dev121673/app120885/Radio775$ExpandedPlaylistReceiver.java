@@ -24,11 +24,11 @@ public class Radio775$ExpandedPlaylistReceiver extends BroadcastReceiver {
             playlistMode = radio775.getPlaylistMode();
             Playlist playlist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if (playlist != null) {
-                radio775.playlist = playlist;
                 // Only a playlist owned by this class is shown and saved. One from another owner
-                // triggers a load from Radio775_playlist.json, and the method returns without
-                // clearing the expander flag.
-                if (radio775.getClass().getName().equals(radio775.playlist.getOwner())) {
+                // triggers a load from Radio775_playlist.json; the expansion is done, so loading
+                // dialog 1 is removed and the expander flag cleared before returning.
+                if (radio775.getClass().getName().equals(playlist.getOwner())) {
+                    radio775.playlist = playlist;
                     radio775.playlist.setRepeatMode(repeatMode);
                     radio775.playlist.setPlaylistMode(playlistMode);
                     radio775.syncServicePlaylist(radio775.playlist);
@@ -51,6 +51,8 @@ public class Radio775$ExpandedPlaylistReceiver extends BroadcastReceiver {
                     loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", radio775.showingTrackInfo ? 0L : 86400000L);
                     radio775.playlistLoaderStarted = true;
                     radio775.startService(loadIntent);
+                    radio775.removeDialog(1);
+                    radio775.playlistExpanderStarted = false;
                     return;
                 }
             }
