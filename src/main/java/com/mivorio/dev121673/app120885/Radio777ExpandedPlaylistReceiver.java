@@ -29,19 +29,21 @@ public class Radio777ExpandedPlaylistReceiver extends BroadcastReceiver {
 	
 			Playlist loaded = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 			if (loaded != null) {
-				radio.playlist = loaded;
 				// A playlist owned by another class is not used; the loader is started instead,
-				// with max age 0 while track info is showing. This return leaves dialog 1 up and
-				// playlistExpanderStarted set.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+				// with max age 0 while track info is showing. The expansion is done, so dialog 1 is
+				// removed and playlistExpanderStarted cleared before this return.
+				if (!radio.getClass().getName().equals(loaded.getOwner())) {
 					Intent loadIntent = new Intent(radio, PlaylistLoader.class);
 					loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio777_playlist.json");
 					loadIntent.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS",
 							radio.showingTrackInfo ? 0L : 86400000L);
 					radio.playlistLoaderStarted = true;
 					radio.startService(loadIntent);
+					radio.removeDialog(1);
+					radio.playlistExpanderStarted = false;
 					return;
 				}
+				radio.playlist = loaded;
 				// The saved modes are applied before the playlist is attached and saved.
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlaylistMode(playlistMode);
