@@ -28,13 +28,14 @@ public class Radio777LoadedPlaylistReceiver extends BroadcastReceiver {
 			
 			Playlist loadedPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (loadedPlaylist != null) {
-				radio.playlist = loadedPlaylist;
-				// A playlist owned by another class is expanded again from resources. This return
-				// leaves playlistLoaderStarted set.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+				// A playlist owned by another class is expanded again from resources. The load is
+				// done, so playlistLoaderStarted is cleared before this return.
+				if (!radio.getClass().getName().equals(loadedPlaylist.getOwner())) {
+					radio.playlistLoaderStarted = false;
 					radio.startPlaylistExpander();
 					return;
 				}
+				radio.playlist = loadedPlaylist;
 				radio.playlist.setRepeatMode(repeatMode);
 				radio.playlist.setPlaylistMode(playlistMode);
 				
