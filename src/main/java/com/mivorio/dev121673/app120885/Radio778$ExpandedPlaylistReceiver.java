@@ -40,11 +40,10 @@ public class Radio778$ExpandedPlaylistReceiver extends BroadcastReceiver
 			// updateService was decided against the old playlist, before the replacement below.
 			// Repeat and playlist modes were captured first too, so the user's choices carry over.
 			if (expandedPlaylist!=null) {
-				activity.playlist = expandedPlaylist;
 				// A playlist owned by another class starts a reload with the 24 hour limit, or 0
-				// when track info is showing. Dialog 1 and playlistExpanding are left untouched on
-				// this path.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				// when track info is showing. The expansion is done, so dialog 1 is removed and
+				// playlistExpanding cleared on this path too.
+				if (!activity.getClass().getName().equals(expandedPlaylist.getOwner())) {
 					// Playlist no longer valid - need to issue a reload
 		    		// Start new playlist loader
 					Intent loadIntent = new Intent(activity, PlaylistLoader.class);
@@ -53,10 +52,13 @@ public class Radio778$ExpandedPlaylistReceiver extends BroadcastReceiver
 							activity.showingTrackInfo ? 0L : 24 * 60 * 60 * 1000L);
 					activity.playlistLoading = true;
 					activity.startService(loadIntent);
+					activity.removeDialog(1);
+					activity.playlistExpanding = false;
 					
 					return;
 				}
 				
+				activity.playlist = expandedPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 
