@@ -42,8 +42,9 @@ public class Radio778$LoadedPlaylistReceiver extends BroadcastReceiver
 			// A null extra leaves the current playlist and list untouched but still clears
 			// playlistLoading.
 			if (loadedPlaylist!=null) {
-				activity.playlist = loadedPlaylist;
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner())) {
+				if (!activity.getClass().getName().equals(loadedPlaylist.getOwner())) {
+					// The load is done, so playlistLoading is cleared on this path too.
+					activity.playlistLoading = false;
 					// Playlist no longer valid - need to issue an expand new
 					// Start new playlist expander
 					final Playlist newList = new PlaylistBuilder(activity)
@@ -72,10 +73,10 @@ public class Radio778$LoadedPlaylistReceiver extends BroadcastReceiver
 						Toast.makeText(activity, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
 						activity.setupList(activity.getListView());
 					}
-					// playlistLoading stays set on this path.
 					return;
 				}
 				
+				activity.playlist = loadedPlaylist;
 				// Repeat and shuffle choices from preferences override whatever the loaded file
 				// held.
 				activity.playlist.setRepeatMode(repeatMode);
@@ -115,7 +116,7 @@ public class Radio778$LoadedPlaylistReceiver extends BroadcastReceiver
 				.setRepeatMode(activity.getRepeatMode())
 				.setOwner(activity.getClass().getName())
 				.build();
-			// Same expansion as the owner mismatch path above, but playlistLoading is cleared
+			// Same expansion as the owner mismatch path above, with playlistLoading cleared
 			// first.
 			if (newList!=null) {
 				Intent expandIntent = new Intent(activity, PlaylistExpander.class);
