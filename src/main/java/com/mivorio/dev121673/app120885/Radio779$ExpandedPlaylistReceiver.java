@@ -35,10 +35,10 @@ public class Radio779$ExpandedPlaylistReceiver extends BroadcastReceiver {
 					.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
 
 			if (newPlaylist != null) {
-				radio.playlist = newPlaylist;
 				// An expanded playlist owned by another activity is replaced by a load of ours.
-				// The max age is 0 while track info is showing and one day otherwise.
-				if (!radio.getClass().getName().equals(radio.playlist.getOwner())) {
+				// The max age is 0 while track info is showing and one day otherwise. The
+				// expansion is done, so the progress dialog is removed and the flag cleared.
+				if (!radio.getClass().getName().equals(newPlaylist.getOwner())) {
 					// Playlist belongs to another activity; load ours instead
 					Intent playlistLoader = new Intent(radio,
 							PlaylistLoader.class);
@@ -51,9 +51,13 @@ public class Radio779$ExpandedPlaylistReceiver extends BroadcastReceiver {
 
 					radio.playlistLoaderStarted = true;
 					radio.startService(playlistLoader);
+					radio.removeDialog(Radio779.PROGRESS_DIALOG);
+					radio.playlistExpanderStarted = false;
 
 					return;
 				}
+
+				radio.playlist = newPlaylist;
 
 				// Apply repeat and shuffle mode
 				radio.playlist.setRepeatMode(repeatMode);
