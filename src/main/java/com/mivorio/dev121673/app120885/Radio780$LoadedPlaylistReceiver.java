@@ -31,16 +31,16 @@ public class Radio780$LoadedPlaylistReceiver extends BroadcastReceiver
 			Playlist playlist = (Playlist) i.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
 			if (playlist != null)
 			{
-				activity.playlist = playlist;
-				
 				// A saved playlist from another owner is rebuilt by the expander and not shown;
-				// playlistLoaderStarted stays set on this path.
-				if (!activity.getClass().getName().equals(activity.playlist.getOwner()))
+				// the load is done, so playlistLoaderStarted is cleared on this path too.
+				if (!activity.getClass().getName().equals(playlist.getOwner()))
 				{
+					activity.playlistLoaderStarted = false;
 					activity.startPlaylistExpander();
 					return;
 				}
 
+				activity.playlist = playlist;
 				activity.playlist.setRepeatMode(repeatMode);
 				activity.playlist.setPlaylistMode(playlistMode);
 				activity.syncServicePlaylist(activity.playlist);
