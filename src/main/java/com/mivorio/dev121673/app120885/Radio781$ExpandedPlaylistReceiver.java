@@ -32,8 +32,7 @@ public class Radio781$ExpandedPlaylistReceiver extends BroadcastReceiver
             Playlist playlist1 = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistExpander.PLAYLIST");
             if(playlist1 != null)
             {
-            	activity.playlist = playlist1;
-                if(!activity.getClass().getName().equals(activity.playlist.getOwner()))
+                if(!activity.getClass().getName().equals(playlist1.getOwner()))
                 {
                     Intent intent1 = new Intent(activity, PlaylistLoader.class);
                     intent1.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.FILENAME", "Radio781_playlist.json");
@@ -43,8 +42,11 @@ public class Radio781$ExpandedPlaylistReceiver extends BroadcastReceiver
                     intent1.putExtra("com.mivorio.dev121673.app120885.PlaylistLoader.MAX_AGE_MILLISECS", l);
                     activity.playlistLoaderStarted = true;
                     activity.startService(intent1);
+                    activity.removeDialog(1);
+                    activity.playlistExpanderStarted = false;
                     return;
                 }
+                activity.playlist = playlist1;
                 activity.playlist.setRepeatMode(repeatmode);
                 activity.playlist.setPlaylistMode(playlistmode);
                 activity.attachPlaylistToService(activity.playlist);
