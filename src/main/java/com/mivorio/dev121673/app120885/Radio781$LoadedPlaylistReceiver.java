@@ -32,12 +32,13 @@ public class Radio781$LoadedPlaylistReceiver extends BroadcastReceiver
             Playlist playlist1 = (Playlist)intent.getParcelableExtra("com.mivorio.dev121673.app120885.PlaylistLoader.PLAYLIST");
             if(playlist1 != null)
             {
-            	activity.playlist = playlist1;
-                if(!activity.getClass().getName().equals(activity.playlist.getOwner()))
+                if(!activity.getClass().getName().equals(playlist1.getOwner()))
                 {
+                    activity.playlistLoaderStarted = false;
                     activity.expandPlaylist();
                     return;
                 }
+                activity.playlist = playlist1;
                 activity.playlist.setRepeatMode(repeatmode);
                 activity.playlist.setPlaylistMode(playlistmode);
                 activity.attachPlaylistToService(activity.playlist);
