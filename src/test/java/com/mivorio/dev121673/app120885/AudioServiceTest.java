@@ -250,6 +250,18 @@ public class AudioServiceTest {
 		assertFailedAt(0, 2);
 	}
 
+	@Test
+	public void aLiveStreamThatDropsIsNotRetriedOnceStopped() {
+		Playlist live = new PlaylistBuilder(context).setPath("Radio731/radio_playlist_120885_121673_731")
+				.addTracks(new String[] {URLS[0]}, new String[] {"Live"}, new String[] {""}, new String[] {"STREAM"}).build();
+		command(service, live, service.getPlayAction(), 0);
+		// The connection drops: a retry is scheduled, then the user stops the stream.
+		service.onCompletion(null);
+		command(service, null, service.getStopAction(), -1);
+		idle((int) AudioService.retryDelay * 2);
+		assertEquals(PlayerState.Stopped, service.getState());
+	}
+
 	private void assertFailedAt(int index, int errors) {
 		assertEquals(errors, sent("ERROR").size());
 		assertEquals(context.getString(R.string.error_accessing_audio_file), service.getNowPlayingText());
