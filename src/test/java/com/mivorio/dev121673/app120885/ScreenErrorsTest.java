@@ -2,6 +2,7 @@ package com.mivorio.dev121673.app120885;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -43,6 +44,20 @@ public class ScreenErrorsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		screen.onContextItemSelected(new RoboMenu(screen).add(4, 0, 0, "share"));
 		assertEquals(screen.getString(R.string.error_no_attached_playlist), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void controlsUsedBeforeThePlayerConnectsDoNotCrash() throws Exception {
+		shadowOf(host.app).declareActionUnbindable("com.mivorio.dev121673.app120885.audio.action.START");
+		Radio731 early = Robolectric.buildActivity(Radio731.class).setup().get();
+		host.run();
+		int row = early.getListView().getHeaderViewsCount();
+		shadowOf(early.getListView()).performItemClick(row);
+		for (int id : new int[] {R.id.play, R.id.pause, R.id.prev, R.id.next}) {
+			early.findViewById(id).performClick();
+		}
+		early.onContextItemSelected(new RoboMenu(early).add(5, row, 0, "stop"));
+		assertNull(early.audioService);
 	}
 
 	@Test
