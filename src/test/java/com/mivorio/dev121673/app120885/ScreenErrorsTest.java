@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,16 @@ public class ScreenErrorsTest {
 		}
 		early.onContextItemSelected(new RoboMenu(early).add(5, row, 0, "stop"));
 		assertNull(early.audioService);
+	}
+
+	@Test
+	public void aPlaylistLoadedWhileTheScreenIsStoppedIsLoadedAgainOnReturn() throws Exception {
+		ActivityController<Radio731> away = Robolectric.buildActivity(Radio731.class).setup().pause().stop();
+		host.run();
+		assertNull(away.get().playlist);
+		away.restart().resume();
+		host.run();
+		assertNotNull(away.get().playlist);
 	}
 
 	@Test
