@@ -548,7 +548,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
         // Runs on every stop. Its counterpart in onStart passes the theme index.
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         if (null != actionBar) {
-            actionBar.c(8);
+            actionBar.c(View.GONE);
         }
     }
 

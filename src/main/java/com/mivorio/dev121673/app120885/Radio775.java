@@ -576,7 +576,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
         this.seekBar = null;
         ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
         if (bar != null) {
-            bar.c(8);
+            bar.c(View.GONE);
         }
     }
 

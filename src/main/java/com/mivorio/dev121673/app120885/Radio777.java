@@ -589,7 +589,7 @@ public class Radio777 extends ListActivity implements View.OnClickListener {
         seekBar = null;
 
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		if (actionBar != null) actionBar.c(8);
+		if (actionBar != null) actionBar.c(View.GONE);
 	}
 
 	@Override

@@ -363,7 +363,7 @@ public class Radio781 extends ListActivity implements View.OnClickListener
         seekBar = null;
         ActionBar actionbar = (ActionBar)findViewById(R.id.actionbar);
         if(actionbar != null)
-            actionbar.c(8);
+            actionbar.c(View.GONE);
     }
     
     @Override
