@@ -39,7 +39,7 @@ final class CacheSyncTask8 extends AsyncTask {
 
               // Completed downloads lose their pin unless keep-pinned is on and the cached file of
               // that key exists.
-              if (info.isPinned() && !(keepPinned && radio.isPlaybackPending(key))) {
+              if (info.isPinned() && !(keepPinned && radio.isTrackCached(key))) {
                 radio.audioCacheService.setPinned(key, false);
                 refresh = true;
               }
@@ -92,7 +92,7 @@ final class CacheSyncTask8 extends AsyncTask {
             String key = item.getUri();
             if (radio.audioCacheService.isCached(key)) {
               CacheItem details = radio.audioCacheService.getCacheItem(key);
-              if (details.isPinned() && !(keepPinned && radio.isPlaybackPending(key))) {
+              if (details.isPinned() && !(keepPinned && radio.isTrackCached(key))) {
                 radio.audioCacheService.setPinned(key, false);
                 refresh = true;
               }

@@ -148,7 +148,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
      * True only when the cache service is bound, the url is non-empty, and a file already exists
      * at the path the service gives for that url.
      */
-    boolean isPlaybackPending(String url)
+    boolean isTrackCached(String url)
     {
         return audioCacheService != null && url != null && url.length() > 0
                 && new File(audioCacheService.getPath(url)).exists();
