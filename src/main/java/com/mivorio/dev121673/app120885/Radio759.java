@@ -719,7 +719,7 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
     /**
      * The timer only starts once the current-time view has been found, since it drives that view.
      */
-    void startProgressTimer() {
+    void stopBlinking() {
         if (progressTimer != null && currentTimeView != null) {
             progressTimer.stop();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -2036,7 +2036,7 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
 	                            }
 	                        }
 	                        activity.setPlayPauseVisible(true);
-	                        activity.startProgressTimer();
+	                        activity.stopBlinking();
 	                        if (activity.seekBar != null) {
 	                            activity.seekBar.setProgress(0);
 	                            updateCurrentTime(activity, "0:00");
@@ -2046,13 +2046,13 @@ public class Radio759 extends ListActivity implements View.OnClickListener {
 	                    case Playing:
 	                        activity.updatePlaybackProgress();
 	                        activity.setPlayPauseVisible(true);
-	                        activity.startProgressTimer();
+	                        activity.stopBlinking();
 	                        break;
 
 	                    case Stopped:
 	                        activity.resetSeekBar();
 	                        activity.setPlayPauseVisible(false);
-	                        activity.startProgressTimer();
+	                        activity.stopBlinking();
 	                        break;
 
 	                    // Paused keeps the current position and only halts the timer.

@@ -39,7 +39,7 @@ import android.widget.TextView;
                             }
                         }
                         activity.setPlayPauseVisible(true);
-                        activity.startProgressTimer();
+                        activity.stopBlinking();
                         if (activity.seekBar != null) {
                             activity.seekBar.setProgress(0);
                             activity.setCurrentTime("0:00");
@@ -49,19 +49,19 @@ import android.widget.TextView;
                     case Playing:
                         activity.refreshPlayback();
                         activity.setPlayPauseVisible(true);
-                        activity.startProgressTimer();
+                        activity.stopBlinking();
                         break;
 
                     case Stopped:
                         activity.resetSeekBar();
                         activity.setPlayPauseVisible(false);
-                        activity.startProgressTimer();
+                        activity.stopBlinking();
                         break;
 
                     // Paused keeps the current position and only halts the timer.
                     case Paused:
                         activity.setPlayPauseVisible(false);
-                        activity.pauseProgressTimer();
+                        activity.startBlinking();
                         break;
                 } // end switch
                 BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();

@@ -718,14 +718,14 @@ public class Radio760 extends ListActivity implements View.OnClickListener {
     /**
      * The timer only starts once the current-time view has been found, since it drives that view.
      */
-    void startProgressTimer() {
+    void stopBlinking() {
         if (progressTimer != null && currentTimeView != null) {
             progressTimer.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
-    void pauseProgressTimer() {
+    void startBlinking() {
         if (progressTimer != null) {
             progressTimer.start();
         }

@@ -21,7 +21,7 @@ final class Radio760ServiceConnection implements ServiceConnection {
         this.owner.serviceBound = true;
         this.owner.refreshPlayback();
         if (this.owner.audioService != null && this.owner.audioService.getState() == PlayerState.Paused)
-            this.owner.pauseProgressTimer();
+            this.owner.startBlinking();
         // An absent or empty service playlist takes this activity's playlist. A service playlist
         // with the same items replaces the local one, so the adapter shows the service's instance.
         // Any other service playlist is left untouched.

@@ -1799,7 +1799,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
     /**
      * Started when the service reports Paused.
      */
-    void stopPlayback() {
+    void startProgressTicker() {
     	if (progressTimer != null)
     		progressTimer.start();
     }
@@ -1993,7 +1993,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	            // Paused starts the progress ticker, which runs until another state stops it.
 	            case Paused:
 	                activity.updatePlayPauseButtons(false);
-	                activity.stopPlayback();
+	                activity.startProgressTicker();
 	                break;
 	            default:
 	                break;

@@ -21,7 +21,7 @@ final class Radio767PlayerConnection
         radio.updateNowPlaying();
         // A service found paused on connect shows the paused state.
         if(radio.audioService != null && radio.audioService.getState() == PlayerState.Paused)
-            radio.stopPlayback();
+            radio.startProgressTicker();
         if(radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
