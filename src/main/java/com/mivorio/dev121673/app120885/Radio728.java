@@ -209,7 +209,7 @@ public class Radio728 extends ListActivity
 				if (actionBar != null) {
 					refreshItem = actionBar.i().a(R.drawable.ic_title_refresh_default);
 					if (refreshItem != null) {
-						refreshItem.a(new StopMenuClickListener(this));
+						refreshItem.a(new RefreshMenuClickListener(this));
 						actionBar.a(refreshItem);
 					}
 				}
@@ -507,8 +507,8 @@ public class Radio728 extends ListActivity
 			&& new File(radio.audioCacheService.getPath(uri)).exists();
 	}
 
-	// Re-expands the playlist; despite its name it stops no playback.
-	static void stopPlayback(final Radio728 radio) {
+	// Re-expands the playlist.
+	static void expandPlaylist(final Radio728 radio) {
 		final Intent expandIntent = new Intent(radio, PlaylistExpander.class);
 		final Playlist sourcePlaylist = new PlaylistBuilder(radio)
 				.setPath(PLAYLIST_ID)
@@ -2129,7 +2129,7 @@ private void playTrack(int position) {
 					}
 					else {
 						radio.loaderStarted = false;
-						stopPlayback(radio);
+						expandPlaylist(radio);
 						return;
 					}
 				}
@@ -2138,7 +2138,7 @@ private void playTrack(int position) {
 			}
 			else if (ACTION_NOT_LOADED.equals(intentAction)) {
 				radio.loaderStarted = false;
-				stopPlayback(radio);
+				expandPlaylist(radio);
 			}
 			else if (ACTION_ERROR.equals(intentAction)) {
 				radio.loaderStarted = false;

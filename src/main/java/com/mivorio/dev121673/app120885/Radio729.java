@@ -2206,9 +2206,9 @@ public class Radio729 extends ListActivity implements View.OnClickListener
 
     /**
      * Rebuilds the playlist from the track resources through PlaylistExpander, showing the
-     * loading dialog meanwhile. Despite its name it stops no playback.
+     * loading dialog meanwhile.
      */
-    static void stopPlayback(Radio729 radio)
+    static void rebuildPlaylist(Radio729 radio)
     {
         Intent expanderIntent = new Intent(radio, PlaylistExpander.class);
 
