@@ -40,7 +40,7 @@ public class AudioService extends Service
 
 	private static final String CHANNEL_ID = "playback";
 
-	MediaPlayerWrapper appInfo;
+	MediaPlayerWrapper mediaPlayer;
 	PlayerState playerState = PlayerState.Stopped;
 	AudioFocusState audioFocusState = AudioFocusState.NoFocusNoDuck;
 	AudioFocusHelper focusController;
@@ -85,11 +85,11 @@ public class AudioService extends Service
 		nowPlayingText = getString(R.string.no_track);
 		playbackMode = PodcastPreferences.getDefaultPlayMode(this);
 
-		appInfo = new MediaPlayerWrapper();
-		appInfo.setWakeMode(this);
-		appInfo.setOnPreparedListener(this);
-		appInfo.setOnCompletionListener(this);
-		appInfo.setOnErrorListener(this);
+		mediaPlayer = new MediaPlayerWrapper();
+		mediaPlayer.setWakeMode(this);
+		mediaPlayer.setOnPreparedListener(this);
+		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnErrorListener(this);
 		focusController = new AudioFocusHelper(this, this);
 
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -134,7 +134,7 @@ public class AudioService extends Service
 		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(cacheReceiver);
 		unbindService(cacheConnection);
-		appInfo.release();
+		mediaPlayer.release();
 		focusController.abandonFocus();
 		playbackLock.release();
 		super.onDestroy();
@@ -243,9 +243,9 @@ public class AudioService extends Service
 	{
 		if (playerState == PlayerState.Playing)
 		{
-			if (appInfo.canPerform(PlayerAction.PAUSE))
+			if (mediaPlayer.canPerform(PlayerAction.PAUSE))
 			{
-				appInfo.pause();
+				mediaPlayer.pause();
 			}
 			setPlayerState(PlayerState.Paused);
 			onPauseAction();
@@ -260,7 +260,7 @@ public class AudioService extends Service
 			onStopAction();
 			cancelRetry();
 			pendingUrl = null;
-			appInfo.reset();
+			mediaPlayer.reset();
 			setPlayerState(PlayerState.Stopped);
 			focusController.abandonFocus();
 			audioFocusState = AudioFocusState.NoFocusNoDuck;
@@ -310,9 +310,9 @@ public class AudioService extends Service
 	/** Restores a saved resume position of the source. */
 	protected void seekTo(String url, long position)
 	{
-		if (position > 0 && appInfo.canPerform(PlayerAction.SEEK_TO))
+		if (position > 0 && mediaPlayer.canPerform(PlayerAction.SEEK_TO))
 		{
-			appInfo.seekTo((int) position);
+			mediaPlayer.seekTo((int) position);
 		}
 	}
 
@@ -399,11 +399,11 @@ public class AudioService extends Service
 		if (currentItem.isAsset())
 		{
 			String folder = playlist.getFolder();
-			appInfo.reset();
+			mediaPlayer.reset();
 			try
 			{
 				AssetFileDescriptor afd = getAssets().openFd(folder == null || "".equals(folder) ? uri : folder + "/" + uri);
-				appInfo.setDataSourceFd(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				mediaPlayer.setDataSourceFd(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 				prepare(uri);
 			}
@@ -420,7 +420,7 @@ public class AudioService extends Service
 		else if (playbackMode == PlaybackMode.DOWNLOAD_AND_PLAY && currentItem.isDownloadable())
 		{
 			// Plays once the cache reports the file (playDownloaded).
-			appInfo.reset();
+			mediaPlayer.reset();
 			pendingUrl = uri;
 			autoPlay = true;
 			if (bound)
@@ -445,10 +445,10 @@ public class AudioService extends Service
 	 */
 	void loadUrl(String url)
 	{
-		appInfo.reset();
+		mediaPlayer.reset();
 		try
 		{
-			appInfo.setDataSource(url);
+			mediaPlayer.setDataSource(url);
 			prepare(url);
 		}
 		catch (Exception e)
@@ -459,9 +459,9 @@ public class AudioService extends Service
 
 	private void prepare(String url)
 	{
-		appInfo.setMusicStreamType();
+		mediaPlayer.setMusicStreamType();
 		setSource(url);
-		appInfo.prepareAsync();
+		mediaPlayer.prepareAsync();
 		setPlayerState(PlayerState.Preparing);
 	}
 
@@ -611,9 +611,9 @@ public class AudioService extends Service
 	public void refresh()
 	{
 		audioFocusState = AudioFocusState.Focused;
-		if (appInfo.canPerform(PlayerAction.SET_VOLUME))
+		if (mediaPlayer.canPerform(PlayerAction.SET_VOLUME))
 		{
-			appInfo.setVolume(1.0f, 1.0f);
+			mediaPlayer.setVolume(1.0f, 1.0f);
 		}
 		if (pausedByFocusLoss && playerState == PlayerState.Paused)
 		{
@@ -629,9 +629,9 @@ public class AudioService extends Service
 		if (canDuck)
 		{
 			audioFocusState = AudioFocusState.NoFocusCanDuck;
-			if (appInfo.canPerform(PlayerAction.SET_VOLUME))
+			if (mediaPlayer.canPerform(PlayerAction.SET_VOLUME))
 			{
-				appInfo.setVolume(0.1f, 0.1f);
+				mediaPlayer.setVolume(0.1f, 0.1f);
 			}
 		}
 		else
@@ -652,12 +652,12 @@ public class AudioService extends Service
 			return;
 		}
 		float volume = audioFocusState == AudioFocusState.NoFocusCanDuck ? 0.1f : 1.0f;
-		appInfo.setVolume(volume, volume);
+		mediaPlayer.setVolume(volume, volume);
 		if (isStreaming())
 		{
 			playbackLock.acquire();
 		}
-		appInfo.start();
+		mediaPlayer.start();
 		startForeground(getPrimaryCode(), buildNotification());
 		handler.removeCallbacks(updateRunnable);
 		handler.post(updateRunnable);
@@ -833,7 +833,7 @@ public class AudioService extends Service
 
 	public boolean isStreaming()
 	{
-		return appInfo.isNetworkSource();
+		return mediaPlayer.isNetworkSource();
 	}
 
 	public AudioItem getCurrentItem()
@@ -849,20 +849,20 @@ public class AudioService extends Service
 	/** In ms; -1 when no track is loaded. */
 	public int getPosition()
 	{
-		return hasTrack() ? appInfo.getCurrentPosition() : -1;
+		return hasTrack() ? mediaPlayer.getCurrentPosition() : -1;
 	}
 
 	/** In ms; -1 when unknown (no track, or a live stream). */
 	public int getDuration()
 	{
-		return hasTrack() && !currentItem.getTrackType().isStream() ? appInfo.getDuration() : -1;
+		return hasTrack() && !currentItem.getTrackType().isStream() ? mediaPlayer.getDuration() : -1;
 	}
 
 	public void seekTo(int ms)
 	{
-		if (hasTrack() && appInfo.canPerform(PlayerAction.SEEK_TO))
+		if (hasTrack() && mediaPlayer.canPerform(PlayerAction.SEEK_TO))
 		{
-			appInfo.seekTo(ms);
+			mediaPlayer.seekTo(ms);
 			saveProgress(currentItem, ms);
 			sendBroadcast(broadcast("POSITION_CHANGED").putExtra(PREFIX + "extra.SEEK_POSITION", ms));
 		}

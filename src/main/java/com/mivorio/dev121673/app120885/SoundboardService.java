@@ -96,10 +96,10 @@ public class SoundboardService extends AudioService
 	@Override
 	final void handlePlay(Intent intent)
 	{
-		if(playerState == PlayerState.Playing && appInfo != null && appInfo.canPerform(PlayerAction.SEEK_TO))
+		if(playerState == PlayerState.Playing && mediaPlayer != null && mediaPlayer.canPerform(PlayerAction.SEEK_TO))
 		{
 			// restart from the beginning when a sound is already playing
-			appInfo.seekTo(0);
+			mediaPlayer.seekTo(0);
 		}
 		super.handlePlay(intent);
 	}
