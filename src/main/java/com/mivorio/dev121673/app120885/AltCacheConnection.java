@@ -16,8 +16,8 @@ final class AltCacheConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder binder)
     {
       radio.audioCacheService = ((AudioCacheService)((ServiceBinder)binder).getService());
-      // playerReady tracks this cache binding.
-      radio.playerReady = true;
+      // cacheServiceBound tracks this cache binding.
+      radio.cacheServiceBound = true;
       // This activity loads its own cache file, separate from Radio756_cache.dat.
       radio.audioCacheService.queueLoad("Radio757_cache.dat");
       Radio757.getCurrentIndex();
@@ -26,7 +26,7 @@ final class AltCacheConnection implements ServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
       // Disconnect clears the flag but leaves audioCacheService as it was.
-      radio.playerReady = false;
+      radio.cacheServiceBound = false;
       Radio757.handleCacheDisconnect(radio);
       Radio757.getCurrentIndex();
     }

@@ -14,9 +14,9 @@ final class AudioCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        // serviceReady follows the binding and is cleared on disconnect before onCacheDisconnected
-        // runs.
-        radio.serviceReady = true;
+        // cacheServiceBound follows the binding and is cleared on disconnect before
+        // onCacheDisconnected runs.
+        radio.cacheServiceBound = true;
         // The cache is loaded from a file name specific to this activity.
         radio.audioCacheService.queueLoad("Radio765_cache.dat");
         Radio765.getCurrentIndex();
@@ -24,7 +24,7 @@ final class AudioCacheServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        radio.serviceReady = false;
+        radio.cacheServiceBound = false;
         radio.onCacheDisconnected();
         Radio765.getCurrentIndex();
     }

@@ -14,7 +14,7 @@ final class AudioCacheServiceConnection2 implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName name, IBinder binder) {
     activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-    activity.connected = true;
+    activity.cacheServiceBound = true;
     // Queues loading of this activity's cache file as soon as the service is bound.
     activity.audioCacheService.queueLoad("Radio755_cache.dat");
     activity.getSaveIndex();
@@ -22,7 +22,7 @@ final class AudioCacheServiceConnection2 implements ServiceConnection {
 
   @Override
   public final void onServiceDisconnected(ComponentName name) {
-    activity.connected = false;
+    activity.cacheServiceBound = false;
     // Stops any running sync when the cache service goes away.
     activity.cancelSync();
     activity.getSaveIndex();

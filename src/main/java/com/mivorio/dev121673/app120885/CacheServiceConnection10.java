@@ -15,7 +15,7 @@ final class CacheServiceConnection10 implements ServiceConnection {
   public final void onServiceConnected(ComponentName name, IBinder service) {
     ServiceBinder binder = (ServiceBinder)service;
     this.radio.audioCacheService = ((AudioCacheService)binder.getService());
-    this.radio.bound = true;
+    this.radio.cacheServiceBound = true;
     // The cache load is queued as soon as the service binds, always from the same fixed file name.
     this.radio.audioCacheService.queueLoad("Radio671_cache.dat");
     Radio671.getPlaybackMode();
@@ -24,7 +24,7 @@ final class CacheServiceConnection10 implements ServiceConnection {
   @Override
   public final void onServiceDisconnected(ComponentName name) {
     // Unlike the audio connection, losing this service also runs a further call.
-    this.radio.bound = false;
+    this.radio.cacheServiceBound = false;
     this.radio.onCacheServiceLost();
     Radio671.getPlaybackMode();
   }

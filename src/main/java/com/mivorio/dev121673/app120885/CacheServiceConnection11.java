@@ -14,7 +14,7 @@ final class CacheServiceConnection11 implements ServiceConnection {
 	 */
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-		activity.serviceReady = true;
+		activity.cacheServiceBound = true;
 		activity.audioCacheService.queueLoad("Radio728_cache.dat");
 		Radio728.getPlaybackMode();
 	}
@@ -23,7 +23,7 @@ final class CacheServiceConnection11 implements ServiceConnection {
 	 * On disconnect, the ready flag is dropped and the cache service is unbound.
 	 */
 	public final void onServiceDisconnected(ComponentName name) {
-		activity.serviceReady = false;
+		activity.cacheServiceBound = false;
 		Radio728.unbindCacheService(activity);
 		Radio728.getPlaybackMode();
 	}

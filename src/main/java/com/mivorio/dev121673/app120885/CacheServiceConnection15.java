@@ -15,8 +15,8 @@ final class CacheServiceConnection15 implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder)
 				.getService();
-		// The playerReady flag tracks this cache connection.
-		activity.playerReady = true;
+		// The cacheServiceBound flag tracks this cache connection.
+		activity.cacheServiceBound = true;
 		activity.audioCacheService
 				.queueLoad("Radio740_cache.dat");
 		Radio740.getStartPosition();
@@ -24,7 +24,7 @@ final class CacheServiceConnection15 implements ServiceConnection {
 
 	public void onServiceDisconnected(ComponentName arg0) {
 		// The flag is cleared before the disconnect handler runs.
-		activity.playerReady = false;
+		activity.cacheServiceBound = false;
 		Radio740.handleCacheDisconnect(activity);
 		Radio740.getStartPosition();
 	}

@@ -14,7 +14,7 @@ final class CacheServiceConnection18 implements ServiceConnection
 	final Radio748 radio;
 
 	/**
-	 * Marks the activity ready as soon as the cache service is bound, then queues its cache file
+	 * Sets cacheServiceBound as soon as the cache service is bound, then queues its cache file
 	 * for loading.
 	 */
 	public final void onServiceConnected(ComponentName name, IBinder service)
@@ -22,15 +22,15 @@ final class CacheServiceConnection18 implements ServiceConnection
 		// We've bound to AudioCacheService, cast the IBinder and get AudioCacheService instance
 		ServiceBinder binder = (ServiceBinder) service;
 		radio.audioCacheService = (AudioCacheService)binder.getService();
-		radio.ready = true;
+		radio.cacheServiceBound = true;
 		radio.audioCacheService.queueLoad("Radio748_cache.dat");
 		Radio748.getStartPosition();
 	}
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		// Disconnecting clears readiness together with the cached state.
-		radio.ready = false;
+		// Disconnecting clears cacheServiceBound together with the cached state.
+		radio.cacheServiceBound = false;
 		Radio748.clearCacheState(radio);
 		Radio748.getStartPosition();
 	}

@@ -19,23 +19,23 @@ final class CacheServiceConnection19 implements ServiceConnection
     }
 
     /**
-     * The binder must be a ServiceBinder. playlistChanged is set before the cache file load is
+     * The binder must be a ServiceBinder. cacheServiceBound is set before the cache file load is
      * queued.
      */
     public final void onServiceConnected(ComponentName className, IBinder iService)
     {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) iService).getService();
-        activity.playlistChanged = true;
+        activity.cacheServiceBound = true;
         activity.audioCacheService.queueLoad("Radio752_cache.dat");
         Radio752.getPlaybackMode();
     }
 
     /**
-     * On disconnect playlistChanged is cleared. audioCacheService is not reset to null here.
+     * On disconnect cacheServiceBound is cleared. audioCacheService is not reset to null here.
      */
     public final void onServiceDisconnected(ComponentName name)
     {
-        activity.playlistChanged = false;
+        activity.cacheServiceBound = false;
         activity.onCacheServiceLost();
         Radio752.getPlaybackMode();
     }

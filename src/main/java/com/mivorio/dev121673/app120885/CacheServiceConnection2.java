@@ -22,14 +22,14 @@ final class CacheServiceConnection2 implements ServiceConnection {
 		// bind cache service object and load its cache file
 		radio.cacheService = (AudioCacheService) ((ServiceBinder) service)
 				.getService();
-		radio.serviceReady = true;
+		radio.cacheServiceBound = true;
 		radio.cacheService.queueLoad("Radio764_cache.dat");
 		Radio764.getCurrentIndex();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName className) {
-		radio.serviceReady = false;
+		radio.cacheServiceBound = false;
 		Radio764.unbindCacheService(radio);
 		Radio764.getCurrentIndex();
 	}

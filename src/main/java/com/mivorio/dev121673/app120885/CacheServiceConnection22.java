@@ -18,7 +18,7 @@ final class CacheServiceConnection22
   public final void onServiceConnected(ComponentName name, IBinder service)
   {
     this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)service).getService());
-    this.radio.bindingReady = true;
+    this.radio.cacheServiceBound = true;
     // This screen uses its own cache file, separate from Radio771's, and loads it as soon as the
     // binding exists.
     this.radio.audioCacheService.queueLoad("Radio772_cache.dat");
@@ -30,7 +30,7 @@ final class CacheServiceConnection22
   public final void onServiceDisconnected(ComponentName name) {
     // The flag is reset before the disconnect is handled, so that handling sees the service as
     // gone.
-    this.radio.bindingReady = false;
+    this.radio.cacheServiceBound = false;
 
     Radio772.handleCacheDisconnect(this.radio);
 

@@ -13,17 +13,17 @@ final class CacheServiceConnection4 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // Assumes a ServiceBinder. The refresh flag is set before the cache file load is queued,
+        // Assumes a ServiceBinder. cacheServiceBound is set before the cache file load is queued,
         // and a disconnect clears it again.
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.needsRefresh = true;
+        radio.cacheServiceBound = true;
         radio.audioCacheService.queueLoad("Radio768_cache.dat");
         Radio768.getDefaultPlaybackMode();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.needsRefresh = false;
+        radio.cacheServiceBound = false;
         Radio768.onCacheDisconnected(radio);
         Radio768.getDefaultPlaybackMode();
     }

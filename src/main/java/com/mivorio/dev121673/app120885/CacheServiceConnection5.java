@@ -18,7 +18,7 @@ final class CacheServiceConnection5
   public final void onServiceConnected(ComponentName name, IBinder service)
   {
     this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)service).getService());
-    this.radio.serviceRestarted = true;
+    this.radio.cacheServiceBound = true;
     // The cache file is named per screen, so each screen keeps its own cache. It is loaded as soon
     // as the binding exists.
     this.radio.audioCacheService.queueLoad("Radio771_cache.dat");
@@ -30,7 +30,7 @@ final class CacheServiceConnection5
   public final void onServiceDisconnected(ComponentName name) {
     // The flag is reset before the disconnect is handled, so that handling sees the service as
     // gone.
-    this.radio.serviceRestarted = false;
+    this.radio.cacheServiceBound = false;
 
     Radio771.handleCacheDisconnect(this.radio);
 

@@ -17,7 +17,7 @@ final class CacheServiceConnection6 implements ServiceConnection {
 		// The binder must be a ServiceBinder wrapping an AudioCacheService.
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder)
 				.getService();
-		radio.bindingReady = true;
+		radio.cacheServiceBound = true;
 		// Queues a load of Radio773_cache.dat on every connect, including reconnects.
 		radio.audioCacheService.queueLoad("Radio773_cache.dat");
 		Radio773.getPlaylistFileName();
@@ -25,8 +25,8 @@ final class CacheServiceConnection6 implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
-		radio.bindingReady = false;
-		// Disconnect drops bindingReady and the activity's cache state.
+		radio.cacheServiceBound = false;
+		// Disconnect drops cacheServiceBound and the activity's cache state.
 		radio.clearCacheState();
 		Radio773.getPlaylistFileName();
 	}

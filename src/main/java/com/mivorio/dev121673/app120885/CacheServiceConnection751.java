@@ -22,7 +22,7 @@ final class CacheServiceConnection751 implements ServiceConnection
 		// Throws ClassCastException unless the binder is a ServiceBinder.
 		radio.audioCacheService = 
 			(AudioCacheService) ((ServiceBinder) service).getService();
-		radio.audioServiceBound = true;
+		radio.cacheServiceBound = true;
 		radio.audioCacheService.queueLoad("Radio751_cache.dat");
 		
 		Radio751.getPlaylist();
@@ -30,7 +30,7 @@ final class CacheServiceConnection751 implements ServiceConnection
 	
 	public void onServiceDisconnected(ComponentName arg0)
 	{
-		radio.audioServiceBound = false;
+		radio.cacheServiceBound = false;
 		Radio751.clearCacheState(radio);
 		
 		Radio751.getPlaylist();

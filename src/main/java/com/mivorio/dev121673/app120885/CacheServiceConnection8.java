@@ -17,7 +17,7 @@ implements ServiceConnection {
       // The cast assumes the bound service hands back a ServiceBinder holding an
       // AudioCacheService; any other binder throws ClassCastException.
       this.radio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-      this.radio.startedFlag = true;
+      this.radio.cacheServiceBound = true;
       this.radio.audioCacheService.queueLoad("Radio778_cache.dat");
       Radio778.getPlaybackMode();
    }
@@ -25,7 +25,7 @@ implements ServiceConnection {
    @Override
    public final void onServiceDisconnected(ComponentName name) {
       // This runs only when the connection is lost, not on an ordinary unbind.
-      this.radio.startedFlag = false;
+      this.radio.cacheServiceBound = false;
       Radio778.releaseAudioState(this.radio);
       Radio778.getPlaybackMode();
    }

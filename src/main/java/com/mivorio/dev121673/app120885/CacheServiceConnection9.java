@@ -16,9 +16,9 @@ final class CacheServiceConnection9 implements ServiceConnection
 	{
 		ServiceBinder binder = (ServiceBinder)service;
 		this.radio.audioCacheService = (AudioCacheService)binder.getService();
-		// pendingFlag is raised before the load of Radio780_cache.dat is queued. It is lowered on
+		// cacheServiceBound is raised before the load of Radio780_cache.dat is queued. It is lowered on
 		// disconnect, when the list is also refreshed.
-		this.radio.pendingFlag = true;
+		this.radio.cacheServiceBound = true;
 		this.radio.audioCacheService.queueLoad("Radio780_cache.dat");
 		this.radio.getAudioDestinationPath();
 	}
@@ -26,7 +26,7 @@ final class CacheServiceConnection9 implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(final ComponentName name)
 	{
-		this.radio.pendingFlag = false;
+		this.radio.cacheServiceBound = false;
 		this.radio.refreshListUi();
 		this.radio.getAudioDestinationPath();
 	}

@@ -18,14 +18,14 @@ final class PlayerCacheServiceConnection implements ServiceConnection {
     // Keeps the cache service reference and queues loading of this screen's own cache file,
     // Radio746_cache.dat.
     activity.audioCacheService = (AudioCacheService) ((ServiceBinder)pService).getService();
-    activity.restarted = true;
+    activity.cacheServiceBound = true;
     activity.audioCacheService.queueLoad("Radio746_cache.dat");
     activity.getPlaylistFileName();
   }
 
   public final void onServiceDisconnected(ComponentName name) {
     // On loss the flag is cleared before onCacheServiceLost runs.
-    activity.restarted = false;
+    activity.cacheServiceBound = false;
     Radio746.onCacheServiceLost(activity);
     activity.getPlaylistFileName();
   }

@@ -89,7 +89,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 	private boolean cacheBindingPending = false;
 	AudioService audioService;
 	private Radio671$AudioServiceReceiver audioReceiver;
-	boolean bound;
+	boolean cacheServiceBound;
 	AudioCacheService audioCacheService;
 	private Radio671$SetRingtoneReceiver ringtoneReceiver;
 	private Radio671$LoadedPlaylistReceiver loadedReceiver;
@@ -228,7 +228,7 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			Radio671.this.bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
-		if (!bound) {
+		if (!cacheServiceBound) {
 			cacheBindingPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -334,9 +334,9 @@ public class Radio671 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindingPending = false;
 		}
-		if (this.bound || this.cacheBindingPending) {
+		if (this.cacheServiceBound || this.cacheBindingPending) {
 			unbindService(cacheConnection);
-			bound = false;
+			cacheServiceBound = false;
 			cacheBindingPending = false;
 		}
 		if (this.audioReceiver != null) {

@@ -82,7 +82,7 @@ public class Radio728 extends ListActivity
 	private LoadedPlaylistReceiver loadedReceiver;
 	private ExpandedPlaylistReceiver expandedReceiver;
 	private SavedPlaylistReceiver savedReceiver;
-	boolean serviceReady;
+	boolean cacheServiceBound;
 	AudioCacheService audioCacheService;
 	private PlayerCacheSyncTask cacheSyncTask;
 	private View trackInfoView;
@@ -254,7 +254,7 @@ public class Radio728 extends ListActivity
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		
-		if (!serviceReady) {
+		if (!cacheServiceBound) {
 			cacheConnecting = true;
 			final Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -362,9 +362,9 @@ public class Radio728 extends ListActivity
 			serviceConnecting = false;
 		}
 		
-		if (serviceReady || cacheConnecting) {
+		if (cacheServiceBound || cacheConnecting) {
 			unbindService(cacheConnection);
-			serviceReady = false;
+			cacheServiceBound = false;
 			cacheConnecting = false;
 		}
 		

@@ -69,7 +69,7 @@ private ImageButton playButton;
 private ImageButton pauseButton;
 AudioService audioService;
 private com.mivorio.dev121673.app120885.Radio733$AudioServiceReceiver audioReceiver;
-boolean serviceReady;
+boolean cacheBound;
 AudioCacheService audioCache;
 private com.mivorio.dev121673.app120885.Radio733$SetRingtoneReceiver ringtoneReceiver;
 private com.mivorio.dev121673.app120885.Radio733$LoadedPlaylistReceiver loadedReceiver;
@@ -234,7 +234,7 @@ protected void onStart() {
 		intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 		bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 	}
-	if (!serviceReady) {
+	if (!cacheBound) {
 		cacheBindPending = true;
 		Intent cacheIntent = new Intent(this, AudioCacheService.class);
 		cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -326,9 +326,9 @@ protected void onStop() {
 		serviceBound = false;
 		bindPending = false;
 	}
-	if (serviceReady || cacheBindPending) {
+	if (cacheBound || cacheBindPending) {
 		unbindService(cacheConnection);
-		serviceReady = false;
+		cacheBound = false;
 		cacheBindPending = false;
 	}
 	if (audioReceiver != null) {

@@ -123,7 +123,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
 	
 	TextView trackTitleView;
 	SeekBar seekBar;
-	boolean serviceReady;
+	boolean cacheServiceBound;
 	
 	private ImageButton playButton;
 	private ImageButton pauseButton;
@@ -340,7 +340,7 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     		bindService(playerIntent, audioConnection, Context.BIND_AUTO_CREATE);
     	}
     	
-    	if (!serviceReady)
+    	if (!cacheServiceBound)
     	{
     		cacheBindingStarted = true;
     		Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -486,10 +486,10 @@ public class Radio734 extends ListActivity implements View.OnClickListener
     		bindingStarted = false;
     	}
     	
-    	if (serviceReady || cacheBindingStarted)
+    	if (cacheServiceBound || cacheBindingStarted)
     	{
     		unbindService(cacheConnection);
-    		serviceReady = false;
+    		cacheServiceBound = false;
     		cacheBindingStarted = false;
     	}
     	

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds Radio734 to the audio cache service and keeps serviceReady in step with the binding.
+ * Binds Radio734 to the audio cache service and keeps cacheServiceBound in step with the binding.
  */
 final class Radio734CacheServiceConnection implements ServiceConnection
 {
@@ -26,7 +26,7 @@ final class Radio734CacheServiceConnection implements ServiceConnection
 
 		// The flag is raised before the cache file load is queued, so readers may see the service
 		// as ready while the load is still pending.
-		this.radio.serviceReady = true;
+		this.radio.cacheServiceBound = true;
 
 		// Ensure cache is loaded
 		this.radio.audioCacheService.queueLoad( "Radio734_cache.dat" );
@@ -38,7 +38,7 @@ final class Radio734CacheServiceConnection implements ServiceConnection
 	{
 		// This is called when the connection with the service has been
 		// unexpectedly disconnected.
-		this.radio.serviceReady = false;
+		this.radio.cacheServiceBound = false;
 		// Clears cached state that depended on the lost service.
 		this.radio.resetCacheState();
 		Radio734.getPlaybackRequest();

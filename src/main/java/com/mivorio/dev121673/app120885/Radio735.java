@@ -67,7 +67,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
     boolean serviceBound = false;
     private boolean bindPending = false;
     AudioCacheService audioCacheService;
-    boolean ready;
+    boolean cacheServiceBound;
     private boolean cacheBindPending = false;
 
     SeekBar seekBar;
@@ -369,7 +369,7 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             bindService(bindIntent, audioConnection, BIND_AUTO_CREATE);
         }
 
-        if (!ready) {
+        if (!cacheServiceBound) {
             cacheBindPending = true;
             final Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -505,9 +505,9 @@ public class Radio735 extends ListActivity implements View.OnClickListener {
             bindPending = false;
         }
 
-        if (ready || cacheBindPending) {
+        if (cacheServiceBound || cacheBindPending) {
             unbindService(playlistConnection);
-            ready = false;
+            cacheServiceBound = false;
             cacheBindPending = false;
         }
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds Radio735 to the cache service and keeps ready in step with the binding.
+ * Binds Radio735 to the cache service and keeps cacheServiceBound in step with the binding.
  */
 final class Radio735CacheServiceConnection implements ServiceConnection
 {
@@ -24,8 +24,8 @@ final class Radio735CacheServiceConnection implements ServiceConnection
 		// interact with the service.
 		this.radio.audioCacheService = ( AudioCacheService )( ( ServiceBinder )service ).getService();
 
-		// Raised before the cache file load is queued, so ready does not mean loaded.
-		this.radio.ready = true;
+		// Raised before the cache file load is queued, so cacheServiceBound does not mean loaded.
+		this.radio.cacheServiceBound = true;
 
 		// Ensure cache is loaded
 		this.radio.audioCacheService.queueLoad( "Radio735_cache.dat" );
@@ -38,7 +38,7 @@ final class Radio735CacheServiceConnection implements ServiceConnection
 	{
 		// This is called when the connection with the service has been
 		// unexpectedly disconnected.
-		this.radio.ready = false;
+		this.radio.cacheServiceBound = false;
 		// Clears cached state that depended on the lost service.
 		this.radio.resetCacheState();
 		Radio735.getSelectedIndex();

@@ -111,7 +111,7 @@ public class Radio737 extends ListActivity
     TrackInfoTask trackInfoTask;
     private Radio737CacheSyncTask playlistLoaderTask;
     private Radio737$AudioServiceReceiver audioServiceReceiver;
-    boolean initialized;
+    boolean cacheServiceBound;
     private boolean cacheBinding = false;
     private Radio737$SetRingtoneReceiver ringtoneReceiver;
     private Radio737$LoadedPlaylistReceiver loadedPlaylistReceiver;
@@ -318,7 +318,7 @@ public class Radio737 extends ListActivity
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
             this.bindService(intent, connection, 1);
         }
-        if (!initialized) {
+        if (!cacheServiceBound) {
             cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -425,9 +425,9 @@ public class Radio737 extends ListActivity
             serviceConnected = false;
             binding = false;
         }
-        if (this.initialized || cacheBinding) {
+        if (this.cacheServiceBound || cacheBinding) {
             this.unbindService(secondaryConnection);
-            initialized = false;
+            cacheServiceBound = false;
             cacheBinding = false;
         }
         if (this.audioServiceReceiver != null) {

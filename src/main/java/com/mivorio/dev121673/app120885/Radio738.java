@@ -101,7 +101,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
     String trackInfoShoutcast;
     private View trackInfoView;
 
-    boolean playerReady;
+    boolean cacheServiceBound;
 
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new Radio738CacheConnection(this);
@@ -303,7 +303,7 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             bindService(startIntent, audioConnection, BIND_AUTO_CREATE);
         }
 
-        if (!playerReady)
+        if (!cacheServiceBound)
         {
             cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -455,10 +455,10 @@ public class Radio738 extends ListActivity implements View.OnClickListener {
             serviceBinding = false;
         }
 
-        if (playerReady || cacheBinding)
+        if (cacheServiceBound || cacheBinding)
         {
             unbindService(cacheConnection);
-            playerReady = false;
+            cacheServiceBound = false;
             cacheBinding = false;
         }
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * playerReady is true only while the cache service is bound. Each connect queues loading of this
+ * cacheServiceBound is true only while the cache service is bound. Each connect queues loading of this
  * activity's cache file.
  */
 final class Radio738CacheConnection implements ServiceConnection
@@ -18,13 +18,13 @@ final class Radio738CacheConnection implements ServiceConnection
 	@Override public final void onServiceConnected(ComponentName name, IBinder service)
 	{		
 		radio.audioCacheService = ((ServiceBinder<AudioCacheService>)service).getService();
-		radio.playerReady = true;
+		radio.cacheServiceBound = true;
 		radio.audioCacheService.queueLoad("Radio738_cache.dat");
 	}
 	
 	@Override public final void onServiceDisconnected(ComponentName name)
 	{		
-		radio.playerReady = false;
+		radio.cacheServiceBound = false;
 		radio.onCacheDisconnected();
 	}
 	

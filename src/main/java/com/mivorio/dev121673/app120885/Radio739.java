@@ -91,7 +91,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 	// Handler and flags
 	private final Handler handler = new Handler();
 
-	boolean playerReady;
+	boolean cacheServiceBound;
 
 	private boolean cacheBindRequested = false;
 
@@ -350,7 +350,7 @@ public class Radio739 extends ListActivity implements OnClickListener
 		}
 
 		// Bind to the audio cache service
-		if (!playerReady && !cacheBindRequested)
+		if (!cacheServiceBound && !cacheBindRequested)
 		{
 			cacheBindRequested = true;
 			Intent intent = new Intent(this, AudioCacheService.class);
@@ -479,10 +479,10 @@ public class Radio739 extends ListActivity implements OnClickListener
 		}
 
 		// Release audioCacheService, also while a bind is still pending
-		if (playerReady || cacheBindRequested)
+		if (cacheServiceBound || cacheBindRequested)
 		{
 			unbindService(cacheConnection);
-			playerReady = false;
+			cacheServiceBound = false;
 			cacheBindRequested = false;
 		}
 

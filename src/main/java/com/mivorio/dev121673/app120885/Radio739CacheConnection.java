@@ -18,8 +18,8 @@ implements ServiceConnection
 	public final void onServiceConnected( final ComponentName name, final IBinder binder )
 	{
 		this.radio.audioCacheService = ((AudioCacheService) ((ServiceBinder) binder).getService());
-		// playerReady tracks the cache service connection, not the audio one.
-		this.radio.playerReady = true;
+		// cacheServiceBound tracks the cache service connection, not the audio one.
+		this.radio.cacheServiceBound = true;
 		// Cache state is queued to load from this file on every connect.
 		this.radio.audioCacheService.queueLoad( "Radio739_cache.dat" );
 		Radio739.getPlaylistFileName();
@@ -30,7 +30,7 @@ implements ServiceConnection
 	{
 		// On loss the flag drops and the cache view is reset; audioCacheService keeps its last
 		// value.
-		this.radio.playerReady = false;
+		this.radio.cacheServiceBound = false;
 		Radio739.resetCacheView( this.radio );
 		Radio739.getPlaylistFileName();
 	}

@@ -88,7 +88,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 	// Audio controller service
 	AudioService audioService;
 	private static PlaybackMode playerType = PlaybackMode.STREAM;
-	boolean playerReady;
+	boolean cacheServiceBound;
 	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindingInProgress = false;
@@ -288,7 +288,7 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
-		if (!playerReady) {
+		if (!cacheServiceBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -406,9 +406,9 @@ public class Radio740 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindingInProgress = false;
 		}
-		if (playerReady || cacheBinding) {
+		if (cacheServiceBound || cacheBinding) {
 			unbindService(alternateConnection);
-			playerReady = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {

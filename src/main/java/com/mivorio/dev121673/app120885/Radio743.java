@@ -132,7 +132,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 	 * onDestroy only when the activity is being recreated for a configuration change.
 	 */
 	private boolean retainingInstance;
-	boolean audioReady;
+	boolean cacheServiceBound;
 	private boolean cacheServiceBinding = false;
 	boolean showingTrackInfo;
 	String trackInfoTitle;
@@ -334,7 +334,7 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			}
 		}
 
-		if (!audioReady)
+		if (!cacheServiceBound)
 		{
 			cacheServiceBinding = true;
 			final Intent cacheServiceIntent = new Intent(this, AudioCacheService.class);
@@ -470,10 +470,10 @@ public class Radio743 extends ListActivity implements View.OnClickListener
 			audioServiceBinding = false;
 		}
 
-		if (audioReady || cacheServiceBinding)
+		if (cacheServiceBound || cacheServiceBinding)
 		{
 			unbindService(ringtoneServiceConnection);
-			audioReady = false;
+			cacheServiceBound = false;
 			cacheServiceBinding = false;
 		}
 

@@ -18,7 +18,7 @@ final class Radio743CacheConnection
 		// Binder object conversion to AudioCacheService.
 		radio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
 		// The flag is set before the load is queued.
-		radio.audioReady = true;
+		radio.cacheServiceBound = true;
 		
 		// Queue an asynchronous load of the disk cache.
 		radio.audioCacheService.queueLoad("Radio743_cache.dat");
@@ -28,7 +28,7 @@ final class Radio743CacheConnection
 	
 	public final void onServiceDisconnected(ComponentName className)
 	{
-		radio.audioReady = false;
+		radio.cacheServiceBound = false;
 		// Stops the playlist sync, which depends on the cache service.
 		radio.stopSyncingCacheWithPlaylist();
 		Radio743.getTag();

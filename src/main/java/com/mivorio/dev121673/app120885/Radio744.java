@@ -111,7 +111,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 	private TextView timeTotalView;
 	TextView timeCurrentView;
 	TextView trackTitleView;
-	boolean playerStarted;
+	boolean cacheServiceBound;
 	private boolean cacheBindingPending = false;
 	private ServiceConnection playerConnection;
 	private ServiceConnection secondConnection;
@@ -309,7 +309,7 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
 		}
-		if (!playerStarted) {
+		if (!cacheServiceBound) {
 			cacheBindingPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -413,9 +413,9 @@ public class Radio744 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindingPending = false;
 		}
-		if (playerStarted || cacheBindingPending) {
+		if (cacheServiceBound || cacheBindingPending) {
 			unbindService(secondConnection);
-			playerStarted = false;
+			cacheServiceBound = false;
 			cacheBindingPending = false;
 		}
 		if (audioServiceReceiver != null) {

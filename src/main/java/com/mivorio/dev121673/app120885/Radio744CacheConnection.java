@@ -17,8 +17,8 @@ final class Radio744CacheConnection
 	{
 		// Binder object conversion to AudioCacheService.
 		radio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		// playerStarted is the flag that records this binding. onServiceDisconnected clears it.
-		radio.playerStarted = true;
+		// cacheServiceBound is the flag that records this binding. onServiceDisconnected clears it.
+		radio.cacheServiceBound = true;
 		
 		// Queue an asynchronous load of the disk cache.
 		radio.audioCacheService.queueLoad("Radio744_cache.dat");
@@ -27,7 +27,7 @@ final class Radio744CacheConnection
 	
 	public final void onServiceDisconnected(ComponentName className)
 	{
-		radio.playerStarted = false;
+		radio.cacheServiceBound = false;
 		// Stops the playlist sync, which depends on the cache service.
 		radio.stopSyncingCacheWithPlaylist();
 		Radio744.getTag();

@@ -105,7 +105,7 @@ public class Radio746
     String trackInfoShoutcast;
     TrackInfoTask infoTask;
     AudioCacheService audioCacheService;
-    boolean restarted;
+    boolean cacheServiceBound;
     private boolean cacheConnecting = false;
     /**
      * Started when playback pauses and stopped on every other state change. stopTicker also makes
@@ -403,7 +403,7 @@ public class Radio746
                              0 );
             bindService( intent, audioConnection, BIND_AUTO_CREATE );
         }
-        if ( !restarted ) {
+        if ( !cacheServiceBound ) {
             cacheConnecting = true;
             Intent cacheIntent= new Intent( this, AudioCacheService.class );
             cacheIntent.setAction( "com.mivorio.dev121673.app120885.AudioCache.action.START" );
@@ -543,9 +543,9 @@ public class Radio746
             serviceConnected = false;
             serviceConnecting = false;
         }
-        if ( restarted || cacheConnecting ) {
+        if ( cacheServiceBound || cacheConnecting ) {
             unbindService( cacheConnection );
-            restarted = false;
+            cacheServiceBound = false;
             cacheConnecting = false;
         }
 

@@ -127,7 +127,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
     private Radio747$ExpandedPlaylistReceiver expandedPlaylistReceiver;
     private Radio747$SavedPlaylistReceiver savedPlaylistReceiver;
     
-    boolean serviceBound;
+    boolean cacheServiceBound;
     AudioCacheService audioCacheService;
 
     /**
@@ -608,7 +608,7 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
 	    	intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	    	bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
-		if(!serviceBound)
+		if(!cacheServiceBound)
 		{
 	    	cacheServiceBinding = true;
 	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -749,10 +749,10 @@ public class Radio747 extends ListActivity implements  View.OnClickListener  {
         	serviceConnected = false;
         	serviceBinding = false;
         }
-        if(serviceBound || cacheServiceBinding)
+        if(cacheServiceBound || cacheServiceBinding)
         {
         	unbindService(cacheServiceConnection);
-        	serviceBound = false;
+        	cacheServiceBound = false;
         	cacheServiceBinding = false;
         }
         

@@ -129,7 +129,7 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
     private ExpandedPlaylistReceiver expandedPlaylistReceiver;
     private SavedPlaylistReceiver savedPlaylistReceiver;
     
-    boolean ready;
+    boolean cacheServiceBound;
     AudioCacheService audioCacheService;
 
     /**
@@ -610,7 +610,7 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
 	    	intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	    	bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
-		if(!ready)
+		if(!cacheServiceBound)
 		{
 	    	cacheServiceBinding = true;
 	    	Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -751,10 +751,10 @@ public class Radio748 extends ListActivity implements  View.OnClickListener  {
         	serviceBound = false;
         	serviceBinding = false;
         }
-        if(ready || cacheServiceBinding)
+        if(cacheServiceBound || cacheServiceBinding)
         {
         	unbindService(cacheServiceConnection);
-        	ready = false;
+        	cacheServiceBound = false;
         	cacheServiceBinding = false;
         }
         

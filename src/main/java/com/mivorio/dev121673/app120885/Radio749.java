@@ -68,7 +68,7 @@ public class Radio749
     /// Receives status changes from the audio service.
     private AudioServiceReceiver audioServiceReceiver;
     
-    boolean unusedFlag;
+    boolean cacheServiceBound;
     /**
      * Every use checks for null. Download and delete then go through intents instead.
      */
@@ -403,7 +403,7 @@ public class Radio749
         }
 
         // Bind the cache service if it isn't bound.
-        if (!unusedFlag) {
+        if (!cacheServiceBound) {
             cacheConnecting = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -575,9 +575,9 @@ public class Radio749
         }
 
         // Disconnect from the cache service, also while a bind is still pending.
-        if (unusedFlag || cacheConnecting) {
+        if (cacheServiceBound || cacheConnecting) {
             unbindService(cacheServiceConnection);
-            unusedFlag = false;
+            cacheServiceBound = false;
             cacheConnecting = false;
         }
         

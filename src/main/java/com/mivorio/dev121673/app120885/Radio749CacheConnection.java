@@ -19,7 +19,7 @@ final class Radio749CacheConnection implements ServiceConnection {
         // Assumes the binder is a ServiceBinder. Once connected, cache state is queued to load
         // from "Radio749_cache.dat".
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.unusedFlag = true;
+        radio.cacheServiceBound = true;
         radio.audioCacheService.queueLoad("Radio749_cache.dat");
         Radio749.getSavedPosition();
     }
@@ -27,7 +27,7 @@ final class Radio749CacheConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // On disconnect the cache service is cleared through clearCacheService.
-        radio.unusedFlag = false;
+        radio.cacheServiceBound = false;
         Radio749.clearCacheService(radio);
         Radio749.getSavedPosition();
     }

@@ -155,7 +155,7 @@ public class Radio751 extends ListActivity
 
 	AudioCacheService audioCacheService;
 
-	boolean audioServiceBound;
+	boolean cacheServiceBound;
 
 	private boolean cacheServiceBinding = false;
 
@@ -544,7 +544,7 @@ public class Radio751 extends ListActivity
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		// The cache service is bound beside the audio service.
-		if (!audioServiceBound)
+		if (!cacheServiceBound)
 		{
 			cacheServiceBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -671,10 +671,10 @@ public class Radio751 extends ListActivity
 			serviceBound = false;
 			serviceBinding = false;
 		}
-		if (audioServiceBound || cacheServiceBinding)
+		if (cacheServiceBound || cacheServiceBinding)
 		{
 			unbindService(cacheConnection);
-			audioServiceBound = false;
+			cacheServiceBound = false;
 			cacheServiceBinding = false;
 		}
 		if (audioServiceReceiver != null)

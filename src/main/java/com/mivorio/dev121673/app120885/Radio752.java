@@ -68,7 +68,7 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
 	
 	private Toast toast = null;
 	
-	boolean playlistChanged;
+	boolean cacheServiceBound;
 	boolean serviceBound = false;
 	private boolean serviceConnecting = false;
 	private boolean cacheConnecting = false;
@@ -269,7 +269,7 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
     		startService.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
     		bindService(startService, audioConnection, Context.BIND_AUTO_CREATE);
     	}
-    	if (!playlistChanged) {
+    	if (!cacheServiceBound) {
     		cacheConnecting = true;
     		Intent startCache = new Intent(this, AudioCacheService.class);
     		startCache.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -384,9 +384,9 @@ public class Radio752 extends ListActivity implements View.OnClickListener {
     		serviceBound = false;
     		serviceConnecting = false;
     	}
-    	if (playlistChanged || cacheConnecting) {
+    	if (cacheServiceBound || cacheConnecting) {
     		unbindService(cacheConnection);
-    		playlistChanged = false;
+    		cacheServiceBound = false;
     		cacheConnecting = false;
     	}
     	if (audioServiceReceiver != null) {

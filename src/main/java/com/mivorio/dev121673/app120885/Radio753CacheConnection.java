@@ -15,26 +15,26 @@ final class Radio753CacheConnection implements ServiceConnection
 
 
   /**
-   * Stores the bound cache service and flags a refresh as pending, then queues loading this
+   * Stores the bound cache service and sets cacheServiceBound, then queues loading this
    * screen's own cache file.
    */
   @Override
   public final void onServiceConnected(ComponentName name, IBinder service)
   {
     this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-    this.radio.pendingRefresh = true;
+    this.radio.cacheServiceBound = true;
     this.radio.audioCacheService.queueLoad("Radio753_cache.dat");
     Radio753.getServiceKey();
   }
 
 
   /**
-   * Drops the pending flag and stops the list refresh once the service is lost.
+   * Clears cacheServiceBound and stops the list refresh once the service is lost.
    */
   @Override
   public final void onServiceDisconnected(ComponentName name)
   {
-    this.radio.pendingRefresh = false;
+    this.radio.cacheServiceBound = false;
     Radio753.stopCacheListRefresh(this.radio);
     Radio753.getServiceKey();
   }

@@ -134,7 +134,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 	private Toast statusToast = null;
 
     AudioCacheService audioCacheService;
-    boolean pendingRefresh;
+    boolean cacheServiceBound;
 
     /**
      * Always returns false.
@@ -328,7 +328,7 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 		}
 
 		// The cache service is bound beside the audio service.
-		if (!pendingRefresh)
+		if (!cacheServiceBound)
 		{
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -468,10 +468,10 @@ public class Radio754 extends ListActivity implements View.OnClickListener
 			serviceBinding = false;
 		}
 
-		if (pendingRefresh || cacheBinding)
+		if (cacheServiceBound || cacheBinding)
 		{
 			unbindService(audioCacheConnection);
-			pendingRefresh = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 

@@ -134,7 +134,7 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 	private Toast statusToast = null;
 
     AudioCacheService audioCacheService;
-    boolean connected;
+    boolean cacheServiceBound;
     private boolean cacheBinding = false;
 
     /**
@@ -350,7 +350,7 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 		}
 
 		// The cache service is bound beside the audio service.
-		if (!connected)
+		if (!cacheServiceBound)
 		{
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -477,10 +477,10 @@ public class Radio755 extends ListActivity implements View.OnClickListener
 			serviceBinding = false;
 		}
 
-		if (connected || cacheBinding)
+		if (cacheServiceBound || cacheBinding)
 		{
 			unbindService(audioCacheConnection);
-			connected = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 

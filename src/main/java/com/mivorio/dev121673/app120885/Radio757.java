@@ -99,7 +99,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
     private ServiceConnection playerConnection = new AltPlaybackConnection(this);
     private AudioServiceReceiver audioServiceReceiver;
     AudioService audioService;
-    boolean playerReady;
+    boolean cacheServiceBound;
     private boolean cacheConnecting = false;
     private ServiceConnection cacheConnection = new AltCacheConnection(this);
     AudioCacheService audioCacheService;
@@ -363,7 +363,7 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 				BIND_AUTO_CREATE
 			);
         }
-        if (!this.playerReady)
+        if (!this.cacheServiceBound)
         {
     		this.cacheConnecting = true;
     	    Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -498,10 +498,10 @@ public class Radio757 extends ListActivity implements View.OnClickListener
 	    	this.serviceBound = false;
 	    	this.serviceConnecting = false;
 	    }
-		if ((this.playerReady) || (this.cacheConnecting))
+		if ((this.cacheServiceBound) || (this.cacheConnecting))
 	    {
 	    	unbindService(this.cacheConnection);
-	    	this.playerReady = false;
+	    	this.cacheServiceBound = false;
 	    	this.cacheConnecting = false;
 	    }
 

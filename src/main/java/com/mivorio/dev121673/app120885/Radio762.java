@@ -136,7 +136,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 
 	// ui data
 	private int headerOffset;
-	boolean pendingRefresh;
+	boolean cacheServiceBound;
 	private boolean cacheBindingInProgress = false;
 	TextView trackTitleView;
 	TextView currentTimeView;
@@ -333,7 +333,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		}
 
 		// connect to the cache service
-		if(!pendingRefresh)
+		if(!cacheServiceBound)
 		{
 			cacheBindingInProgress = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -476,10 +476,10 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		}
 
 		// disconnect from the cache service
-		if(pendingRefresh || cacheBindingInProgress)
+		if(cacheServiceBound || cacheBindingInProgress)
 		{
 			unbindService(cacheConnection);
-			pendingRefresh = false;
+			cacheServiceBound = false;
 			cacheBindingInProgress = false;
 		}
 

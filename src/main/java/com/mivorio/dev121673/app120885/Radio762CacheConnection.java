@@ -10,21 +10,21 @@ final class Radio762CacheConnection implements ServiceConnection {
     }
 
     /**
-     * Sets pendingRefresh and queues loading of this screen's own cache file once the cache
+     * Sets cacheServiceBound and queues loading of this screen's own cache file once the cache
      * service binds.
      */
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         this.owner.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        this.owner.pendingRefresh = true;
+        this.owner.cacheServiceBound = true;
         this.owner.audioCacheService.queueLoad("Radio762_cache.dat");
         Radio762.currentPlaylistKey();
     }
 
     /**
-     * pendingRefresh drops to false before the cached state is cleared on disconnect.
+     * cacheServiceBound drops to false before the cached state is cleared on disconnect.
      */
     public final void onServiceDisconnected(ComponentName name) {
-        this.owner.pendingRefresh = false;
+        this.owner.cacheServiceBound = false;
         Radio762.clearCacheState(this.owner);
         Radio762.currentPlaylistKey();
     }

@@ -80,7 +80,7 @@ public class Radio764 extends ListActivity
 	private LoadedPlaylistReceiver loadedReceiver;
 	private ExpandedPlaylistReceiver expandedReceiver;
 	private SavedPlaylistReceiver savedReceiver;
-	boolean serviceReady;
+	boolean cacheServiceBound;
 	private boolean cacheConnecting = false;
 	AudioCacheService cacheService;
 	private CacheSyncTaskAlt cacheSyncTask;
@@ -252,7 +252,7 @@ public class Radio764 extends ListActivity
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		
-		if (!serviceReady) {
+		if (!cacheServiceBound) {
 			cacheConnecting = true;
 			final Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -360,9 +360,9 @@ public class Radio764 extends ListActivity
 			serviceConnecting = false;
 		}
 		
-		if (serviceReady || cacheConnecting) {
+		if (cacheServiceBound || cacheConnecting) {
 			unbindService(cacheConnection);
-			serviceReady = false;
+			cacheServiceBound = false;
 			cacheConnecting = false;
 		}
 		

@@ -113,7 +113,7 @@ public class Radio765
 	private ImageButton						pauseButton;
 	AudioService							audioService;
 	private Radio765$AudioServiceReceiver	audioServiceReceiver;
-	boolean									serviceReady;
+	boolean									cacheServiceBound;
 	private boolean							cacheBindPending = false;
 	AudioCacheService						audioCacheService;
 	private Radio765$SetRingtoneReceiver	setRingtoneReceiver;
@@ -544,7 +544,7 @@ public class Radio765
 		}
 
 		// Bind to the audio cache service
-		if (serviceReady == false)
+		if (cacheServiceBound == false)
 		{
 			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -692,10 +692,10 @@ public class Radio765
 			bindPending = false;
 		}
 
-		if (serviceReady == true || cacheBindPending == true)
+		if (cacheServiceBound == true || cacheBindPending == true)
 		{
 			unbindService(cacheConnection);
-			serviceReady = false;
+			cacheServiceBound = false;
 			cacheBindPending = false;
 		}
 

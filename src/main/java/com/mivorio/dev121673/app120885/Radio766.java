@@ -123,7 +123,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     Playlist playlist;
 
     boolean cacheServiceBound;
-    boolean cacheFlag = false;
+    boolean cacheBound = false;
     private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
@@ -270,7 +270,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
         	bindService(intent, playbackConnection, BIND_AUTO_CREATE);
         }
 
-        if (!cacheFlag) {
+        if (!cacheBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -384,9 +384,9 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    	bindingStarted = false;
         }
 
-        if (cacheFlag || cacheBinding) {
+        if (cacheBound || cacheBinding) {
 	    	unbindService(cacheConnection);
-            cacheFlag = false;
+            cacheBound = false;
             cacheBinding = false;
         }
 

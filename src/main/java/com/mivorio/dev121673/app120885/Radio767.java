@@ -125,7 +125,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
     Playlist playlist;
 
     boolean cacheServiceBound;
-    boolean playerReady = false;
+    boolean cacheBound = false;
     private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new Radio767CacheConnection(this);
@@ -272,7 +272,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
         	bindService(intent, playbackConnection, BIND_AUTO_CREATE);
         }
 
-        if (!playerReady) {
+        if (!cacheBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -386,9 +386,9 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	    	bindingStarted = false;
         }
 
-        if (playerReady || cacheBinding) {
+        if (cacheBound || cacheBinding) {
 	    	unbindService(cacheConnection);
-            playerReady = false;
+            cacheBound = false;
             cacheBinding = false;
         }
 

@@ -75,7 +75,7 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
     private ImageButton pauseButton;
     AudioService audioService;
     private AudioServiceReceiver audioServiceReceiver;
-    boolean needsRefresh;
+    boolean cacheServiceBound;
     private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private SetRingtoneReceiver setRingtoneReceiver;
@@ -210,7 +210,7 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	        bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
-		if (!needsRefresh) {
+		if (!cacheServiceBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -303,9 +303,9 @@ public class Radio768 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (needsRefresh || cacheBinding) {
+		if (cacheServiceBound || cacheBinding) {
 			unbindService(audioCacheServiceConnection);
-			needsRefresh = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {

@@ -73,7 +73,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
     private ImageButton pauseButton;
     AudioService audioService;
     private Radio769$AudioServiceReceiver audioServiceReceiver;
-    boolean ready;
+    boolean cacheServiceBound;
     private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private Radio769$SetRingtoneReceiver setRingtoneReceiver;
@@ -208,7 +208,7 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 	        bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
 		}
-		if (!ready) {
+		if (!cacheServiceBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -301,9 +301,9 @@ public class Radio769 extends ListActivity implements View.OnClickListener {
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (ready || cacheBinding) {
+		if (cacheServiceBound || cacheBinding) {
 			unbindService(audioCacheServiceConnection);
-			ready = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {

@@ -13,17 +13,17 @@ final class Radio769CacheServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // Assumes a ServiceBinder. ready is set before the cache file load is queued, and a
+        // Assumes a ServiceBinder. cacheServiceBound is set before the cache file load is queued, and a
         // disconnect clears it again.
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.ready = true;
+        radio.cacheServiceBound = true;
         radio.audioCacheService.queueLoad("Radio769_cache.dat");
         Radio769.getDefaultPlaybackMode();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.ready = false;
+        radio.cacheServiceBound = false;
         Radio769.onCacheDisconnected(radio);
         Radio769.getDefaultPlaybackMode();
     }

@@ -199,7 +199,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
-		if (!bindingReady)
+		if (!cacheServiceBound)
 		{
 			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -335,10 +335,10 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 			serviceBindPending = false;
 		}
 
-		if (bindingReady || cacheBindPending)
+		if (cacheServiceBound || cacheBindPending)
 		{
 			unbindService(cacheServiceConnection);
-			bindingReady = false;
+			cacheServiceBound = false;
 			cacheBindPending = false;
 		}
 
@@ -1941,7 +1941,7 @@ public class Radio772 extends ListActivity implements View.OnClickListener
 	View footerView;
 	private boolean finishing = false;
 	AudioService audioService;
-	boolean bindingReady;
+	boolean cacheServiceBound;
 	private boolean cacheBindPending = false;
 	AudioCacheService audioCacheService;
 	SeekBar seekBar;

@@ -200,7 +200,7 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
-		if (!bindingReady)
+		if (!cacheServiceBound)
 		{
 			cacheBindPending = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -336,10 +336,10 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 			serviceBindPending = false;
 		}
 
-		if (bindingReady || cacheBindPending)
+		if (cacheServiceBound || cacheBindPending)
 		{
 			unbindService(cacheServiceConnection);
-			bindingReady = false;
+			cacheServiceBound = false;
 			cacheBindPending = false;
 		}
 
@@ -1942,7 +1942,7 @@ public class Radio773 extends ListActivity implements View.OnClickListener
 	View footerView;
 	private boolean finishing = false;
 	AudioService audioService;
-	boolean bindingReady;
+	boolean cacheServiceBound;
 	private boolean cacheBindPending = false;
 	AudioCacheService audioCacheService;
 	SeekBar seekBar;

@@ -123,7 +123,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
     private boolean paused;
     private Parcelable listState;
     private com.markupartist.android.widget.e refreshAction;
-    boolean playbackStarted;
+    boolean cacheServiceBound;
     private boolean cacheBinding = false;
     /**
      * Started when playback pauses and stopped on every other state change.
@@ -434,7 +434,7 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             // running.
             bindService(startServiceIntent, this.audioServiceConnection, 1);
         }
-        if (!this.playbackStarted) {
+        if (!this.cacheServiceBound) {
             this.cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -540,9 +540,9 @@ public class Radio775 extends ListActivity implements View.OnClickListener {
             this.serviceConnected = false;
             this.bindingStarted = false;
         }
-        if (this.playbackStarted || this.cacheBinding) {
+        if (this.cacheServiceBound || this.cacheBinding) {
             unbindService(this.cacheServiceConnection);
-            this.playbackStarted = false;
+            this.cacheServiceBound = false;
             this.cacheBinding = false;
         }
         if (this.audioServiceReceiver != null) {

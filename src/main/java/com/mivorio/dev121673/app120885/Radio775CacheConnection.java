@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds the cache service to a Radio775 screen. playbackStarted follows the binding: true on
+ * Binds the cache service to a Radio775 screen. cacheServiceBound follows the binding: true on
  * connect, false on disconnect.
  */
 final class Radio775CacheConnection implements ServiceConnection {
@@ -18,7 +18,7 @@ final class Radio775CacheConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        radio.playbackStarted = true;
+        radio.cacheServiceBound = true;
 
         // Each screen queues its own cache file name. Radio776 uses a different one.
         radio.audioCacheService.queueLoad("Radio775_cache.dat");
@@ -27,7 +27,7 @@ final class Radio775CacheConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.playbackStarted = false;
+        radio.cacheServiceBound = false;
         Radio775.detachService(radio);
         Radio775.getDefaultPlaylistMode();
     }

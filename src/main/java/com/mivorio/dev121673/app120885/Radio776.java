@@ -401,7 +401,7 @@ public class Radio776
 
     private TextView totalTimeView;
 
-    boolean detached;
+    boolean cacheServiceBound;
 
     private boolean cacheBinding = false;
 
@@ -544,7 +544,7 @@ public class Radio776
         }
 
         //--Bind the audio cache service.
-        if (!detached) {
+        if (!cacheServiceBound) {
             cacheBinding = true;
             Intent cacheIntent = new Intent(this, AudioCacheService.class);
             cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -658,9 +658,9 @@ public class Radio776
             binding = false;
         }
 
-        if (detached || cacheBinding) {
+        if (cacheServiceBound || cacheBinding) {
             unbindService(ringtoneConnection);
-            detached = false;
+            cacheServiceBound = false;
             cacheBinding = false;
         }
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds the cache service. detached is true while bound and false after disconnect, when the
+ * Binds the cache service. cacheServiceBound is true while bound and false after disconnect, when the
  * service is then detached.
  */
 final class Radio776CacheConnection implements ServiceConnection {
@@ -18,7 +18,7 @@ final class Radio776CacheConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
-        radio.detached = true;
+        radio.cacheServiceBound = true;
 
         // Uses a file name separate from Radio775's cache file.
         radio.audioCacheService.queueLoad("Radio776_cache.dat");
@@ -27,7 +27,7 @@ final class Radio776CacheConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.detached = false;
+        radio.cacheServiceBound = false;
         Radio776.detachService(radio);
         Radio776.getSavedPosition();
     }

@@ -59,7 +59,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 	View footerView;
 	AudioService audioService;
 	boolean bound;
-	boolean startedFlag;
+	boolean cacheServiceBound;
 	private boolean cacheBinding = false;
 	AudioCacheService audioCacheService;
 	private static PlaybackMode playerType = PlaybackMode.STREAM;
@@ -298,7 +298,7 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		}
 		
 		// Bind to the audio cache service beside the audio service
-		if (!startedFlag) {
+		if (!cacheServiceBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -423,9 +423,9 @@ public class Radio778 extends ListActivity implements View.OnClickListener
 		}
 
 		// Unbind from the audio cache service
-		if (startedFlag || cacheBinding) {
+		if (cacheServiceBound || cacheBinding) {
 			unbindService(cacheConnection);
-			startedFlag = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 

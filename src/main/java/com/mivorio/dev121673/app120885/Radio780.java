@@ -78,7 +78,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 	private Toast					toast					= null;
 	boolean							serviceBound			= false;
 	private boolean					bindRequested			= false;
-	boolean							pendingFlag;
+	boolean							cacheServiceBound;
 	private boolean					cacheBinding			= false;
 
 	/**
@@ -313,7 +313,7 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 		}
 
 		// The cache service is bound beside the audio service.
-		if (!pendingFlag)
+		if (!cacheServiceBound)
 		{
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
@@ -434,10 +434,10 @@ public class Radio780 extends ListActivity implements View.OnClickListener
 			bindRequested = false;
 		}
 
-		if (pendingFlag || cacheBinding)
+		if (cacheServiceBound || cacheBinding)
 		{
 			unbindService(cacheConnection);
-			pendingFlag = false;
+			cacheServiceBound = false;
 			cacheBinding = false;
 		}
 

@@ -18,14 +18,14 @@ final class RadioBrowseCacheServiceConnection implements ServiceConnection {
     // Keeps the cache service reference and queues loading of this screen's own cache file,
     // Radio747_cache.dat.
     activity.audioCacheService = (AudioCacheService) ((ServiceBinder)pService).getService();
-    activity.serviceBound = true;
+    activity.cacheServiceBound = true;
     activity.audioCacheService.queueLoad("Radio747_cache.dat");
     activity.getPlaylistFileName();
   }
 
   public final void onServiceDisconnected(ComponentName name) {
-    // On loss serviceBound is cleared before onCacheServiceLost runs.
-    activity.serviceBound = false;
+    // On loss cacheServiceBound is cleared before onCacheServiceLost runs.
+    activity.cacheServiceBound = false;
     Radio747.onCacheServiceLost(activity);
     activity.getPlaylistFileName();
   }
