@@ -24,7 +24,7 @@ final class Radio735CancelTaskListener implements DialogInterface.OnCancelListen
 
 			this.radio.prepareTrackInfo();
 			this.radio.resetTrackInfo();
-			this.radio.removeDialog( 3 );
+			this.radio.removeDialog( Radio735.DIALOG_METADATA );
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class Radio735ShowInfoRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		this.radio.removeDialog( 3 );
+		this.radio.removeDialog( Radio735.DIALOG_METADATA );
 		this.radio.resetTrackInfo();
 		// Here prepareTrackInfo runs before the fields are set, unlike the callbacks.
 		this.radio.prepareTrackInfo();
@@ -29,6 +29,6 @@ final class Radio735ShowInfoRunnable implements Runnable
 		this.radio.trackDescription = this.item.getDescription();
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
-		this.radio.showDialog( 2 );
+		this.radio.showDialog( Radio735.DIALOG_TRACK_INFO );
 	}
 }

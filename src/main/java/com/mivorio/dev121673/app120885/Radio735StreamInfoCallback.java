@@ -17,7 +17,7 @@ final class Radio735StreamInfoCallback implements StreamInfoListener2
 	@Override
 	public final void onStreamInfo( final StreamInfo info )
 	{
-		this.radio.removeDialog( 3 );
+		this.radio.removeDialog( Radio735.DIALOG_METADATA );
 		this.radio.resetTrackInfo();
 
 		// The null or empty() result falls back to the bare item title and no statistics.
@@ -48,6 +48,6 @@ final class Radio735StreamInfoCallback implements StreamInfoListener2
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.prepareTrackInfo();
-		this.radio.showDialog( 2 );
+		this.radio.showDialog( Radio735.DIALOG_TRACK_INFO );
 	}
 }

@@ -17,7 +17,7 @@ final class Radio735TrackInfoCallback implements TrackInfoListener2
 	@Override
 	public final void onTrackInfo( final TrackInfo info )
 	{
-		this.radio.removeDialog( 3 );
+		this.radio.removeDialog( Radio735.DIALOG_METADATA );
 		this.radio.resetTrackInfo();
 		this.radio.trackTitle = this.item.getTitle();
 
@@ -41,6 +41,6 @@ final class Radio735TrackInfoCallback implements TrackInfoListener2
 		this.radio.refreshTrackInfo();
 		this.radio.showingTrackInfo = true;
 		this.radio.prepareTrackInfo();
-		this.radio.showDialog( 2 );
+		this.radio.showDialog( Radio735.DIALOG_TRACK_INFO );
 	}
 }

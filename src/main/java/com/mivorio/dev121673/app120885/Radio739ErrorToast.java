@@ -14,7 +14,7 @@ final class Radio739ErrorToast implements Runnable
 	@Override
 	public void run()
 	{
-		this.radio.removeDialog( 3 );
+		this.radio.removeDialog( Radio739.DIALOG_GETTING_TRACK_INFO );
 		// Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
 		Toast.makeText( this.radio, "Unable to get track info for that item.", 1 ).show();
 	}

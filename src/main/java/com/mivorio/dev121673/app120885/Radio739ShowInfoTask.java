@@ -15,7 +15,7 @@ final class Radio739ShowInfoTask implements Runnable
 	public final void run()
 	{
 		// Opens the info dialog with only the title and URL.
-		this.radio.removeDialog(3);
+		this.radio.removeDialog(Radio739.DIALOG_GETTING_TRACK_INFO);
 		Radio739.clearTrackInfo(this.radio);
 		// Here the reset runs before the fields are filled, not after fillTrackInfo.
 		Radio739.resetTrackInfoDialog(this.radio);
@@ -27,6 +27,6 @@ final class Radio739ShowInfoTask implements Runnable
 		this.radio.trackDescription = this.item.getDescription();
 		Radio739.fillTrackInfo(this.radio);
 		this.radio.showingTrackInfo = true;
-		this.radio.showDialog(2);
+		this.radio.showDialog(Radio739.DIALOG_TRACK_INFO);
 	}
 }

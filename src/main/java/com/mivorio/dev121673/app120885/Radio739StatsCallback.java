@@ -15,7 +15,7 @@ implements StreamInfoListener2
 	@Override
 	public final void onStreamInfo(final StreamInfo info)
 	{
-		this.radio.removeDialog(3);
+		this.radio.removeDialog(Radio739.DIALOG_GETTING_TRACK_INFO);
 		Radio739.clearTrackInfo(this.radio);
 		String str;
 		StringBuilder builder;
@@ -56,6 +56,6 @@ implements StreamInfoListener2
 		this.radio.showingTrackInfo = true;
 		Radio739.resetTrackInfoDialog(this.radio);
 		// showingTrackInfo is set before the dialog is shown.
-		this.radio.showDialog(2);
+		this.radio.showDialog(Radio739.DIALOG_TRACK_INFO);
 	}
 }

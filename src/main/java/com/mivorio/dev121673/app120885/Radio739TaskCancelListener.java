@@ -22,7 +22,7 @@ implements DialogInterface.OnCancelListener
 			this.radio.trackInfoTask.cancel( true );
 			Radio739.resetTrackInfoDialog( this.radio );
 			Radio739.clearTrackInfo( this.radio );
-			this.radio.removeDialog( 3 );
+			this.radio.removeDialog( Radio739.DIALOG_GETTING_TRACK_INFO );
 		}
 	}
 }

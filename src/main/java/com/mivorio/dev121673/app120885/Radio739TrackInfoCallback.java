@@ -16,7 +16,7 @@ implements TrackInfoListener2
 	public final void onTrackInfo( final TrackInfo trackInfo )
 	{
 		// Dialog 3 is removed before dialog 2 is shown, on both null and non-null results.
-		this.radio.removeDialog( 3 );
+		this.radio.removeDialog( Radio739.DIALOG_GETTING_TRACK_INFO );
 		Radio739.clearTrackInfo( this.radio );
 		this.radio.trackTitle = this.item.getTitle();
 		if ( trackInfo != null )
@@ -37,6 +37,6 @@ implements TrackInfoListener2
 		Radio739.fillTrackInfo( this.radio );
 		this.radio.showingTrackInfo = true;
 		Radio739.resetTrackInfoDialog( this.radio );
-		this.radio.showDialog( 2 );
+		this.radio.showDialog( Radio739.DIALOG_TRACK_INFO );
 	}
 }

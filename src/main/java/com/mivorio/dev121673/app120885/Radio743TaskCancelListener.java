@@ -19,7 +19,7 @@ final class Radio743TaskCancelListener
 			radio.trackInfoTask.cancel(true);
 			radio.endTrackInfoRequest();
 			radio.clearTrackInfoTask();
-			radio.removeDialog(3);
+			radio.removeDialog(Radio743.PROGRESS_DIALOG);
 		}
 	}
 }

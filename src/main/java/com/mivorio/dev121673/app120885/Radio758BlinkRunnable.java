@@ -1,5 +1,7 @@
 package com.mivorio.dev121673.app120885;
 
+import android.view.View;
+
 /**
  * Blinks the current time label. Each run toggles it, so repeated posting makes it flash.
  */
@@ -19,9 +21,9 @@ final class Radio758BlinkRunnable implements Runnable {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the label's space in the
             // layout.
             if(radio.hasPendingTrack)
-                radio.currentTimeView.setVisibility(0);
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             else
-                radio.currentTimeView.setVisibility(4);
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
             Radio758 radio1 = radio;
             boolean flag1;
             // Inverted after use: a visible run is followed by a hidden one.

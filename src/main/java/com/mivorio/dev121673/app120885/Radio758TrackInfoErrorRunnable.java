@@ -16,6 +16,6 @@ final class Radio758TrackInfoErrorRunnable implements Runnable {
     public final void run() {
         radio.removeDialog(3);
         // showingTrackInfo is left unchanged here.
-        Toast.makeText(radio, "Unable to get track info for that item.", 1).show();
+        Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }

@@ -750,7 +750,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 			}
 
 			// restore the Scroll position
-			SharedPreferences preferences = getPreferences(0);
+			SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
 			if(preferences != null)
 			{
 				int index, top;
@@ -998,7 +998,7 @@ public class Radio762 extends ListActivity implements View.OnClickListener
 		int top = (v == null) ? 0 : v.getTop();
 
 		// persist
-		SharedPreferences preferences = getPreferences(0);
+		SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
 		if(preferences != null)
 		{
 			SharedPreferences.Editor editor = preferences.edit();

@@ -15,7 +15,7 @@ final class Radio766NoInfoRunnable implements Runnable {
     }
 
     public final void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio766.DIALOG_GETTING_TRACK_INFO);
         radio.clearInfoTask();
         radio.resetTrackInfoDialog();
         radio.trackInfoTitle = item.getTitle();
@@ -26,6 +26,6 @@ final class Radio766NoInfoRunnable implements Runnable {
         radio.trackInfoDescription = item.getDescription();
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio766.DIALOG_TRACK_INFO);
     }
 }

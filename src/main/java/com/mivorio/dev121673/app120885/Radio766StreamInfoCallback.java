@@ -15,7 +15,7 @@ final class Radio766StreamInfoCallback implements StreamInfoListener2 {
 
     @Override
     public final void onStreamInfo(StreamInfo info) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio766.DIALOG_GETTING_TRACK_INFO);
         radio.clearInfoTask();
         // The empty sentinel is compared by identity and handled like null, which gives the
         // title-only text.
@@ -39,6 +39,6 @@ final class Radio766StreamInfoCallback implements StreamInfoListener2 {
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
         radio.resetTrackInfoDialog();
-        radio.showDialog(2);
+        radio.showDialog(Radio766.DIALOG_TRACK_INFO);
     }
 }

@@ -15,7 +15,7 @@ final class Radio766TrackInfoCallback implements TrackInfoListener2 {
 
     @Override
     public final void onTrackInfo(TrackInfo info) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio766.DIALOG_GETTING_TRACK_INFO);
         radio.clearInfoTask();
         radio.trackInfoTitle = item.getTitle();
         if (info != null) {
@@ -33,6 +33,6 @@ final class Radio766TrackInfoCallback implements TrackInfoListener2 {
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
         radio.resetTrackInfoDialog();
-        radio.showDialog(2);
+        radio.showDialog(Radio766.DIALOG_TRACK_INFO);
     }
 }

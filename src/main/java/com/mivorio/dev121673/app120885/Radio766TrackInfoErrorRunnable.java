@@ -13,7 +13,7 @@ final class Radio766TrackInfoErrorRunnable implements Runnable {
     }
 
     public final void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio766.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }

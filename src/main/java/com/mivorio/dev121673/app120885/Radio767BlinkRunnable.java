@@ -1,5 +1,7 @@
 package com.mivorio.dev121673.app120885;
 
+import android.view.View;
+
 final class Radio767BlinkRunnable
     implements Runnable
 {
@@ -19,9 +21,9 @@ final class Radio767BlinkRunnable
         if(radio.timeCurrentView != null)
         {
             if(radio.downloadEnabled)
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             radio.downloadEnabled = !radio.downloadEnabled;
         }
     }

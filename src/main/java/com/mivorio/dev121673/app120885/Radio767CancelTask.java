@@ -21,7 +21,7 @@ final class Radio767CancelTask
             radio.infoTask.cancel(true);
             radio.resetTrackInfoDialog();
             radio.clearInfoTask();
-            radio.removeDialog(3);
+            radio.removeDialog(Radio767.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

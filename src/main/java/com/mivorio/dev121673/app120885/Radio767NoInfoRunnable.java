@@ -18,7 +18,7 @@ final class Radio767NoInfoRunnable
 
     public final void run()
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio767.DIALOG_GETTING_TRACK_INFO);
         radio.clearInfoTask();
         radio.resetTrackInfoDialog();
         radio.trackInfoTitle = item.getTitle();
@@ -29,6 +29,6 @@ final class Radio767NoInfoRunnable
         radio.trackInfoDetails = item.getDescription();
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio767.DIALOG_TRACK_INFO);
     }
 }

@@ -19,7 +19,7 @@ final class Radio767TrackInfoCallback
     @Override
     public final void onTrackInfo(TrackInfo info)
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio767.DIALOG_GETTING_TRACK_INFO);
         radio.clearInfoTask();
         radio.trackInfoTitle = item.getTitle();
         if(info != null)
@@ -39,6 +39,6 @@ final class Radio767TrackInfoCallback
         radio.refreshTrackInfo();
         radio.showingTrackInfo = true;
         radio.resetTrackInfoDialog();
-        radio.showDialog(2);
+        radio.showDialog(Radio767.DIALOG_TRACK_INFO);
     }
 }

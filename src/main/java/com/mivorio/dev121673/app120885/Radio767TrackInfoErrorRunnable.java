@@ -17,7 +17,7 @@ final class Radio767TrackInfoErrorRunnable
 
     public final void run()
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio767.DIALOG_GETTING_TRACK_INFO);
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(radio, "Unable to get track info for that item.", 1).show();
     }

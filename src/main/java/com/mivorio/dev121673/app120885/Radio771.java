@@ -1853,8 +1853,7 @@ public class Radio771 extends ListActivity implements View.OnClickListener
 
 	private static final int DIALOG_ABOUT = 0;
 	/**
-	 * ExpandedPlaylistReceiver also refers to this dialog by the literal 1, so changing the value
-	 * requires changing those calls too.
+	 * ExpandedPlaylistReceiver also removes this dialog through this constant.
 	 */
 	private static final int DIALOG_LOADING = 1;
 	private static final int DIALOG_TRACK_INFO = 2;
@@ -2490,7 +2489,7 @@ public class Radio771 extends ListActivity implements View.OnClickListener
 
 			            radio.playlistLoading = true;
 			            radio.startService(loaderIntent);
-			            radio.removeDialog(1);
+			            radio.removeDialog(DIALOG_LOADING);
 			            radio.playlistExpanding = false;
 			            return;
 	                }
@@ -2507,13 +2506,13 @@ public class Radio771 extends ListActivity implements View.OnClickListener
 	        			radio.audioService.refreshPlaylist();
 	                }
 	        	}
-	            // 1 is DIALOG_LOADING, which resetPlaylist showed.
-	            radio.removeDialog(1);
+	            // Closes DIALOG_LOADING, which resetPlaylist showed.
+	            radio.removeDialog(DIALOG_LOADING);
 	            radio.playlistExpanding = false;
 	        }
 	        else if ("com.mivorio.dev121673.app120885.PlaylistExpander.ERROR".equals(action)) 
 	        {
-	            radio.removeDialog(1);
+	            radio.removeDialog(DIALOG_LOADING);
 	            radio.playlistExpanding = false;
 	        }
 		}

@@ -15,7 +15,7 @@ final class ShowInfoDialogRunnable2
 
 	public final void run()
 	{
-		radio.removeDialog(3);
+		radio.removeDialog(Radio743.PROGRESS_DIALOG);
 		radio.clearTrackInfoTask();
 		// The request is ended before the fields are filled.
 		radio.endTrackInfoRequest();
@@ -30,6 +30,6 @@ final class ShowInfoDialogRunnable2
 		radio.trackInfoDescription = item.getDescription();
 		radio.startTrackInfoDownloader();
 		radio.showingTrackInfo = true;
-		radio.showDialog(2);
+		radio.showDialog(Radio743.TRACK_INFO_DIALOG);
 	}
 }

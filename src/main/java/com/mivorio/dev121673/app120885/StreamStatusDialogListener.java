@@ -15,7 +15,7 @@ final class StreamStatusDialogListener
 
 	public final void onStreamInfo(StreamInfo streamInfo)
 	{
-		radio.removeDialog(3);
+		radio.removeDialog(Radio743.PROGRESS_DIALOG);
 		radio.clearTrackInfoTask();
 		// A null or empty StreamInfo leaves only the item title and no status text.
 		if (streamInfo != null && streamInfo != StreamInfo.empty())
@@ -54,6 +54,6 @@ final class StreamStatusDialogListener
 		radio.showingTrackInfo = true;
 		radio.endTrackInfoRequest();
 		// Dialog 3 is removed and the flag set before dialog 2 opens.
-		radio.showDialog(2);
+		radio.showDialog(Radio743.TRACK_INFO_DIALOG);
 	}
 }

@@ -15,7 +15,7 @@ final class TrackInfoDialogListener
 
 	public final void onTrackInfo(TrackInfo trackInfo)
 	{
-		radio.removeDialog(3);
+		radio.removeDialog(Radio743.PROGRESS_DIALOG);
 		radio.clearTrackInfoTask();
 		radio.trackInfoTitle = item.getTitle();
 		// A null trackInfo clears artist, album and year rather than leaving earlier values.
@@ -37,6 +37,6 @@ final class TrackInfoDialogListener
 		radio.startTrackInfoDownloader();
 		radio.showingTrackInfo = true;
 		radio.endTrackInfoRequest();
-		radio.showDialog(2);
+		radio.showDialog(Radio743.TRACK_INFO_DIALOG);
 	}
 }

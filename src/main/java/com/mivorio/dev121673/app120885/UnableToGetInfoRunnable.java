@@ -12,7 +12,7 @@ final class UnableToGetInfoRunnable implements Runnable
 	public final void run()
 	{
 		// Dialog 3 is removed before the toast reports the failure.
-		radio.removeDialog(3);
+		radio.removeDialog(Radio743.PROGRESS_DIALOG);
 		Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
 	}
 }
