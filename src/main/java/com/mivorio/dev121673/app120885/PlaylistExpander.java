@@ -15,7 +15,7 @@ public class PlaylistExpander extends IntentService {
 	 * thread in onHandleIntent, so it is volatile.
 	 */
 	private volatile boolean cancelled;
-	private PlaylistBuilder expandJob;
+	private volatile PlaylistBuilder expandJob;
 	
 	public PlaylistExpander() {
 		super("PlaylistExpander");

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public class PlaylistSaver extends IntentService {
 
-	private PlaylistFile playlistFile;
+	private volatile PlaylistFile playlistFile;
 	private volatile boolean cancelled;
 	
 	///////////////////////////////////////////////////////////////////////////
