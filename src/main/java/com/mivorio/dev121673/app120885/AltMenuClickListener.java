@@ -7,11 +7,11 @@ final class AltMenuClickListener implements MenuItem.OnMenuItemClickListener {
 	final Radio729 activity;
 
 	/**
-	 * Saves the position before rebuildPlaylist runs. Returning true consumes the click.
+	 * Saves the position before reloadPlaylist runs. Returning true consumes the click.
 	 */
 	public final boolean onMenuItemClick(MenuItem item) {
 		activity.savePlaylistPosition();
-		Radio729.rebuildPlaylist(activity);
+		Radio729.reloadPlaylist(activity);
 		return true;
 	}
 }

@@ -508,7 +508,7 @@ public class Radio728 extends ListActivity
 	}
 
 	// Re-expands the playlist.
-	static void expandPlaylist(final Radio728 radio) {
+	static void reloadPlaylist(final Radio728 radio) {
 		final Intent expandIntent = new Intent(radio, PlaylistExpander.class);
 		final Playlist sourcePlaylist = new PlaylistBuilder(radio)
 				.setPath(PLAYLIST_ID)
@@ -2129,7 +2129,7 @@ private void playTrack(int position) {
 					}
 					else {
 						radio.loaderStarted = false;
-						expandPlaylist(radio);
+						reloadPlaylist(radio);
 						return;
 					}
 				}
@@ -2138,7 +2138,7 @@ private void playTrack(int position) {
 			}
 			else if (ACTION_NOT_LOADED.equals(intentAction)) {
 				radio.loaderStarted = false;
-				expandPlaylist(radio);
+				reloadPlaylist(radio);
 			}
 			else if (ACTION_ERROR.equals(intentAction)) {
 				radio.loaderStarted = false;

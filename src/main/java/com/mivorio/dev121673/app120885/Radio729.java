@@ -2208,7 +2208,7 @@ public class Radio729 extends ListActivity implements View.OnClickListener
      * Rebuilds the playlist from the track resources through PlaylistExpander, showing the
      * loading dialog meanwhile.
      */
-    static void rebuildPlaylist(Radio729 radio)
+    static void reloadPlaylist(Radio729 radio)
     {
         Intent expanderIntent = new Intent(radio, PlaylistExpander.class);
 

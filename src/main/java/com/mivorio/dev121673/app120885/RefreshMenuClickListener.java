@@ -7,11 +7,11 @@ final class RefreshMenuClickListener implements MenuItem.OnMenuItemClickListener
 	final Radio728 activity;
 
 	/**
-	 * The playlist position is saved before expandPlaylist runs. Returning true consumes the click.
+	 * The playlist position is saved before reloadPlaylist runs. Returning true consumes the click.
 	 */
 	public final boolean onMenuItemClick(MenuItem item) {
 		activity.savePlaylistPosition();
-		Radio728.expandPlaylist(activity);
+		Radio728.reloadPlaylist(activity);
 		return true;
 	}
 }
