@@ -13,10 +13,10 @@ final class CacheServiceConnection13 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(final ComponentName componentName, final IBinder service) {
-        // Same ServiceBinder cast rule as the audio connection. cacheBound is set before the
+        // Same ServiceBinder cast rule as the audio connection. cacheServiceBound is set before the
         // cache load is queued.
         radio.audioCache = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.cacheBound = true;
+        radio.cacheServiceBound = true;
 
         radio.audioCache.queueLoad("Radio733_cache.dat");
 
@@ -26,7 +26,7 @@ final class CacheServiceConnection13 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName componentName) {
         // On disconnect the ready flag drops before the cache state is reset.
-        radio.cacheBound = false;
+        radio.cacheServiceBound = false;
         Radio733.resetCacheState(radio);
         Radio733.getPlaybackRequest();
     }

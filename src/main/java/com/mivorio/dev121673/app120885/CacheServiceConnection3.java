@@ -14,9 +14,9 @@ final class CacheServiceConnection3 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        // cacheBound follows the binding and is cleared on disconnect before onCacheDisconnected
+        // cacheServiceBound follows the binding and is cleared on disconnect before onCacheDisconnected
         // runs.
-        radio.cacheBound = true;
+        radio.cacheServiceBound = true;
         // The cache is loaded from a file name specific to this activity.
         radio.audioCacheService.queueLoad("Radio766_cache.dat");
         Radio766.getCurrentIndex();
@@ -24,7 +24,7 @@ final class CacheServiceConnection3 implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        radio.cacheBound = false;
+        radio.cacheServiceBound = false;
         radio.onCacheDisconnected();
         Radio766.getCurrentIndex();
     }

@@ -69,7 +69,7 @@ private ImageButton playButton;
 private ImageButton pauseButton;
 AudioService audioService;
 private com.mivorio.dev121673.app120885.Radio733$AudioServiceReceiver audioReceiver;
-boolean cacheBound;
+boolean cacheServiceBound;
 AudioCacheService audioCache;
 private com.mivorio.dev121673.app120885.Radio733$SetRingtoneReceiver ringtoneReceiver;
 private com.mivorio.dev121673.app120885.Radio733$LoadedPlaylistReceiver loadedReceiver;
@@ -116,7 +116,6 @@ private boolean changingConfig;
  */
 private Parcelable listState;
 private final Handler handler = new Handler();
-private boolean cacheServiceBound = false;
 
 /*******************************************************************************************
  * Activity lifecycle methods
@@ -234,7 +233,7 @@ protected void onStart() {
 		intent.putExtra("com.mivorio.dev121673.app120885.extra.PLAYER_TYPE", 0);
 		bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 	}
-	if (!cacheBound) {
+	if (!cacheServiceBound) {
 		cacheBindPending = true;
 		Intent cacheIntent = new Intent(this, AudioCacheService.class);
 		cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -326,9 +325,9 @@ protected void onStop() {
 		serviceBound = false;
 		bindPending = false;
 	}
-	if (cacheBound || cacheBindPending) {
+	if (cacheServiceBound || cacheBindPending) {
 		unbindService(cacheConnection);
-		cacheBound = false;
+		cacheServiceBound = false;
 		cacheBindPending = false;
 	}
 	if (audioReceiver != null) {

@@ -123,7 +123,6 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
     Playlist playlist;
 
     boolean cacheServiceBound;
-    boolean cacheBound = false;
     private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
@@ -270,7 +269,7 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
         	bindService(intent, playbackConnection, BIND_AUTO_CREATE);
         }
 
-        if (!cacheBound) {
+        if (!cacheServiceBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -384,9 +383,9 @@ public class Radio766 extends ListActivity implements View.OnClickListener {
 	    	bindingStarted = false;
         }
 
-        if (cacheBound || cacheBinding) {
+        if (cacheServiceBound || cacheBinding) {
 	    	unbindService(cacheConnection);
-            cacheBound = false;
+            cacheServiceBound = false;
             cacheBinding = false;
         }
 

@@ -125,7 +125,6 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
     Playlist playlist;
 
     boolean cacheServiceBound;
-    boolean cacheBound = false;
     private boolean cacheBinding = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new Radio767CacheConnection(this);
@@ -272,7 +271,7 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
         	bindService(intent, playbackConnection, BIND_AUTO_CREATE);
         }
 
-        if (!cacheBound) {
+        if (!cacheServiceBound) {
 			cacheBinding = true;
 			Intent cacheIntent = new Intent(this, AudioCacheService.class);
 			cacheIntent.setAction("com.mivorio.dev121673.app120885.AudioCache.action.START");
@@ -386,9 +385,9 @@ public class Radio767 extends ListActivity implements View.OnClickListener {
 	    	bindingStarted = false;
         }
 
-        if (cacheBound || cacheBinding) {
+        if (cacheServiceBound || cacheBinding) {
 	    	unbindService(cacheConnection);
-            cacheBound = false;
+            cacheServiceBound = false;
             cacheBinding = false;
         }
 

@@ -17,8 +17,8 @@ final class Radio767CacheConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        // cacheBound is set here, when the cache service binds, not by the player connection.
-        radio.cacheBound = true;
+        // cacheServiceBound is set here, when the cache service binds, not by the player connection.
+        radio.cacheServiceBound = true;
         // This screen's cache file is queued for loading before the sync.
         radio.audioCacheService.queueLoad("Radio767_cache.dat");
         radio.syncCacheData();
@@ -26,7 +26,7 @@ final class Radio767CacheConnection
 
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        radio.cacheBound = false;
+        radio.cacheServiceBound = false;
         // Callbacks are removed before the resync.
         radio.unregisterCacheCallbacks();
         radio.audioCacheService = null;
